@@ -1,0 +1,34 @@
+package com.evranex.ai.priority;
+
+import com.evranex.engine.map.TileNeighbors;
+import com.evranex.unit.MovableType;
+
+import java.util.Comparator;
+
+/**
+ * Orders units by distance to (col, row), nearest first. Ties keep their list order, since
+ * Collections.sort is stable.
+ */
+public final class DistanceComparator
+    implements Comparator
+{
+
+    final PrioritizingStrategist strategist;
+    int col;
+    int row;
+
+    public DistanceComparator(PrioritizingStrategist strategist, int i, int j)
+    {
+        this.strategist = strategist;
+        col = i;
+        row = j;
+    }
+
+    @Override
+    public final int compare(Object first, Object second)
+    {
+        int i = TileNeighbors.distanceBetween(((MovableType)first).getCol(), ((MovableType)first).getRow(), col, row);
+        int j = TileNeighbors.distanceBetween(((MovableType)second).getCol(), ((MovableType)second).getRow(), col, row);
+        return i - j;
+    }
+}

@@ -1,0 +1,33 @@
+package com.evranex.ai.priority;
+
+import com.evranex.unit.MovableType;
+
+import java.util.Comparator;
+
+/**
+ * Orders units by getHealth()/getExperience(), lowest first. A getExperience() of 0 gives infinity
+ * or NaN under float division, and NaN compares as equal.
+ */
+final class HealthComparator
+    implements Comparator
+{
+
+    final PrioritizingStrategist strategist;
+
+    HealthComparator(PrioritizingStrategist strategist)
+    {
+        this.strategist = strategist;
+    }
+
+    @Override
+    public final int compare(Object first, Object second)
+    {
+        MovableType firstUnit = (MovableType)first;
+        MovableType secondUnit = (MovableType)second;
+        float f = (float)firstUnit.getHealth() / (float)firstUnit.getExperience();
+        float f1 = (float)secondUnit.getHealth() / (float)secondUnit.getExperience();
+        if(f < f1)
+            return -1;
+        return f > f1 ? 1 : 0;
+    }
+}

@@ -1,0 +1,151 @@
+package com.evranex.ai.priority;
+
+import com.evranex.game.filter.CollectionProcessor;
+import com.evranex.game.map.Terrain;
+import com.evranex.game.path.PathNode;
+import com.evranex.engine.GameEngine;
+import com.evranex.combat.BattleResolver;
+import com.evranex.combat.BattleResult;
+import com.evranex.engine.map.GameMap;
+import com.evranex.engine.map.Territory;
+import com.evranex.engine.map.TileNeighbors;
+import com.evranex.engine.player.Player;
+import com.evranex.unit.MovableType;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * findNearestProvince, sumNearbyStrength and getArmy cast queue to Player, so it must hold one.
+ */
+public abstract class TargetFinder extends CollectionProcessor {
+  GameEngine game = GameEngine.getInstance();
+  GameMap map = GameMap.getMapInstance();
+
+  public final MovableType findNearestUnit(int xStart, int yStart) {
+    // Returns null when no adjacent player has a unit.
+    int best = 999;
+    MovableType target = null;
+    Iterator it = game.getAdjacentPlayers().iterator();
+    while (it.hasNext()) {
+      Player player = (Player) it.next();
+      Collection units = player.getUnits();
+      Iterator uit = units.iterator();
+      while (uit.hasNext()) {
+        MovableType unit = (MovableType) uit.next();
+        int distance = TileNeighbors.distanceBetween(xStart, yStart, unit.getCol(), unit.getRow());
+        // Ties are broken by a coin flip, so equal-distance results can vary between calls.
+        if (distance < best || (distance == best && (game.nextRandomFloat() * 2) < 1)) {
+          best = distance;
+          target = unit;
+        }
+      }
+    }
+    return target;
+  }
+
+  public final Territory findNearestProvince(int xStart, int yStart) {
+    int best = 9999;
+    Territory target = null;
+    Player army = (Player) queue;
+    Iterator it = army.getProvinces().iterator();
+    while (it.hasNext()) {
+      Territory province = (Territory) it.next();
+      int distance = TileNeighbors.distanceBetween(xStart, yStart, province.getX(), province.getY());
+      // Only territories with strength above 0 count; returns null if none qualify.
+      if (distance < best && province.getStrength() > 0) {
+        best = distance;
+        target = province;
+      }
+    }
+    return target;
+  }
+
+  public final int sumNearbyStrength(int xStart, int yStart) {
+    Player army = (Player) queue;
+    Collection units = army.getUnits();
+    Iterator uit = units.iterator();
+    int total = 0;
+    while (uit.hasNext()) {
+      MovableType unit = (MovableType) uit.next();
+      int distance = TileNeighbors.distanceBetween(xStart, yStart, unit.getCol(), unit.getRow());
+      // Within 2 tiles each unit adds moves plus attack; for example, moves 3 and attack 5 add 8.
+      if (distance <= 2) {
+        total += unit.getMoves();
+        total += unit.getAttack();
+      }
+    }
+    return total;
+  }
+
+  /**
+   * Same sum as sumNearbyStrength, but over the units of adjacent players.
+   */
+  public final int sumNearbyValue(int xStart, int yStart) {
+    Iterator it = game.getAdjacentPlayers().iterator();
+    int total = 0;
+    while (it.hasNext()) {
+      Player player = (Player) it.next();
+      Collection units = player.getUnits();
+      Iterator uit = units.iterator();
+      while (uit.hasNext()) {
+        MovableType unit = (MovableType) uit.next();
+        int distance = TileNeighbors.distanceBetween(xStart, yStart, unit.getCol(), unit.getRow());
+        if (distance <= 2) {
+          total += unit.getMoves();
+          total += unit.getAttack();
+        }
+      }
+    }
+    return total;
+  }
+
+  /**
+   * Picks a hostile neighbour the roll says can be beaten, preferring the lowest rating.
+   */
+  public static MovableType findBestTarget(MovableType attacker) {
+    float previewThreshold = 9999f;
+    MovableType bestTarget = null;
+    Player attackerPlayer = attacker.getSide();
+    GameMap map = GameMap.getMapInstance();
+    Collection adjacents = TileNeighbors.adjacentTiles(new PathNode(attacker.getCol(), attacker.getRow()));
+    Iterator adjacentIterator = adjacents.iterator();
+    while (adjacentIterator.hasNext()) {
+      PathNode adjacent = (PathNode) adjacentIterator.next();
+      MovableType defender = (MovableType) map.getUnitAt(adjacent.getCol(), adjacent.getRow());
+      if (defender != null) {
+        Player defenderPlayer = defender.getSide();
+        if (!defenderPlayer.equals(attackerPlayer) && defenderPlayer.isHostileTo(attackerPlayer)) {
+          BattleResult result = BattleResolver.preview(attacker, defender);
+          float calculation = result.getDefenderRating() / defender.getAverageStat() * defender.getAttack() * defender.getHealth() / defender.getExperience();
+          // Lower the rating for defenders on a territory, more so when weakened
+          Terrain terrain = map.getTerrainAt(defender.getCol(), defender.getRow());
+          if (terrain != null && terrain instanceof Territory) {
+            // Each further condition halves it again: 1/2 on a territory, 1/4 when weakened, 1/8
+            // at health 1.
+            calculation /= 2;
+            if (defender.getHealth() < defender.getExperience()) {
+              calculation /= 2;
+              if (defender.getHealth() == 1) {
+                calculation /= 2;
+              }
+            }
+          }
+          // A new roll for each defender, so the choice can differ between calls.
+          if (GameEngine.rollSuccess(result.getAttackerRating(), calculation)) {
+            // The lowest rating wins; ratings of 9999 or more are never chosen.
+            if (calculation < previewThreshold) {
+              previewThreshold = calculation;
+              bestTarget = defender;
+            }
+          }
+        }
+      }
+    }
+    return bestTarget;
+  }
+
+  public final Player getArmy() {
+    return (Player) queue;
+  }
+}

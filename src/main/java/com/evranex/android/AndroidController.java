@@ -1,0 +1,382 @@
+package com.evranex.android;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evranex.engine.GameEngine;
+import com.evranex.engine.GamePlatform;
+import com.evranex.engine.map.GameMap;
+import com.evranex.scenario.ScenarioReaderWriter;
+import com.evranex.unit.MovableType;
+import com.evranex.ui.GameView;
+import com.evranex.d.battle.SettingsDialog;
+import com.ww2strategy.wg1939.R;
+
+import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * Android side of the platform: it keeps settings and flags in SharedPreferences and starts
+ * Android activities. setPreferences and setActivity must be called before any other method.
+ */
+public class AndroidController extends GamePlatform {
+	private SharedPreferences sharedPreferences;
+	private GameActivity activity;
+
+	@Override
+	public final void openUrl(String url) {
+		// Looks for an installed app that accepts plain-text ACTION_SEND and whose activity name
+		// contains the package string. The first match wins.
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+		List<ResolveInfo> resInfo = activity.getApplicationContext().getPackageManager()
+				.queryIntentActivities(shareIntent, 0);
+		Intent nativeAppIntent = null;
+		for (ResolveInfo info : resInfo) { 
+			if(info.activityInfo.name.contains("com.facebook.katana")) { 
+				ActivityInfo actinfo = info.activityInfo; 
+				ComponentName name = new ComponentName(actinfo.applicationInfo.packageName, 
+	                actinfo.name); 
+	            shareIntent.addCategory(Intent.CATEGORY_LAUNCHER); 
+	            // Starting from the application context rather than an Activity requires
+	            // FLAG_ACTIVITY_NEW_TASK.
+	            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
+	            shareIntent.setComponent(name); 
+        		nativeAppIntent = shareIntent;
+        		break;
+        	}
+		}
+		
+		if (nativeAppIntent != null){
+			activity.getApplicationContext().startActivity(nativeAppIntent);
+		}
+		else{
+			// With no matching app, the URL is percent-encoded into the web sharer's query string
+			// and opened in a browser.
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			try {
+				i.setData(Uri.parse("http://www.facebook.com/sharer.php?u=" + URLEncoder.encode(url, "UTF-8")));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			activity.startActivity(i);
+		}
+	}
+	
+	
+	/**
+	 * Same search as openUrl, but the activity name must match exactly. Returns null when no such
+	 * app is installed.
+	 */
+	private Intent buildTwitterIntent(String message){
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+		List<ResolveInfo> resInfo = activity.getApplicationContext().getPackageManager()
+				.queryIntentActivities(shareIntent, 0);
+		Intent nativeAppIntent = null;
+		for (ResolveInfo info : resInfo) { 
+			if("com.twitter.android.PostActivity".equals(info.activityInfo.name)) { 
+				ActivityInfo actinfo = info.activityInfo; 
+				ComponentName name = new ComponentName(actinfo.applicationInfo.packageName, 
+	                actinfo.name); 
+	            shareIntent.addCategory(Intent.CATEGORY_LAUNCHER); 
+	            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
+	            shareIntent.setComponent(name); 
+        		nativeAppIntent = shareIntent;
+        		break;
+        	}
+		}
+		return nativeAppIntent;
+	}
+	
+	@Override
+	public final void openStoreUrl(String url) {
+		GameEngine.getInstance();
+		String sharingText = GameEngine.getString(R.string.sharing_text_warops);
+		String message = sharingText +" " +url;
+		Intent nativeAppIntent = buildTwitterIntent(message);
+		if (nativeAppIntent != null){
+			activity.getApplicationContext().startActivity(nativeAppIntent);
+		}
+		else{
+			// The web fallback sends text and URL as separate query parameters, while the native
+			// app gets them joined by a space.
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			try {
+				i.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + URLEncoder.encode(sharingText, "UTF-8")
+						+"&url=" + URLEncoder.encode(url, "UTF-8")));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			activity.startActivity(i);
+		}
+	}
+	
+	@Override
+	public final void refreshScreen() {
+		// Opens a fixed web address in whatever handles ACTION_VIEW.
+		Intent i = new Intent(Intent.ACTION_VIEW);
+		i.setData(Uri.parse("http://www.publisher.example"));
+		activity.startActivity(i);
+	}
+	
+	@Override
+	public final TypedArrayReader getSoundPlayer() {
+		return TypedArrayReader.obtain(R.array.units);
+	}
+	
+	@Override
+	public final void waitMillis(long dbits) {
+		// clearCache reads this key back into GameEngine.startTime, using -1 when it was never
+		// stored.
+		SharedPreferences.Editor e = sharedPreferences.edit();
+		e.putLong("dbits", dbits);
+		e.commit();
+	}
+	
+	public final SharedPreferences getPreferences() {
+		return sharedPreferences;
+	}
+	
+	public final void setPreferences(SharedPreferences sharedPreferences) {
+		this.sharedPreferences = sharedPreferences;
+	}
+
+	@Override
+	public final void showMessage(int prefix, int suffix) {
+		SharedPreferences.Editor e = sharedPreferences.edit();
+		// One key per prefix. clearCache reads only the key for prefix 1.
+		e.putInt("highest_scenario_won_campaign_" + prefix, suffix);
+		e.commit();
+	}
+	
+	/**
+	 * Copies saved settings into the engine. Keys and defaults, including 75 for the win limit,
+	 * must match showScreen and hideScreen, or saved values will be ignored.
+	 */
+	@Override
+	public final void clearCache() {
+		SharedPreferences prefs = sharedPreferences;
+		GameEngine gameEngine = GameEngine.getInstance();
+		boolean setting_confirm_battles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultOptionX);
+		boolean setting_confirm_end_turn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultOptionY);
+		boolean setting_allow_screen_dimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultOptionZ);
+		boolean setting_display_player_colors_for_units = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultOptionA);
+		int setting_win_always_limit = prefs.getInt("setting_win_always_limit", 75);
+		boolean setting_center_on_select = prefs.getBoolean("setting_center_on_select", GameEngine.defaultOptionC);
+		boolean setting_center_after_move = prefs.getBoolean("setting_center_after_move", GameEngine.defaultOptionD);
+		boolean setting_strict_supply_routes = prefs.getBoolean("setting_strict_supply_routes", GameEngine.defaultOptionE);
+		gameEngine.useDefaultX = setting_confirm_battles;
+		gameEngine.useDefaultY = setting_confirm_end_turn;
+		gameEngine.useDefaultZ = setting_allow_screen_dimming;
+		gameEngine.useDefaultA = setting_display_player_colors_for_units;
+		gameEngine.volume = setting_win_always_limit;
+		gameEngine.useDefaultC = setting_center_on_select;
+		gameEngine.useDefaultD = setting_center_after_move;
+		gameEngine.useDefaultE = setting_strict_supply_routes;
+		Log.d("Settings", "Confirm battles: " +gameEngine.useDefaultX);
+		Log.d("Settings", "Confirm end turn: " +gameEngine.useDefaultY);
+		Log.d("Settings", "Allow screen dimming: " +gameEngine.useDefaultZ);
+		Log.d("Settings", "Display player colors for units: " +gameEngine.useDefaultA);
+		Log.d("Settings", "Attacker wins always when odds over: " +gameEngine.volume +"%");
+		Log.d("Settings", "Center on unit select: " +gameEngine.useDefaultC);
+		Log.d("Settings", "Center after unit move: " +gameEngine.useDefaultD);
+		for(int j = 0; j < gameEngine.getScreen().getCount(); j++){
+			gameEngine.victoryPoints[0] = prefs.getInt("highest_scenario_won_campaign_1",gameEngine.turnBonus[0]);
+		}
+		GameEngine.startTime = prefs.getLong("dbits", -1L);
+	}
+
+	@Override
+	public final void showProgress() {
+		// Speeds 1 to 4 set all three timings, and a missing key counts as 2. Any other value
+		// leaves the current timings unchanged.
+		int ai_speed = sharedPreferences.getInt("setting_ai_speed", 2);
+		
+		switch (ai_speed){
+		case 1: //very slow
+			GameRenderer.longPressMs = 1500;
+			GameRenderer.shortPressMs = 500;
+			GameRenderer.maxPressMs = 2500;
+			break;
+		case 2: //slow
+			GameRenderer.longPressMs = 750;
+			GameRenderer.shortPressMs = 300;
+			GameRenderer.maxPressMs = 1250;
+			break;
+		case 3: //fast
+			GameRenderer.longPressMs = 500;
+			GameRenderer.shortPressMs = 150;
+			GameRenderer.maxPressMs = 700;
+			break;
+		case 4: //insanely fast
+			GameRenderer.longPressMs = 1;
+			GameRenderer.shortPressMs = 1;
+			GameRenderer.maxPressMs = 1;
+			break;
+		}
+	}
+
+	@Override
+	public final void showScreen(SettingsDialog settingsDialog) {
+		// commit writes synchronously, so the values are stored before hideScreen or clearCache
+		// reads them.
+		SharedPreferences.Editor e = sharedPreferences.edit();
+		e.putInt("setting_ai_speed", settingsDialog.aiSpeed);
+		e.putBoolean("setting_confirm_battles", settingsDialog.confirmBattles);
+		e.putBoolean("setting_confirm_end_turn", settingsDialog.confirmEndTurn);
+		e.putBoolean("setting_allow_screen_dimming", settingsDialog.allowScreenDimming);
+		e.putBoolean("setting_display_player_color_for_unit", settingsDialog.displayPlayerColors);
+		e.putInt("setting_win_always_limit", settingsDialog.volume);
+		e.putBoolean("setting_center_on_select", settingsDialog.centerOnSelect);
+		e.putBoolean("setting_center_after_move", settingsDialog.centerAfterMove);
+		e.putBoolean("setting_strict_supply_routes", settingsDialog.strictSupplyRoutes);
+		e.commit();
+	}
+	
+	@Override
+	public final void hideScreen(SettingsDialog settings) {
+		SharedPreferences prefs = sharedPreferences;
+		settings.aiSpeed = prefs.getInt("setting_ai_speed", 2);
+		settings.confirmBattles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultOptionX);
+		settings.confirmEndTurn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultOptionY);
+		settings.allowScreenDimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultOptionZ);
+		settings.displayPlayerColors = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultOptionA);
+		settings.volume = prefs.getInt("setting_win_always_limit", 75);
+		settings.centerOnSelect = prefs.getBoolean("setting_center_on_select", GameEngine.defaultOptionC);
+		settings.centerAfterMove = prefs.getBoolean("setting_center_after_move", GameEngine.defaultOptionD);
+		settings.strictSupplyRoutes = prefs.getBoolean("setting_strict_supply_routes", GameEngine.defaultOptionE);
+	}
+	
+	@Override
+	public final void hideProgress() {
+		GameEngine engine = GameEngine.getInstance();
+		SharedPreferences.Editor e = sharedPreferences.edit();
+
+		// Clears only the in-progress flag that matches the current mode.
+		if (engine.isMultiplayer()) e.putInt("multiplayer_game_in_progress", 0);
+		else e.putInt("game_in_progress", 0);
+		e.commit();
+	}
+	
+	@Override
+	public final void showDialog(GameView view) {
+		GameEngine engine = GameEngine.getInstance();
+		
+		// While input is locked, the game is saved only if the map is loaded and nothing is
+		// selected. When input is not locked, the in-progress flag is cleared instead.
+		if (engine.isInputLocked()) {
+			if (GameMap.getMapInstance().isLoaded() && engine.getCurrentPlayer().getSelection() == null) {
+				engine.saveGame(view);
+			}
+		}
+		else hideProgress();
+	}
+	
+	@Override
+	public final int getResourceId(String identifier) {
+		// Returns 0 for a key that was never set. playSound stores 1 under the same kind of key.
+		return sharedPreferences.getInt(identifier, 0);
+	}
+
+	@Override
+	public final void playSound(String name) {
+		SharedPreferences.Editor e = sharedPreferences.edit();
+		e.putInt(name, 1);
+		e.commit();
+	}
+	
+	@Override
+	public final ScenarioReaderWriter openSaveFile(String identifier) throws FileNotFoundException {
+		// MODE_PRIVATE replaces any existing file of that name.
+		return (new ScenarioReaderWriter(activity.openFileOutput(identifier, Context.MODE_PRIVATE)));
+	}
+	
+	@Override
+	public final ScenarioReaderWriter openAssetFile(String identifier) throws FileNotFoundException {
+		// Reads from the app's private files, not packaged assets, and throws
+		// FileNotFoundException when nothing was saved under that name.
+		return (new ScenarioReaderWriter(activity.openFileInput(identifier)));
+	}
+
+	@Override
+	public final TypedArrayReader getActivityHost() {
+		return TypedArrayReader.obtain(R.array.help_pages_warops);
+	}
+	
+	@Override
+	public final void showBattleReport(GameView gameView, MovableType unit) {
+		// Dialog for naming a unit, prefilled with its current nickname or empty when it has none.
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		final View view = activity.getLayoutInflater().inflate(R.layout.dialog_name_unit, null);
+		builder.setView(view);
+		final Dialog dialog = builder.create();
+		
+		((TextView)view.findViewById(R.id.description)).setTypeface(activity.font);
+		EditText unitNameField = (EditText) view.findViewById(R.id.editUnitName);
+		unitNameField.setTypeface(activity.font);
+		if(unitNameField == null){
+			Log.d("AndroidController", "EditText 'editUnitName' was not found!!");
+		}
+		if(unit == null){
+			Log.d("AndroidController", "MovableUnit to be named was null!");
+		}
+		String dialogText = (unit.getNickname() == null)? "" : unit.getNickname();
+		unitNameField.setText(dialogText);
+		// Puts the cursor after the prefilled name.
+		unitNameField.setSelection(unitNameField.getText().length());
+		Button ok = (Button) view.findViewById(R.id.btnOk);
+		ok.setTypeface(activity.font);
+		ok.setOnClickListener(new RenameConfirmListener(this, unitNameField, unit, gameView, dialog));
+		Button cancel = (Button) view.findViewById(R.id.btnCancel);
+		cancel.setTypeface(activity.font);
+		cancel.setOnClickListener(new CancelRenameListener(this, dialog));
+		
+		dialog.show();
+	}
+	
+	@Override
+	public final String getString(int resourceID) {
+		return activity.getString(resourceID);
+	}
+	
+	@Override
+	public final String getFormattedString(int identifier, Object... args){
+		return activity.getString(identifier, args);
+	}
+	
+	public final void setActivity(GameActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final GameActivity getActivity() {
+		return activity;
+	}
+
+	@Override
+	public final void onResume() {
+		// Resuming clears keep-screen-on, and pausing sets it.
+		activity.allowScreenDimming();
+	}
+
+	@Override
+	public final void onPause() {
+		activity.keepScreenOn();
+	}
+}

@@ -1,0 +1,48 @@
+package com.evranex.campaign.scenario;
+
+import com.evranex.engine.GameEngine;
+
+public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
+    String[] emptyNames = null;
+    String[] townNames = null;
+    String[] mapRows = null;
+
+    String[] sideNames = new String[] { "Germany", "Poland" };
+    String[] sideNamesWithSeparator = new String[] { "Germany", "!", "Poland" };
+
+    /**
+     * The getters are final and return field references. Subclasses change the data only by
+     * assigning the fields, and callers share these arrays.
+     */
+    @Override
+    public final String[] getTerrainMap() {
+        return sideNames;
+    }
+
+    @Override
+    public final String[] getUnitPlacement() {
+        return sideNamesWithSeparator;
+    }
+
+    @Override
+    public final String[] getTownData() {
+        return townNames;
+    }
+
+    @Override
+    public final String[] getCustomUnits() {
+        return emptyNames;
+    }
+
+    @Override
+    public final String[] getVictoryData() {
+        return mapRows;
+    }
+
+    // Only side 1 is allowed, and only outside multiplayer games
+    @Override
+    public final boolean isAllowed(int turn) {
+        // Returns false for every turn except 1, and false in multiplayer whatever the turn.
+        return !GameEngine.getInstance().isMultiplayer() && turn == 1;
+    }
+}

@@ -1,0 +1,37 @@
+package com.evranex.command;
+
+import com.evranex.engine.GameController;
+import com.evranex.engine.GameEngine;
+import com.evranex.engine.map.Territory;
+import com.evranex.unit.MovableType;
+
+public final class InvadeProvinceAction extends Action {
+  MovableType destination;
+  Territory province;
+
+  /**
+   * The unit argument is stored as destination and selected in execute.
+   */
+  public InvadeProvinceAction(Territory target, MovableType unit) {
+    province = target;
+    this.destination = unit;
+  }
+
+  @Override
+  public final void execute() {
+    GameEngine engine = GameEngine.getInstance();
+    // Links the current player with the province owner before the move.
+    GameEngine.linkPlayers(engine.getCurrentPlayer(), province.getOwner());
+    GameController controller = GameController.getInstance();
+    controller.setSelectedUnit(destination);
+    // Moves the selected unit to the province's tile, with null as the third argument.
+    controller.moveSelectedUnitTo(province.getX(), province.getY(), null);
+  }
+
+  @Override
+  public final void reset() {
+    // Clears only the selection; the move itself is not undone.
+    GameController controller = GameController.getInstance();
+    controller.setSelectedUnit((MovableType) null);
+  }
+}

@@ -1,0 +1,34 @@
+package com.evranex.d.range;
+
+import com.evranex.ui.GameView;
+
+/** Maps a screen position to a row index within the range panel. */
+public class FireRange 
+{
+	/**
+	 * @return the row under the given position, or -1 if the position is
+	 * outside the panel or animations are disabled.
+	 */
+	public static int tileIndexForRange(GameView gameView, float screenX, float screenY) 
+	{
+	    int tileIndex = -1;
+	    
+		if (GameView.animationsEnabled) 
+		{
+	        boolean pastX = screenX >= gameView.edgePadding *
+	        	gameView.getScreenWidth() * gameView.zoomFactor;
+	        boolean pastY = screenY >= 6f * gameView.rowSpacing *
+	        	gameView.getScreenHeight() * gameView.zoomFactor;
+	        
+	        // Both limits scale with zoomFactor like the row height, so rows 0 to 5 are reachable.
+	        // For example, a 50 px row height and screenY 120 give row 2.
+	        if (!pastX && !pastY) 
+	        {
+	            tileIndex = (int) Math.floor(screenY /
+	                 (gameView.rowSpacing * gameView.getScreenHeight() * gameView.zoomFactor));
+	        }
+	    }
+	    
+		return tileIndex;
+	}
+}

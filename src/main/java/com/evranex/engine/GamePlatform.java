@@ -1,0 +1,60 @@
+package com.evranex.engine;
+
+import com.evranex.android.TypedArrayReader;
+import com.evranex.scenario.ScenarioReaderWriter;
+import com.evranex.unit.MovableType;
+import com.evranex.ui.GameView;
+import com.evranex.d.battle.SettingsDialog;
+
+import java.io.FileNotFoundException;
+
+/**
+ * Host services used by the engine. GameController creates its implementation reflectively by
+ * class name, so that class needs an accessible no-argument constructor. Both file openers may
+ * throw FileNotFoundException, which callers must handle.
+ */
+public abstract class GamePlatform {
+    public abstract String getString(int resId);
+
+    public abstract String getFormattedString(int resId, Object... args);
+
+    public abstract void refreshScreen();
+
+    public abstract void showMessage(int id, int styleFlags);
+
+    public abstract void waitMillis(long millis);
+
+    public abstract void showDialog(GameView dialog);
+
+    public abstract void showBattleReport(GameView dialog, MovableType unit);
+
+    public abstract void showScreen(SettingsDialog dialog);
+
+    public abstract void openUrl(String url);
+
+    public abstract TypedArrayReader getSoundPlayer();
+
+    public abstract void hideScreen(SettingsDialog dialog);
+
+    public abstract void openStoreUrl(String url);
+
+    public abstract int getResourceId(String key);
+
+    public abstract void clearCache();
+
+    public abstract void playSound(String resourceName);
+
+    public abstract void showProgress();
+
+    public abstract ScenarioReaderWriter openSaveFile(String filename) throws FileNotFoundException;
+
+    public abstract void hideProgress();
+
+    public abstract ScenarioReaderWriter openAssetFile(String filename) throws FileNotFoundException;
+
+    public abstract TypedArrayReader getActivityHost();
+
+    public abstract void onResume();
+
+    public abstract void onPause();
+}

@@ -1,0 +1,32 @@
+package com.evranex.scenario2;
+
+/**
+ * Refuses every unit id, and all four map data getters return null, so callers get no terrain,
+ * units, towns or victory data.
+ */
+public final class EmptyScenario extends Scenario {
+    @Override
+    public final boolean isAllowed(int unitId) {
+        return false;
+    }
+
+    @Override
+    public final String[] getTerrainMap() {
+        return null;
+    }
+
+    @Override
+    public final String[] getUnitPlacement() {
+        return null;
+    }
+
+    @Override
+    public final String[] getTownData() {
+        return null;
+    }
+
+    @Override
+    public final String[] getVictoryData() {
+        return null;
+    }
+}

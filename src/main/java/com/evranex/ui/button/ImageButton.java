@@ -1,0 +1,77 @@
+package com.evranex.ui.button;
+
+import com.evranex.ui.widget.Widget;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Single-texture button that fills its bounds with one full quad.
+ */
+public final class ImageButton extends Widget {
+    
+    ImageButtonListener listener = null;
+    
+    boolean pressed = false;
+    
+    boolean enabled = true;
+    
+    int textureIndex;
+    
+    public ImageButton(float f, float f_0_, float f_1_, float f_2_,
+		       int i) {
+	super(f, f_0_, f_1_, f_2_);
+	this.textureIndex = i;
+    }
+    
+    @Override
+    public final void draw
+	(GL10 gl, com.evranex.game.view.Camera camera) {
+	gl.glPushMatrix();
+	if (this.pressed)
+	    gl.glColor4f(0.5F, 0.5F, 0.5F, 1.0F);
+	else
+	    gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+	gl.glEnable(3553);
+	gl.glEnable(3042);
+	// Converts screen fractions to pixels. The scale stretches the shared quad to the button size.
+	gl.glTranslatef(this.x * camera.getScreenWidth(),
+			this.y * camera.getScreenHeight(), 0.0F);
+	gl.glScalef(this.width * camera.getScreenWidth(),
+		    this.height * camera.getScreenHeight(), 1.0F);
+	gl.glVertexPointer(3, 5132, 0,
+			   com.evranex.android.GameRenderer.quadVertices);
+	gl.glBindTexture
+	    (3553,
+	     com.evranex.android.GameRenderer.textureIds[this.textureIndex]);
+	gl.glTexCoordPointer(2, 5132, 0,
+			     com.evranex.android.GameRenderer.quadTexCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+    }
+    
+    public final void setListener
+	(ImageButtonListener imagebuttonlistener) {
+	this.listener = imagebuttonlistener;
+    }
+    
+    @Override
+    public final boolean contains(float f, float f_3_) {
+	// Disabled buttons never match. The bounds are half-open on the far edges.
+	return (this.enabled && f >= this.x && f_3_ >= this.y
+		&& f < this.x + this.width && f_3_ < this.y + this.height);
+    }
+    
+    @Override
+    public final void onRelease() {
+	// The listener is told about every release that reaches this button.
+	if (this.listener != null)
+	    this.listener.addChild(this);
+    }
+    
+    /**
+     * This class offers no way to re-enable the button.
+     */
+    public final void disable() {
+	this.enabled = false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evranex.ui.button;
+
+/**
+ * Receives releases from an ImageButton.
+ */
+public interface ImageButtonListener {
+    
+    public void addChild(ImageButton imagebutton);
+}

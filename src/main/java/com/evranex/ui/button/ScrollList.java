@@ -1,0 +1,203 @@
+package com.evranex.ui.button;
+
+import com.evranex.ui.widget.FallbackTextLabel;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Wrapped, prefixed lines with up/down arrow buttons on the right. An arrow scrolls while it is
+ * held.
+ */
+public final class ScrollList extends FallbackTextLabel implements ButtonListener {
+    
+    String[] items;
+    
+    TexturedButton upArrow;
+    
+    TexturedButton downArrow;
+    
+    int offset;
+    
+    private int visibleCount;
+    
+    long lastScrollTime;
+    
+    long scrollDelay;
+    
+    boolean scrollingUp;
+    
+    boolean scrollingDown;
+    
+    private float padding;
+    
+    private float arrowWidth;
+    
+    /**
+     * Full width including the arrow column. The text width is always derived from this value.
+     */
+    private float width3;
+    
+    String text3;
+    
+    String prefix;
+    
+    public ScrollList(float f, float f_0_, float f_1_, float f_2_,
+		      String string,
+		      com.evranex.game.view.Camera camera,
+		      String string_3_) {
+	super(f, f_0_, f_1_, f_2_, "");
+	this.lastScrollTime = 0L;
+	this.scrollDelay = 80L;
+	this.scrollingUp = false;
+	this.scrollingDown = false;
+	this.padding = 0.03F;
+	this.arrowWidth = 0.08F;
+	this.width3 = f_1_;
+	this.text3 = string;
+	this.prefix = string_3_;
+	layout(camera, 1.0F);
+    }
+    
+    private void layout
+	(com.evranex.game.view.Camera camera, float f) {
+	// The text column is the full width minus the arrow and the padding. For example, 0.5 - 0.08 -
+	// 0.03 = 0.39.
+	this.width = this.width3 - this.arrowWidth - this.padding;
+	this.items = camera.listener.splitLines(this.text3, this.width);
+	// String.valueOf turns a null prefix into "null".
+	for (int i = 0; i < this.items.length; i++)
+	    this.items[i] = new StringBuilder(String.valueOf(this.prefix))
+				.append(this.items[i]).toString();
+	// Every layout rebuilds the arrows and scrolls back to the top.
+	this.offset = 0;
+	// Number of lines that fit into the label's height.
+	this.visibleCount
+	    = (int) (this.height * camera.getScreenHeight()
+		     / camera.listener.getLineHeight());
+	// Arrow height is arrowRatio times the factor passed in. That factor is 1 at construction.
+	this.upArrow
+	    = new TexturedButton(this.x + this.width + this.padding,
+				 (this.y + this.height
+				  - TextButton.arrowRatio * f),
+				 this.arrowWidth, TextButton.arrowRatio * f,
+				 "^");
+	this.downArrow
+	    = new TexturedButton(this.x + this.width + this.padding, this.y,
+				 this.arrowWidth, TextButton.arrowRatio * f,
+				 "v");
+	this.upArrow.setListener(this);
+	this.downArrow.setListener(this);
+	this.upArrow.disable();
+	this.downArrow.disable();
+	this.upArrow.enabled = false;
+	// The down arrow is only active when some lines do not fit.
+	if (this.visibleCount < this.items.length)
+	    this.downArrow.enabled = true;
+	else
+	    this.downArrow.enabled = false;
+    }
+    
+    @Override
+    public final void draw
+	(GL10 gl, com.evranex.game.view.Camera camera) {
+	// While an arrow is held, scroll one line per scroll delay.
+	if (this.scrollingUp || this.scrollingDown) {
+	    // Up wins if both flags are set. lastScrollTime advances even at a bound.
+	    if (this.scrollingUp) {
+		long l = System.currentTimeMillis();
+		if (this.lastScrollTime + this.scrollDelay < l) {
+		    if (this.offset > 0) {
+			this.offset--;
+			this.downArrow.enabled = true;
+			if (this.offset == 0)
+			    this.upArrow.enabled = false;
+		    }
+		    this.lastScrollTime = l;
+		}
+	    } else if (this.scrollingDown) {
+		long l = System.currentTimeMillis();
+		if (this.lastScrollTime + this.scrollDelay < l) {
+		    // The largest offset is items.length - visibleCount. For example, 10 lines with 4
+		    // visible stop at offset 6.
+		    if (this.offset < (this.items.length - 1
+				       - (this.visibleCount - 1))) {
+			this.offset++;
+			this.upArrow.enabled = true;
+			if (this.offset
+			    == (this.items.length - 1
+				- (this.visibleCount - 1)))
+			    this.downArrow.enabled = false;
+		    }
+		    this.lastScrollTime = l;
+		}
+	    }
+	}
+	gl.glEnable(3553);
+	gl.glEnable(3042);
+	camera.listener.drawLinesFrom(gl, this.items,
+			  (int) (this.x * camera.getScreenWidth()),
+			  (int) ((1.0F - (this.y + this.height))
+				 * camera.getScreenHeight()),
+			  this.offset,
+			  (int) (this.height * camera.getScreenHeight()));
+	this.upArrow.draw(gl, camera);
+	this.downArrow.draw(gl, camera);
+    }
+    
+    @Override
+    public final void onPress(TexturedButton texturedbutton) {
+	// Only starts scrolling. onRelease2 stops it.
+	if (texturedbutton == this.upArrow)
+	    this.scrollingUp = true;
+	else if (texturedbutton == this.downArrow)
+	    this.scrollingDown = true;
+    }
+    
+    @Override
+    public final void onRelease2() {
+	this.scrollingUp = false;
+	this.scrollingDown = false;
+    }
+    
+    @Override
+    public final void onDrag(float f, float f_4_) {
+	// Drags are forwarded only to an arrow under the point.
+	if (this.upArrow.isInside(f, f_4_))
+	    this.upArrow.onDrag(f, f_4_);
+	if (this.downArrow.isInside(f, f_4_))
+	    this.downArrow.onDrag(f, f_4_);
+    }
+    
+    @Override
+    public final boolean contains(float f, float f_5_) {
+	boolean bool;
+	if (this.upArrow.contains(f, f_5_))
+	    this.upArrow.onRelease();
+	else if (this.downArrow.contains(f, f_5_))
+	    this.downArrow.onRelease();
+	else if (super.contains(f, f_5_))
+	    onRelease();
+	else
+	    return bool = false;
+	bool = true;
+	return bool;
+    }
+    
+    @Override
+    public final boolean isInside(float f, float f_6_) {
+	// Only the arrows count here, not the text area.
+	return (this.upArrow.isInside(f, f_6_)
+		|| this.downArrow.isInside(f, f_6_));
+    }
+    
+    @Override
+    public final void scale
+	(float f, com.evranex.game.view.Camera camera) {
+	super.scale(f, camera);
+	// The full width is scaled, not the text width, because layout() derives the text width again.
+	this.width3 *= f;
+	this.arrowWidth *= f;
+	this.padding *= f;
+	layout(camera, f);
+    }
+}

@@ -1,0 +1,243 @@
+package com.evranex.ui.button;
+
+import com.evranex.ui.widget.CenteredTextLabel;
+
+import java.nio.IntBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Nine-piece framed button with centered text. A tap marks it pressed, and it stays drawn pressed
+ * until release() is called.
+ */
+public final class TextButton extends CenteredTextLabel {
+    
+    /**
+     * Shared by all instances. ScrollList sizes its arrow buttons from this ratio.
+     */
+    public static float arrowRatio = 0.15F;
+    private Object userData;
+    boolean pressed = false;
+    boolean enabled = true;
+    boolean highlighted = false;
+
+    /**
+     * These defaults are always replaced by the constructor.
+     */
+    float cornerWidth = 20.0F;
+
+    float cornerHeight = 20.0F;
+    private TextButtonListener listener = null;
+    
+    private int textureIndex;
+    
+    private IntBuffer topLeftCoords;
+    private IntBuffer topCoords;
+    private IntBuffer topRightCoords;
+    private IntBuffer leftCoords;
+    private IntBuffer centerCoords;
+    private IntBuffer rightCoords;
+    private IntBuffer bottomLeftCoords;
+    private IntBuffer bottomCoords;
+    private IntBuffer bottomRightCoords;
+    
+    public TextButton(float f, float f_5_, float f_6_, float f_7_,
+		      String string, String string_8_) {
+	// Both texts get the same "$333" prefix before they reach the label.
+	super(f, f_5_, f_6_, f_7_, new StringBuilder("$333").append(string)
+				      .toString(),
+	      new StringBuilder("$333").append(string_8_).toString());
+	// Chooses the frame set by normalized aspect ratio: wider than 3:1 uses the wide set, wider
+	// than 1.5:1 uses the medium set, anything else uses the regular set with 6-pixel corners. For
+	// example, width 0.6 and height 0.1 gives a ratio of 6, which is wide.
+	if (f_6_ / 3.0F > f_7_) {
+	    this.textureIndex = 226;
+	    this.topLeftCoords = com.evranex.android.GameRenderer.wideFrameTopLeftCoords;
+	    this.topCoords = com.evranex.android.GameRenderer.wideFrameTopCoords;
+	    this.topRightCoords = com.evranex.android.GameRenderer.wideFrameTopRightCoords;
+	    this.leftCoords = com.evranex.android.GameRenderer.wideFrameLeftCoords;
+	    this.centerCoords = com.evranex.android.GameRenderer.wideFrameCenterCoords;
+	    this.rightCoords = com.evranex.android.GameRenderer.wideFrameRightCoords;
+	    this.bottomLeftCoords = com.evranex.android.GameRenderer.wideFrameBottomLeftCoords;
+	    this.bottomCoords = com.evranex.android.GameRenderer.wideFrameBottomCoords;
+	    this.bottomRightCoords = com.evranex.android.GameRenderer.wideFrameBottomRightCoords;
+	    this.cornerWidth = 12.0F;
+	    this.cornerHeight = 12.0F;
+	} else if (f_6_ / 1.5F > f_7_) {
+	    this.textureIndex = 227;
+	    this.topLeftCoords = com.evranex.android.GameRenderer.mediumFrameTopLeftCoords;
+	    this.topCoords = com.evranex.android.GameRenderer.mediumFrameTopCoords;
+	    this.topRightCoords = com.evranex.android.GameRenderer.mediumFrameTopRightCoords;
+	    this.leftCoords = com.evranex.android.GameRenderer.mediumFrameLeftCoords;
+	    this.centerCoords = com.evranex.android.GameRenderer.mediumFrameCenterCoords;
+	    this.rightCoords = com.evranex.android.GameRenderer.mediumFrameRightCoords;
+	    this.bottomLeftCoords = com.evranex.android.GameRenderer.mediumFrameBottomLeftCoords;
+	    this.bottomCoords = com.evranex.android.GameRenderer.mediumFrameBottomCoords;
+	    this.bottomRightCoords = com.evranex.android.GameRenderer.mediumFrameBottomRightCoords;
+	    this.cornerWidth = 12.0F;
+	    this.cornerHeight = 12.0F;
+	} else {
+	    this.textureIndex = 228;
+	    this.topLeftCoords = com.evranex.android.GameRenderer.frameTopLeftCoords;
+	    this.topCoords = com.evranex.android.GameRenderer.frameTopCoords;
+	    this.topRightCoords = com.evranex.android.GameRenderer.frameTopRightCoords;
+	    this.leftCoords = com.evranex.android.GameRenderer.frameLeftCoords;
+	    this.centerCoords = com.evranex.android.GameRenderer.frameCenterCoords;
+	    this.rightCoords = com.evranex.android.GameRenderer.frameRightCoords;
+	    this.bottomLeftCoords = com.evranex.android.GameRenderer.frameBottomLeftCoords;
+	    this.bottomCoords = com.evranex.android.GameRenderer.frameBottomCoords;
+	    this.bottomRightCoords = com.evranex.android.GameRenderer.frameBottomRightCoords;
+	    this.cornerWidth = 6.0F;
+	    this.cornerHeight = 6.0F;
+	}
+    }
+    
+    /**
+     * Uses the same text for both label strings.
+     */
+    public TextButton(float f, float f_9_, float f_10_, float f_11_,
+		      String string) {
+	this(f, f_9_, f_10_, f_11_, string, string);
+    }
+    
+    /**
+     * Only clears the pressed look. The listener is not notified.
+     */
+    public final void release() {
+	this.pressed = false;
+    }
+    
+    @Override
+    public final void draw
+	(GL10 gl, com.evranex.game.view.Camera camera) {
+	float f = camera.getScreenWidth();
+	float f_12_ = camera.getScreenHeight();
+	// Pressed or disabled buttons are drawn greyed out.
+	if (!this.pressed && this.enabled) {
+	    // The colour set here also tints the label text drawn by super.draw, except when the
+	    // button is pressed.
+	    if (this.highlighted)
+		gl.glColor4f(0.3F, 1.0F, 0.3F, 1.0F);
+	    else
+		gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+	} else
+	    gl.glColor4f(0.4F, 0.4F, 0.4F, 1.0F);
+	gl.glEnable(3553);
+	gl.glEnable(3042);
+	gl.glBlendFunc(770, 771);
+	gl.glVertexPointer(3, 5132, 0,
+			   com.evranex.android.GameRenderer.quadVertices);
+	gl.glBindTexture
+	    (3553,
+	     com.evranex.android.GameRenderer.textureIds[this.textureIndex]);
+	gl.glPushMatrix();
+	// Same piece layout as NinePatchFrame. The origin starts one corner below the top edge, and
+	// each translate moves it to the lower-left of the next piece.
+	gl.glTranslatef(this.x * f, (this.y + this.height) * f_12_
+			- this.cornerHeight, 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.topLeftCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
+		    this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.topCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.topRightCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	// Back to the left edge (W - cornerWidth from the current origin), then down by the middle
+	// height.
+	gl.glTranslatef(-(this.width * f - this.cornerWidth),
+			-(this.height * f_12_ - 2.0F * this.cornerHeight), 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.cornerWidth,
+		    f_12_ * this.height - 2.0F * this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.leftCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
+		    this.height * f_12_ - 2.0F * this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.centerCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.cornerWidth,
+		    f_12_ * this.height - 2.0F * this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.rightCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	gl.glTranslatef(-(this.width * f - this.cornerWidth),
+			-this.cornerHeight, 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.bottomLeftCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.width * f - 2.0F * this.cornerWidth, this.cornerHeight,
+		    1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.bottomCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	gl.glTranslatef(f * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glPushMatrix();
+	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, 5132, 0, this.bottomRightCoords);
+	gl.glDrawArrays(5, 0, 4);
+	gl.glPopMatrix();
+	gl.glPopMatrix();
+	// A pressed button's text is drawn white even though the frame is grey. A disabled button
+	// keeps the grey for its text.
+	if (this.pressed)
+	    gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+	super.draw(gl, camera);
+    }
+    
+    public final void setListener(TextButtonListener textbuttonlistener) {
+	this.listener = textbuttonlistener;
+    }
+    
+    @Override
+    public final boolean contains(float f, float f_13_) {
+	// A disabled button never claims a touch. The bounds are half-open, so two buttons sharing an
+	// edge do not both match.
+	return (this.enabled && f >= this.x && f_13_ >= this.y
+		&& f < this.x + this.width && f_13_ < this.y + this.height);
+    }
+    
+    @Override
+    public final void onRelease() {
+	// pressed is set before the listener runs, so the listener sees the button as pressed.
+	this.pressed = true;
+	if (this.listener != null)
+	    this.listener.onPressed(this);
+    }
+    
+    public final void setUserData(Object object) {
+	this.userData = object;
+    }
+    
+    public final Object getUserData() {
+	return this.userData;
+    }
+    
+    public final void setEnabled(boolean bool) {
+	this.enabled = bool;
+    }
+    
+    public final void setHighlighted(boolean bool) {
+	this.highlighted = bool;
+    }
+}

@@ -1,0 +1,12 @@
+package com.evranex.ui.button;
+
+/**
+ * Receives taps on a TextButton.
+ */
+public interface TextButtonListener {
+    
+    /**
+     * Called from onRelease after the button is marked pressed.
+     */
+    public void onPressed(TextButton textbutton);
+}

@@ -1,0 +1,50 @@
+package com.evranex.ui.button;
+
+import com.evranex.ui.widget.FallbackTextLabel;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Multi-line label that re-wraps its text whenever its width changes.
+ */
+public final class WrappedLabel extends FallbackTextLabel {
+    
+    String[] lines;
+    
+    String text2 = "";
+    
+    public WrappedLabel(float f, float f_0_, float f_1_, float f_2_,
+			String string,
+			com.evranex.game.view.Camera camera) {
+	// The parent gets empty text, so all drawing goes through the wrapped lines.
+	super(f, f_0_, f_1_, f_2_, "");
+	// The raw text is kept so scale() can re-wrap it for the new width.
+	this.text2 = string;
+	wrapText(camera, string);
+    }
+    
+    private void wrapText(com.evranex.game.view.Camera camera,
+			  String string) {
+	this.lines = camera.listener.splitLines(string, this.width);
+    }
+    
+    @Override
+    public final void draw
+	(GL10 gl, com.evranex.game.view.Camera camera) {
+	gl.glEnable(3553);
+	// The row is measured from the top. For example, y 0.2, height 0.1 and a 480-pixel screen give
+	// (1 - 0.3) * 480 = 336.
+	camera.listener.drawLines(gl, this.lines,
+			  (int) (this.x * camera.getScreenWidth()),
+			  (int) ((1.0F - (this.y + this.height))
+				 * camera.getScreenHeight()),
+			  (int) (this.height * camera.getScreenHeight()));
+    }
+    
+    @Override
+    public final void scale
+	(float f, com.evranex.game.view.Camera camera) {
+	super.scale(f, camera);
+	wrapText(camera, this.text2);
+    }
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+/**
+ * The stats match Truck except for base attack 2 and cost 9.
+ */
+public final class ArmoredCar extends VehicleUnit {	
+	protected ArmoredCar() {
+		this.setExperience(3);
+		this.setHealth(3);
+		this.setBaseMoves(6);
+		this.setBaseAttack(2);
+		this.setMaxMoves(12);
+		this.setRangedAttack(1);
+		this.setArmor(1);
+		this.setVision(3);
+		this.setCost(9);
+	}
+}

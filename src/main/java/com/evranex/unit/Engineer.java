@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+/**
+ * Base attack 6 is the highest among the unit types shown.
+ */
+public final class Engineer extends LandUnit {	
+	protected Engineer() {
+		this.setExperience(3);
+		this.setHealth(3);
+		this.setBaseMoves(6);
+		this.setBaseAttack(6);
+		this.setMaxMoves(4);
+		this.setRangedAttack(1);
+		this.setArmor(1);
+		this.setVision(3);
+		this.setCost(7);
+	}
+}

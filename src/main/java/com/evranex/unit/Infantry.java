@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+/**
+ * Cost 0 makes this the only free unit type shown.
+ */
+public final class Infantry extends LandUnit {	
+	protected Infantry() {
+		this.setExperience(3);
+		this.setHealth(3);
+		this.setBaseMoves(4);
+		this.setBaseAttack(4);
+		this.setMaxMoves(6);
+		this.setRangedAttack(1);
+		this.setArmor(1);
+		this.setVision(3);
+		this.setCost(0);
+	}
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+/**
+ * Cost 1 is the lowest after Infantry's 0 among the shown types.
+ */
+public final class Militia extends LandUnit {		
+	protected Militia() {
+		this.setExperience(3);
+		this.setHealth(3);
+		this.setBaseMoves(8);
+		this.setBaseAttack(4);
+		this.setMaxMoves(4);
+		this.setRangedAttack(1);
+		this.setArmor(1);
+		this.setVision(3);
+		this.setCost(1);
+	}
+}

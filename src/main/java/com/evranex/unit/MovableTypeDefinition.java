@@ -1,0 +1,105 @@
+package com.evranex.unit;
+
+/** The stats of one unit type, as read by MovableTypeRegistry;
+ * used to create MovableType instances. */
+public final class MovableTypeDefinition 
+{
+	/** Unit attributes. */
+	int baseMoves, baseDefense, range, health, 
+	    baseAttack, maxMoves, rangedAttack, armor, vision, abilityKind;
+	/** Unit flags. */
+	boolean mounted, siege, ignoresTerrain, stationary, garrisoned;
+	/** Tier. */
+	int tier;
+	/** Type names. */
+    String baseName, veteranName, eliteName, description;
+	
+    /** Unit cost. */
+    int cost;
+
+    /**
+     * Store the given unit type data.
+     */
+    protected MovableTypeDefinition
+	(
+	 String name, String veteranName, String eliteName, int health, int moves,
+	 int defense, int range, int attack, int maxMoves, int spawn,
+	 int disarm, int vision, int abilityKind, boolean mounted,
+	 boolean siege, int tier, boolean ignoresTerrain,
+     boolean stationary, boolean garrisoned, int cost, String description
+	 )
+	{
+		this.baseMoves = moves; this.baseDefense = defense; this.range = range;
+        this.health = health; this.baseAttack = attack; this.maxMoves = maxMoves;
+		// rangedAttack and armor come from the spawn and disarm arguments.
+		this.rangedAttack = spawn; this.armor = disarm; this.vision = vision; 
+		this.abilityKind = abilityKind; this.mounted = mounted; 
+		this.siege = siege; this.tier = tier; this.baseName = name;
+        this.veteranName = veteranName; 
+		this.eliteName = eliteName; this.ignoresTerrain = ignoresTerrain;
+		this.stationary = stationary; this.garrisoned = garrisoned;
+		this.cost = cost;
+		this.description = description;
+	}
+
+    /**
+     * Instantiate a MovableType unit based on the definition.
+     * The side is not set.
+     */
+    public final MovableType createUnit() 
+    {
+        // Always a plain MovableType, never one of the fixed subclasses; the type number is left
+        // for the caller to set.
+        MovableType result = new MovableType();
+
+        result.setBaseName(baseName);
+        result.setVeteranName(veteranName);
+        result.setEliteName(eliteName);
+
+        // experience gets the starting health, so the two start equal.
+        result.setExperience(health);
+        result.setHealth(health);
+        result.setBaseMoves(baseMoves);
+        result.setBaseDefense(baseDefense);
+        result.setRange(range);
+        result.setBaseAttack(baseAttack);
+        result.setMaxMoves(maxMoves);
+        result.setRangedAttack(rangedAttack);
+        result.setArmor(armor);
+        result.setVision(vision);
+
+        // abilityKind 3 routs the unit and 2 captures it, so isActive is false from creation;
+        // other values change nothing.
+        if (abilityKind == 3)
+            result.rout();
+        else if (abilityKind == 2)
+            result.capture();
+
+        result.setMounted(mounted);
+        result.setSiege(siege);
+        result.setIgnoresTerrain(ignoresTerrain);
+        result.setTier(tier);
+        result.setStationary(stationary);
+        result.setGarrisoned(garrisoned);
+
+        return result;
+    }
+
+    /** The description of this unit type. */
+    public final String getDescription()
+    {
+    	return description;
+    }
+
+    /** The base name of this unit type. */
+    public final String getBaseName()
+    {
+    	return baseName;
+    }
+
+    /** The tier of this unit type. */
+    public final int getTier()
+    {
+    	return tier;
+    }
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+/**
+ * Armor 2, like Artillery, so this unit also gets the two-ring attack scan.
+ */
+public final class Paratrooper extends LandUnit {	
+	protected Paratrooper() {
+		this.setExperience(3);
+		this.setHealth(3);
+		this.setBaseMoves(4);
+		this.setBaseAttack(2);
+		this.setMaxMoves(6);
+		this.setRangedAttack(1);
+		this.setArmor(2);
+		this.setVision(4);
+		this.setCost(13);
+	}
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+public final class PraetorianCavalryType extends VehicleUnit
+{
+    protected PraetorianCavalryType()
+    {
+        setExperience(4);
+        setHealth(4);
+        setBaseMoves(8);
+        setBaseAttack(6);
+        setMaxMoves(10);
+        setRangedAttack(1);
+        setArmor(1);
+        setVision(3);
+        // setCost stores the type number; 10 matches this class's case in createType.
+        setCost(10);
+    }
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+public final class PraetorianType extends LandUnit
+{
+    protected PraetorianType() 
+    {
+        setExperience(4);
+        setHealth(4);
+        setBaseMoves(10);
+        setBaseAttack(6);
+        setMaxMoves(6);
+        setRangedAttack(1);
+        setArmor(1);
+        setVision(3);
+        // setCost stores the type number; 5 matches this class's case in createType.
+        setCost(5);
+    }
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+/**
+ * Vision 5 is the highest of the unit types shown.
+ */
+public final class Scout extends LandUnit {	
+	protected Scout() {
+		this.setExperience(2);
+		this.setHealth(2);
+		this.setBaseMoves(4);
+		this.setBaseAttack(2);
+		this.setMaxMoves(6);
+		this.setRangedAttack(1);
+		this.setArmor(1);
+		this.setVision(5);
+		this.setCost(4);
+	}
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+public final class SpearmanType extends LandUnit
+{
+    protected SpearmanType()
+    {
+        setExperience(2);
+        setHealth(2);
+        setBaseMoves(4);
+        setBaseAttack(4);
+        setMaxMoves(4);
+        setRangedAttack(1);
+        setArmor(1);
+        setVision(3);
+        // setCost stores the type number; 3 matches this class's case in createType.
+        setCost(3);
+    }
+}

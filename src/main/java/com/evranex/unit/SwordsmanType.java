@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+public final class SwordsmanType extends LandUnit
+{
+    protected SwordsmanType()
+    {
+        setExperience(3);
+        setHealth(3);
+        setBaseMoves(6);
+        setBaseAttack(4);
+        setMaxMoves(4);
+        setRangedAttack(1);
+        setArmor(1);
+        setVision(3);
+        // setCost stores the type number; 11 matches this class's case in createType.
+        setCost(11);
+    }
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+/**
+ * Max moves 12 ties with ArmoredCar for the highest shown.
+ */
+public final class Truck extends VehicleUnit {	
+	protected Truck() {
+		this.setExperience(3);
+		this.setHealth(3);
+		this.setBaseMoves(6);
+		this.setBaseAttack(4);
+		this.setMaxMoves(12);
+		this.setRangedAttack(1);
+		this.setArmor(1);
+		this.setVision(3);
+		this.setCost(6);
+	}
+}

@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+public final class WarChariotType extends VehicleUnit
+{
+    protected WarChariotType()
+    {
+        setExperience(3);
+        setHealth(3);
+        setBaseMoves(10);
+        setBaseAttack(4);
+        setMaxMoves(8);
+        setRangedAttack(1);
+        setArmor(1);
+        setVision(3);
+        // setCost stores the type number; 8 matches this class's case in createType.
+        setCost(8);
+    }
+}

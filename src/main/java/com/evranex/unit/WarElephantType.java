@@ -1,0 +1,18 @@
+package com.evranex.unit;
+
+public final class WarElephantType extends VehicleUnit
+{
+    protected WarElephantType() 
+    {
+        setExperience(3);
+        setHealth(3);
+        setBaseMoves(14);
+        setBaseAttack(10);
+        setMaxMoves(6);
+        setRangedAttack(1);
+        setArmor(1);
+        setVision(2);
+        // setCost stores the type number; 12 matches this class's case in createType.
+        setCost(12);
+    }
+}
