@@ -66,7 +66,7 @@ public final class BattleResolver
 		int bonus = 0;
 		final com.evranex.engine.map.GameMap map = com.evranex.engine.map.GameMap.getMapInstance();
 		// Each unit on an adjacent tile whose side the defender's side counts as hostile adds one.
-		final com.evranex.player.Player enemy = defender.getSide();
+		final com.evranex.engine.player.Player enemy = defender.getSide();
 
 
 		for(com.evranex.game.path.PathNode location : (java.util.Collection<com.evranex.game.path.PathNode>) com.evranex.engine.map.TileNeighbors.adjacentTiles(new com.evranex.game.path.PathNode(defender.getCol(), defender.getRow())))
@@ -74,7 +74,7 @@ public final class BattleResolver
 			final com.evranex.unit.MovableType attacker = (com.evranex.unit.MovableType) map.getUnitAt(location.getCol(), location.getRow());
 			if(attacker != null)
 			{
-				if(enemy.isHostileTo(attacker.getSide()))
+				if(enemy.isEnemyOf(attacker.getSide()))
 				{
 					++bonus;
 				}
@@ -143,8 +143,8 @@ public final class BattleResolver
 
 				boolean candidateOkay = true;
 				// Distance is measured to the original attacker, the unit being fired upon.
-				final int dist = com.evranex.engine.map.TileNeighbors.distanceBetween(attacker.getCol(), attacker.getRow(), candidate.getCol(), candidate.getRow());
-				if(!candidate.isArtillery() || (candidate.getCol() == defender.getCol() && candidate.getRow() == defender.getRow()))
+				final int dist = com.evranex.engine.map.TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), candidate.getCol(), candidate.getRow());
+				if(!candidate.isSiege() || (candidate.getCol() == defender.getCol() && candidate.getRow() == defender.getRow()))
 				{
 					// only artillery can counterfire, and not the original defender
 					candidateOkay = false;
@@ -216,8 +216,8 @@ public final class BattleResolver
 
 
 		// 2. Proper battle
-		final int attackerTerrainType = map.terrainAt(attacker.getCol(), attacker.getRow());
-		final int defenderTerrainType = map.terrainAt(defender.getCol(), defender.getRow());
+		final int attackerTerrainType = map.getTerrain(attacker.getCol(), attacker.getRow());
+		final int defenderTerrainType = map.getTerrain(defender.getCol(), defender.getRow());
 
 		com.evranex.combat.TerrainType attackerRiver = com.evranex.combat.TerrainType.NONE;
 		if(map.isRiver(attacker.getCol(), attacker.getRow()))
@@ -240,7 +240,7 @@ public final class BattleResolver
 			defenderRiver = com.evranex.combat.TerrainType.SWAMP;
 		}
 
-		final boolean defenderCity = map.isCity(defender.getCol(), defender.getRow());
+		final boolean defenderCity = map.hasTrench(defender.getCol(), defender.getRow());
 
 
 		float unitDmg;
@@ -259,7 +259,7 @@ public final class BattleResolver
 			unitDmg = attacker.getMoves();
 		}
 
-		float defenderTerrain = com.evranex.engine.map.TerrainCosts.COST_TABLE[defenderTerrainType];
+		float defenderTerrain = com.evranex.engine.map.TerrainCosts.terrainDefense[defenderTerrainType];
 		// BattleResult still receives the raw table value, not this override.
 		if(defenderTerrainType == 32 && !defender.isGarrisoned())
 		{
@@ -379,7 +379,7 @@ public final class BattleResolver
 
 		// construct return structure, and apply it to the attacker and defender, if it wasn't just a preview
 		final com.evranex.combat.BattleResult results = new com.evranex.combat.BattleResult(attacker, attackerTerrainType, attackerRating, defender, defenderTerrainType,
-			com.evranex.engine.map.TerrainCosts.COST_TABLE[defenderTerrainType], defenderRating, attackerWins);
+			com.evranex.engine.map.TerrainCosts.terrainDefense[defenderTerrainType], defenderRating, attackerWins);
 
 		if(!isPreview)
 		{
@@ -399,13 +399,13 @@ public final class BattleResolver
 			attacker.incrementBattles();
 			// Both death checks run, so both units can be removed in the same battle. The defender
 			// is checked first.
-			if(!defender.isAlive2())
+			if(!defender.isAlive())
 			{
 				attacker.incrementKills();
 				map.removeUnit(defender);
 				defender.getSide().removeUnit(defender);
 			}
-			if(!attacker.isAlive2())
+			if(!attacker.isAlive())
 			{
 				defender.incrementBattles();
 				defender.incrementKills();

@@ -2,7 +2,7 @@ package com.evranex.engine;
 
 import android.util.Log;
 
-import com.evranex.core.game.map.MapEntity;
+import com.evranex.game.map.Terrain;
 import com.evranex.game.map.PathMath;
 import com.evranex.game.path.Path;
 import com.evranex.combat.BattleResolver;
@@ -105,7 +105,7 @@ public final class GameController
      */
     public static boolean moveUnit(MovableType unit, boolean alwaysEndTurn, boolean showDialog) {
         GameEngine engine = GameEngine.getInstance();
-        MapEntity mapEntity = GameMap.getMapInstance().getTerrainAt(unit.getCol(), unit.getRow());
+        Terrain mapEntity = GameMap.getMapInstance().getTerrainAt(unit.getCol(), unit.getRow());
         if ((mapEntity != null) && ((mapEntity instanceof Territory))) {
             Territory tile = (Territory) mapEntity;
             if (!unit.getSide().equals(tile.getOwner())) {
@@ -119,7 +119,7 @@ public final class GameController
                 // the same unit, tile and both players. Pending action 87 is used for a tile with
                 // strength above 0 and 89 otherwise, and phase 3 is set last.
                 if (showDialog) {
-                    engine.showEvent(GameEngine.getFormattedString(R.string.event_victory_point_taken, new Object[]{tile.getName(), currentPlayer.getAdjective(), unit.getDisplayName()}), new ArmyMoveAction(unit, tile, enemy, currentPlayer));
+                    engine.setLastEvent(GameEngine.getFormattedString(R.string.event_victory_point_taken, new Object[]{tile.getName(), currentPlayer.getAdjective(), unit.getDisplayName()}), new ArmyMoveAction(unit, tile, enemy, currentPlayer));
                     if (tile.getStrength() > 0) {
                         engine.setPendingActionId(87);
                     } else {
@@ -162,7 +162,7 @@ public final class GameController
     }
 
     /**
-     * commit only picks resolve over simulate. Everything after that call runs in both modes:
+     * commit only picks forecast (indirect fire) over fight. Everything after that call runs in both modes:
      * moves, selection flags, turn ends, events and the grid rebuild.
      */
     private static BattleResult runBattle(MovableType attacker, MovableType defender, boolean commit) {
@@ -170,15 +170,15 @@ public final class GameController
         GameEngine gameEngine = GameEngine.getInstance();
 
         if (commit) {
-            result = BattleResolver.resolve(attacker, defender);
+            result = BattleResolver.forecast(attacker, defender);
         } else {
-            result = BattleResolver.simulate(attacker, defender);
+            result = BattleResolver.fight(attacker, defender);
         }
 
         // A mounted attacker that killed the defender and was not yet flagged selected keeps its
         // moves less 2, floored at 0, so 5 becomes 3 and 1 becomes 0. Any other outcome zeroes its
         // moves.
-        if ((!defender.isAlive2()) && (attacker.isMounted()) && (!attacker.isSelected())) {
+        if ((!defender.isAlive()) && (attacker.isMounted()) && (!attacker.isSelected())) {
             int move = attacker.getRemainingMoves() - 2;
             attacker.setRemainingMoves(move >= 0 ? move : 0);
         } else {
@@ -193,7 +193,7 @@ public final class GameController
         if (result.isAttackerWins()) {
             endUnitTurn(attacker);
             refreshOwner(defender);
-            if (!defender.isAlive2()) {
+            if (!defender.isAlive()) {
                 UnitKilledEvent ukEvent = new UnitKilledEvent(defender, attacker);
                 defender.getSide().receiveEvent(ukEvent);
             }
@@ -257,7 +257,7 @@ public final class GameController
             return false;
         }
         if (this.selectedUnit != null) {
-            gameEngine.setVisibilityMap(null);
+            gameEngine.setActionHandler(null);
             // Tapping the selected unit's own hex deselects it.
             if ((this.selectedUnit.getCol() == col) && (this.selectedUnit.getRow() == row)) {
                 this.selectedUnit = null;
@@ -268,7 +268,7 @@ public final class GameController
                 Path shortestPath = OwnedOrEmptyRule.getInstance().findPath(gameEngine, current.getCol(), current.getRow(), col, row, gameEngine.getCurrentPlayer(), clicked);
                 Territory clickedTown;
                 if ((shortestPath != null) && (gameEngine.canMoveUnitTo(this.selectedUnit, col, row, shortestPath))) {
-                    MapEntity clickedEntity = board.getTerrainAt(col, row);
+                    Terrain clickedEntity = board.getTerrainAt(col, row);
                     if ((clickedEntity != null) && ((clickedEntity instanceof Territory))) {
                         clickedTown = (Territory) clickedEntity;
                         Player townOwner = clickedTown.getOwner();
@@ -285,7 +285,7 @@ public final class GameController
                                     return false;
                                 }
                             }
-                            if (!townOwner.isHostileTo(gameEngine.getCurrentPlayer())) {
+                            if (!townOwner.isEnemyOf(gameEngine.getCurrentPlayer())) {
                                 {
                                     formattedAttackMessage = "$666Are you sure that you want to attack the $999neutral $666" + (clickedTown.getStrength() > 0 ? "town of $999" + clickedTown.getName() + "$666" : "village") + "? The $999" + townOwner.getAdjective() + "$666 people will surely consider that as a declaration of war!";
                                     this.pendingDialog = MessageDialog.show(formattedAttackMessage, 87, "Attack!", new InvadeProvinceAction(clickedTown, this.selectedUnit));
@@ -296,10 +296,10 @@ public final class GameController
                         }
                     }
                     // The selection is cleared after the move whatever the outcome. The result is
-                    // true only if reportMoveResult is set and the move captured a territory.
+                    // true only if centerAfterMove is set and the move captured a territory.
                     boolean moved = moveSelectedUnitTo(col, row, shortestPath);
                     this.selectedUnit = null;
-                    if ((gameEngine.reportMoveResult) && (moved)) {
+                    if ((gameEngine.centerAfterMove) && (moved)) {
                         result = true;
                     }
                     return result;
@@ -316,16 +316,16 @@ public final class GameController
                                 confirmMessage = "$666Are you sure that you want to declare a war against our allies, the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? ";
                                 enemyUnit.getCost();
 
-                                this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
+                                this.pendingDialog = MessageDialog.show(confirmMessage, enemyUnit.getTier(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;
                             }
                         }
-                        if (!gameEngine.getCurrentPlayer().isHostileTo(enemyUnit.getSide())) {
+                        if (!gameEngine.getCurrentPlayer().isEnemyOf(enemyUnit.getSide())) {
                             {
                                 confirmMessage = "$666Are you sure that you want to declare a war against the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? They are not currently in war with us.";
                                 enemyUnit.getCost();
-                                this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
+                                this.pendingDialog = MessageDialog.show(confirmMessage, enemyUnit.getTier(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;
                             }
@@ -342,7 +342,7 @@ public final class GameController
             }
         }
         MovableType unitAt = (MovableType) board.getUnitAt(col, row);
-        MapEntity clickedTile = board.getTerrainAt(col, row);
+        Terrain clickedTile = board.getTerrainAt(col, row);
         if ((unitAt != null) && (clickedTile != null) && unitAt.getSide().equals(gameEngine.getCurrentPlayer())) {
             // An own unit with no moves left is dropped so the tap can still open its town. One
             // with moves is highlighted together with its tile under phase 8 instead of being
@@ -359,7 +359,7 @@ public final class GameController
                 return false;
             }
         }
-        if ((unitAt != null) && (unitAt.getSide().equals(gameEngine.getCurrentPlayer())) && (unitAt.isAlive2())) {
+        if ((unitAt != null) && (unitAt.getSide().equals(gameEngine.getCurrentPlayer())) && (unitAt.isAlive())) {
             selectUnit(unitAt, false);
         }
         if ((clickedTile != null) && ((clickedTile instanceof Territory))) {
@@ -431,7 +431,7 @@ public final class GameController
         boolean result = false;
         GameEngine gameEngine = GameEngine.getInstance();
         if (selectedUnit.getRemainingMoves() > 0) {
-            gameEngine.setVisibilityMap(new ExpandedVisibilityMap(selectedUnit, selectedUnit.getCol(), selectedUnit.getRow()));
+            gameEngine.setActionHandler(new ExpandedVisibilityMap(selectedUnit, selectedUnit.getCol(), selectedUnit.getRow()));
             this.selectedUnit = selectedUnit;
             if (trySelect) {
                 highlightHex(selectedUnit.getCol(), selectedUnit.getRow());
@@ -483,14 +483,14 @@ public final class GameController
         GameEngine gameEngine = GameEngine.getInstance();
         Collection<MovableType> collection = gameEngine.getCurrentPlayer().getUnits();
         if (this.cyclingUnit != null) {
-            if (!this.cyclingUnit.isAlive2()) {
+            if (!this.cyclingUnit.isAlive()) {
                 this.cyclingUnit = null;
             } else {
                 boolean shouldCycle = false;
                 for (MovableType unit : collection) {
                     if (unit.equals(this.cyclingUnit)) {
                         shouldCycle = true;
-                    } else if ((shouldCycle) && (unit.getRemainingMoves() > 0) && (unit.isAlive2())) {
+                    } else if ((shouldCycle) && (unit.getRemainingMoves() > 0) && (unit.isAlive())) {
                         this.cyclingUnit = unit;
                         selectUnit(unit, true);
                         return;
@@ -507,7 +507,7 @@ public final class GameController
                     // shouldCycle is still true only if the first loop found cyclingUnit.
                     // Otherwise this loop never selects, and the next call starts from the first
                     // unit.
-                    if ((shouldCycle) && (unit.getRemainingMoves() > 0) && (unit.isAlive2())) {
+                    if ((shouldCycle) && (unit.getRemainingMoves() > 0) && (unit.isAlive())) {
                         this.cyclingUnit = unit;
                         selectUnit(unit, true);
                         return;
@@ -519,7 +519,7 @@ public final class GameController
         }
         if (this.cyclingUnit == null) {
             for (MovableType unit : collection) {
-                if ((unit.getRemainingMoves() > 0) && (unit.isAlive2())) {
+                if ((unit.getRemainingMoves() > 0) && (unit.isAlive())) {
                     this.cyclingUnit = unit;
                     selectUnit(unit, true);
                     return;
@@ -540,13 +540,13 @@ public final class GameController
         GameEngine gameEngine = GameEngine.getInstance();
         int cost = GameEngine.getMissingHealth(unit);
         Log.d( "attemptUnitHealing", "cost=" + cost);
-        if (p.getGold() >= cost) {
+        if (p.getMoney() >= cost) {
             if (gameEngine.canHealUnit(unit)) {
                 Log.d("attemptUnitHealing", "unit healed");
                 unit.setHealth(unit.getExperience());
                 p.spend(cost);
                 unit.setRemainingMoves(0);
-                gameEngine.setVisibilityMap(null);
+                gameEngine.setActionHandler(null);
                 this.selectedUnit = null;
                 result = 2;
             } else {

@@ -48,13 +48,13 @@ public final class GameEngine extends MovementCost {
 	static int MULTIPLAYER_SAVE = 1;
 	public static volatile long startTime;
 	private static GameEngine instance = null;
-	public static boolean defaultShowGrid = true;
-	public static boolean defaultAnimateMoves = true;
-	public static boolean defaultFastAi = false;
-	public static boolean defaultAutoEndTurn = false;
-	public static boolean defaultConfirmMoves = false;
-	public static boolean defaultShowHitPoints = false;
-	public static boolean defaultStrictSupplyPaths = true;
+	public static boolean defaultConfirmBattles = true;
+	public static boolean defaultConfirmEndTurn = true;
+	public static boolean defaultAllowScreenDimming = false;
+	public static boolean defaultShowAiMoves = false;
+	public static boolean defaultCenterOnSelect = false;
+	public static boolean defaultCenterAfterMove = false;
+	public static boolean defaultStrictSupplyRoutes = true;
     private volatile int moveCount;
     public volatile int playerCount;
     public volatile Player[] players;
@@ -86,13 +86,13 @@ public final class GameEngine extends MovementCost {
     volatile String lastEventText;
     volatile Action lastEventSource;
     volatile int pendingActionId;
-    public boolean showGrid;
-    public boolean animateMoves;
-    public boolean fastAi;
-    public boolean autoEndTurn;
+    public boolean confirmBattles;
+    public boolean confirmEndTurn;
+    public boolean allowScreenDimming;
+    public boolean showUnitColors;
     public int volume;
-    public boolean confirmMoves;
-    public boolean showHitPoints;
+    public boolean centerOnSelect;
+    public boolean centerAfterMove;
     public boolean strictSupplyPaths;
     public volatile boolean pauseRequested;
     public volatile boolean threadRunning;
@@ -137,14 +137,14 @@ public final class GameEngine extends MovementCost {
         this.lastEventSource = null;
         // -1 means no pending action.
         this.pendingActionId = -1;
-        this.showGrid = GameEngine.defaultShowGrid;
-        this.animateMoves = GameEngine.defaultAnimateMoves;
-        this.fastAi = GameEngine.defaultFastAi;
-        this.autoEndTurn = GameEngine.defaultAutoEndTurn;
+        this.confirmBattles = GameEngine.defaultConfirmBattles;
+        this.confirmEndTurn = GameEngine.defaultConfirmEndTurn;
+        this.allowScreenDimming = GameEngine.defaultAllowScreenDimming;
+        this.showUnitColors = GameEngine.defaultShowAiMoves;
         this.volume = 75;
-        this.confirmMoves = GameEngine.defaultConfirmMoves;
-        this.showHitPoints = GameEngine.defaultShowHitPoints;
-        this.strictSupplyPaths = GameEngine.defaultStrictSupplyPaths;
+        this.centerOnSelect = GameEngine.defaultCenterOnSelect;
+        this.centerAfterMove = GameEngine.defaultCenterAfterMove;
+        this.strictSupplyPaths = GameEngine.defaultStrictSupplyRoutes;
         this.pauseRequested = false;
         this.threadRunning = false;
         this.centerX = 0.0f;
@@ -244,7 +244,7 @@ public final class GameEngine extends MovementCost {
         boolean b = false;
         Iterator<MovableType> iterator = this.players[this.currentPlayerIndex].getUnits().iterator();
         while (iterator.hasNext()) {
-            iterator.next().endTurn();
+            iterator.next().clearActed();
         }
         if (this.currentPlayerIndex < this.playerCount - 1) {
             ++this.currentPlayerIndex;
@@ -502,8 +502,8 @@ public final class GameEngine extends MovementCost {
         int cityScore = -1;
         Territory highlightedCity = null;
         for (final Territory city : (Collection<Territory>) currentPlayer.getTerritories()) {
-            if (city.getVictoryValue() > cityScore) {
-                cityScore = city.getVictoryValue();
+            if (city.getStrength() > cityScore) {
+                cityScore = city.getStrength();
                 highlightedCity = city;
             }
         }
@@ -519,22 +519,22 @@ public final class GameEngine extends MovementCost {
                 }
             }
             if (highlightedUnit != null) {
-                GameController.highlightHex(highlightedUnit.getX(), highlightedUnit.getY());
+                GameController.highlightHex(highlightedUnit.getCol(), highlightedUnit.getRow());
             }
         }
         else {
             GameController.highlightHex(highlightedCity.getX(), highlightedCity.getY());
         }
         // The current player's victory is checked before anyone else's.
-        if (currentPlayer.getVictoryCondition().isMet()) {
+        if (currentPlayer.getVictoryCondition().allSatisfied()) {
             instance.resumeGame();
             if (this.isMultiplayer) {
-                this.setLastEvent(currentPlayer.getVictoryCondition().getMessage(), new EndTurnAction());
+                this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new EndTurnAction());
             }
             else {
                 // In single player the next action is a ProvinceConquestAction built from scoreB
                 // and scoreA + 1.
-                this.setLastEvent(currentPlayer.getVictoryCondition().getMessage(), new ProvinceConquestAction(this.scoreB, this.scoreA + 1));
+                this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new ProvinceConquestAction(this.scoreB, this.scoreA + 1));
             }
             this.pendingActionId = -1;
             this.phase = 3;
@@ -543,9 +543,9 @@ public final class GameEngine extends MovementCost {
         for (int i = 0; i < this.playerCount; ++i) {
             final Player player = this.players[i];
             if (!player.equals(currentPlayer)) {
-                if (player.getVictoryCondition().isMet()) {
+                if (player.getVictoryCondition().allSatisfied()) {
                     instance.endAiTurn();
-                    this.setLastEvent(player.getVictoryCondition().getMessage(), new EndTurnAction());
+                    this.setLastEvent(player.getVictoryCondition().getFirstDescription(), new EndTurnAction());
                     this.pendingActionId = -1;
                     this.phase = 3;
                     return;
@@ -576,12 +576,12 @@ public final class GameEngine extends MovementCost {
         // messages.
         this.setStepCount(this.stepCount);
         for (final MovableType movableType : (Collection<MovableType>) this.getCurrentPlayer().getUnits()) {
-            movableType.resetMoves();
-            movableType.setStatus(4);
-            movableType.setDone(false);
+            movableType.startTurn();
+            movableType.removeFlags(4);
+            movableType.setSelected(false);
         }
         for (final Territory city : (Collection<Territory>) this.getCurrentPlayer().getTerritories()) {
-            this.getCurrentPlayer().addMoney(city.getIncome());
+            this.getCurrentPlayer().addMoney(city.getUpkeep());
         }
     }
 
@@ -637,7 +637,7 @@ public final class GameEngine extends MovementCost {
         final Iterator<Player> iterator = this.getAdjacentPlayers().iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
-                if (TileNeighbors.distance(x, y, movableType.getX(), movableType.getY()) <= 7) {
+                if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= 7) {
                     result.add(movableType);
                 }
             }
@@ -650,7 +650,7 @@ public final class GameEngine extends MovementCost {
         final Iterator<Player> iterator = this.getNeighbors(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
-                if (TileNeighbors.distance(x, y, movableType.getX(), movableType.getY()) <= range) {
+                if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= range) {
                     result.add(movableType);
                 }
             }
@@ -663,7 +663,7 @@ public final class GameEngine extends MovementCost {
         final Iterator<Player> iterator = this.getNeighbors(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
-                final int distance = TileNeighbors.distance(x, y, movableType.getX(), movableType.getY());
+                final int distance = TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow());
                 if (distance >= minRange && distance <= maxRange) {
                     result.add(movableType);
                 }
@@ -684,7 +684,7 @@ public final class GameEngine extends MovementCost {
         final Iterator<Player> iterator = hostileNeighbors.iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
-                if (TileNeighbors.distance(x, y, movableType.getX(), movableType.getY()) <= 6) {
+                if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= 6) {
                     result.add(movableType);
                 }
             }
@@ -702,7 +702,7 @@ public final class GameEngine extends MovementCost {
         final Iterator<Player> iterator = this.getNeighbors(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType candidate : (Collection<MovableType>) iterator.next().getUnits()) {
-                final int candidateDistance = TileNeighbors.distance(x, y, candidate.getX(), candidate.getY());
+                final int candidateDistance = TileNeighbors.stepsBetween(x, y, candidate.getCol(), candidate.getRow());
                 if (candidateDistance <= distance) {
                     nearest = candidate;
                     distance = candidateDistance;
@@ -713,7 +713,7 @@ public final class GameEngine extends MovementCost {
     }
 
     public static int getMissingHealth(final MovableType movableType) {
-        return movableType.getMaxStrength() - movableType.getStrength();
+        return movableType.getExperience() - movableType.getHealth();
     }
 
     /**
@@ -721,17 +721,17 @@ public final class GameEngine extends MovementCost {
      * of its owner's territories that either has a victory value above 0 or is named "HQ".
      */
     public final boolean canHealUnit(final MovableType movableType) {
-        if (movableType.getStrength() == movableType.getMaxStrength()) {
+        if (movableType.getHealth() == movableType.getExperience()) {
             return false;
         }
-        if (movableType.hasMoved()) {
+        if (movableType.getRemainingMoves() < movableType.getMaxMoves()) {
             return false;
         }
         // With strictSupplyPaths on, EnemyTileRule governs the supply path. With it off,
         // AlliedOrEmptyRule does.
         final PathFinder pathFinder = this.strictSupplyPaths ? EnemyTileRule.getInstance() : AlliedOrEmptyRule.getInstance();
-        for (final Territory city : (Collection<Territory>) movableType.getOwner().getTerritories()) {
-            if ((city.getVictoryValue() > 0 || city.getName().equals("HQ")) && pathFinder.findPathForced(this, movableType.getX(), movableType.getY(), city.getX(), city.getY(), movableType.getOwner(), movableType) != null) {
+        for (final Territory city : (Collection<Territory>) movableType.getSide().getTerritories()) {
+            if ((city.getStrength() > 0 || city.getName().equals("HQ")) && pathFinder.findPathForced(this, movableType.getCol(), movableType.getRow(), city.getX(), city.getY(), movableType.getSide(), movableType) != null) {
                 Log.d("isMovableAllowedToHeal", "there is a non-enemy-occupied path to an own supply point / victory point, so healing is ALLOWED");
                 return true;
             }
@@ -749,48 +749,48 @@ public final class GameEngine extends MovementCost {
         if ((MovableType)this.board.getUnitAt(x, y) != null) {
             return false;
         }
-        if (!movableType.canMove()) {
+        if (!movableType.canStillMove()) {
             return false;
         }
-        final Player owner = movableType.getOwner();
+        final Player owner = movableType.getSide();
         if (owner.getAi() == null && !owner.getFogOfWar().isVisible(x, y)) {
             return false;
         }
         // A hex distance greater than the remaining moves can never be reached, so the search is
         // skipped.
-        if (TileNeighbors.distance(movableType.getX(), movableType.getY(), x, y) > movableType.getMovesLeft()) {
+        if (TileNeighbors.stepsBetween(movableType.getCol(), movableType.getRow(), x, y) > movableType.getRemainingMoves()) {
             return false;
         }
         if (path == null) {
-            path = OwnedOrEmptyRule.getInstance().findPath(this, movableType.getX(), movableType.getY(), x, y, movableType.getOwner(), movableType);
+            path = OwnedOrEmptyRule.getInstance().findPath(this, movableType.getCol(), movableType.getRow(), x, y, movableType.getSide(), movableType);
         }
         if (path == null) {
             return false;
         }
         // A path of at most two nodes is always allowed while the unit still has its full moves,
         // whatever the terrain cost.
-        if (path.getLength() <= 2 && movableType.getMovesLeft() == movableType.getMaxMoves()) {
+        if (path.getLength() <= 2 && movableType.getRemainingMoves() == movableType.getMaxMoves()) {
             return true;
         }
         // Otherwise the cost summed through this engine's moveCost must fit in the remaining
         // moves.
-        return path.totalCost(this, 1, movableType) <= movableType.getMovesLeft();
+        return path.totalCost(this, 1, movableType) <= movableType.getRemainingMoves();
     }
 
     /**
      * Range is inclusive at both ends. AI owners skip the visibility check.
      */
     public final boolean canAttackTile(final MovableType attacker, final int x, final int y) {
-        final Player owner = attacker.getOwner();
+        final Player owner = attacker.getSide();
         if (owner.getAi() == null && !owner.getFogOfWar().isVisible(x, y)) {
             return false;
         }
-        if (TileNeighbors.distance(attacker.getX(), attacker.getY(), x, y) < attacker.getMinRange() || TileNeighbors.distance(attacker.getX(), attacker.getY(), x, y) > attacker.getMaxRange()) {
+        if (TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), x, y) < attacker.getRangedAttack() || TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), x, y) > attacker.getArmor()) {
             return false;
         }
         final MovableType defender = (MovableType)this.board.getUnitAt(x, y);
         // The defender is compared with the current player, not with the attacker's owner.
-        return defender != null && !defender.getOwner().equals(this.players[this.currentPlayerIndex]);
+        return defender != null && !defender.getSide().equals(this.players[this.currentPlayerIndex]);
     }
 
     public final boolean isAdjacentToHostile(final int x, final int y, final Player player) {
@@ -800,7 +800,7 @@ public final class GameEngine extends MovementCost {
         for (final PathNode pathNode : (Collection<PathNode>) TileNeighbors.adjacentTiles(new PathNode(x, y))) {
             final MovableType movableType = (MovableType)this.board.getUnitAt(pathNode.getCol(), pathNode.getRow());
             if (movableType != null) {
-                final Player owner = movableType.getOwner();
+                final Player owner = movableType.getSide();
                 if (!owner.equals(player) && owner.isEnemyOf(player)) {
                     return true;
                 }
@@ -928,13 +928,13 @@ public final class GameEngine extends MovementCost {
      * when no cell qualifies.
      */
     public final boolean pickRandomFreeCell(final int x, final int y, final PathNode target, final Player player) {
-        final Collection cells = OwnedOrEmptyRule.getInstance().cellsWithin(x, y, 4, player, null);
+        final Collection cells = OwnedOrEmptyRule.getInstance().reachableTiles(x, y, 4, player, null);
         final Vector<PathNode> candidates = (Vector<PathNode>)new Vector();
         for (final PathNode cell : (Collection<PathNode>) cells) {
             if (this.board.getUnitAt(cell.getCol(), cell.getRow()) != null) {
                 continue;
             }
-            if (this.board.getObjectAt(cell.getCol(), cell.getRow()) != null) {
+            if (this.board.getTerrainAt(cell.getCol(), cell.getRow()) != null) {
                 continue;
             }
             if (cell.getCol() != x || cell.getRow() != y) {
@@ -957,7 +957,7 @@ public final class GameEngine extends MovementCost {
      * cell, and only accepts cells that are unowned or owned by player.
      */
     private boolean pickRandomCellNear(final int x, final int y, final int radius, final PathNode target, final Player player) {
-        final Collection cells = OwnedOrEmptyRule.getInstance().cellsWithin(x, y, radius, player, null);
+        final Collection cells = OwnedOrEmptyRule.getInstance().reachableTiles(x, y, radius, player, null);
         final Vector<PathNode> candidates = (Vector<PathNode>)new Vector();
         for (final PathNode cell : (Collection<PathNode>) cells) {
             if (this.board.getUnitAt(cell.getCol(), cell.getRow()) != null) {
@@ -980,7 +980,7 @@ public final class GameEngine extends MovementCost {
     }
 
     public final boolean isUnitAdjacentToCurrent(final MovableType movableType) {
-        return movableType.getOwner().isEnemyOf(this.getCurrentPlayer());
+        return movableType.getSide().isEnemyOf(this.getCurrentPlayer());
     }
 
     public final void setHighlights(final Collection highlights) {
@@ -1092,7 +1092,7 @@ public final class GameEngine extends MovementCost {
             for (final MovableType movableType : (Collection<MovableType>) units) {
                 int index = -1;
                 for (int j = 0; j < length; ++j) {
-                    if (movableType.getTypeId() == spawnTypeIds[j]) {
+                    if (movableType.getCost() == spawnTypeIds[j]) {
                         index = j;
                         break;
                     }
@@ -1161,7 +1161,7 @@ public final class GameEngine extends MovementCost {
             final int[] otherTypeIds = MovableType.getOtherTypeIds();
             int index = -1;
             for (int j = 0; j < length; ++j) {
-                if (movableType.getTypeId() == otherTypeIds[j]) {
+                if (movableType.getCost() == otherTypeIds[j]) {
                     index = j;
                     break;
                 }
@@ -1206,7 +1206,7 @@ public final class GameEngine extends MovementCost {
             int total = 0;
             final Iterator<MovableType> iterator = units.iterator();
             while (iterator.hasNext()) {
-                total += MovableType.getTypeCostBase(iterator.next().getTypeId());
+                total += MovableType.getTypeCostBase(iterator.next().getCost());
             }
             average = total / units.size();
         }
@@ -1289,8 +1289,8 @@ public final class GameEngine extends MovementCost {
         for (int i = 0; i < this.playerCount; ++i) {
             for (final Territory city : (Collection<Territory>) this.players[i].getTerritories()) {
                 if (fog.isExplored(city.getX(), city.getY())) {
-                    final int distance = TileNeighbors.distance(x, y, city.getX(), city.getY());
-                    if (distance >= bestDistance || city.getVictoryValue() <= 0) {
+                    final int distance = TileNeighbors.stepsBetween(x, y, city.getX(), city.getY());
+                    if (distance >= bestDistance || city.getStrength() <= 0) {
                         continue;
                     }
                     bestDistance = distance;
@@ -1310,8 +1310,8 @@ public final class GameEngine extends MovementCost {
         int bestDistance = 9999;
         for (final Territory city : (Collection<Territory>) this.getCurrentPlayer().getTerritories()) {
             if (!city.equals(territory)) {
-                final int distance = TileNeighbors.distance(x, y, city.getX(), city.getY());
-                if (distance >= bestDistance || city.getVictoryValue() <= 0) {
+                final int distance = TileNeighbors.stepsBetween(x, y, city.getX(), city.getY());
+                if (distance >= bestDistance || city.getStrength() <= 0) {
                     continue;
                 }
                 bestDistance = distance;
@@ -1331,7 +1331,7 @@ public final class GameEngine extends MovementCost {
         int bestDistance = 9999;
         for (final Territory city : (Collection<Territory>) collection) {
             if (this.board.getRegion(city.getX(), city.getY()) == region) {
-                final int distance = TileNeighbors.distance(x, y, city.getX(), city.getY());
+                final int distance = TileNeighbors.stepsBetween(x, y, city.getX(), city.getY());
                 if (nearest == null) {
                     nearest = city;
                     bestDistance = distance;
@@ -1355,7 +1355,7 @@ public final class GameEngine extends MovementCost {
         int bestDistance = 9999;
         MovableType nearest = null;
         for (final MovableType candidate : (Collection<MovableType>) this.getCurrentPlayer().getUnits()) {
-            final int distance = TileNeighbors.distance(x, y, candidate.getX(), candidate.getY());
+            final int distance = TileNeighbors.stepsBetween(x, y, candidate.getCol(), candidate.getRow());
             if (distance < bestDistance) {
                 nearest = candidate;
                 bestDistance = distance;
@@ -1406,7 +1406,7 @@ public final class GameEngine extends MovementCost {
             if (type.equals("conquerTown")) {
                 final String town = entries[i];
                 i++;
-                if (this.findCityByName(town).getOwner().equals(playerByName) && !this.eventLog.getFlag(i)) {
+                if (this.findCityByName(town).getOwner().equals(playerByName) && !this.eventLog.getFlag(eventIndex)) {
                     if (!this.eventLog.getFlag(eventIndex)) {
                         this.eventLog.setFlag(eventIndex, true);
                     }
@@ -1489,21 +1489,21 @@ public final class GameEngine extends MovementCost {
         MovableType best = null;
         float bestRating = 9999.0f;
         for (final MovableType target : (Collection<MovableType>) candidates) {
-            final Player targetOwner = target.getOwner();
+            final Player targetOwner = target.getSide();
             if (!targetOwner.equals(player) && targetOwner.isEnemyOf(player)) {
                 final BattleResult preview = BattleResolver.preview(attacker, target);
                 // A lower rating means an easier target. For example, defender rating 6, defence
                 // 3, attack 4 and strength 5 of 10 gives 6 / 3 * 4 * 5 / 10 = 4.
-                float rating = preview.getDefenderRating() / target.getDefense() * target.getAttack() * target.getStrength() / target.getMaxStrength();
-                final Terrain terrain = gameMap.getObjectAt(target.getX(), target.getY());
+                float rating = preview.getDefenderRating() / target.getDefense() * target.getAttack() * target.getHealth() / target.getExperience();
+                final Terrain terrain = gameMap.getTerrainAt(target.getCol(), target.getRow());
                 // A target standing on a Territory has its rating halved. It is halved again if
                 // damaged and once more at strength 1, so it ends at up to 1/8. In the example
                 // above the rating drops from 4 to 1.
                 if (terrain != null && terrain instanceof Territory) {
                     rating /= 2.0f;
-                    if (target.getStrength() < target.getMaxStrength()) {
+                    if (target.getHealth() < target.getExperience()) {
                         rating /= 2.0f;
-                        if (target.getStrength() == 1) {
+                        if (target.getHealth() == 1) {
                             rating /= 2.0f;
                         }
                     }
@@ -1511,7 +1511,7 @@ public final class GameEngine extends MovementCost {
                 // The roll is drawn for every adjacent candidate, so results differ between calls
                 // with the same input. Non-adjacent targets skip the roll. A rating of 9999 or
                 // more can never be picked.
-                if ((rollSuccess(preview.getAttackerRating(), rating) || TileNeighbors.distance(attacker.getX(), attacker.getY(), target.getX(), target.getY()) > 1) && rating < bestRating) {
+                if ((rollSuccess(preview.getAttackerRating(), rating) || TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), target.getCol(), target.getRow()) > 1) && rating < bestRating) {
                     bestRating = rating;
                     best = target;
                 }
@@ -1527,11 +1527,11 @@ public final class GameEngine extends MovementCost {
         MovableType best = null;
         float bestRating = 9999.0f;
         for (final MovableType target : (Collection<MovableType>) candidates) {
-            final Player targetOwner = target.getOwner();
+            final Player targetOwner = target.getSide();
             if (!targetOwner.equals(player) && targetOwner.isEnemyOf(player)) {
                 final BattleResult preview = BattleResolver.preview(attacker, target);
-                final float rating = preview.getDefenderRating() / target.getDefense() * target.getAttack() * target.getStrength() / target.getMaxStrength();
-                if ((rollSuccess(preview.getAttackerRating(), rating) || TileNeighbors.distance(attacker.getX(), attacker.getY(), target.getX(), target.getY()) > 1) && rating < bestRating) {
+                final float rating = preview.getDefenderRating() / target.getDefense() * target.getAttack() * target.getHealth() / target.getExperience();
+                if ((rollSuccess(preview.getAttackerRating(), rating) || TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), target.getCol(), target.getRow()) > 1) && rating < bestRating) {
                     bestRating = rating;
                     best = target;
                 }

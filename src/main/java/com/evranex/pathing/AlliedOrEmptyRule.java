@@ -1,6 +1,6 @@
 package com.evranex.pathing;
 
-import com.evranex.game.player.Player;
+import com.evranex.engine.player.Player;
 import com.evranex.unit.MovableType;
 
 /**

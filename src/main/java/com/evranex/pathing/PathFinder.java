@@ -6,8 +6,9 @@ import com.evranex.game.path.Path;
 import com.evranex.game.path.PathNode;
 import com.evranex.engine.GameEngine;
 import com.evranex.engine.map.GameMap;
+import com.evranex.engine.map.TileNeighbors;
 import com.evranex.game.map.PathMath;
-import com.evranex.game.player.Player;
+import com.evranex.engine.player.Player;
 import com.evranex.unit.MovableType;
 
 import java.util.Collection;
@@ -98,8 +99,8 @@ public abstract class PathFinder {
 				// The start tile is expanded even when the move check flags it; any other flagged
 				// tile can be reached but is not expanded.
 				if (node.equals(sourceNode)
-						|| !world.moveCost(x, y, side)) {
-					Iterator it = PathMath.adjacentTiles(node).iterator();
+						|| !world.isAdjacentToHostile(x, y, side)) {
+					Iterator it = TileNeighbors.adjacentTiles(node).iterator();
 					while (it.hasNext()) {
 						PathNode p = (PathNode) it.next();
 						// A refused tile is remembered as blocked and is never retested from
@@ -110,7 +111,7 @@ public abstract class PathFinder {
 							if (canEnter(grid
 									.getTerrain(p.getCol(), p.getRow()),
 									p.getCol(), p.getRow(), unit)) {
-								int targetCost = (useWeightedCost) ? world.terrainCost(
+								int targetCost = (useWeightedCost) ? world.moveCost(
 										p.getCol(), p.getRow(), unit) : 1;
 
 									// A unit with all its moves may always take a first step
@@ -303,14 +304,14 @@ public abstract class PathFinder {
 
 				// Expand from the start node, or from tiles not flagged by the
 				// move check, unless the force flag is set
-				boolean controlMoveCost = mw.moveCost(nodeCol, nodeRow,
+				boolean controlMoveCost = mw.isAdjacentToHostile(nodeCol, nodeRow,
 						side);
 				
 				// force lets flagged tiles be expanded; without it only the start and unflagged
 				// tiles are.
 				if (tileEmpty
 						&& (focus.equals(initial) || force || !controlMoveCost)) {
-					Iterator it = PathMath.adjacentTiles(focus).iterator();
+					Iterator it = TileNeighbors.adjacentTiles(focus).iterator();
 					while (it.hasNext()) {
 						PathNode nextNode = (PathNode) it.next();
 
@@ -322,7 +323,7 @@ public abstract class PathFinder {
 							PathNode c = (PathNode) closed.get(closed
 									.indexOf(nextNode));
 							int altCost = focus.getCost()
-									+ mw.terrainCost(nextNode.getCol(),
+									+ mw.moveCost(nextNode.getCol(),
 											nextNode.getRow(), unit);
 							if (altCost < c.getCost()) {
 								int priority = (c.getEstimate() + altCost);
@@ -340,7 +341,7 @@ public abstract class PathFinder {
 
 						// Cost of reaching nextNode through focus
 						int altCost = focus.getCost()
-								+ mw.terrainCost(nextNode.getCol(),
+								+ mw.moveCost(nextNode.getCol(),
 										nextNode.getRow(), unit);
 
 						// Use the open entry if present, otherwise add the node

@@ -1,7 +1,7 @@
 package com.evranex.pathing;
 
 import com.evranex.game.map.PathMath;
-import com.evranex.game.player.Player;
+import com.evranex.engine.player.Player;
 import com.evranex.unit.MovableType;
 
 /**
@@ -70,7 +70,7 @@ public final class RangeRestrictedRule extends MovementRule {
 		if (isPassable(terrain, col, row, unit)) {
 			// A tile the move check flags for owner is still accepted at distance 0 or 1 from the
 			// origin, which is the origin itself or a neighbour. At 2 or more it is refused.
-			if (!world.moveCost(col, row, owner)
+			if (!world.isAdjacentToHostile(col, row, owner)
 					|| (PathMath.stepsBetween(originX, originY, col, row) < 2)) {
 				// Only a unit of the engine's current player blocks the tile, not one of owner;
 				// empty tiles and other sides' units pass.

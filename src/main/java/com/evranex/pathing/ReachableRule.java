@@ -1,7 +1,7 @@
 package com.evranex.pathing;
 
 import com.evranex.game.map.PathMath;
-import com.evranex.game.player.Player;
+import com.evranex.engine.player.Player;
 import com.evranex.unit.MovableType;
 
 /**
@@ -69,7 +69,7 @@ public final class ReachableRule extends MovementRule {
 			// Passable tiles the move check does not flag for owner pass anywhere; flagged ones
 			// pass only at distance 0 or 1 from the origin. Units on the tile are never
 			// considered.
-			if (!world.moveCost(col, row, owner)
+			if (!world.isAdjacentToHostile(col, row, owner)
 					|| (PathMath.stepsBetween(originX, originY, col, row) < 2)) {
 				aValue = true;
 			} else {

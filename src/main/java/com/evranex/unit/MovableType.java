@@ -4,7 +4,7 @@ import com.evranex.game.unit.Movable;
 import com.evranex.engine.GameEngine;
 import com.evranex.ai.behaviour.Behaviour;
 import com.evranex.engine.map.GameMap;
-import com.evranex.game.player.Player;
+import com.evranex.engine.player.Player;
 import com.evranex.scenario.ScenarioBuilder;
 
 /** A single army unit: its type stats (attack, defense, moves, names)
@@ -155,7 +155,7 @@ public class MovableType extends Movable
     public static String getTypeBaseName(int typeId)
     {
         // A typeId outside the definitions array throws; nothing here checks the range.
-        return ScenarioBuilder.UnitTypeCatalog.definitions[typeId].baseName;
+        return ScenarioBuilder.unitFactory.definitions[typeId].baseName;
     }
 
     /** Get the display name for this unit: the base, veteran or elite name,
@@ -227,7 +227,7 @@ public class MovableType extends Movable
         case 12: result = new WarElephantType(); break;
         case 13: result = new Paratrooper(); break;
         case 14: result = new Artillery(); break;
-        default: result = ScenarioBuilder.UnitTypeCatalog.createUnit(type); break;
+        default: result = ScenarioBuilder.unitFactory.createUnit(type); break;
         }
         
         // This runs after either branch, so every unit starts with no flags, no nickname, no old
@@ -456,13 +456,13 @@ public class MovableType extends Movable
 
     /** Cost of the given unit type. */
     public static int getTypeCostBase(int typeId) {
-        return ScenarioBuilder.UnitTypeCatalog.definitions[typeId].cost;
+        return ScenarioBuilder.unitFactory.definitions[typeId].cost;
     }
 
     /** Tier of the given unit type. */
     public static int getTypeAttackBase(int typeId) {
         // Returns the definition's tier field, whatever the method name says.
-        return ScenarioBuilder.UnitTypeCatalog.definitions[typeId].tier;
+        return ScenarioBuilder.unitFactory.definitions[typeId].tier;
     }
 
     /** Return the other table of unit type numbers; matches getOtherTypeWeights(). */
@@ -540,7 +540,7 @@ public class MovableType extends Movable
         // When moveCost holds for the unit's own cell, a partly spent turn counts as no moves
         // left. Only a unit that still has all of maxMoves can move there.
         return (remainingMoves > 0 && 
-                ((!GameEngine.getInstance().moveCost(getCol(), getRow(), side)) || 
+                ((!GameEngine.getInstance().isAdjacentToHostile(getCol(), getRow(), side)) || 
                         (remainingMoves >= maxMoves)));
     }
 
@@ -725,7 +725,7 @@ public class MovableType extends Movable
         // With ignoresTerrain the terrain argument is ignored and the map decides from x,y;
         // otherwise x and y are ignored.
         if (ignoresTerrain) {
-            return GameMap.getMapInstance().isPassable(x, y);
+            return GameMap.getMapInstance().hasRail(x, y);
         }
         // Terrain 2 is not in this list, although isLandPassable accepts it.
         if (terrain == 1 ||
@@ -847,6 +847,11 @@ public class MovableType extends Movable
 
     public final boolean isGarrisoned() {
         return garrisoned;
+    }
+
+    /** Whether the shown defence gets the trench bonus: a garrisoned unit in a trench. */
+    public final boolean hasAttackBonus() {
+        return garrisoned && GameMap.getMapInstance().hasTrench(getCol(), getRow());
     }
 
     public final void setGarrisoned(boolean b) {

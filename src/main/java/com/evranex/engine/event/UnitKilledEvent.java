@@ -28,7 +28,7 @@ public final class UnitKilledEvent extends Displayable {
 		// Arguments in order: victim display name, killer's side display name, killer display
 		// name.
 		return GameEngine.getFormattedString(R.string.unit_killed_plain, new Object[]{victim.getDisplayName(), 
-				nation.getDisplayName(), killer.getDisplayName()});
+				nation.getAdjective(), killer.getDisplayName()});
 	}
 
 }

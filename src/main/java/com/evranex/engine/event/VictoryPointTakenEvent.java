@@ -28,6 +28,6 @@ public final class VictoryPointTakenEvent extends Displayable {
 		int strength = territory.getStrength();
 		// Arguments in order: territory name, side display name, capturing unit's display name.
 		return GameEngine.getFormattedString(R.string.event_victory_point_taken, new Object[]{territory.getName(),
-				nation.getDisplayName(), unit.getDisplayName()});
+				nation.getAdjective(), unit.getDisplayName()});
 	}
 }

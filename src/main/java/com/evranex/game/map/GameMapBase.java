@@ -43,7 +43,7 @@ public abstract class GameMapBase {
 	 * @param width		The width in tiles to make the map
 	 * @param height	The height in tiles to make the map
 	 */
-	public void allocate( int width, int height ){
+	public void setSize( int width, int height ){
 		// Arrays are indexed [row][col], so height is the outer dimension.
 		values = new int[height][width];
 		movables = new Movable[height][width];
@@ -65,7 +65,7 @@ public abstract class GameMapBase {
 	 * @return	The width of the map in tiles
 	 */
 	public final int getWidth(){
-		// Reads row 0, so this needs allocate with height of at least 1 and assumes all rows share
+		// Reads row 0, so this needs setSize with height of at least 1 and assumes all rows share
 		// one width.
 		return values[0].length; 
 	}
@@ -92,7 +92,7 @@ public abstract class GameMapBase {
 	 * Marks the map as fixed in size. 
 	 */
 	protected final void freeze(){
-		// Sets the flag read by isFrozen; allocate does not consult it.
+		// Sets the flag read by isFrozen; setSize does not consult it.
 		frozen = true;
 	}
 	
@@ -106,14 +106,14 @@ public abstract class GameMapBase {
 	
 	
 	//// *** Value accesors ***
-	public final boolean inBounds( int col, int row ){
+	public final boolean isInBounds( int col, int row ){
 		// Has the same row-0 dependency as getWidth.
 		return col >= 0 && row >= 0 && col < values[0].length && row < values.length;  
 	}
 	
-	public final int valueAt( int col, int row ){
+	public final int getTerrain( int col, int row ){
 		// Out-of-bounds reads return 0, the same as an unset tile.
-		if ( inBounds( col, row )) return values[row][col];
+		if ( isInBounds( col, row )) return values[row][col];
 		else return 0; 
 	}
 	
@@ -127,16 +127,16 @@ public abstract class GameMapBase {
 	 * @param row 	The row of the tile to set	
 	 * @param value	The value to assign to this tile
 	 */
-	public final void setValue( int col, int row, int value ){
+	public final void setTerrain( int col, int row, int value ){
 		// Out-of-bounds writes are ignored without notice.
-		if ( inBounds( col, row )) values[row][col] = value;
+		if ( isInBounds( col, row )) values[row][col] = value;
 	}
 	
 
 	//// *** Movable accessors ***
 
-	public final synchronized Movable movableAt( int col, int row ){
-		if ( inBounds( col, row )) return movables[row][col];
+	public final synchronized Movable getUnitAt( int col, int row ){
+		if ( isInBounds( col, row )) return movables[row][col];
 		else return null; 
 	}
 	
@@ -144,7 +144,7 @@ public abstract class GameMapBase {
 	//// *** Movable mutators ***
 	private synchronized void warnOverwrite( Movable movable, int col, int row ){
 		// Only logs; the caller still overwrites the old Movable.
-		Movable old = movableAt( col, row ); 
+		Movable old = getUnitAt( col, row ); 
 		if ( old != null ){
 			Log.w( "GameMapBase", "moveMovable: overwriting existing Movable ("
 									+ old.toString()
@@ -160,12 +160,12 @@ public abstract class GameMapBase {
 	 * @param col		The column to move it to
 	 * @param row		The row to move it to	
 	 */
-	public final synchronized void moveTo( Movable movable, int col, int row){
+	public final synchronized void moveUnitOnMap( Movable movable, int col, int row){
 		// The lock is held across all three steps so no reader sees the Movable half-moved.
 		// Removing first clears the old tile, so a move onto its own tile does not warn.
-		remove( movable );		
+		removeUnit( movable );		
 		movable.setPosition( col, row );
-		place( movable );
+		addUnit( movable );
 	}
 	
 	/**
@@ -173,9 +173,9 @@ public abstract class GameMapBase {
 	 * 	anything is in the way. 
 	 * @param movable	The Movable to place
 	 */
-	public final synchronized void place( Movable movable ){
+	public final synchronized void addUnit( Movable movable ){
 		warnOverwrite( movable, movable.getCol(), movable.getRow() );
-		// No bounds check: movableAt returns null off the map, so the warning is skipped and this
+		// No bounds check: getUnitAt returns null off the map, so the warning is skipped and this
 		// line throws.
 		movables[movable.getRow()][movable.getCol()] = movable;
 	}
@@ -184,15 +184,15 @@ public abstract class GameMapBase {
 	 * 	Removes a movable from the map. 
 	 * @param movable	The movable to remove
 	 */
-	public final synchronized void remove( Movable movable ){
+	public final synchronized void removeUnit( Movable movable ){
 		// Clears whatever sits at the Movable's stored coordinates, even a different Movable.
 		movables[movable.getRow()][movable.getCol()] = null;
 	}
 	
 	
 	//// *** Terrain accessors *** 
-	public final Terrain terrainAt( int col, int row ){
-		// Unlike valueAt, no bounds check; a tile is null until setTerrain sets it.
+	public final Terrain getTerrainAt( int col, int row ){
+		// Unlike getTerrain, no bounds check; a tile is null until setTerritory sets it.
 		return terrains[row][col];
 	}
 	
@@ -206,7 +206,7 @@ public abstract class GameMapBase {
 	 * @param row		The row to set terrain for
 	 * @param terrain	The terrain to set
 	 */
-	public final void setTerrain( int col, int row, Terrain terrain ){
+	public final void setTerritory( int col, int row, Terrain terrain ){
 		terrains[row][col] = terrain; 
 	}
 

@@ -13,7 +13,7 @@ public class Movable {
 
 /////// *** Methods ***
 	public final void setPosition( int col, int row ){
-		// Changing the position directly leaves the map tile stale; GameMapBase.moveTo removes,
+		// Changing the position directly leaves the map tile stale; GameMapBase.moveUnitOnMap removes,
 		// sets and places in that order.
 		this.col = col;
 		this.row = row; 

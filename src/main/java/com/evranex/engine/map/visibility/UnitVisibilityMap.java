@@ -43,7 +43,7 @@ public class UnitVisibilityMap extends VisibilityMap {
 		if(unit.canStillMove()) {
 			//mark all reachable tiles
 			visibility[y][x] = 0;
-			Collection reachable = mr.getReachableCells(x, y, unit.getRemainingMoves(), unit.getSide(), unit);
+			Collection reachable = mr.reachableTiles(x, y, unit.getRemainingMoves(), unit.getSide(), unit);
 
 			for(Iterator iter = reachable.iterator(); iter.hasNext();) {
 				final PathNode cur = (PathNode)iter.next();
