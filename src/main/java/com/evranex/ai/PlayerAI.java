@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.evranex.game.filter.CollectionProcessor;
 import com.evranex.game.unit.Movable;
-import com.evranex.engine.ai.objective.Objective;
+import com.evranex.ai.behaviour.Behaviour;
 import com.evranex.engine.player.Player;
 import com.evranex.unit.MovableType;
 
@@ -108,7 +108,7 @@ public final class PlayerAI {
       Movable movable = (Movable) it.next();
       // Every element must be both Movable and MovableType, or a cast throws.
       MovableType unit = (MovableType) movable;
-      Objective goal = unit.getTerrainRule();
+      Behaviour goal = unit.getTerrainRule();
       String goalString = "(none)";
       if (goal != null) {
         goalString = goal.toString();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.evranex.engine.GameController;
 import com.evranex.engine.GameEngine;
 import com.evranex.engine.map.GameMap;
-import com.evranex.engine.player.FogGrid;
+import com.evranex.engine.player.FogOfWar;
 import com.evranex.engine.player.Player;
 import com.evranex.scenario.ScenarioBuilder;
 import com.evranex.scenario2.Scenario;
@@ -102,7 +102,7 @@ public final class SavegameStore {
 		// finish
 		gameState.refreshAllPlayers();
 		if (gameState.isMultiplayer()) {
-			gameState.resumeGame();
+			gameState.updateAllPlayers();
 		} else {
 			gameState.updateCurrentPlayer();
 		}
@@ -133,10 +133,10 @@ public final class SavegameStore {
 			String sp = "name" + i;
 			gameState.players[i] = new Player(i);
 			Player p = gameState.players[i];
-			p.setNameAndAdjective(settings.getString(gameSlot + sp + "name", "error"), settings
+			p.setNames(settings.getString(gameSlot + sp + "name", "error"), settings
 					.getString(gameSlot + sp + "adjective", "error"));
 			p.setColor(settings.getInt(gameSlot + sp + "color", 0x88888888));
-			p.setPrestige(settings.getInt(gameSlot + sp + "prestige", 0));
+			p.setMoney(settings.getInt(gameSlot + sp + "prestige", 0));
 			// Players the scenario allows get an AI; all others are left without one.
 			if (scenario.isAllowed(i)) {
 				ScenarioBuilder.setupAi(gameState.players[i]);
@@ -223,13 +223,7 @@ public final class SavegameStore {
 		}
 
 		// Graphs and links are built only after every road, rail, river and trench cell is set.
-		gameMap.buildRoadGraph();
-		gameMap.buildRailGraph();
-		gameMap.buildRiverGraph();
-		gameMap.buildTrenchGraph();
-
-		gameMap.buildTerrainLinks();
-		gameMap.finishLoading();
+		gameMap.buildGraph();
 
 		// The saved current player is restored only in multiplayer; single player always starts at
 		// player 0.
@@ -243,7 +237,7 @@ public final class SavegameStore {
 					continue;
 				}
 				String sp = "_player" + j;
-				FogGrid fogGrid = gameState.players[j].getFogGrid();
+				FogOfWar fogGrid = gameState.players[j].getFogOfWar();
 				fogGrid.clear();
 				for (int y = 0; y < height; y++) {
 					// Key puts "_player" right after "discovered_", e.g. slot 0, player 2, row 5
@@ -258,7 +252,7 @@ public final class SavegameStore {
 			}
 		} else {
 			gameState.setCurrentPlayerIndex(0);
-			FogGrid fogGrid = gameState.players[0].getFogGrid();
+			FogOfWar fogGrid = gameState.players[0].getFogOfWar();
 			fogGrid.clear();
 			for (int y = 0; y < height; y++) {
 				String sRow = settings.getString(gameSlot + "discovered_" + y, "");
@@ -294,8 +288,8 @@ public final class SavegameStore {
 				town.setPosition(townX, townY);
 				town.setMorale(townGold);
 				// Placed on the map at its own position before it is added to the owner.
-				gameMap.placeTerritory(town.getX(), town.getY(), town);
-				gameState.players[i].addTown(town);
+				gameMap.setTerritory(town.getX(), town.getY(), town);
+				gameState.players[i].addTerritory(town);
 			}
 		}
 
@@ -352,7 +346,7 @@ public final class SavegameStore {
 					mov.setNickname(movableCallsign);
 					// Position is set before the unit is added to the map.
 					mov.setPosition(movableX, movableY);
-					gameMap.addMovable(mov);
+					gameMap.addUnit(mov);
 					pl.addUnit(mov);
 				}
 			}
@@ -426,15 +420,15 @@ public final class SavegameStore {
 			editor.putString(gameSlot + sp + "name", p.getName());
 			editor.putString(gameSlot + sp + "adjective", p.getAdjective());
 			editor.putInt(gameSlot + sp + "color", p.getColor());
-			editor.putInt(gameSlot + sp + "prestige", p.getPrestige());
+			editor.putInt(gameSlot + sp + "prestige", p.getMoney());
 
 			String sWars = "";
 			// War is checked before alliance, so a pair marked both is saved as 'W'.
 			for (int j = 0; j < gameState.playerCount; j++) {
 				Player p2 = gameState.players[j];
-				if (p.isAtWar(p2)) {
+				if (p.isEnemyOf(p2)) {
 					sWars = sWars + 'W';
-				} else if (p.isAllied(p2)) {
+				} else if (p.isAlliedWith(p2)) {
 					sWars = sWars + 'A';
 				} else {
 					sWars = sWars + 'N';
@@ -464,7 +458,7 @@ public final class SavegameStore {
 			}
 			for (int x = 0; x < width; x += 2) {
 				mapChar = ' ';
-				// Terrain codes 0 to 6 map to one char each; any other code is written as a space.
+				// Terrain codes 0 to 6, 31 and 32 map to one char each; any other code is written as a space.
 				switch (gameMap.getTerrain(x + xBase, y)) {
 				case 0:
 					mapChar = '_';
@@ -487,6 +481,12 @@ public final class SavegameStore {
 				case 6:
 					mapChar = ':';
 					break;
+				case 31:
+					mapChar = ',';
+					break;
+				case 32:
+					mapChar = '+';
+					break;
 				}
 				sRow.append((char) mapChar + "   ");
 
@@ -502,7 +502,7 @@ public final class SavegameStore {
 				// One char per cell: the marker where the feature is present, otherwise a space;
 				// loading tests only for the marker.
 				char c = ' ';
-				if (gameMap.hasRoad(x, y)) {
+				if (gameMap.isRoad(x, y)) {
 					c = 'r';
 				}
 				sRow.append(c);
@@ -530,7 +530,7 @@ public final class SavegameStore {
 			for (int x = 0; x < width; x++) {
 
 				char c = ' ';
-				if (gameMap.hasRiver(x, y)) {
+				if (gameMap.isRiver(x, y)) {
 					c = 'w';
 				}
 				sRow.append(c);
@@ -561,7 +561,7 @@ public final class SavegameStore {
 				}
 
 				String sp = "_player" + j;
-				FogGrid fogGrid = gameState.players[j].getFogGrid();
+				FogOfWar fogGrid = gameState.players[j].getFogOfWar();
 				for (int y = 0; y < height; y++) {
 					StringBuffer sRow = new StringBuffer();
 					for (int x = 0; x < width; x++) {
@@ -574,7 +574,7 @@ public final class SavegameStore {
 			}
 		} else {
 			// write fog data of the first player
-			FogGrid fogGrid = gameState.players[0].getFogGrid();
+			FogOfWar fogGrid = gameState.players[0].getFogOfWar();
 			for (int y = 0; y < height; y++) {
 				StringBuffer sRow = new StringBuffer();
 				for (int x = 0; x < width; x++) {
@@ -590,7 +590,7 @@ public final class SavegameStore {
 		String sp;
 		for (int i = 0; i < gameState.playerCount; i++) {
 			sp = "name" + i;
-			Collection<com.evranex.engine.map.Territory> ts = gameState.players[i].getTowns();
+			Collection<com.evranex.engine.map.Territory> ts = gameState.players[i].getTerritories();
 			editor.putInt(gameSlot + sp + "towns", ts.size());
 			// Index is 1-based to match loadTowns, ordered by the collection's iteration.
 			int j = 0;

@@ -22,7 +22,7 @@ final class LoadGameTask implements Runnable {
     @Override
     public final void run() {
         owner.waitForPause();
-        owner.setVisibilityMap(null);
+        owner.setActionHandler(null);
         ScenarioBuilder builder = owner.createScreen();
         owner.board = GameMap.getMapInstance();
         if (this.quickStart) {

@@ -25,7 +25,7 @@ final class StartGameTask implements Runnable {
     @Override
     public final void run() {
         owner.waitForPause();
-        owner.setVisibilityMap(null);
+        owner.setActionHandler(null);
         ScenarioBuilder builder = owner.createScreen();
         owner.board = GameMap.getMapInstance();
         builder.initScenario(column, row, randomize, seed);

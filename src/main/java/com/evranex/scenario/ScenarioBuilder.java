@@ -351,11 +351,11 @@ public abstract class ScenarioBuilder {
                                 map.setRoad(xo, row_ / 2, true);
                                 if (pc0 != ' ') {
                                     if (pc0 == 'w') {
-                                        map.setWater(xo, row_ / 2, true);
+                                        map.setRiver(xo, row_ / 2, true);
                                     } else if (pc0 == '=') {
-                                        map.setBridge(xo, row_ / 2, true);
+                                        map.setRail(xo, row_ / 2, true);
                                     } else if (pc0 == 't') { // Foret sur la route
-                                        map.setTree(xo, row_ / 2, true);
+                                        map.setTrench(xo, row_ / 2, true);
                                     } else
                                     // Cree l'unite
                                     {
@@ -364,7 +364,7 @@ public abstract class ScenarioBuilder {
                                 }
                                 break;
                             case 't':
-                                map.setTree(xo, row_ / 2, true);
+                                map.setTrench(xo, row_ / 2, true);
                                 if (pc0 != ' ') {
                                     // Cree l'unite
                                     createUnit(pc0, xo, row_ / 2, pc1 - (char) '1', 0, 0);
@@ -373,12 +373,12 @@ public abstract class ScenarioBuilder {
                             // Works like the road case, with 'r' and '=' as overlays and no tree
                             // overlay.
                             case 'w':
-                                map.setWater(xo, row_ / 2, true);
+                                map.setRiver(xo, row_ / 2, true);
                                 if (pc0 != ' ') {
                                     if (pc0 == 'r') {  // Route sur l'eau
                                         map.setRoad(xo, row_ / 2, true);
                                     } else if (pc0 == '=') {  // Pont sur l'eau
-                                        map.setBridge(xo, row_ / 2, true);
+                                        map.setRail(xo, row_ / 2, true);
                                     } else
                                     // Cree l'unite
                                     {
@@ -389,7 +389,7 @@ public abstract class ScenarioBuilder {
                             // '!' creates a 'D' unit and gives it the next name from secondNames.
                             // 'r' adds a road, and any other code creates that unit.
                             case '=':
-                                map.setBridge(xo, row_ / 2, true);
+                                map.setRail(xo, row_ / 2, true);
                                 if (pc0 != ' ') {
                                     if (pc0 == 'r') {  // Route sur le pont
                                         map.setRoad(xo, row_ / 2, true);
@@ -514,14 +514,9 @@ public abstract class ScenarioBuilder {
         }
 
         // Construire la carte
-        map.smoothTerrain();
-        // These passes run only after every tile is set. labelRegions follows finishRegions, and
+        map.buildGraph();
+        // This pass runs only after every tile is set. labelRegions follows it, and
         // towns are linked last because connectTowns finds them by name through the game.
-        map.buildRoads();
-        map.buildRivers();
-        map.buildBorders();
-        map.buildCoasts();
-        map.finishRegions();
 
         // Etiquetage des regions
         labelRegions(map);
@@ -611,10 +606,10 @@ public abstract class ScenarioBuilder {
         // Adds the two neighbours in each adjacent column of the staggered grid, with rows taken
         // from TileNeighbors. Vertical neighbours are covered by the column scans in floodFill.
         // Coordinates may fall outside the map, and floodFill drops them.
-        coll.add(new PathNode(x - 1, TileNeighbors.leftColumnRow(x, y)));
-        coll.add(new PathNode(x - 1, TileNeighbors.leftColumnRow(x, y + 1)));
-        coll.add(new PathNode(x + 1, TileNeighbors.rightColumnRow(x, y)));
-        coll.add(new PathNode(x + 1, TileNeighbors.rightColumnRow(x, y + 1)));
+        coll.add(new PathNode(x - 1, TileNeighbors.rowAdjust(x, y)));
+        coll.add(new PathNode(x - 1, TileNeighbors.rowAdjust(x, y + 1)));
+        coll.add(new PathNode(x + 1, TileNeighbors.rowAdjust(x, y)));
+        coll.add(new PathNode(x + 1, TileNeighbors.rowAdjust(x, y + 1)));
     }
 
     /**
@@ -743,7 +738,7 @@ public abstract class ScenarioBuilder {
             // An unrecognised type still consumes 3 entries. For example,
             // {"A","c1","ownAllTowns","B","c2","ownerOfTown","T"} is two records. A truncated
             // record throws ArrayIndexOutOfBoundsException.
-            ConditionList cl = winner.getConditions();
+            ConditionList cl = winner.getVictoryCondition();
 
             // Le code
             String code = cond[c++], type = cond[c++];
@@ -768,7 +763,7 @@ public abstract class ScenarioBuilder {
                 if (town == null) {
                     final String s = game.getCityNames();
                     throw new NullPointerException(
-                            "town cannot be null (campaign=" + game.getCampaign() + ", scenario=" +
+                            "town cannot be null (campaign=" + game.getScoreB() + ", scenario=" +
                                     game.getScoreA() +
                                     ", town='" + cond[c - 1] + "',player='" + cond[c - 4] + "')" +
                                     ", towns=" + s);
@@ -871,10 +866,10 @@ public abstract class ScenarioBuilder {
      * Default persistence goes through SavegameStore; subclasses may replace it.
      */
     public void loadState(int saveSlot, GameView activity) {
-        new SavegameStore(this).load(saveSlot, activity);
+        new SavegameStore(this).loadGame(saveSlot, activity);
     }
 
     public void saveState(int saveSlot, GameView activity) {
-        new SavegameStore(this).save(saveSlot, activity);
+        new SavegameStore(this).saveGame(saveSlot, activity);
     }
 }

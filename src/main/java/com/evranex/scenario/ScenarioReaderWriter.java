@@ -5,7 +5,7 @@ import android.util.Log;
 import com.evranex.engine.GameController;
 import com.evranex.engine.GameEngine;
 import com.evranex.engine.player.Player;
-import com.evranex.engine.player.VisibilityGrid;
+import com.evranex.engine.player.FogOfWar;
 import com.evranex.b.conditions.BaseCondition;
 import com.evranex.b.conditions.ConditionList;
 import com.evranex.b.conditions.NoArmiesCondition;
@@ -17,7 +17,7 @@ import com.evranex.b.conditions.TurnLimitCondition;
 import com.evranex.scenario2.Scenario;
 import com.evranex.unit.MovableType;
 import com.evranex.engine.map.GameMap;
-import com.evranex.engine.world.Territory;
+import com.evranex.engine.map.Territory;
 import com.evranex.game.view.Camera;
 
 import java.io.BufferedInputStream;
@@ -218,7 +218,7 @@ public final class ScenarioReaderWriter {
 
         game.setScoreA(readInt());
 
-        game.startGame(WarOpsScenarioBuilder.createScenario(game.getMapWidth(), game.getScoreA()));
+        game.setEventLog(WarOpsScenarioBuilder.createScenario(game.getScoreB(), game.getScoreA()));
         game.getEventLog().setName(readString());
         game.getEventLog().setShortDescription(readString());
         game.getEventLog().setBriefing(readString());
@@ -280,7 +280,7 @@ public final class ScenarioReaderWriter {
 
             boolean human = readBoolean();
 
-            player.setNameAndTitle(name, title);
+            player.setNames(name, title);
             player.setColor(color);
             player.setTeam(team);
             // Level 0 keeps the Player's default AI level.
@@ -288,7 +288,7 @@ public final class ScenarioReaderWriter {
                 player.setAiLevel(aiLevel);
             }
             if (!human) {
-                ScenarioBuilder.attachAi(game.players[i]);
+                ScenarioBuilder.setupAi(game.players[i]);
             } else {
                 player.setAi(null);
             }
@@ -298,10 +298,10 @@ public final class ScenarioReaderWriter {
                 Player otherPlayer = game.players[j];
                 switch (readInt()) {
                     case 1:
-                        GameEngine.makeAllies(player, otherPlayer);
+                        GameEngine.unlinkPlayers(player, otherPlayer);
                         break;
                     case 2:
-                        GameEngine.makeEnemies(player, otherPlayer);
+                        GameEngine.linkPlayers(player, otherPlayer);
                         break;
                     default:
                         break;
@@ -321,7 +321,7 @@ public final class ScenarioReaderWriter {
             Player player = game.players[i];
 
             writeString(player.getName());
-            writeString(player.getTitle());
+            writeString(player.getAdjective());
             writeInt(player.getColor());
             writeInt(player.getTeam());
             writeInt(player.getAiLevel());
@@ -333,9 +333,9 @@ public final class ScenarioReaderWriter {
 
             for (int j = 0; j < game.playerCount; j++) {
                 Player otherPlayer = game.players[j];
-                if (player.isAllied(otherPlayer)) {
+                if (player.isAlliedWith(otherPlayer)) {
                     writeInt(1);
-                } else if (player.isHostile(otherPlayer)) {
+                } else if (player.isEnemyOf(otherPlayer)) {
                     writeInt(2);
                 } else {
                     writeInt(0);
@@ -364,27 +364,26 @@ public final class ScenarioReaderWriter {
                 int value;
 
                 value = readInt();
-                map.setFlagA(c, r, value != 0);
+                map.setRoad(c, r, value != 0);
                 map.setValueA(c, r, value);
 
                 value = readInt();
-                map.setFlagB(c, r, value != 0);
+                map.setRail(c, r, value != 0);
                 map.setValueB(c, r, value);
 
                 value = readInt();
-                map.setFlagC(c, r, value != 0);
+                map.setRiver(c, r, value != 0);
                 map.setValueC(c, r, value);
 
                 value = readInt();
-                map.setFlagD(c, r, value != 0);
+                map.setTrench(c, r, value != 0);
                 map.setValueD(c, r, value);
             }
         }
 
-        // The graph, cache and region labels are built only after every cell is set, since they
+        // The graph and region labels are built only after every cell is set, since they
         // depend on the whole grid.
         map.buildGraph();
-        map.rebuildCache();
         ScenarioBuilder.labelRegions(map);
     }
 
@@ -416,7 +415,7 @@ public final class ScenarioReaderWriter {
         int width = map.getWidth();
         int height = map.getHeight();
         for (int i = 0; i < game.playerCount; i++) {
-            VisibilityGrid grid = game.players[i].getVisibility();
+            FogOfWar grid = game.players[i].getFogOfWar();
             if (grid == null) {
                 writeBoolean(false);
             } else {
@@ -443,7 +442,7 @@ public final class ScenarioReaderWriter {
             // A false entry leaves the player's existing grid untouched. A true entry resets it
             // and then fills it from the file.
             if (readBoolean()) {
-                VisibilityGrid grid = player.getVisibility();
+                FogOfWar grid = player.getFogOfWar();
                 grid.reset();
 
                 for (int r = 0; r < height; r++) {
@@ -595,7 +594,7 @@ public final class ScenarioReaderWriter {
             if (debugLog) {
                 Log.d("ScenarioReaderWriter", "Writing victory conditions for player " + p);
             }
-            ConditionList cl = player.getConditionList();
+            ConditionList cl = player.getVictoryCondition();
             Collection<BaseCondition> victoryConditions = cl.getConditions();
             int count = victoryConditions.size();
             writeInt(count);
@@ -662,7 +661,7 @@ public final class ScenarioReaderWriter {
             if (debugLog) {
                 Log.d("ScenarioReaderWriter", "Reading victory conditions for player " + p);
             }
-            ConditionList cl = player.getConditionList();
+            ConditionList cl = player.getVictoryCondition();
             int count = readInt();
             if (debugLog) {
                 Log.d("ScenarioReaderWriter", "Victory conditions count for player " + p + ": " + count + " conditions");
@@ -871,12 +870,12 @@ public final class ScenarioReaderWriter {
             if (debugLog) {
                 Log.d("ScenarioReaderWriter", "write basic scenario data");
             }
-            writeInt(game.getMapWidth());
+            writeInt(game.getScoreB());
 
             writeInt(game.getScoreA());
 
             ScenarioBuilder sb = game.getScreen();
-            game.getMapWidth();
+            game.getScoreB();
             writeString(sb.getScenarioName(game.getScoreA()));
             writeString(game.getEventLog().getShortDescription());
             writeString(game.getEventLog().getBriefing());

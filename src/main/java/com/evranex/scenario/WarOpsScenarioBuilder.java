@@ -222,7 +222,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
             unit.setKills(kills);
             unit.setPosition(x, y);
             game.players[playerId].addUnit(unit);
-            map.placeUnit(unit);
+            map.addUnit(unit);
         } catch (NullPointerException e) {
             Log.d("ScenarioBuilder", "Cannot build unit '" + type + "' at x=" + x + " y=" + y
                     + " playerId=" + playerId);
@@ -239,7 +239,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
     public final void onScenarioLoaded() {
         // getScoreA holds the scenario number stored by initScenario. The step count is 1 only for
         // scenario 1 of campaign 1 in a single-player game, and 0 otherwise.
-        if (game.getCampaign() == 1 && game.getScoreA() == 1 && !game.isMultiplayer()) {
+        if (game.getScoreB() == 1 && game.getScoreA() == 1 && !game.isMultiplayer()) {
             // Premiere campagne
             game.setStepCount(1);
         } else {

@@ -32,7 +32,7 @@ public final class AttackUnit extends Behaviour
 			
 			// The presentation pauses only in single-player when players[0] sees the attacker's
 			// hex.
-			if(!(game.isMultiplayer()) && game.players[0].getFieldOfView().isVisible(unit.getCol(), unit.getRow()))
+			if(!(game.isMultiplayer()) && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
 			{
 				game.setCenter(unit.getCol(), unit.getRow(), victim.getCol(), victim.getRow());
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_x_attacks_x, 
@@ -91,12 +91,12 @@ public final class AttackUnit extends Behaviour
 			
 			// The defender is checked first, so only one death message appears even if both units
 			// die.
-			if(!victim.isAlive2())
+			if(!victim.isAlive())
 			{
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_defender_dead, 
 						new Object[]{victim.getDisplayName() }	));
 			}
-			else if(!unit.isAlive2())
+			else if(!unit.isAlive())
 			{
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_attacker_dead, 
 					new Object[]{unit.getDisplayName() }	));
@@ -139,7 +139,7 @@ public final class AttackUnit extends Behaviour
 	@Override
 	public final boolean isFinished(Player owner, MovableType unit)
 	{
-		return !victim.isAlive2();
+		return !victim.isAlive();
 	}
 	
 	@Override

@@ -91,7 +91,7 @@ public abstract class Behaviour
 				}
 			}
 			
-			boolean noMoreMovement = game.endsMovement(n.getCol(), n.getRow(), unit.getSide());
+			boolean noMoreMovement = game.isAdjacentToHostile(n.getCol(), n.getRow(), unit.getSide());
 			if(noMoreMovement && !attackMovement)
 			{
 				last_hex = i-1;
@@ -113,7 +113,7 @@ public abstract class Behaviour
 		}
 		
 		boolean movedAFieldBefore = false;
-		boolean moved = false;
+		moved = false;
 		while(last_hex>0)
 		{
 			PathNode n = (PathNode)nodes.get(last_hex);
@@ -143,7 +143,7 @@ public abstract class Behaviour
 			
 
 			// Pauses happen only in single-player and only when players[0] can see the unit.
-			if(!(game.isMultiplayer()) && game.players[0].getFieldOfView().isVisible(unit.getCol(), unit.getRow()))
+			if(!(game.isMultiplayer()) && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
 			{
 				long ms = GameView.longPressMs;
 				try
@@ -165,9 +165,9 @@ public abstract class Behaviour
 				if(map.getUnitAt(n.getCol(),n.getRow())==null)
 				{
 					moved = true;
-					map.placeUnit(unit, n.getCol(),n.getRow());
+					map.moveUnitOnMap(unit, n.getCol(),n.getRow());
 					
-					if(!(game.isMultiplayer()) && game.players[0].getFieldOfView().isVisible(n.getCol(),n.getRow()))
+					if(!(game.isMultiplayer()) && game.players[0].getFogOfWar().isVisible(n.getCol(),n.getRow()))
 					{
 						c.unhighlightHex(n.getCol(),n.getRow());
 						movedAFieldBefore = true;
@@ -189,7 +189,7 @@ public abstract class Behaviour
 						c.moveUnit(unit, false, false);
 					}
 				}
-				if(destinationRadius!=-1 && TileNeighbors.distance(unit.getCol(), unit.getRow(), targetX, targetY)<=destinationRadius)
+				if(destinationRadius!=-1 && TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), targetX, targetY)<=destinationRadius)
 				{
 					break;
 				}
@@ -255,9 +255,9 @@ public abstract class Behaviour
 	{
 		GameMap g = GameMap.getMapInstance();
 		int v;
-		boolean road = g.hasRoad(selection.getCol(),selection.getRow());
-		boolean defence = g.hasDefenceBonus(selection.getCol(),selection.getRow());
-		float t_score = TerrainCosts.costs[v = g.getTerrainType(selection.getCol(),selection.getRow())];
+		boolean road = g.isRoad(selection.getCol(),selection.getRow());
+		boolean defence = g.hasTrench(selection.getCol(),selection.getRow());
+		float t_score = TerrainCosts.terrainDefense[v = g.getTerrain(selection.getCol(),selection.getRow())];
 		// Terrain type 32 scores as 1 for units that are not garrisoned
 		if(v == 32 && !(unit.isGarrisoned()))
 		{

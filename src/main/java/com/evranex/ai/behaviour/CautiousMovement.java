@@ -61,7 +61,7 @@ public final class CautiousMovement extends Behaviour {
 		}
 		
 		// badly outnumbered, find a safe hex!
-		Collection moveRange = OwnedOrEmptyRule.getInstance().reachableHexes(unit.getCol(), unit.getRow(), unit.getRemainingMoves(),
+		Collection moveRange = OwnedOrEmptyRule.getInstance().reachableTiles(unit.getCol(), unit.getRow(), unit.getRemainingMoves(),
 				unit.getSide(), unit);
 		// Removes occupied hexes, which needs a collection whose iterator supports remove.
 		for (it = moveRange.iterator();it.hasNext();) {
@@ -76,7 +76,7 @@ public final class CautiousMovement extends Behaviour {
 		if (moveRange.isEmpty()) {
 			Log.d("CautiousMovement", "no non-threatened retreat hexes available");
 			//a lone unit attacks a target instead, if one is found
-			if (unit.getArmor() == 1 && (e = PrioritizingStrategist.findAttackTarget(unit)) != null) {
+			if (unit.getArmor() == 1 && (e = PrioritizingStrategist.findBestTarget(unit)) != null) {
 				unit.setTerrainRule(new AttackUnit(e));
 				return false;
 			}

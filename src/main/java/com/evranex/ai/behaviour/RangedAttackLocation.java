@@ -36,8 +36,8 @@ public final class RangedAttackLocation extends Behaviour {
 				Log.d("RangedAttackLocation", "Movement towards target is blocked, " + unit.toString() + " finding a ranged neighbour to attack");
 				// Assumes the owner's strategist is a PrioritizingStrategist. Any other type fails
 				// this cast.
-				PrioritizingStrategist s = ((PrioritizingStrategist)(owner.getAiController().getStrategist()));
-				MovableType nearestEnemy = s.findRangedTarget(unit);
+				PrioritizingStrategist s = ((PrioritizingStrategist)(owner.getAi().getPlanner()));
+				MovableType nearestEnemy = s.findTarget(unit);
 				if (nearestEnemy != null) {
 					Log.d("RangedAttackLocation", "movement blocked, " + unit.toString() + " found a suitable new victim: " + nearestEnemy.toString());
 					unit.setTerrainRule(new RangedAttackUnit(nearestEnemy));

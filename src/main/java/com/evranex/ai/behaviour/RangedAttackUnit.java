@@ -38,7 +38,7 @@ public final class RangedAttackUnit extends Behaviour {
 
 			// Visibility is checked on the victim's hex, and the view centres on the victim alone.
 			if (!(game.isMultiplayer())
-					&& game.players[0].getFieldOfView().isVisible(
+					&& game.players[0].getFogOfWar().isVisible(
 							victim.getCol(), victim.getRow())) {
 				game.setCenter(victim.getCol(), victim.getRow(), victim.getCol(), victim.getRow());
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_x_attacks_x,
@@ -67,7 +67,7 @@ public final class RangedAttackUnit extends Behaviour {
 			BattleResult result;
 			// Beyond distance 1 the battle goes through resolveBattle. Adjacent targets use
 			// simulateBattle.
-			if (TileNeighbors.distance(unit.getCol(), unit.getRow(),
+			if (TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(),
 					victim.getCol(), victim.getRow()) > 1) {
 				result = c.resolveBattle(unit, victim);
 			}
@@ -99,10 +99,10 @@ public final class RangedAttackUnit extends Behaviour {
 					new Object[] { att_damage, def_damage }));
 
 			// The defender is checked first, so at most one death message appears.
-			if (!victim.isAlive2()) {
+			if (!victim.isAlive()) {
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_defender_dead,
 						new Object[] { victim.getDisplayName() }));
-			} else if (!unit.isAlive2()) {
+			} else if (!unit.isAlive()) {
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_attacker_dead,
 						new Object[] { unit.getDisplayName() }));
 			}
@@ -119,8 +119,8 @@ public final class RangedAttackUnit extends Behaviour {
 						RangeRestrictedRule.getInstance(owner, victim.getCol(), victim.getRow()),unit.getArmor(),false))) {
 					Log.d("RangedAttackUnit", "Movement towards victim is blocked, " + unit.toString() + " finding a ranged neighbour to attack");
 					// Assumes the owner's strategist is a PrioritizingStrategist.
-					PrioritizingStrategist s = ((PrioritizingStrategist)(owner.getAiController().getStrategist()));
-					MovableType nearestEnemy = s.findRangedTarget(unit);
+					PrioritizingStrategist s = ((PrioritizingStrategist)(owner.getAi().getPlanner()));
+					MovableType nearestEnemy = s.findTarget(unit);
 					if (nearestEnemy != null) {
 						Log.d("RangedAttackUnit", "movement blocked, " + unit.toString() + " found a suitable new victim: " + nearestEnemy.toString());
 						unit.setTerrainRule(new RangedAttackUnit(nearestEnemy));
@@ -145,7 +145,7 @@ public final class RangedAttackUnit extends Behaviour {
 	public final boolean isFinished(Player owner, MovableType unit) {
 		// Finished depends only on the victim's death, not on where the unit is.
 		boolean finished;
-		if (!victim.isAlive2()) {
+		if (!victim.isAlive()) {
 			Log.d("RangedAttackUnit", "target has been killed");
 			finished = true;
 		} else {

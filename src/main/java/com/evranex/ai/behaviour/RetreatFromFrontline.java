@@ -57,34 +57,34 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 	 * @return true, if movement should stop, false otherwise
 	 */
 	@Override
-	public final boolean act(com.evranex.player.Player side, com.evranex.unit.MovableType unit)
+	public final boolean act(com.evranex.engine.player.Player side, com.evranex.unit.MovableType unit)
 	{
 		boolean newBehaviour;
 		android.util.Log.d("RetreatFromFrontline", "starting to act (" + unit.getCol() + ":" + unit.getRow() + ")");
 
 		// Range 1 limits the query to adjacent hexes. isFinished uses the same query, so both
 		// agree on when the retreat is over.
-		final java.util.Collection<?> threats = ThreatQuery.findThreats(side, unit.getCol(), unit.getRow(), 1);
+		final java.util.Collection<?> threats = game.findUnitsWithinRange(side, unit.getCol(), unit.getRow(), 1);
 		if(threats.isEmpty())
 		{
 			android.util.Log.d("RetreatFromFrontline", "no enemies in range. Setting original behaviour " + originalBehaviour.toString());
-			unit.setBehaviour(originalBehaviour);
+			unit.setTerrainRule(originalBehaviour);
 			newBehaviour = false;
 		}
 		else
 		{
-            final java.util.Collection<?> safeHexes = ThreatQuery.findSafeHexes(side, unit.getCol(), unit.getRow());
+            final java.util.Collection<?> safeHexes = game.findReachableCells(side, unit.getCol(), unit.getRow());
             if(safeHexes.isEmpty())
             {
                 android.util.Log.d("RetreatFromFrontline", "no non-threatened retreat hexes available");
-				unit.setBehaviour(originalBehaviour);
+				unit.setTerrainRule(originalBehaviour);
 				newBehaviour = false;
             }
             else
             {
             	// The side's target finder must be a PrioritizingStrategist, or the cast on the
             	// next line throws ClassCastException.
-            	final com.evranex.ai.priority.TargetFinder targetFinderCopy = (com.evranex.ai.priority.TargetFinder) side.getAi().getTargetFinder();
+            	final com.evranex.ai.priority.TargetFinder targetFinderCopy = (com.evranex.ai.priority.TargetFinder) side.getAi().getPlanner();
 
 				// A target found before moving takes precedence: the unit switches to a ranged
 				// attack and does not retreat at all.
@@ -93,7 +93,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 				{
 					android.util.Log.d("RetreatFromFrontline", "Chance attack during RetreatFromFrontline, " + unit.toString() +
 						" found a suitable victim: " + victim.toString());
-					unit.setBehaviour(new com.evranex.ai.behaviour.RangedAttackUnit(victim));
+					unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(victim));
 					newBehaviour = false;
 				}
 				else
@@ -118,7 +118,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 							android.util.Log.d("RetreatFromFrontline", "movetowards #2 returned false");
 							// Both attempts failed, so the unit is left with no behaviour at all
 							// rather than the original one.
-							unit.setBehaviour((com.evranex.ai.behaviour.Behaviour) null);
+							unit.setTerrainRule((com.evranex.ai.behaviour.Behaviour) null);
 						}
 						setFallbackMode(false);
 						// This is the only path that returns true, whether or not the second
@@ -136,12 +136,12 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 							android.util.Log.d("RetreatFromFrontline", "Chance attack after RetreatFromFrontline move, " + unit.toString() +
 								" found a suitable victim: " + victim2.toString());
 
-							unit.setBehaviour(new com.evranex.ai.behaviour.RangedAttackUnit(victim2));
+							unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(victim2));
 							newBehaviour = false;
 						}
 						else
 						{
-							unit.setBehaviour(originalBehaviour);
+							unit.setTerrainRule(originalBehaviour);
 							newBehaviour = false;
 						}
 					}
@@ -161,8 +161,8 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 	 * @return true, if no enemies are adjacent, false otherwise
 	 */
 	@Override
-	public final boolean isFinished(com.evranex.player.Player side, com.evranex.unit.MovableType unit)
+	public final boolean isFinished(com.evranex.engine.player.Player side, com.evranex.unit.MovableType unit)
 	{
-		return ThreatQuery.findThreats(side, unit.getCol(), unit.getRow(), 1).isEmpty();
+		return game.findUnitsWithinRange(side, unit.getCol(), unit.getRow(), 1).isEmpty();
 	}
 }

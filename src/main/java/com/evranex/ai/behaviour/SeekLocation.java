@@ -68,7 +68,7 @@ public final class SeekLocation extends Behaviour {
 		
 		// When the target hex is next to the unit and held by the owner's own unit, it counts as
 		// reached, since it cannot be entered.
-		if (2 > TileNeighbors.distance(targetX, targetY, unit.getCol(),
+		if (2 > TileNeighbors.stepsBetween(targetX, targetY, unit.getCol(),
 				unit.getRow())) {
 			MovableType destinationUnit = (MovableType)GameMap.getMapInstance().getUnitAt(targetX, targetY);
 			if (destinationUnit != null) {

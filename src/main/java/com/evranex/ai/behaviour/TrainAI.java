@@ -22,7 +22,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 	 * @return true, if movement should stop, false otherwise
 	 */
 	@Override
-	public final boolean act(com.evranex.player.Player side, com.evranex.unit.MovableType unit)
+	public final boolean act(com.evranex.engine.player.Player side, com.evranex.unit.MovableType unit)
 	{
 		final com.evranex.engine.GameEngine dominion = com.evranex.engine.GameEngine.getInstance();
 
@@ -43,7 +43,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 			if(target != null)
 			{
 				android.util.Log.d("TrainAI", "Enemy chosen, setting RangedAttackUnit to start shooting. enemy=" + target.toString());
-				unit.setBehaviour(new com.evranex.ai.behaviour.RangedAttackUnit(target));
+				unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(target));
 				newBehaviour = false;
 			}
 			else
@@ -78,7 +78,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 					if(unit.getMaxMoves() == 1)
 					{
 						android.util.Log.d("TrainAI", "This is actually a bunker unit, so just attacking without backing off first.");
-						unit.setBehaviour(new com.evranex.ai.behaviour.AttackUnit(target));
+						unit.setTerrainRule(new com.evranex.ai.behaviour.AttackUnit(target));
 						newBehaviour = false;
 					}
 					else
@@ -86,7 +86,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 						android.util.Log.d("TrainAI", "Attempting to retreat from frontline before shooting, then continuing to attack the enemy.");
 						// Both arguments are AttackUnit on the same target. Whether the retreat
 						// succeeds or is skipped, the unit resumes the attack afterwards.
-						unit.setBehaviour(new com.evranex.ai.behaviour.RetreatFromFrontline(new com.evranex.ai.behaviour.AttackUnit(
+						unit.setTerrainRule(new com.evranex.ai.behaviour.RetreatFromFrontline(new com.evranex.ai.behaviour.AttackUnit(
 							target), new com.evranex.ai.behaviour.AttackUnit(target)));
 						newBehaviour = false;
 					}
@@ -105,7 +105,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 
 			// Candidate hexes are those reachable with one move fewer than the unit has remaining.
 			final java.util.Collection<?> hexesICanAccess = com.evranex.pathing.RangeRestrictedRule.getInstance(unit.getSide(),
-				unit.getCol(), unit.getRow()).canEnter(unit.getCol(), unit.getRow(), unit.getRemainingMoves() - 1,
+				unit.getCol(), unit.getRow()).reachableTiles(unit.getCol(), unit.getRow(), unit.getRemainingMoves() - 1,
 				unit.getSide(), unit);
 
 			android.util.Log.d("TrainAI", "Number of possible target hexes: " + hexesICanAccess.size());
@@ -120,7 +120,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 				final java.util.Collection<?> enemiesFromHex = dominion.findUnitsInRange(side,
 					potentialHex.getCol(), potentialHex.getRow(), unit.getRangedAttack(), unit.getArmor());
 
-				int distance = com.evranex.engine.map.TileNeighbors.distanceBetween(unit.getCol(), unit.getRow(), potentialHex.getCol(), potentialHex.getRow());
+				int distance = com.evranex.engine.map.TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), potentialHex.getCol(), potentialHex.getRow());
 				// Among shooting positions, the one nearest the unit itself wins. The strict
 				// comparison keeps the first hex found on ties.
 				if(!enemiesFromHex.isEmpty() && distance < leastDistance)
@@ -137,7 +137,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 					final com.evranex.unit.MovableType nearestEnemy = dominion.findNearestUnit(side, potentialHex.getCol(),
 						potentialHex.getRow());
 
-					distance = com.evranex.engine.map.TileNeighbors.distanceBetween(potentialHex.getCol(), potentialHex.getRow(),
+					distance = com.evranex.engine.map.TileNeighbors.stepsBetween(potentialHex.getCol(), potentialHex.getRow(),
 						nearestEnemy.getCol(), nearestEnemy.getRow());
 					if(distance < leastDistance2)
 					{
@@ -156,7 +156,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 				if(bestHex2 != null)
 				{
 					android.util.Log.d("TrainAI", "As fallback, will move closer to enemies, to hex " + bestHex2);
-					unit.setBehaviour(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex2.getCol(), bestHex2.getRow()));
+					unit.setTerrainRule(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex2.getCol(), bestHex2.getRow()));
 					newBehaviour = false;
 				}
 				else
@@ -170,7 +170,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 			else
 			{
 				android.util.Log.d("TrainAI", "Moving to hex " + bestHex + " in preparation for attack.");
-				unit.setBehaviour(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex.getCol(), bestHex.getRow()));
+				unit.setTerrainRule(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex.getCol(), bestHex.getRow()));
 				newBehaviour = false;
 			}
 		}
@@ -188,7 +188,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 	 * @return always false
 	 */
 	@Override
-	public final boolean isFinished(com.evranex.player.Player side, com.evranex.unit.MovableType unit)
+	public final boolean isFinished(com.evranex.engine.player.Player side, com.evranex.unit.MovableType unit)
 	{
 		return false;
 	}

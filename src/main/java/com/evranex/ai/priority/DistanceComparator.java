@@ -27,8 +27,8 @@ public final class DistanceComparator
     @Override
     public final int compare(Object first, Object second)
     {
-        int i = TileNeighbors.distanceBetween(((MovableType)first).getCol(), ((MovableType)first).getRow(), col, row);
-        int j = TileNeighbors.distanceBetween(((MovableType)second).getCol(), ((MovableType)second).getRow(), col, row);
+        int i = TileNeighbors.stepsBetween(((MovableType)first).getCol(), ((MovableType)first).getRow(), col, row);
+        int j = TileNeighbors.stepsBetween(((MovableType)second).getCol(), ((MovableType)second).getRow(), col, row);
         return i - j;
     }
 }

@@ -128,10 +128,10 @@ public final class PrioritizingStrategist extends TargetFinder
                 candidateIterator.remove();
                 handled = true;
             }
-            if(candidate.isIgnoresTerrain())
+            if(!handled && candidate.isIgnoresTerrain())
             {
                 android.util.Log.d("PrioritizingStrategist", "Train/bunker unit detected: Setting TrainAI.");
-                candidate.setBehaviour(new TrainAI());
+                candidate.setTerrainRule(new TrainAI());
                 candidateIterator.remove();
                 handled = true;
             }
@@ -164,12 +164,12 @@ public final class PrioritizingStrategist extends TargetFinder
                 unassigned.remove(hurtUnit);
                 // Highlight, message and pause only in single-player games, and only when the tile
                 // is visible to players[0].
-                if(game.isMultiplayer() || !game.players[0].getFog().isVisible(hurtUnit.getCol(), hurtUnit.getRow()))
+                if(game.isMultiplayer() || !game.players[0].getFogOfWar().isVisible(hurtUnit.getCol(), hurtUnit.getRow()))
                     continue;
                 GameController.highlightHex(hurtUnit.getCol(), hurtUnit.getRow());
                 GameController.unhighlightHex(hurtUnit.getCol(), hurtUnit.getRow());
                 game.pushMessage(GameEngine.getFormattedString(R.string.notice_reinforce, new Object[] {
-                    ((Player)queue).getName(), hurtUnit.getName()
+                    ((Player)queue).getName(), hurtUnit.getDisplayName()
                 }));
                 // Pauses the AI thread so the heal can be seen. An interrupt only cuts the pause
                 // short.
@@ -200,7 +200,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 if(!nearest.isEmpty())
                 {
                     MovableType chosen = (MovableType)pickBestUnit(nearest, territory.getX(), territory.getY());
-                    chosen.setBehaviour(new SeekLocation(territory.getX(), territory.getY()));
+                    chosen.setTerrainRule(new SeekLocation(territory.getX(), territory.getY()));
                     unassigned.remove(chosen);
                 }
                 continue;
@@ -219,12 +219,12 @@ public final class PrioritizingStrategist extends TargetFinder
                     // Units with getArmor() above 1 attack at range behind RetreatFromFrontline.
                     // Active ones approach with CautiousMovement.
                     if(attacker.getArmor() > 1)
-                        attacker.setBehaviour(new RetreatFromFrontline(new RangedAttackLocation(province.getX(), province.getY())));
+                        attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackLocation(province.getX(), province.getY())));
                     else
                     if(attacker.isActive())
-                        attacker.setBehaviour(new CautiousMovement(new MoveAttackLocation(province.getX(), province.getY())));
+                        attacker.setTerrainRule(new CautiousMovement(new MoveAttackLocation(province.getX(), province.getY())));
                     else
-                        attacker.setBehaviour(new MoveAttackLocation(province.getX(), province.getY()));
+                        attacker.setTerrainRule(new MoveAttackLocation(province.getX(), province.getY()));
                 }
 
                 continue;
@@ -244,7 +244,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 // A unit with getArmor() above 1 takes the goal without a battle preview.
                 if(attacker.getArmor() > 1)
                 {
-                    attacker.setBehaviour(new RetreatFromFrontline(new RangedAttackUnit(target)));
+                    attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackUnit(target)));
                     unassigned.remove(attacker);
                     assigned = true;
                     continue;
@@ -257,9 +257,9 @@ public final class PrioritizingStrategist extends TargetFinder
                 {
                     assigned = true;
                     if(attacker.isActive())
-                        attacker.setBehaviour(new CautiousMovement(new AttackUnit(target)));
+                        attacker.setTerrainRule(new CautiousMovement(new AttackUnit(target)));
                     else
-                        attacker.setBehaviour(new AttackUnit(target));
+                        attacker.setTerrainRule(new AttackUnit(target));
                     unassigned.remove(attacker);
                 }
             } while(true);
@@ -288,10 +288,10 @@ public final class PrioritizingStrategist extends TargetFinder
             MovableType best = GameEngine.findBestAttacker(getArmy(), map, unit, targets);
             if(best != null)
             {
-                unit.setBehaviour(new RangedAttackUnit(best));
+                unit.setTerrainRule(new RangedAttackUnit(best));
                 return true;
             }
-            unit.setBehaviour(null);
+            unit.setTerrainRule(null);
         }
         return false;
     }
@@ -311,7 +311,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 break;
             PathNode tile = (PathNode)iterator.next();
             MovableType candidate = (MovableType)map.getUnitAt(tile.getCol(), tile.getRow());
-            if(candidate != null && game.isUnitAdjacentToCurrent(candidate) && TileNeighbors.distanceBetween(unit.getCol(), unit.getRow(), candidate.getCol(), candidate.getRow()) > 1)
+            if(candidate != null && game.isUnitAdjacentToCurrent(candidate) && TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), candidate.getCol(), candidate.getRow()) > 1)
                 targets.add(candidate);
         } while(true);
         if(targets.isEmpty())
@@ -342,24 +342,24 @@ public final class PrioritizingStrategist extends TargetFinder
             if(behaviour != null)
             {
                 // For enabled behaviours, an immediate target takes over: melee units (getArmor()
-                // == 1) attack via findMeleeTarget, and the others try tryEngage.
+                // == 1) attack via findBestTarget, and the others try tryEngage.
                 if(behaviour.isEnabled())
                 {
                     if(unit.getArmor() == 1)
                     {
-                        MovableType target = findMeleeTarget(unit);
+                        MovableType target = findBestTarget(unit);
                         if(target != null)
                         {
                             behaviour = new AttackUnit(target);
-                            unit.setBehaviour(behaviour);
+                            unit.setTerrainRule(behaviour);
                         }
                     } else
                     {
-                        tryEngage(unit);
+                        if(tryEngage(unit)) behaviour = unit.getTerrainRule();
                     }
                 }
                 GameController.getInstance();
-                if(!game.isMultiplayer() && game.players[0].getFog().isVisible(unit.getCol(), unit.getRow()))
+                if(!game.isMultiplayer() && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
                 {
                     GameController.highlightHex(unit.getCol(), unit.getRow());
                     GameController.unhighlightHex(unit.getCol(), unit.getRow());
@@ -380,7 +380,7 @@ public final class PrioritizingStrategist extends TargetFinder
                             break;
                     } while(true);
                 }
-                if(!game.isMultiplayer() && game.players[0].getFog().isVisible(unit.getCol(), unit.getRow()))
+                if(!game.isMultiplayer() && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
                     GameController.unhighlightHex(unit.getCol(), unit.getRow());
                 if(unit.getTerrainRule() != null)
                 {
@@ -392,7 +392,7 @@ public final class PrioritizingStrategist extends TargetFinder
                         boolean seeking = current instanceof SeekLocation;
                         if(seeking)
                             unit.setRemainingMoves(0);
-                        unit.setBehaviour(null);
+                        unit.setTerrainRule(null);
                     }
                 }
                 if(unit.isAlive() && unit.getRemainingMoves() > 0)
@@ -409,7 +409,7 @@ public final class PrioritizingStrategist extends TargetFinder
                         if(playerAi != null)
                             playerAi.updateProgress((total - processed) + stillMovable.size());
                     }
-                    if(!game.isMultiplayer() && game.players[0].getFog().isVisible(unit.getCol(), unit.getRow()))
+                    if(!game.isMultiplayer() && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
                     {
                         long delay = GameView.maxPressMs;
                         try
@@ -460,7 +460,7 @@ public final class PrioritizingStrategist extends TargetFinder
             if(!iterator.hasNext())
                 break;
             MovableType candidate = (MovableType)(Movable)iterator.next();
-            int distance = TileNeighbors.distanceBetween(col, row, candidate.getCol(), candidate.getRow());
+            int distance = TileNeighbors.stepsBetween(col, row, candidate.getCol(), candidate.getRow());
             int score = 3 * candidate.getAttack() - candidate.getMoves() - 2 * candidate.getMaxMoves() - 2 * distance;
             if(score > bestScore)
             {
@@ -487,7 +487,7 @@ public final class PrioritizingStrategist extends TargetFinder
             while(unitIterator.hasNext())
             {
                 MovableType enemy = (MovableType)unitIterator.next();
-                int distance = TileNeighbors.distanceBetween(col, row, enemy.getCol(), enemy.getRow());
+                int distance = TileNeighbors.stepsBetween(col, row, enemy.getCol(), enemy.getRow());
                 // Equal distances are replaced at random.
                 if(distance < minDistance || distance == minDistance && game.nextRandomFloat() * 2.0F < 1.0F)
                     minDistance = distance;
@@ -510,7 +510,7 @@ public final class PrioritizingStrategist extends TargetFinder
             if(!iterator.hasNext())
                 break;
             MovableType enemy = (MovableType)iterator.next();
-            Territory city = game.findNearestCityIn(enemy.getCol(), enemy.getRow(), getArmy().getCities());
+            Territory city = game.findNearestCityIn(enemy.getCol(), enemy.getRow(), getArmy().getTerritories());
             int cityStrength = 1;
             int targetCol = enemy.getCol();
             int targetRow = enemy.getRow();
@@ -520,7 +520,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 targetCol = city.getX();
                 targetRow = city.getY();
             }
-            int proximity = 15 - TileNeighbors.distanceBetween(enemy.getCol(), enemy.getRow(), targetCol, targetRow);
+            int proximity = 15 - TileNeighbors.stepsBetween(enemy.getCol(), enemy.getRow(), targetCol, targetRow);
             if(proximity < 0)
                 proximity = 0;
             int undefended = map.getUnitAt(targetCol, targetRow) == null ? 5 : 0;
@@ -530,7 +530,7 @@ public final class PrioritizingStrategist extends TargetFinder
             int support;
             if(nearestOwn != null)
             {
-                support = (5 - TileNeighbors.distanceBetween(enemy.getCol(), enemy.getRow(), nearestOwn.getCol(), nearestOwn.getRow())) * 2;
+                support = (5 - TileNeighbors.stepsBetween(enemy.getCol(), enemy.getRow(), nearestOwn.getCol(), nearestOwn.getRow())) * 2;
                 if(support < 0)
                     support = 0;
             } else
@@ -555,11 +555,11 @@ public final class PrioritizingStrategist extends TargetFinder
             if(!iterator.hasNext())
                 break;
             Territory territory = (Territory)iterator.next();
-            Territory nearestOwnCity = game.findNearestCityIn(territory.getX(), territory.getY(), getArmy().getCities());
+            Territory nearestOwnCity = game.findNearestCityIn(territory.getX(), territory.getY(), getArmy().getTerritories());
             int score = 0;
             if(nearestOwnCity != null)
             {
-                score = 25 - 3 * TileNeighbors.distanceBetween(territory.getX(), territory.getY(), nearestOwnCity.getX(), nearestOwnCity.getY());
+                score = 25 - 3 * TileNeighbors.stepsBetween(territory.getX(), territory.getY(), nearestOwnCity.getX(), nearestOwnCity.getY());
                 if(score < 0)
                     score = 0;
             }
@@ -578,7 +578,7 @@ public final class PrioritizingStrategist extends TargetFinder
     private Collection buildMoveGoals()
     {
         Vector vector = new Vector();
-        Iterator iterator = getArmy().getCities().iterator();
+        Iterator iterator = getArmy().getTerritories().iterator();
         do
         {
             if(!iterator.hasNext())
@@ -590,7 +590,7 @@ public final class PrioritizingStrategist extends TargetFinder
             int distance = 999;
             if(nearestUnit != null)
             {
-                distance = TileNeighbors.distanceBetween(territory.getX(), territory.getY(), nearestUnit.getCol(), nearestUnit.getRow());
+                distance = TileNeighbors.stepsBetween(territory.getX(), territory.getY(), nearestUnit.getCol(), nearestUnit.getRow());
                 if(distance < 7)
                     closenessScore = (7 - distance) * (7 - distance);
             }
@@ -640,13 +640,13 @@ public final class PrioritizingStrategist extends TargetFinder
             {
                 goal.getValue();
                 Territory target = ((ProvinceGoal)goal).getProvince();
-                Territory source = recruitFromCityAt(target.getX(), target.getY());
+                Territory source = findNearestProvince(target.getX(), target.getY());
                 if(source != null)
                     game.recruitFromCity(source);
             }
         } while(true);
         // Every own city with strength above 0 also recruits, whether or not a goal used it above.
-        for(Iterator cityIterator = getArmy().getCities().iterator(); cityIterator.hasNext();)
+        for(Iterator cityIterator = getArmy().getTerritories().iterator(); cityIterator.hasNext();)
         {
             Territory city = (Territory)cityIterator.next();
             if(city.getStrength() > 0)

@@ -33,7 +33,7 @@ public abstract class TargetFinder extends CollectionProcessor {
       Iterator uit = units.iterator();
       while (uit.hasNext()) {
         MovableType unit = (MovableType) uit.next();
-        int distance = TileNeighbors.distanceBetween(xStart, yStart, unit.getCol(), unit.getRow());
+        int distance = TileNeighbors.stepsBetween(xStart, yStart, unit.getCol(), unit.getRow());
         // Ties are broken by a coin flip, so equal-distance results can vary between calls.
         if (distance < best || (distance == best && (game.nextRandomFloat() * 2) < 1)) {
           best = distance;
@@ -48,10 +48,10 @@ public abstract class TargetFinder extends CollectionProcessor {
     int best = 9999;
     Territory target = null;
     Player army = (Player) queue;
-    Iterator it = army.getProvinces().iterator();
+    Iterator it = army.getTerritories().iterator();
     while (it.hasNext()) {
       Territory province = (Territory) it.next();
-      int distance = TileNeighbors.distanceBetween(xStart, yStart, province.getX(), province.getY());
+      int distance = TileNeighbors.stepsBetween(xStart, yStart, province.getX(), province.getY());
       // Only territories with strength above 0 count; returns null if none qualify.
       if (distance < best && province.getStrength() > 0) {
         best = distance;
@@ -68,7 +68,7 @@ public abstract class TargetFinder extends CollectionProcessor {
     int total = 0;
     while (uit.hasNext()) {
       MovableType unit = (MovableType) uit.next();
-      int distance = TileNeighbors.distanceBetween(xStart, yStart, unit.getCol(), unit.getRow());
+      int distance = TileNeighbors.stepsBetween(xStart, yStart, unit.getCol(), unit.getRow());
       // Within 2 tiles each unit adds moves plus attack; for example, moves 3 and attack 5 add 8.
       if (distance <= 2) {
         total += unit.getMoves();
@@ -90,7 +90,7 @@ public abstract class TargetFinder extends CollectionProcessor {
       Iterator uit = units.iterator();
       while (uit.hasNext()) {
         MovableType unit = (MovableType) uit.next();
-        int distance = TileNeighbors.distanceBetween(xStart, yStart, unit.getCol(), unit.getRow());
+        int distance = TileNeighbors.stepsBetween(xStart, yStart, unit.getCol(), unit.getRow());
         if (distance <= 2) {
           total += unit.getMoves();
           total += unit.getAttack();
@@ -115,7 +115,7 @@ public abstract class TargetFinder extends CollectionProcessor {
       MovableType defender = (MovableType) map.getUnitAt(adjacent.getCol(), adjacent.getRow());
       if (defender != null) {
         Player defenderPlayer = defender.getSide();
-        if (!defenderPlayer.equals(attackerPlayer) && defenderPlayer.isHostileTo(attackerPlayer)) {
+        if (!defenderPlayer.equals(attackerPlayer) && defenderPlayer.isEnemyOf(attackerPlayer)) {
           BattleResult result = BattleResolver.preview(attacker, defender);
           float calculation = result.getDefenderRating() / defender.getAverageStat() * defender.getAttack() * defender.getHealth() / defender.getExperience();
           // Lower the rating for defenders on a territory, more so when weakened

@@ -65,7 +65,7 @@ public final class EngageAction extends BaseAction {
 			GameEngine.linkPlayers(this.from, this.to);
 
 			// Display a message on the target province ..
-			this.to.addEvent(new WarDeclaredEvent(this.from, this.to));
+			this.to.receiveEvent(new WarDeclaredEvent(this.from, this.to));
 
 			// Display the war declaration in game messages.
 			engine.setLastEvent(label, null);

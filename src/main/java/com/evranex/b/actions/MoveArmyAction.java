@@ -79,7 +79,7 @@ public final class MoveArmyAction extends BaseAction {
 					// cell may differ from the target.
 					unit.setPosition(tile.getCol(), tile.getRow());
 					owningProvince.addUnit(unit);
-					map.placeUnit(unit);
+					map.addUnit(unit);
 					engine.refreshPlayer(owningProvince.getRelationTo(engine.getCurrentPlayer()));
 				}
 			}

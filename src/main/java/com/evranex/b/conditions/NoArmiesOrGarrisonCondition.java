@@ -45,7 +45,7 @@ public final class NoArmiesOrGarrisonCondition extends BaseCondition {
 			if (!enumProvince.getUnits().isEmpty()) {
 				return false;
 			}
-			if (!enumProvince.getGarrisons().isEmpty()) {
+			if (!enumProvince.getTerritories().isEmpty()) {
 				return false;
 			}
 		}

@@ -115,9 +115,9 @@ public final class Cam01Sc01Scenario extends BaseScenario {
                             }
                             break;
                         case 5:
-                            // getName() is called directly on the lookup result. The step advances
-                            // when that name equals the first entry of players.
-                            if (gameEngine.findPlayerByName("Victory point 1").getName().equals(gameEngine.players[0])) {
+                            // The step advances when the town "Victory point 1" is owned by the
+                            // first entry of players.
+                            if (gameEngine.findCityByName("Victory point 1").getOwner().equals(gameEngine.players[0])) {
                                 gameEngine.advanceStep();
                                 break;
                             }
