@@ -12,21 +12,21 @@ import android.widget.Toast;
 import com.evranex.android.graphics.HexTileTextures;
 import com.evranex.android.graphics.TextureCache;
 import com.evranex.font.GLFont;
-import com.evranex.core.gl.layout.PanelMetrics;
-import com.evranex.core.gl.screen.Screen;
-import com.evranex.core.model.map.MapFeature;
+import com.evranex.ui.widget.FallbackTextLabel;
+import com.evranex.ui.layout.Container;
+import com.evranex.game.map.Terrain;
 import com.evranex.engine.GameController;
 import com.evranex.engine.GameEngine;
 import com.evranex.command.EndMoveAction;
 import com.evranex.engine.map.GameMap;
-import com.evranex.game.map.Territory;
+import com.evranex.engine.map.Territory;
 import com.evranex.engine.map.TileNeighbors;
-import com.evranex.game.map.highlight.HighlightMap;
-import com.evranex.game.player.FogMap;
-import com.evranex.game.player.Player;
+import com.evranex.engine.map.visibility.VisibilityMap;
+import com.evranex.engine.player.FogOfWar;
+import com.evranex.engine.player.Player;
 import com.evranex.unit.MovableType;
 import com.evranex.ui.GameView;
-import com.evranex.view.callout.Callout;
+import com.evranex.ui.button.TextButton;
 import com.evranex.d.battle.BattlePreviewScreen;
 import com.evranex.d.battle.BattleReportScreen;
 import com.evranex.d.battle.ConfirmDialog;
@@ -37,8 +37,7 @@ import com.evranex.d.battle.MainMenuScreen;
 import com.evranex.d.battle.MessageDialog;
 import com.evranex.d.battle.ReinforcementScreen;
 import com.evranex.d.battle.SettingsDialog;
-import com.evranex.view.toolbar.CompactToolbar;
-import com.evranex.view.toolbar.MapToolbar;
+import com.evranex.d.range.FireRange;
 import com.ww2strategy.wg1939.R;
 
 import java.nio.Buffer;
@@ -109,7 +108,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
     /**
      * Texture slots are fixed numbers, and a terrain's gray variant sits 50 above it (2 → 52).
-     * Unit sprites and flags index this array directly through getTextureIndex and getFlagId.
+     * Unit sprites and flags index this array directly through getTier and getFlagId.
      */
     public static int[] textureIds = new int[512];
 
@@ -136,6 +135,12 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
     public DisplayMetrics displayMetrics;
 
     private View view;
+
+    /**
+     * A tap on an empty hex recenters the map on it; while a unit is selected only when
+     * centering after unit moves is on.
+     */
+    public static boolean centerOnEmptyHexes = true;
 
     public GameRenderer(Context context, DisplayMetrics displayMetrics, View view) {
         this.context = context;
@@ -224,22 +229,22 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             riverIdsNeutral[i] = -1;
         }
         for (int i = 0; i < 64; i++) {
-            roadIdsAllied[i] = -1;
+            roadTextures[i] = -1;
         }
         for (int i = 0; i < 64; i++) {
-            roadIdsNeutral[i] = -1;
+            grayRoadTextures[i] = -1;
         }
         for (int i = 0; i < 64; i++) {
-            cityIdsAllied[i] = -1;
+            trenchTextures[i] = -1;
         }
         for (int i = 0; i < 64; i++) {
-            cityIdsNeutral[i] = -1;
+            grayTrenchTextures[i] = -1;
         }
         for (int i = 0; i < 64; i++) {
-            unitIdsAllied[i] = -1;
+            railTextures[i] = -1;
         }
         for (int i = 0; i < 64; i++) {
-            unitIdsNeutral[i] = -1;
+            grayRailTextures[i] = -1;
         }
 
         // River textures are indexed by their bit mask of hex sides
@@ -657,11 +662,11 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // Widths are cached for labels 0..20, matching the clamp of moves and health to 20 in
         // drawMap.
         for (int i = 0; i <= 20; i++) {
-            numberLabels[i] = font.getTextWidth(numberTags[i]);
+            slotOffsetsX[i] = font.getTextWidth(numberLabels[i]);
         }
 
         for (int i = 0; i <= 20; i++) {
-            slotOffsetsY[i] = font.getTextWidth(healthTags[i]);
+            slotOffsetsY[i] = font.getTextWidth(numberTags[i]);
         }
 
         // Only 120, 160 and 240 dpi have their own branch; all other densities use the default
@@ -677,7 +682,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 // Each branch scales the inset so the short edge behaves like a reference size.
                 // For example, 160 dpi with a 480 px short edge → 320 / 480 = 0.667. Zoom is
                 // pixels per hex width, so 120 means hexes 120 px wide.
-                HexSurfaceView.flingThreshold = 180.0F;
+                GameSurfaceView.flingThreshold = 180.0F;
                 tileWidth = 17.5F;
                 tileHeight = 17.5F;
                 zoom = 60.0F;
@@ -689,7 +694,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 } else {
                     defaultInset = 1.0F / shortEdge * 320.0F;
                 }
-                HexSurfaceView.flingThreshold = 240.0F;
+                GameSurfaceView.flingThreshold = 240.0F;
                 tileWidth = 23.333334F;
                 tileHeight = 23.333334F;
                 zoom = 80.0F;
@@ -701,7 +706,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 } else {
                     defaultInset = 1.0F / shortEdge * 480.0F;
                 }
-                HexSurfaceView.flingThreshold = 360.0F;
+                GameSurfaceView.flingThreshold = 360.0F;
                 zoom = 100.0F;
                 setZoomLimits(20.0F, 250.0F);
                 break;
@@ -711,7 +716,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 } else {
                     defaultInset = 1.0F / shortEdge * 720.0F;
                 }
-                HexSurfaceView.flingThreshold = 540.0F;
+                GameSurfaceView.flingThreshold = 540.0F;
                 zoom = 120.0F;
                 setZoomLimits(30.0F, 350.0F);
                 break;
@@ -742,24 +747,24 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
         // The callout scale is 1.5 divided by the short edge in cm, capped at 0.15. For example,
         // 5.08 cm → 0.295 → 0.15. The cap stops applying only above 10 cm.
-        Callout.scale = 1.0F / (scrollVelocityY / 1.5F);
-        if (Callout.scale > 0.15F) {
-            Callout.scale = 0.15F;
+        TextButton.arrowRatio = 1.0F / (scrollVelocityY / 1.5F);
+        if (TextButton.arrowRatio > 0.15F) {
+            TextButton.arrowRatio = 0.15F;
         }
 
-        PanelMetrics.defaultTextScale = 1.0F / (scrollVelocityY / 1.5F);
-        if (PanelMetrics.defaultTextScale > 0.15F) {
-            PanelMetrics.defaultTextScale = 0.15F;
+        FallbackTextLabel.defaultTextScale = 1.0F / (scrollVelocityY / 1.5F);
+        if (FallbackTextLabel.defaultTextScale > 0.15F) {
+            FallbackTextLabel.defaultTextScale = 0.15F;
         }
 
         // 1.5 / 0.5333 = 2.8125 per cm, capped at 0.08. For example, 5.08 cm → 0.554 → 0.08. The
         // cap stops applying only above about 35 cm.
-        PanelMetrics.rowSpacing = 1.0F / (scrollVelocityY / 1.5F) / 0.53333336F;
-        if (PanelMetrics.rowSpacing > 0.08F) {
-            PanelMetrics.rowSpacing = 0.08F;
+        FallbackTextLabel.defaultTextSpacing = 1.0F / (scrollVelocityY / 1.5F) / 0.53333336F;
+        if (FallbackTextLabel.defaultTextSpacing > 0.08F) {
+            FallbackTextLabel.defaultTextSpacing = 0.08F;
         }
         // The value passed on is the inset after the 0.8 adjustment.
-        Screen.defaultScaleY = defaultInset;
+        Container.defaultScaleY = defaultInset;
     }
 
     /**
@@ -851,11 +856,11 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                 // hoveredIndex holds the previous frame's phase until it is overwritten below.
                 // Copying it into selectedIndex lets each case detect a phase change with
-                // hoveredIndex != selectedIndex and build its overlay only once. On a frame that
-                // reloads resources the copy is skipped, so selectedIndex keeps the phase from one
-                // frame earlier.
+                // hoveredIndex != selectedIndex and build its overlay only once. On a redraw request
+                // the copy is skipped and selectedIndex is reset to −1, so the current phase's overlay
+                // is rebuilt.
                 if (game.redrawRequested) {
-                    reloadResources();
+                    resetSelectedIndex();
                     game.redrawRequested = false;
                 } else {
                     selectedIndex = hoveredIndex;
@@ -891,9 +896,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         }
 
                         // The three-line message panel is drawn only while not paused, for a
-                        // current player whose getCapital() is null, and once getStepCount() is
+                        // human current player (getAi() is null), and once getStepCount() is
                         // non-zero.
-                        if (!game.pauseRequested && hoveredProvince.getCapital() == null) {
+                        if (!game.pauseRequested && hoveredProvince.getAi() == null) {
                             if (game.getStepCount() != 0) {
                                 gl.glPushMatrix();
                                 gl.glDisable(GL10.GL_TEXTURE_2D);
@@ -925,7 +930,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 // The status box is rebuilt only when there is none, or when it
                                 // describes a different unit. Otherwise the one built on an
                                 // earlier frame is reused.
-                                if (messageBox == null || selectedUnit != pendingUnit) {
+                                if (messageBox == null || selectedUnit != inspectedArmy) {
                                     showArmyStatus(selectedUnit);
                                 }
                                 drawSelectionOverlay(gl);
@@ -934,16 +939,16 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 int x = lastTileX;
                                 int y = lastTileY;
 
-                                if (viewport.isInside(x, y)) {
-                                    FogMap visionMask = hoveredProvince.getFogMap();
+                                if (viewport.isInBounds(x, y)) {
+                                    FogOfWar visionMask = hoveredProvince.getFogOfWar();
                                     boolean handled;
 
-                                    if (visionMask.isRevealedAt(x, y)) {
+                                    if (visionMask.isVisible(x, y)) {
                                         GameMap map = GameMap.getMapInstance();
                                         MovableType enemyArmy = (MovableType) map.getUnitAt(x, y);
 
                                         if (enemyArmy != null) {
-                                            if (messageBox == null || enemyArmy != pendingUnit) {
+                                            if (messageBox == null || enemyArmy != inspectedArmy) {
                                                 showArmyStatus(enemyArmy);
                                             }
                                             gl.glEnable(GL10.GL_BLEND);
@@ -951,30 +956,30 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                             drawSelectionOverlay(gl);
                                             handled = true;
                                         } else {
-                                            Player control = map.getOwnerAt(x, y);
+                                            Player control = map.getOwner(x, y);
 
                                             if (control != null) {
                                                 // pendingHexX and pendingHexY record the cell the
                                                 // current message describes, so the text is rebuilt
-                                                // only when the selected cell changes. pendingUnit
+                                                // only when the selected cell changes. inspectedArmy
                                                 // is cleared so a unit shown later at the same cell
                                                 // is rebuilt too.
                                                 if (messageBox == null || pendingHexX != x || pendingHexY != y) {
                                                     pendingHexX = x;
                                                     pendingHexY = y;
-                                                    pendingUnit = null;
+                                                    inspectedArmy = null;
 
                                                     // War is tested before alliance, so a player that is
                                                     // both is reported as at war.
-                                                    if (control.isAtWarWith(hoveredProvince)) {
+                                                    if (control.isEnemyOf(hoveredProvince)) {
                                                         setMessage(GameEngine.getFormattedString(R.string.zone_in_war,
-                                                                new Object[] { control.getShortName() }));
+                                                                new Object[] { control.getName() }));
                                                     } else if (control.isAlliedWith(hoveredProvince)) {
                                                         setMessage(GameEngine.getFormattedString(R.string.zone_allied,
-                                                                new Object[] { control.getShortName() }));
+                                                                new Object[] { control.getName() }));
                                                     } else {
                                                         setMessage(GameEngine.getFormattedString(R.string.zone_neutral,
-                                                                new Object[] { control.getShortName() }));
+                                                                new Object[] { control.getName() }));
                                                     }
                                                 }
                                                 gl.glEnable(GL10.GL_BLEND);
@@ -1078,7 +1083,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                         gl.glPushMatrix();
                         // The top strip starts rowSpacing below the top of the screen.
-                        gl.glTranslatef(0.0F, (1.0F - PanelMetrics.rowSpacing) * getScreenHeight(), 0.0F);
+                        gl.glTranslatef(0.0F, (1.0F - FallbackTextLabel.defaultTextSpacing) * getScreenHeight(), 0.0F);
                         gl.glScalef(getScreenWidth(), getScreenHeight() * 0.15F, 1.0F);
                         gl.glVertexPointer(3, GL10.GL_FIXED, 0, quadVertices);
                         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -1099,9 +1104,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         // The progress bar starts at 0.8 of the width and grows to the right edge
                         // as progress goes from 0 to 1. For example, at 1280 px and 0.5 it spans
                         // 1024..1152.
-                        gl.glTranslatef(0.8F * getScreenWidth(), (1.0F - PanelMetrics.rowSpacing) * getScreenHeight(),
+                        gl.glTranslatef(0.8F * getScreenWidth(), (1.0F - FallbackTextLabel.defaultTextSpacing) * getScreenHeight(),
                                 0.0F);
-                        gl.glScalef(progress * (getScreenWidth() * 0.2F), PanelMetrics.rowSpacing * getScreenHeight(),
+                        gl.glScalef(progress * (getScreenWidth() * 0.2F), FallbackTextLabel.defaultTextSpacing * getScreenHeight(),
                                 1.0F);
                         gl.glVertexPointer(3, GL10.GL_FIXED, 0, quadVertices);
                         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -1125,7 +1130,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         }
                         // The heading is centered vertically in the rowSpacing-high strip.
                         font.drawLines(gl, wrappedMessages, 0.0F,
-                                (getScreenHeight() * PanelMetrics.rowSpacing - font.getLineHeight()) / 2.0F,
+                                (getScreenHeight() * FallbackTextLabel.defaultTextSpacing - font.getLineHeight()) / 2.0F,
                                 getScreenHeight());
 
                         font.drawLines(gl, game.getMessages(), 0.0F, getScreenHeight() - font.getLineHeight() * 3,
@@ -1150,7 +1155,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
                         if (hoveredIndex != selectedIndex) {
-                            overlayRenderer = ReinforcementScreen.create(game.getSelectedTarget());
+                            overlayRenderer = ReinforcementScreen.forProvince(game.getSelectedTarget());
                             overlayRenderer.setContext(this);
                         }
                         overlayRenderer.draw(gl);
@@ -1266,9 +1271,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
             // Button 1 multiplies the zoom and button 2 divides it.
             if (pendingZoom == 1) {
-                setZoom(getZoom() * zoomStep, viewport.getRows());
+                setZoom(getZoom() * zoomStep, viewport.getHeight());
             } else if (pendingZoom == 2) {
-                setZoom(getZoom() / zoomStep, viewport.getRows());
+                setZoom(getZoom() / zoomStep, viewport.getHeight());
             }
         }
 
@@ -1276,14 +1281,14 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         lastFrameTime = System.currentTimeMillis();
 
         // Throttle rendering while idle or while the AI is playing
-        if (pendingZoom == 0 && HexSurfaceView.lastTouchTime < System.currentTimeMillis() - 1500L) {
+        if (pendingZoom == 0 && GameSurfaceView.lastTouchTime < System.currentTimeMillis() - 1500L) {
             // Rendering sleeps 83 ms per frame (about 12 fps) when no zoom button is held, no
             // touch has come for 1.5 s, and input is unlocked or an AI player is moving.
             boolean throttle = !game.isInputLocked();
 
             if (!throttle) {
                 Player current = game.getCurrentPlayer();
-                if (current != null && current.isAiControlled()) {
+                if (current != null && current.isAi()) {
                     throttle = true;
                 }
             }
@@ -1301,7 +1306,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // While the map is not loaded or a pause is requested, nothing is drawn, not even the
         // clear.
         if (viewport.isLoaded() && !game.pauseRequested) {
-            updateScrolling();
+            updateFling();
 
             int startX = firstVisibleColumn();
             int firstColumn = firstVisibleColumn();
@@ -1327,24 +1332,24 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             gl.glTranslatef(panX, panY - 0.17400002F, -6.0F);
             gl.glPushMatrix();
 
-            int rows = viewport.getRows();
-            int cols = viewport.getCols();
+            int rows = viewport.getHeight();
+            int cols = viewport.getWidth();
             // Odd columns are shifted by half a hex
             gl.glTranslatef(startX * 0.751F, (startX % 2 == 0 ? 0.0F : -0.413F) + (rows - topRow - 1) * 0.826F,
                     0.0F);
 
-            // In multiplayer the fog follows the current player only while that player has no
-            // capital. Otherwise, and in single player, it is players[0]'s fog.
-            FogMap playerFog;
+            // In multiplayer the fog follows the current player only while that player is human
+            // (no AI). Otherwise, and in single player, it is players[0]'s fog.
+            FogOfWar playerFog;
             if (game.isMultiplayer()) {
                 Player actor = game.getCurrentPlayer();
-                if (actor.getCapital() == null) {
-                    playerFog = actor.getFogMap();
+                if (actor.getAi() == null) {
+                    playerFog = actor.getFogOfWar();
                 } else {
-                    playerFog = game.players[0].getFogMap();
+                    playerFog = game.players[0].getFogOfWar();
                 }
             } else {
-                playerFog = game.players[0].getFogMap();
+                playerFog = game.players[0].getFogOfWar();
             }
 
             int firstX = startX < 0 ? 0 : startX;
@@ -1371,7 +1376,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                     // Visibility 0 means the cell is skipped, 1 means it is drawn gray and dimmed,
                     // and 2 means it is drawn at full color. Rivers, cities, roads, overlays and
                     // the edge strips choose their textures from the same test.
-                    int visibility = playerFog.getCellType(x, y);
+                    int visibility = playerFog.getCell(x, y);
                     if (visibility != 0) {
                         float offsetY = 0.0F;
                         // Moving between an even and an odd column adds half a hex height (0.413 =
@@ -1383,7 +1388,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         }
                         gl.glTranslatef((x - lastX) * 0.751F, (lastY - y) * 0.826F + offsetY, 0.0F);
 
-                        int terrain = viewport.getTerrainType(x, y);
+                        int terrain = viewport.getTerrain(x, y);
                         float shade = 1.0F;
                         // Cells out of sight use the gray texture variants
                         if (visibility == 1) {
@@ -1394,10 +1399,10 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             shade = 0.5F;
                         }
 
-                        HighlightMap highlights = game.getHighlightMap();
+                        VisibilityMap highlights = game.getActionHandler();
                         int highlight = 0;
                         if (highlights != null) {
-                            highlight = highlights.getHighlight(x, y);
+                            highlight = highlights.isVisible(x, y);
                         }
 
                         gl.glColor4x(65536, 65536, 65536, 65536);
@@ -1576,9 +1581,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         if (cityIndex != 0) {
                             int cityTexture;
                             if (visible) {
-                                cityTexture = cityIdsAllied[cityIndex];
+                                cityTexture = trenchTextures[cityIndex];
                             } else {
-                                cityTexture = cityIdsNeutral[cityIndex];
+                                cityTexture = grayTrenchTextures[cityIndex];
                             }
                             if (cityTexture != -1) {
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -1596,9 +1601,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         if (roadMask != 0) {
                             int roadTexture;
                             if (visible) {
-                                roadTexture = roadIdsAllied[roadMask];
+                                roadTexture = roadTextures[roadMask];
                             } else {
-                                roadTexture = roadIdsNeutral[roadMask];
+                                roadTexture = grayRoadTextures[roadMask];
                             }
                             if (roadTexture != -1) {
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -1616,9 +1621,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         if (overlayIndex != 0) {
                             int overlayTexture;
                             if (visible) {
-                                overlayTexture = unitIdsAllied[overlayIndex];
+                                overlayTexture = railTextures[overlayIndex];
                             } else {
-                                overlayTexture = unitIdsNeutral[overlayIndex];
+                                overlayTexture = grayRailTextures[overlayIndex];
                             }
                             if (overlayTexture != -1) {
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -1646,7 +1651,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             lastX = startX;
             for (int x = firstX; x <= endX; x++) {
                 for (int y = firstY; y >= endY; y--) {
-                    int visibility = playerFog.getCellType(x, y);
+                    int visibility = playerFog.getCell(x, y);
                     float offsetY = 0.0F;
                     if ((x - lastX) % 2 != 0) {
                         offsetY = x % 2 == 0 ? 0.413F : -0.413F;
@@ -1662,42 +1667,42 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         // A border strip in the owner's color is drawn on every side whose
                         // neighbour has a different owner, or no owner, since equals(null) is
                         // false. Sides on the map's outer edge get no strip.
-                        Player owner = viewport.getOwnerAt(x, y);
+                        Player owner = viewport.getOwner(x, y);
                         if (owner != null) {
                             if (x > 0) {
                                 int left = x - 1;
                                 // For a left or right neighbour column, this row is the upper of
                                 // the two cells touching that side, and row + 1 is the lower one.
                                 // Both are bounds-checked because they can fall off the map.
-                                int row = TileNeighbors.getNeighborRow(x, y);
-                                if (row >= 0 && !owner.equals(viewport.getOwnerAt(left, row))) {
+                                int row = TileNeighbors.rowAdjust(x, y);
+                                if (row >= 0 && !owner.equals(viewport.getOwner(left, row))) {
                                     drawZoneFill(gl, owner, edgeTopLeft);
                                 }
                                 row++;
-                                if (row < rows && !owner.equals(viewport.getOwnerAt(left, row))) {
+                                if (row < rows && !owner.equals(viewport.getOwner(left, row))) {
                                     drawZoneFill(gl, owner, edgeBottomLeft);
                                 }
                             }
                             if (x < cols - 1) {
                                 int right = x + 1;
-                                int row = TileNeighbors.getNeighborRow(x, y);
-                                if (row >= 0 && !owner.equals(viewport.getOwnerAt(right, row))) {
+                                int row = TileNeighbors.rowAdjust(x, y);
+                                if (row >= 0 && !owner.equals(viewport.getOwner(right, row))) {
                                     drawZoneFill(gl, owner, edgeTopRight);
                                 }
                                 row++;
-                                if (row < rows && !owner.equals(viewport.getOwnerAt(right, row))) {
+                                if (row < rows && !owner.equals(viewport.getOwner(right, row))) {
                                     drawZoneFill(gl, owner, edgeBottomRight);
                                 }
                             }
                             if (y > 0) {
                                 int above = y - 1;
-                                if (above >= 0 && !owner.equals(viewport.getOwnerAt(x, above))) {
+                                if (above >= 0 && !owner.equals(viewport.getOwner(x, above))) {
                                     drawZoneFill(gl, owner, edgeTop);
                                 }
                             }
                             if (y < rows - 1) {
                                 int below = y + 1;
-                                if (below < rows && !owner.equals(viewport.getOwnerAt(x, below))) {
+                                if (below < rows && !owner.equals(viewport.getOwner(x, below))) {
                                     drawZoneFill(gl, owner, edgeBottom);
                                 }
                             }
@@ -1707,13 +1712,13 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                     if (visibility != 0 && scale >= 0.9F) {
                         boolean visible = visibility == 2;
-                        MapFeature feature = viewport.getFeatureAt(x, y);
+                        Terrain feature = viewport.getTerrainAt(x, y);
                         if (feature != null) {
                             gl.glEnable(GL10.GL_TEXTURE_2D);
                             gl.glEnable(GL10.GL_BLEND);
                             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                             gl.glColor4x(65536, 65536, 65536, 65536);
-                            // The cast requires every MapFeature reaching this point to be a
+                            // The cast requires every Terrain reaching this point to be a
                             // Territory. A ClassCastException would end the whole frame through
                             // the catch in onDrawFrame. getOwner() must not return null either.
                             Territory territory = (Territory) feature;
@@ -1763,14 +1768,14 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 lastX = startX;
                 for (int x = firstX; x <= endX; x++) {
                     for (int y = firstY; y >= endY; y--) {
-                        if (viewport.getFeatureAt(x, y) != null) {
+                        if (viewport.getTerrainAt(x, y) != null) {
                             float offsetY = 0.0F;
                             if ((x - lastX) % 2 != 0) {
                                 offsetY = x % 2 == 0 ? 0.413F : -0.413F;
                             }
                             gl.glTranslatef((x - lastX) * 0.751F, offsetY + (lastY - y) * 0.826F, 0.0F);
-                            playerFog.isRevealedAt(x, y);
-                            MapFeature feature = viewport.getFeatureAt(x, y);
+                            playerFog.isVisible(x, y);
+                            Terrain feature = viewport.getTerrainAt(x, y);
                             if (feature != null && feature instanceof Territory) {
                                 Territory territory = (Territory) feature;
                                 // Names starting with '#' are hidden
@@ -1781,14 +1786,14 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                     String name = territory.getName();
                                     float nameWidth = font.getTextWidth(name);
-                                    // This centers the label on the hex. pixelsPerTile converts
+                                    // This centers the label on the hex. zoom converts
                                     // font pixels to map units, so a 60 px name at 120 px per tile
                                     // starts at 0.5 − 0.25 = 0.25.
-                                    gl.glTranslatef(0.5F - nameWidth / 2.0F / pixelsPerTile, -0.15F, 0.0F);
+                                    gl.glTranslatef(0.5F - nameWidth / 2.0F / zoom, -0.15F, 0.0F);
 
                                     gl.glPushMatrix();
                                     gl.glColor4f(0.15F, 0.15F, 0.15F, 0.8F);
-                                    gl.glScalef(nameWidth / pixelsPerTile, 1.0F / pixelsPerTile * font.getLineHeight(),
+                                    gl.glScalef(nameWidth / zoom, 1.0F / zoom * font.getLineHeight(),
                                             1.0F);
                                     gl.glVertexPointer(3, GL10.GL_FIXED, 0, quadVertices);
                                     gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -1796,7 +1801,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                     gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                                     gl.glEnable(GL10.GL_TEXTURE_2D);
-                                    font.drawScaled(gl, name, 1.0F / pixelsPerTile, true);
+                                    font.drawScaled(gl, name, 1.0F / zoom, true);
                                     gl.glPopMatrix();
 
                                     gl.glDisable(GL10.GL_BLEND);
@@ -1819,8 +1824,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                     boolean revealed = false;
                     // Only revealed cells holding a unit or a feature are translated to. lastX and
                     // lastY are updated only inside this branch, which keeps the walk consistent.
-                    if (viewport.getUnitAt(x, y) != null || viewport.getFeatureAt(x, y) != null) {
-                        revealed = playerFog.isRevealedAt(x, y);
+                    if (viewport.getUnitAt(x, y) != null || viewport.getTerrainAt(x, y) != null) {
+                        revealed = playerFog.isVisible(x, y);
                     }
                     if (revealed) {
                         float offsetY = 0.0F;
@@ -1832,7 +1837,6 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         if (scale >= 0.9F) {
                             MovableType army = (MovableType) viewport.getUnitAt(x, y);
                             if (army != null) {
-                                army.prepareDraw();
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
                                 gl.glEnable(GL10.GL_BLEND);
 
@@ -1868,7 +1872,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     gl.glColor4x(65536, 65536, 65536, 65536);
                                 }
 
-                                int textureIndex = army.getTextureIndex();
+                                int textureIndex = army.getTier();
                                 gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[textureIndex]);
                                 gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, hexTexCoords);
                                 gl.glVertexPointer(3, GL10.GL_FIXED, 0, hexVertices);
@@ -1889,7 +1893,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     // the backing bar the same width as the text. The bar is
                                     // right-aligned to x = 0.75: a 30 px label at scale 1 starts
                                     // at 0.45.
-                                    float barLen = numberLabels[moves] / 100.0F * font.getScale();
+                                    float barLen = slotOffsetsX[moves] / 100.0F * font.getScale();
                                     float pivot = 0.75F - barLen;
                                     gl.glTranslatef(pivot, 0.17900002F, 0.0F);
 
@@ -1913,7 +1917,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                         gl.glColor4f(0.5F, 0.5F, 0.5F, 1.0F);
                                     }
 
-                                    font.drawScaled(gl, numberTags[moves], 0.01F * font.getScale(), false);
+                                    font.drawScaled(gl, numberLabels[moves], 0.01F * font.getScale(), false);
                                     // There is no push/pop around the label, so this inverse
                                     // translation must mirror the one above exactly, or the health
                                     // label and flag shift.
@@ -1951,7 +1955,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     gl.glColor4f(1.0F, 0.3F, 0.3F, 1.0F);
                                 }
 
-                                font.drawScaled(gl, healthTags[health], 0.01F * font.getScale(), false);
+                                font.drawScaled(gl, numberTags[health], 0.01F * font.getScale(), false);
                                 gl.glTranslatef(-0.25F, -0.17900002F, 0.0F);
 
                                 gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -2154,7 +2158,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // above the map the result equals rows, which is why drawMap clamps firstY to rows − 1.
         int row = (int) Math.floor(-panY / 0.826F);
         int clamped = row < 0 ? 0 : row;
-        return viewport.getRows() - clamped;
+        return viewport.getHeight() - clamped;
     }
 
     private void setSelectedHex(int x, int y) {
@@ -2168,16 +2172,16 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             // offset 35 × 0.826 − 0.826 = 28.084, and x = 3, y = 5 gives an extra −0.413 → 27.671.
             // It also records lastTileX and lastTileY, which the phase-1 frame reads to describe
             // the selected cell.
-            touchOffset.y = (viewport.getRows() - y) * 0.826F - 0.826F;
+            touchOffset.y = (viewport.getHeight() - y) * 0.826F - 0.826F;
         } else {
-            touchOffset.y = (viewport.getRows() - y) * 0.826F - 0.413F - 0.826F;
+            touchOffset.y = (viewport.getHeight() - y) * 0.826F - 0.413F - 0.826F;
         }
     }
 
     public final void onTouchDown(float x, float y) {
         // Zoom buttons are armed only on the map phases 1 and 4.
         if (game.getPhase() == 1 || game.getPhase() == 4) {
-            switch (MapToolbar.getButtonAt(this, x, y)) {
+            switch (FireRange.tileIndexForRange(this, x, y)) {
                 case 1:
                     pendingZoom = 1;
                     break;
@@ -2195,7 +2199,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
      */
     public final boolean onTouchUp(float x, float y) {
         if (overlayRenderer != null) {
-            overlayRenderer.onRelease(x, getScreenHeight() - y);
+            overlayRenderer.handleTouch(x, getScreenHeight() - y);
         }
         return consumeZoom();
     }
@@ -2226,7 +2230,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                         // Buttons 1 and 2 are the zoom buttons driven by onTouchDown and
                         // onTouchUp, so a tap on them is only consumed here.
-                        toolbar: switch (MapToolbar.getButtonAt(this, tapX, tapY)) {
+                        toolbar: switch (FireRange.tileIndexForRange(this, tapX, tapY)) {
                             case 0:
                                 engine.setPhase(7);
                                 consumed = true;
@@ -2242,17 +2246,17 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 consumed = true;
                                 break;
                             case 4:
-                                engine.setSelectedTarget(this);
+                                engine.startGame(this);
                                 engine.setPhase(0);
                                 consumed = true;
                                 break;
                             case 5:
-                                engine.setHighlightMap((HighlightMap) null);
-                                engine.setSelectedTarget(this);
+                                engine.setActionHandler(null);
+                                engine.startGame(this);
                                 // With confirmation on, ending the turn goes through a dialog
                                 // shown in phase 9. Otherwise the AI turn starts at once.
                                 if (engine.confirmEndTurn) {
-                                    controller.openTownScreen(MessageDialog.show(
+                                    controller.setPendingDialog(MessageDialog.show(
                                             "$666Are you sure that you want to end your turn?", -1, "End turn",
                                             new EndMoveAction()));
                                     engine.setPhase(9);
@@ -2279,7 +2283,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     switch (button) {
                                         case 0: {
                                             HelpScreen helpScreen = HelpScreen.getInstance();
-                                            helpScreen.showPage(helpScreen.getPageFor(selectedUnit));
+                                            helpScreen.setPage(helpScreen.findEntryIndex(selectedUnit));
                                             engine.setPhase(7);
                                             consumed = true;
                                             break toolbar;
@@ -2293,14 +2297,14 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                             // experience, has no reinforce button. The tap then
                                             // falls through to hex picking.
                                             if (selectedUnit.getHealth() != selectedUnit.getExperience()) {
-                                                int supplyBefore = hoveredProvince.getSupplyPoints();
+                                                int supplyBefore = hoveredProvince.getMoney();
                                                 // Result 2 means the unit was reinforced, and the
                                                 // supply cost is the drop in supply points across
                                                 // the call. 1 and 3 have their own messages, and any
                                                 // other value is reported as too little supply.
                                                 int result = controller.healUnit(selectedUnit);
                                                 if (result == 2) {
-                                                    int used = supplyBefore - hoveredProvince.getSupplyPoints();
+                                                    int used = supplyBefore - hoveredProvince.getMoney();
                                                     displayMessage(selectedUnit.getDisplayName() + " was reinforced, "
                                                             + used + " supply points used.");
                                                 } else if (result == 1) {
@@ -2331,7 +2335,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                     if (phase == 14) {
                         GameEngine.getInstance();
-                        switch (CompactToolbar.getButtonAt(this, tapX, tapY)) {
+                        switch (FireRange.tileIndexForRange(this, tapX, tapY)) {
                             case 0:
                             case 1:
                             case 2:
@@ -2360,8 +2364,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                     touchPoint.set(mapX, mapY);
                     PointF point = touchPoint;
                     Point hex = hexCoord;
-                    viewport.getCols();
-                    int rows = viewport.getRows();
+                    viewport.getWidth();
+                    int rows = viewport.getHeight();
                     hex.x = (int) Math.floor(point.x / 0.751F);
                     // The row index counts down from the top: rows − y / 0.826, after removing the
                     // odd-column half-hex offset. For example, rows = 40, even column, y = 8.26
@@ -2409,17 +2413,17 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         // status is shown even if selection fails. Below 0.9 the tap only
                         // recenters on in-bounds cells.
                         if (scale >= 0.9F) {
-                            if (hexX >= 0 && hexY >= 0 && hexX < map.getCols() && hexY < map.getRows()) {
+                            if (hexX >= 0 && hexY >= 0 && hexX < map.getWidth() && hexY < map.getHeight()) {
                                 MovableType unit = (MovableType) map.getUnitAt(hexX, hexY);
                                 if (unit != null) {
-                                    if (engine.centerOnOwnUnits && unit.getSide().equals(engine.getCurrentPlayer())) {
+                                    if (engine.centerOnSelect && unit.getSide().equals(engine.getCurrentPlayer())) {
                                         centerOn(hexX, hexY);
                                     }
-                                } else if ((controller.getSelectedUnit() == null || engine.centerWhileUnitSelected)
+                                } else if ((controller.getSelectedUnit() == null || engine.centerAfterMove)
                                         && centerOnEmptyHexes) {
                                     centerOn(hexX, hexY);
                                 }
-                                if (controller.trySelectHex(hexX, hexY)) {
+                                if (controller.selectUnitAt(hexX, hexY)) {
                                     centerOn(hexX, hexY);
                                 }
                                 MovableType tappedUnit = (MovableType) map.getUnitAt(hexX, hexY);
@@ -2429,7 +2433,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             }
                             break;
                         }
-                        if (hexX >= 0 && hexY >= 0 && hexX < map.getCols() && hexY < map.getRows()) {
+                        if (hexX >= 0 && hexY >= 0 && hexX < map.getWidth() && hexY < map.getHeight()) {
                             centerOn(hexX, hexY);
                         }
                         break;
@@ -2447,9 +2451,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                     break;
                 // Overlay screens receive y measured from the bottom, matching GL.
                 default: {
-                    Screen screen = overlayRenderer;
+                    Container screen = overlayRenderer;
                     if (screen != null) {
-                        screen.onTap(tapX, getScreenHeight() - tapY);
+                        screen.handleTap(tapX, getScreenHeight() - tapY);
                     }
                     break;
                 }

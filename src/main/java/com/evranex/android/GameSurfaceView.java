@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evranex.engine.GameEngine;
-import com.evranex.engine.events.log.EventLog;
+import com.evranex.scenario2.Scenario;
 
 /**
  * Main game view. Renders through a GameRenderer and routes touch
@@ -127,7 +127,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
          }
 
          // Objectives are refreshed only for events that were not ignored.
-         final EventLog eventType2 = g.getEventLog();
+         final Scenario eventType2 = g.getEventLog();
          if (eventType2!=null){
             eventType2.updateObjectives();
          }
@@ -266,7 +266,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                         // The zoom scales relative to the zoom at pinch start. For example, 100 px
                         // growing to 150 px gives 1.5 × startZoom.
                         final float scale = deltaDist / startPinchDistance;
-                        renderer.setZoom(scale * startZoom);
+                        renderer.zoomBy(scale * startZoom);
                      }
                   }
                } catch(IllegalArgumentException ex){

@@ -17,20 +17,20 @@ import com.ww2strategy.wg1939.R;
  */
 public abstract class GameView extends Camera {
 	/** Smaller grid layer. */
-    public static int[] gridCacheA = new int[8 * 8]; 
+    public static int[] riverIdsAllied = new int[8 * 8]; 
     /** Smaller grid layer 2. */
-    public static int[] gridCacheB = new int[8 * 8];
+    public static int[] riverIdsNeutral = new int[8 * 8];
     /** Smaller grid layer 3. */
-    public static int[] gridCacheC = new int[8 * 8];
+    public static int[] roadTextures = new int[8 * 8];
     /** Smaller grid layer 4. */
-    public static int[] gridCacheD = new int[8 * 8];
+    public static int[] grayRoadTextures = new int[8 * 8];
     /**
      * Like the layers above, each of these holds 8*8 = 64 ints.
      */
-    public static int[] gridCacheE = new int[8 * 8];
-    public static int[] gridCacheF = new int[8 * 8];
-    public static int[] gridCacheG = new int[8 * 8];
-    public static int[] gridCacheH = new int[8 * 8];
+    public static int[] trenchTextures = new int[8 * 8];
+    public static int[] grayTrenchTextures = new int[8 * 8];
+    public static int[] railTextures = new int[8 * 8];
+    public static int[] grayRailTextures = new int[8 * 8];
 
 	/** Current game engine. */
     protected GameEngine game = null;
@@ -72,6 +72,9 @@ public abstract class GameView extends Camera {
     /** Current hovered Province in the field (cursor down). */
     public Player hoveredProvince = null;
     
+    /** Top message banner; sizes the message lines. */
+    protected final Banner banner = new Banner();
+    
     /** Backdrop behind the message labels. */
     protected NinePatchFrame messageBackdrop = null;
     /** First message line. */
@@ -94,7 +97,7 @@ public abstract class GameView extends Camera {
     protected float slotOffsetsY[] = new float[21];
     
     /** Pending messages. */
-    protected String pendingMessages[] = new String[0];
+    protected String wrappedMessages[] = new String[0];
     
     /** Selected province. */
     protected Player selectedProvince = null;
@@ -112,13 +115,13 @@ public abstract class GameView extends Camera {
     /** Base spacing ratio between tiny screen edges. */
     public float edgePadding = 0.15f; // 15%
     /** Base spacing ratio between tiny rows. */
-    public float rowSpacing = 0.166f;
+    public float buttonHeight = 0.166f;
     
     /** Indicates the zoom factor. */
-    public float zoomFactor = 1.0f;
+    public float defaultInset = 1.0f;
     
     /** Offset and scale factors. */
-    protected float offsetX = 0.0f, scaleX = 1.0f, scaleY = 1.0f;
+    protected float textMargin = 0.0f, textPanelWidth = 1.0f, scrollScaleY = 1.0f;
     /** Touch hit radius. */
     protected float hitRadius = 20f;
     
@@ -146,7 +149,7 @@ public abstract class GameView extends Camera {
     /**
      * showArmyStatus resets both to -1.
      */
-    protected int lastHoverX = -1, lastHoverY = -1;
+    protected int pendingHexX = -1, pendingHexY = -1;
     
     /** Time of last click. */
     protected long lastClickTime = 0;
@@ -187,10 +190,15 @@ public abstract class GameView extends Camera {
     public static int getRenderFlags() {
     	return 0;
     }
+
+    /** Texture slot of the icon shown when an attack would declare war (the battle icon). */
+    public static int getWarningIconId() {
+    	return 200;
+    }
    
-	// Asks the platform to show the rating prompt.
+	// Asks the platform to apply the AI speed setting (move delays).
 	public static void flushResources() {
-		GameController.getInstance().getPlatform().rateApp();
+		GameController.getInstance().getPlatform().showProgress();
 	}
 	
 	// Reset selected index
@@ -292,7 +300,7 @@ public abstract class GameView extends Camera {
     
     // Display Army Status
     public final void showArmyStatus(MovableType unit) {
-		lastHoverX = lastHoverY = -1;
+		pendingHexX = pendingHexY = -1;
 		// unit must not be null; its fields are read right after.
 		this.inspectedArmy = unit;
 
@@ -323,21 +331,21 @@ public abstract class GameView extends Camera {
     /** Single text message. */
     public final void setMessage(String label) {
     	// Base layer.
-    	float panelWidth = 1.0f - edgePadding*zoomFactor;
+    	float panelWidth = 1.0f - edgePadding*defaultInset;
 		// Banner height as a fraction of the screen height. For example, 48 of 800 pixels gives
 		// 0.06, so baseY is 0.94.
 		float scaledBannerHeight = 
 			(float)banner.getHeight()/(float)getScreenHeight();
 		float baseY = 1.0f-scaledBannerHeight;
-		// Left edge and width both use edgePadding*zoomFactor. At 0.15 and zoom 1, x is 0.15 and
+		// Left edge and width both use edgePadding*defaultInset. At 0.15 and zoom 1, x is 0.15 and
 		// the width is 0.85, so the panel ends at 1.0.
-		messageBox = new TextLabel(edgePadding*zoomFactor, baseY,
+		messageBox = new TextLabel(edgePadding*defaultInset, baseY,
 				  panelWidth,
 				  scaledBannerHeight,
 				  label);
 		messageBox.enableVerticalCentering(); // vertically centered 
 		
-		messageBackdrop = new NinePatchFrame(edgePadding*zoomFactor, baseY, panelWidth, scaledBannerHeight);
+		messageBackdrop = new NinePatchFrame(edgePadding*defaultInset, baseY, panelWidth, scaledBannerHeight);
 		// Drops any second line left over from an earlier two-line message.
 		secondMessageBox = null;
     }
@@ -345,7 +353,7 @@ public abstract class GameView extends Camera {
     /** One or two line message; the second line is optional. */
     private void layoutMessages(String line1, String line2) {
 		// The panel is narrower while a unit is selected.
-		float panelWidth = 1.0f - (GameController.getInstance().getSelectedUnit() == null ? 1 : 2)*edgePadding*zoomFactor;
+		float panelWidth = 1.0f - (GameController.getInstance().getSelectedUnit() == null ? 1 : 2)*edgePadding*defaultInset;
 		// With a unit selected, the padding is taken off twice. At 0.15 and zoom 1 the width is
 		// 0.7 instead of 0.85, which leaves 0.15 free on the right.
 		float scaledBannerHeight = 
@@ -358,13 +366,13 @@ public abstract class GameView extends Camera {
 		}
 		float baseY = 1.0f-scaledBannerHeight;
 		
-    	messageBox = new TextLabel(edgePadding*zoomFactor, baseY,
+    	messageBox = new TextLabel(edgePadding*defaultInset, baseY,
     			  panelWidth,
     			  scaledBannerHeight,
     			  line1);
     	messageBox.enableVerticalCentering(); // vertically centered
 		if ( line2 != null ) {
-	    	secondMessageBox = new TextLabel(edgePadding*zoomFactor, baseY-scaledBannerHeight,
+	    	secondMessageBox = new TextLabel(edgePadding*defaultInset, baseY-scaledBannerHeight,
 					  panelWidth,
 					  scaledBannerHeight,
 					  line2);
@@ -376,9 +384,17 @@ public abstract class GameView extends Camera {
 		
 		// The backdrop starts at 1 - panelHeight, so it spans both lines. With a banner height of
 		// 0.06, the lines sit at 0.94 and 0.88 and the backdrop runs from 0.88 to 1.0.
-		messageBackdrop = new NinePatchFrame(edgePadding*zoomFactor, 1.0f-panelHeight, panelWidth, panelHeight);
+		messageBackdrop = new NinePatchFrame(edgePadding*defaultInset, 1.0f-panelHeight, panelWidth, panelHeight);
 	}
     
     /** Display a message passed as parameter instead of the last event message. */
     public abstract void displayMessage(String message);
+    
+    /** One line of the top message banner: two text lines high. */
+    protected final class Banner {
+    	/** @return the banner line height in pixels */
+    	public int getHeight() {
+    		return 2 * font.getLineHeight();
+    	}
+    }
 }

@@ -25,108 +25,108 @@ public final class HexTileTextures extends TextureCache
 	{
 
 		// hex forest and plains tiles
-		GameRenderer.textures[5] = loadTexture(gl, context, R.drawable.hex_forest_variant1_128x128);
+		GameRenderer.textureIds[5] = loadTexture(gl, context, R.drawable.hex_forest_variant1_128x128);
 		// Each gray terrain tile sits 50 above its colored counterpart, so forest 5, 20 and 21
 		// pair with 55, 70 and 71.
-		GameRenderer.textures[20] = loadTexture(gl, context, R.drawable.hex_forest_variant2_128x128);
-		GameRenderer.textures[21] = loadTexture(gl, context, R.drawable.hex_forest_variant3_128x128);
-		GameRenderer.textures[55] = loadTexture(gl, context, R.drawable.gray_hex_forest_variant1_128x128);
-		GameRenderer.textures[70] = loadTexture(gl, context, R.drawable.gray_hex_forest_variant2_128x128);
-		GameRenderer.textures[71] = loadTexture(gl, context, R.drawable.gray_hex_forest_variant3_128x128);
+		GameRenderer.textureIds[20] = loadTexture(gl, context, R.drawable.hex_forest_variant2_128x128);
+		GameRenderer.textureIds[21] = loadTexture(gl, context, R.drawable.hex_forest_variant3_128x128);
+		GameRenderer.textureIds[55] = loadTexture(gl, context, R.drawable.gray_hex_forest_variant1_128x128);
+		GameRenderer.textureIds[70] = loadTexture(gl, context, R.drawable.gray_hex_forest_variant2_128x128);
+		GameRenderer.textureIds[71] = loadTexture(gl, context, R.drawable.gray_hex_forest_variant3_128x128);
 
 		// Plains variant 1 is at index 1 but variants 2 to 5 are at 7 to 10, so indices 2 to 6
 		// hold no plains tile. The gray set follows the +50 rule: 51, 57, 58, 59, 60.
-		GameRenderer.textures[1] = loadTexture(gl, context, R.drawable.hex_plains_new_variant1_128x128);
-		GameRenderer.textures[7] = loadTexture(gl, context, R.drawable.hex_plains_new_variant2_128x128);
-		GameRenderer.textures[8] = loadTexture(gl, context, R.drawable.hex_plains_new_variant3_128x128);
-		GameRenderer.textures[9] = loadTexture(gl, context, R.drawable.hex_plains_new_variant4_128x128);
-		GameRenderer.textures[10] = loadTexture(gl, context, R.drawable.hex_plains_new_variant5_128x128);
-		GameRenderer.textures[51] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant1_128x128);
-		GameRenderer.textures[57] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant2_128x128);
-		GameRenderer.textures[58] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant3_128x128);
-		GameRenderer.textures[59] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant4_128x128);
-		GameRenderer.textures[60] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant5_128x128);
+		GameRenderer.textureIds[1] = loadTexture(gl, context, R.drawable.hex_plains_new_variant1_128x128);
+		GameRenderer.textureIds[7] = loadTexture(gl, context, R.drawable.hex_plains_new_variant2_128x128);
+		GameRenderer.textureIds[8] = loadTexture(gl, context, R.drawable.hex_plains_new_variant3_128x128);
+		GameRenderer.textureIds[9] = loadTexture(gl, context, R.drawable.hex_plains_new_variant4_128x128);
+		GameRenderer.textureIds[10] = loadTexture(gl, context, R.drawable.hex_plains_new_variant5_128x128);
+		GameRenderer.textureIds[51] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant1_128x128);
+		GameRenderer.textureIds[57] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant2_128x128);
+		GameRenderer.textureIds[58] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant3_128x128);
+		GameRenderer.textureIds[59] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant4_128x128);
+		GameRenderer.textureIds[60] = loadTexture(gl, context, R.drawable.gray_hex_plains_new_variant5_128x128);
 
 		// hex swamp tiles
 
-		GameRenderer.textures[31] = loadTexture(gl, context, R.drawable.hex_swamp_variant1_128x128);
+		GameRenderer.textureIds[31] = loadTexture(gl, context, R.drawable.hex_swamp_variant1_128x128);
 		// Variant 2 takes the lower index, 30, below variant 1 at 31. The gray tiles keep the same
 		// pairing at 80 and 81.
-		GameRenderer.textures[30] = loadTexture(gl, context, R.drawable.hex_swamp_variant2_128x128);
-		GameRenderer.textures[81] = loadTexture(gl, context, R.drawable.gray_hex_swamp_variant1_128x128);
-		GameRenderer.textures[80] = loadTexture(gl, context, R.drawable.gray_hex_swamp_variant2_128x128);
+		GameRenderer.textureIds[30] = loadTexture(gl, context, R.drawable.hex_swamp_variant2_128x128);
+		GameRenderer.textureIds[81] = loadTexture(gl, context, R.drawable.gray_hex_swamp_variant1_128x128);
+		GameRenderer.textureIds[80] = loadTexture(gl, context, R.drawable.gray_hex_swamp_variant2_128x128);
 
 		// urban
-		GameRenderer.textures[32] = loadTexture(gl, context, R.drawable.hex_urban_128x128);
+		GameRenderer.textureIds[32] = loadTexture(gl, context, R.drawable.hex_urban_128x128);
 		// Urban follows the +50 gray rule as well: 32 pairs with 82, and dense 33 pairs with 83.
-		GameRenderer.textures[82] = loadTexture(gl, context, R.drawable.gray_hex_urban_128x128);
-		GameRenderer.textures[33] = loadTexture(gl, context, R.drawable.hex_urban_dense_128x128);
-		GameRenderer.textures[83] = loadTexture(gl, context, R.drawable.gray_hex_urban_dense_128x128);
+		GameRenderer.textureIds[82] = loadTexture(gl, context, R.drawable.gray_hex_urban_128x128);
+		GameRenderer.textureIds[33] = loadTexture(gl, context, R.drawable.hex_urban_dense_128x128);
+		GameRenderer.textureIds[83] = loadTexture(gl, context, R.drawable.gray_hex_urban_dense_128x128);
 
 		// units
 		// germany
-		GameRenderer.textures[130] = loadTexture(gl, context, R.drawable.unit_ww2_light_infantry_germany_256x256);
-		GameRenderer.textures[131] = loadTexture(gl, context, R.drawable.unit_ww2_heavy_infantry_germany_256x256);
+		GameRenderer.textureIds[130] = loadTexture(gl, context, R.drawable.unit_ww2_light_infantry_germany_256x256);
+		GameRenderer.textureIds[131] = loadTexture(gl, context, R.drawable.unit_ww2_heavy_infantry_germany_256x256);
 		// Index 132 is skipped, as is 136 below, so the German block from 130 to 138 has two slots
 		// this method does not fill.
-		GameRenderer.textures[133] = loadTexture(gl, context, R.drawable.unit_ww2_armoured_car_germany_256x256);
-		GameRenderer.textures[134] = loadTexture(gl, context, R.drawable.unit_ww2_artillery_germany_256x256);
-		GameRenderer.textures[135] = loadTexture(gl, context, R.drawable.unit_ww2_antitank_germany_256x256);
-		GameRenderer.textures[137] = loadTexture(gl, context, R.drawable.unit_ww2_light_tank_germany_256x256);
-		GameRenderer.textures[138] = loadTexture(gl, context, R.drawable.unit_ww2_medium_tank_germany_256x256);
+		GameRenderer.textureIds[133] = loadTexture(gl, context, R.drawable.unit_ww2_armoured_car_germany_256x256);
+		GameRenderer.textureIds[134] = loadTexture(gl, context, R.drawable.unit_ww2_artillery_germany_256x256);
+		GameRenderer.textureIds[135] = loadTexture(gl, context, R.drawable.unit_ww2_antitank_germany_256x256);
+		GameRenderer.textureIds[137] = loadTexture(gl, context, R.drawable.unit_ww2_light_tank_germany_256x256);
+		GameRenderer.textureIds[138] = loadTexture(gl, context, R.drawable.unit_ww2_medium_tank_germany_256x256);
 		
 		// poland
 
-		GameRenderer.textures[160] = loadTexture(gl, context, R.drawable.unit_ww2_light_infantry_poland_256x256);
+		GameRenderer.textureIds[160] = loadTexture(gl, context, R.drawable.unit_ww2_light_infantry_poland_256x256);
 		// The Polish units use the block from 160 to 172.
-		GameRenderer.textures[161] = loadTexture(gl, context, R.drawable.unit_ww2_heavy_infantry_poland_256x256);
-		GameRenderer.textures[162] = loadTexture(gl, context, R.drawable.unit_ww2_cavalry_poland_256x256);
-		GameRenderer.textures[163] = loadTexture(gl, context, R.drawable.unit_ww2_armoured_car_poland_256x256);
-		GameRenderer.textures[164] = loadTexture(gl, context, R.drawable.unit_ww2_artillery_poland_256x256);
+		GameRenderer.textureIds[161] = loadTexture(gl, context, R.drawable.unit_ww2_heavy_infantry_poland_256x256);
+		GameRenderer.textureIds[162] = loadTexture(gl, context, R.drawable.unit_ww2_cavalry_poland_256x256);
+		GameRenderer.textureIds[163] = loadTexture(gl, context, R.drawable.unit_ww2_armoured_car_poland_256x256);
+		GameRenderer.textureIds[164] = loadTexture(gl, context, R.drawable.unit_ww2_artillery_poland_256x256);
 
-		GameRenderer.textures[165] = loadTexture(gl, context, R.drawable.unit_ww2_antitank_poland_256x256);
-		GameRenderer.textures[166] = loadTexture(gl, context, R.drawable.unit_ww2_tankette_poland_256x256);
-		GameRenderer.textures[167] = loadTexture(gl, context, R.drawable.unit_ww2_light_tank_poland_256x256);
+		GameRenderer.textureIds[165] = loadTexture(gl, context, R.drawable.unit_ww2_antitank_poland_256x256);
+		GameRenderer.textureIds[166] = loadTexture(gl, context, R.drawable.unit_ww2_tankette_poland_256x256);
+		GameRenderer.textureIds[167] = loadTexture(gl, context, R.drawable.unit_ww2_light_tank_poland_256x256);
 		// Indices 168 to 170 are skipped, which puts the armoured train and bunker at 171 and 172.
-		GameRenderer.textures[171] = loadTexture(gl, context, R.drawable.unit_ww2_armoured_train_poland_256x256);
-		GameRenderer.textures[172] = loadTexture(gl, context, R.drawable.unit_ww2_bunker_poland_256x256);
+		GameRenderer.textureIds[171] = loadTexture(gl, context, R.drawable.unit_ww2_armoured_train_poland_256x256);
+		GameRenderer.textureIds[172] = loadTexture(gl, context, R.drawable.unit_ww2_bunker_poland_256x256);
 		
 
 		// markers
-		GameRenderer.textures[87] = loadTexture(gl, context, R.drawable.ww2_supply_point_128x128);
+		GameRenderer.textureIds[87] = loadTexture(gl, context, R.drawable.ww2_supply_point_128x128);
 		// The supply point drawable is loaded a second time into 90, and the victory point into
 		// both 89 and 92. Each slot has its own loadTexture call, so swapping either image means
 		// editing both of its lines.
-		GameRenderer.textures[90] = loadTexture(gl, context, R.drawable.ww2_supply_point_128x128);
-		GameRenderer.textures[89] = loadTexture(gl, context, R.drawable.ww2_victory_point_128x128);
-		GameRenderer.textures[92] = loadTexture(gl, context, R.drawable.ww2_victory_point_128x128);
+		GameRenderer.textureIds[90] = loadTexture(gl, context, R.drawable.ww2_supply_point_128x128);
+		GameRenderer.textureIds[89] = loadTexture(gl, context, R.drawable.ww2_victory_point_128x128);
+		GameRenderer.textureIds[92] = loadTexture(gl, context, R.drawable.ww2_victory_point_128x128);
 
 	
 		// main stuff
-		GameRenderer.textures[200] = loadTexture(gl, context, R.drawable.battle_256x256);
-		GameRenderer.textures[199] = loadTexture(gl, context, R.drawable.ww2_poland_title_screen);
-		GameRenderer.textures[201] = loadTexture(gl, context, R.drawable.ww2_button_info_128x128);
-		GameRenderer.textures[202] = loadTexture(gl, context, R.drawable.ww2_button_zoom_in_128x128);
-		GameRenderer.textures[203] = loadTexture(gl, context, R.drawable.ww2_button_zoom_out_128x128);
-		GameRenderer.textures[204] = loadTexture(gl, context, R.drawable.ww2_button_next_unit_128x128);
-		GameRenderer.textures[205] = loadTexture(gl, context, R.drawable.ww2_button_settings_128x128);
-		GameRenderer.textures[206] = loadTexture(gl, context, R.drawable.ww2_button_end_turn_128x128);
-		GameRenderer.textures[207] = loadTexture(gl, context, R.drawable.ww2_button_unit_info_128x128);
-		GameRenderer.textures[208] = loadTexture(gl, context, R.drawable.ww2_button_name_unit_128x128);
-		GameRenderer.textures[209] = loadTexture(gl, context, R.drawable.ww2_button_heal_128x128);
+		GameRenderer.textureIds[200] = loadTexture(gl, context, R.drawable.battle_256x256);
+		GameRenderer.textureIds[199] = loadTexture(gl, context, R.drawable.ww2_poland_title_screen);
+		GameRenderer.textureIds[201] = loadTexture(gl, context, R.drawable.ww2_button_info_128x128);
+		GameRenderer.textureIds[202] = loadTexture(gl, context, R.drawable.ww2_button_zoom_in_128x128);
+		GameRenderer.textureIds[203] = loadTexture(gl, context, R.drawable.ww2_button_zoom_out_128x128);
+		GameRenderer.textureIds[204] = loadTexture(gl, context, R.drawable.ww2_button_next_unit_128x128);
+		GameRenderer.textureIds[205] = loadTexture(gl, context, R.drawable.ww2_button_settings_128x128);
+		GameRenderer.textureIds[206] = loadTexture(gl, context, R.drawable.ww2_button_end_turn_128x128);
+		GameRenderer.textureIds[207] = loadTexture(gl, context, R.drawable.ww2_button_unit_info_128x128);
+		GameRenderer.textureIds[208] = loadTexture(gl, context, R.drawable.ww2_button_name_unit_128x128);
+		GameRenderer.textureIds[209] = loadTexture(gl, context, R.drawable.ww2_button_heal_128x128);
 
 		// The dark areas and plain buttons take 224 to 228, leaving a gap after the last interface
 		// button at 209.
-		GameRenderer.textures[224] = loadTexture(gl, context, R.drawable.ww2_area_4x4_dark);
-		GameRenderer.textures[225] = loadTexture(gl, context, R.drawable.ww2_area_4x1_dark);
-		GameRenderer.textures[226] = loadTexture(gl, context, R.drawable.button_256x64);
-		GameRenderer.textures[227] = loadTexture(gl, context, R.drawable.button_128x64);
-		GameRenderer.textures[228] = loadTexture(gl, context, R.drawable.button_64x64);
+		GameRenderer.textureIds[224] = loadTexture(gl, context, R.drawable.ww2_area_4x4_dark);
+		GameRenderer.textureIds[225] = loadTexture(gl, context, R.drawable.ww2_area_4x1_dark);
+		GameRenderer.textureIds[226] = loadTexture(gl, context, R.drawable.button_256x64);
+		GameRenderer.textureIds[227] = loadTexture(gl, context, R.drawable.button_128x64);
+		GameRenderer.textureIds[228] = loadTexture(gl, context, R.drawable.button_64x64);
 		
 		// flags
-		GameRenderer.textures[256] = loadTexture(gl, context, R.drawable.ww2_flag_germany);
+		GameRenderer.textureIds[256] = loadTexture(gl, context, R.drawable.ww2_flag_germany);
 		// Flags sit at the top of the table, and 257 is the largest index used in textures.
-		GameRenderer.textures[257] = loadTexture(gl, context, R.drawable.ww2_flag_poland);
+		GameRenderer.textureIds[257] = loadTexture(gl, context, R.drawable.ww2_flag_poland);
 
 		// road tiles
 		GameRenderer.roadTextures[1] = loadTexture(gl, context, R.drawable.hex_road_n);
@@ -171,13 +171,13 @@ public final class HexTileTextures extends TextureCache
 		GameRenderer.grayRoadTextures[42] = loadTexture(gl, context, R.drawable.gray_hex_road_ne_s_nw);
 
 		// water / coast
-		GameRenderer.textures[45] = loadTexture(gl, context, R.drawable.coast1);
+		GameRenderer.textureIds[45] = loadTexture(gl, context, R.drawable.coast1);
 		// The coast gray tile sits one above its colored tile at 46, not 50 above like the terrain
 		// tiles.
-		GameRenderer.textures[46] = loadTexture(gl, context, R.drawable.gray_coast1);
+		GameRenderer.textureIds[46] = loadTexture(gl, context, R.drawable.gray_coast1);
 
 		// borders
-		GameRenderer.textures[196] = loadTexture(gl, context, R.drawable.bordertexture2_64x64);
+		GameRenderer.textureIds[196] = loadTexture(gl, context, R.drawable.bordertexture2_64x64);
 
 		// trenches
 

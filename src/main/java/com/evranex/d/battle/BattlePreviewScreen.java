@@ -98,7 +98,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 		// fire and adjacent means a pitched battle.
 		if (ambush) {
 			br = GameController.getInstance().skirmishUnsupported(attacker, defender);
-		} else if (TileNeighbors.distanceBetween(attacker.getCol(),
+		} else if (TileNeighbors.stepsBetween(attacker.getCol(),
 			attacker.getRow(), defender.getCol(), defender.getRow()) > 1) {
 			// Resolve an indirect fire battle.
 			br = GameController.getInstance().resolveBattle(attacker, defender);
@@ -121,14 +121,14 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 		// Icons are only shown for surviving units.
 		if (attacker.isAlive()) {
 			addChild(new ImageButton(.07f, attackerY - heightAdjustment,
-				.2f, heightAdjustment, map.getTerrainId(attacker.getCol(), attacker.getRow())));
+				.2f, heightAdjustment, map.getTerrain(attacker.getCol(), attacker.getRow())));
 			// The unit tier image uses the same rectangle as the terrain image beneath it.
 			addChild(new ImageButton(.07f, attackerY - heightAdjustment,
 				.2f, heightAdjustment, a_tile));
 		}
 		if (defender.isAlive()) {
 			addChild(new ImageButton(.07f, defenderY - heightAdjustment,
-				.2f, heightAdjustment, map.getTerrainId(defender.getCol(), defender.getRow())));
+				.2f, heightAdjustment, map.getTerrain(defender.getCol(), defender.getRow())));
 			addChild(new ImageButton(.07f, defenderY - heightAdjustment,
 				.2f, heightAdjustment, d_tile));
 		}
@@ -203,28 +203,28 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 		// The selected unit attacks the pending unit; both must be set before this screen opens.
 		attacker = gc.getSelectedUnit();
 		defender = gc.getPendingUnit();
-		// Without useDefaultX the preview is skipped and the attack resolves immediately.
-		if (GameEngine.getInstance().useDefaultX) {
+		// Without confirmBattles the preview is skipped and the attack resolves immediately.
+		if (GameEngine.getInstance().confirmBattles) {
 			clearChildren();
 			GameMap map = GameMap.getMapInstance();
 			// This draws a two-part previeww screen with the attacker on top and
 			// the defender on the bottom.
 			// First, it figures out all the values to feed the preview. Then
 			// the preview is drawn.
-			int a_terrain = map.getTerrainId(attacker.getCol(),
+			int a_terrain = map.getTerrain(attacker.getCol(),
 				attacker.getRow());
-			int d_terrain = map.getTerrainId(defender.getCol(),
+			int d_terrain = map.getTerrain(defender.getCol(),
 				defender.getRow());
 			TerrainType terrainRiver1 = TerrainType.NONE;
 			// River takes precedence over the terrain-31 swamp check, so a tile gets only one of
 			// the two penalties.
-			if (map.hasRiver(attacker.getCol(), attacker.getRow())) {
+			if (map.isRiver(attacker.getCol(), attacker.getRow())) {
 				terrainRiver1 = TerrainType.RIVER;
 			} else if (a_terrain == 31) {
 				terrainRiver1 = TerrainType.SWAMP;
 			}
 			TerrainType terrainRiver2 = TerrainType.NONE;
-			if (map.hasRiver(defender.getCol(), defender.getRow())) {
+			if (map.isRiver(defender.getCol(), defender.getRow())) {
 				terrainRiver2 = TerrainType.RIVER;
 			} else if (d_terrain == 31) {
 				terrainRiver2 = TerrainType.SWAMP;
@@ -256,7 +256,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 				context.getAspectRatio();
 			// Draw the attacker icon, name, and attack strength.
 			addChild(new ImageButton(.07f, attackerY - heightAdjustment,
-				.2f, heightAdjustment, map.getTerrainId(attacker.getCol(), attacker.getRow())));
+				.2f, heightAdjustment, map.getTerrain(attacker.getCol(), attacker.getRow())));
 			addChild(new ImageButton(.07f, attackerY - heightAdjustment,
 				.2f, heightAdjustment, a_tile));
 			String statText = "";
@@ -289,7 +289,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 			////////////// Defender info box. ////////////
 			// Draw defender icon, name, and defense strength.
 			addChild(new ImageButton(.07f, defenderY - heightAdjustment,
-				.2f, heightAdjustment, map.getTerrainId(defender.getCol(), defender.getRow())));
+				.2f, heightAdjustment, map.getTerrain(defender.getCol(), defender.getRow())));
 			addChild(new ImageButton(.07f, defenderY - heightAdjustment,
 				.2f, heightAdjustment, d_tile));
 			String bodyText2 = "" + "$999" + defender.getDisplayName() +

@@ -61,11 +61,11 @@ public final class HelpScreen extends Container implements TextButtonListener {
             // Help entries defined in the platform resources.
             GameController gameController = GameController.getInstance();
             TypedArrayReader entryTitles =
-                    gameController.getPlatform().getHelpEntries();
+                    gameController.getPlatform().getActivityHost();
             int entryTitlesLength = entryTitles.length();
 
             Collection<MovableTypeDefinition> unitTypes =
-                ScenarioBuilder.unitCatalog.getTypes();
+                ScenarioBuilder.unitFactory.getAllDefinitions();
 
             // Unit pages follow the iteration order of the catalog's type collection.
             MovableTypeDefinition[] tempUnitTypes =  
@@ -112,7 +112,7 @@ public final class HelpScreen extends Container implements TextButtonListener {
                 
                 MovableTypeDefinition unitType = tempUnitTypes[i];              
 
-                MovableType movable = unitType.getPrototype();
+                MovableType movable = unitType.createUnit();
                 String description = "";
                 // The body is the stats line, a blank line, then the type's own description.
                 description += engine.getFormattedString(R.string.unit_help_stats, movable.getMoves(), movable.getDefense(), movable.getAttack(), movable.getMaxMoves());
@@ -120,8 +120,8 @@ public final class HelpScreen extends Container implements TextButtonListener {
                 description += unitType.getDescription();
                 
                 //Create the help entry.
-                HelpEntry helpEntry = new HelpEntry(instance, unitType.getTitle(), 
-                        description, unitType.getGraphicId(),
+                HelpEntry helpEntry = new HelpEntry(instance, unitType.getBaseName(), 
+                        description, unitType.getTier(),
                         "");
             
                 //Add the entry to the help array.

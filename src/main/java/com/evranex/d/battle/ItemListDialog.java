@@ -61,7 +61,7 @@ public final class ItemListDialog extends Container implements TextButtonListene
             TextButton button;
             if (item instanceof MovableType) {
                 MovableType unit = (MovableType) item;
-                button = new TextButton(0.30f, position, buttonWidth, TextButton.arrowRatio, unit.getName());
+                button = new TextButton(0.30f, position, buttonWidth, TextButton.arrowRatio, unit.getDisplayName());
                 button.setUserData(unit);
                 button.setListener(this);
             } else if (item instanceof Territory) {

@@ -159,7 +159,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
         }
         gl.glScalef(scaleX, scaleY, 1.0f);
 
-        gl.glVertexPointer(3, GL10.GL_FIXED, 0, GameRenderer.fullVertices);
+        gl.glVertexPointer(3, GL10.GL_FIXED, 0, GameRenderer.quadVertices);
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glBindTexture(GL10.GL_TEXTURE_2D, GameRenderer.textureIds[199]);
         gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, GameRenderer.arrowVertices);
@@ -404,7 +404,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                             scenarioButtons[i].setEnabled(false);
                             scenarioButtons[i].setUserData((i + 1) + ". "
                                     + scenarioLabel);
-                            scenarioButtons[i].setSubtitle((i + 1) + ". "
+                            scenarioButtons[i].setFallbackText((i + 1) + ". "
                                     + scenarioDecription);
                         }
                     }
@@ -437,7 +437,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                             scenarioButtons[i].setEnabled(false);
                             scenarioButtons[i].setUserData((i + 1) + ". "
                                     + scenarioLabel);
-                            scenarioButtons[i].setSubtitle((i + 1) + ". "
+                            scenarioButtons[i].setFallbackText((i + 1) + ". "
                                     + scenarioDecription);
                         }
                     }
@@ -528,7 +528,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                 // Scenario details and difficulty selection
                 String scenarioName = ge.getScreen().getScenarioName(selectedScenario);
                 String scenarioDescription = ge.getScreen().getScenario(
-                        selectedCampaign, selectedScenario).getDescription();
+                        selectedCampaign, selectedScenario).getShortDescription();
                 String[] difficultyLabels = new String[] {
                     GameEngine.getString(R.string.difficulty_easy),
                     GameEngine.getString(R.string.difficulty_normal),

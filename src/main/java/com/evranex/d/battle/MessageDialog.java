@@ -115,7 +115,7 @@ public final class MessageDialog extends Container implements TextButtonListener
             gameEngine.setPhase(1);
             // The phase is set before the callback, so the action runs with phase 1 already active
             // and may change it again. The callback must be non-null for both buttons.
-            callback.cancel();
+            callback.reset();
             
         } else if (button == confirmButton) {
 

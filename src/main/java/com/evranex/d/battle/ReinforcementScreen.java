@@ -2,8 +2,8 @@ package com.evranex.d.battle;
 
 import com.evranex.engine.GameController;
 import com.evranex.engine.GameEngine;
-import com.evranex.core.map.Province;
-import com.evranex.core.player.Player;
+import com.evranex.engine.map.Territory;
+import com.evranex.engine.player.Player;
 import com.evranex.unit.MovableType;
 import com.evranex.ui.GameView;
 import com.evranex.ui.button.ImageButton;
@@ -91,7 +91,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
     private TextButton requestButton;
     
     //Data
-    private Province currentProvince;
+    private Territory currentProvince;
     /**
      * 1 is the summary screen and 2 the unit selection grid. Any other value builds only the
      * shared header, navigation and close controls.
@@ -103,7 +103,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
      * @param province The province that will house the reinforcements.
      * 
      */
-    private ReinforcementScreen(Province province) {
+    private ReinforcementScreen(Territory province) {
         super(defaultScaleX, defaultScaleX);
         this.currentProvince = province;
         this.mode = 1;
@@ -117,7 +117,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
      * @return A ReinforcementScreen for the given province.
      * 
      */
-    public static ReinforcementScreen forProvince(Province province) {
+    public static ReinforcementScreen forProvince(Territory province) {
         
         // A reused instance switches province and goes back to mode 1, but its controls are
         // rebuilt only on the next setContext or button press. The caller has to set the context
@@ -197,7 +197,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
         addChild(nextButton);
         
         //Navigation between provinces needs at least two of them.
-        if (engine.getCurrentPlayer().getProvinces().size() < 2) {
+        if (engine.getCurrentPlayer().getTerritories().size() < 2) {
             // With a single province, previous and next would wrap back to the same one, so both
             // are disabled.
             previousButton.setEnabled(false);
@@ -226,7 +226,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                 int unitsAvailable = currentProvince.getStrength();
                 
                 //Prestige available to the owner.
-                int prestige = currentProvince.getOwner().getPrestige();
+                int prestige = currentProvince.getOwner().getMoney();
                 String armyDescrip = "$595" + PrestigeFormat.format(
                         prestige) + "$666 "+GameEngine.getString(
                                       R.string.prestige_available);
@@ -237,7 +237,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                 // Sum of upkeep over every province of the owner. Provinces with 2, 5 and 1 give a
                 // total of 8, shown with a leading "+".
                 int totalUpkeep = 0;
-                for (Province province : (Vector<Province>) currentProvince.getOwner().getProvinces()) {
+                for (Territory province : (Vector<Territory>) currentProvince.getOwner().getTerritories()) {
                    totalUpkeep = province.getUpkeep() + totalUpkeep;
                  }
                 String totalUpkeepSummary = "$595+"+
@@ -429,7 +429,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                 MovableType tempType = MovableType.createType(currentUnitIds[i], null);
                 selectUnitLabel.setText(GameEngine.getFormattedString(
                         R.string.unit_buy_statusline1,
-                        MovableType.getTypeName(currentUnitIds[i]),
+                        MovableType.getTypeBaseName(currentUnitIds[i]),
                         PrestigeFormat.format(MovableType.getTypeCostBase(currentUnitIds[i]))));
                 
                 //If moves and defense are equal, use the alternate phrasing.
@@ -481,7 +481,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
         } else if (button == previousButton) {
             
             //Switch to the previous player province, if available.
-            Vector<Province> provinces = engine.getCurrentPlayer().getProvinces();
+            Vector<Territory> provinces = engine.getCurrentPlayer().getTerritories();
             // Find the shown province in the current player's list by equals. If it is not in the
             // list, nothing changes.
             for (int i = 0; i < provinces.size(); i++) {
@@ -507,7 +507,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
         } else if (button == nextButton) {
 
             //Switch to the next player province, if available.
-            Vector<Province> provinces = engine.getCurrentPlayer().getProvinces();
+            Vector<Territory> provinces = engine.getCurrentPlayer().getTerritories();
             for (int i = 0; i < provinces.size(); i++) {
 
                 if (provinces.get(i).equals(currentProvince)) {
@@ -603,7 +603,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
         
         // Equal amounts count as affordable, so 50 prestige buys a unit with base cost 50. Only
         // the base cost is compared.
-        int playerAmount = player.getPrestige(); 
+        int playerAmount = player.getMoney(); 
         int unitCost = MovableType.getTypeCostBase(unitId);
         return playerAmount >= unitCost;
         

@@ -121,10 +121,10 @@ public final class SettingsDialog extends Container implements TextButtonListene
 
 		g.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-		// Push and pop keep any transform applied by background.draw out of the matrix used for
+		// Push and pop keep any transform applied by drawBackground out of the matrix used for
 		// the children.
 		g.glPushMatrix();
-		background.draw(g, context);
+		MainMenuScreen.drawBackground(g, context);
 		g.glPopMatrix();
 
 		g.glTranslatef(0, 0, -6.0f);
@@ -137,12 +137,12 @@ public final class SettingsDialog extends Container implements TextButtonListene
 
 	private void showTab(int tab)
 	{
-		// reset input handling
+		// load the stored settings into this dialog
 		GameController controller = GameController.getInstance();
 
-		// Each rebuild resets input handling. onPressed calls registerInput to make this dialog
-		// the handler again before it switches tabs or closes.
-		controller.getPlatform().resetInputHandler(this);
+		// Each rebuild reloads the stored settings. onPressed calls registerInput to store the
+		// dialog's values before it switches tabs or closes.
+		controller.getPlatform().hideScreen(this);
 
 		currentTab = tab;
 
@@ -496,7 +496,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 				
 				// restart screen dimming functionality
 				GameController controller = GameController.getInstance();
-				controller.getPlatform().enableScreenDimming();
+				controller.getPlatform().onResume();
 			}
 			else if (button == dimmingNoButton)
 			{
@@ -505,18 +505,18 @@ public final class SettingsDialog extends Container implements TextButtonListene
 				
 				// switch off screen dimming functionality
 				GameController controller = GameController.getInstance();
-				controller.getPlatform().disableScreenDimming();
+				controller.getPlatform().onPause();
 			}
 		}
 	}
 	
 	/**
-	 * Makes this dialog the platform's input handler. showTab only resets the handler.
+	 * Stores this dialog's values through the platform. showTab only reloads them.
 	 */
 	private void registerInput()
 	{
-		// set input handling
+		// store the settings
 		GameController controller = GameController.getInstance();
-		controller.getPlatform().setInputHandler(this);
+		controller.getPlatform().showScreen(this);
 	}
 }

@@ -16,16 +16,16 @@ public class FireRange
 		if (GameView.animationsEnabled) 
 		{
 	        boolean pastX = screenX >= gameView.edgePadding *
-	        	gameView.getScreenWidth() * gameView.zoomFactor;
-	        boolean pastY = screenY >= 6f * gameView.rowSpacing *
-	        	gameView.getScreenHeight() * gameView.zoomFactor;
+	        	gameView.getScreenWidth() * gameView.defaultInset;
+	        boolean pastY = screenY >= 6f * gameView.buttonHeight *
+	        	gameView.getScreenHeight() * gameView.defaultInset;
 	        
-	        // Both limits scale with zoomFactor like the row height, so rows 0 to 5 are reachable.
+	        // Both limits scale with defaultInset like the row height, so rows 0 to 5 are reachable.
 	        // For example, a 50 px row height and screenY 120 give row 2.
 	        if (!pastX && !pastY) 
 	        {
 	            tileIndex = (int) Math.floor(screenY /
-	                 (gameView.rowSpacing * gameView.getScreenHeight() * gameView.zoomFactor));
+	                 (gameView.buttonHeight * gameView.getScreenHeight() * gameView.defaultInset));
 	        }
 	    }
 	    

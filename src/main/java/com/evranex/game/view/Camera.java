@@ -19,7 +19,7 @@ public class Camera {
 	public static float DEFAULT_DEPTH = DEFAULT_WIDTH * 0.6f;
 
 	public static boolean useLinearFilter = true; 
-	public GLFont listener;
+	public GLFont font;
 	
 	
 	// screen width and height in px. defaults to an HVGA screen

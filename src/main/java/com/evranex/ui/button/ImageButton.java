@@ -44,7 +44,7 @@ public final class ImageButton extends Widget {
 	    (3553,
 	     com.evranex.android.GameRenderer.textureIds[this.textureIndex]);
 	gl.glTexCoordPointer(2, 5132, 0,
-			     com.evranex.android.GameRenderer.quadTexCoords);
+			     com.evranex.android.GameRenderer.pointerTexCoords);
 	gl.glDrawArrays(5, 0, 4);
 	gl.glPopMatrix();
     }
@@ -65,7 +65,7 @@ public final class ImageButton extends Widget {
     public final void onRelease() {
 	// The listener is told about every release that reaches this button.
 	if (this.listener != null)
-	    this.listener.addChild(this);
+	    this.listener.onImagePressed(this);
     }
     
     /**

@@ -5,5 +5,5 @@ package com.evranex.ui.button;
  */
 public interface ImageButtonListener {
     
-    public void addChild(ImageButton imagebutton);
+    public void onImagePressed(ImageButton imagebutton);
 }

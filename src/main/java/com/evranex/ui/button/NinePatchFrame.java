@@ -33,30 +33,30 @@ public final class NinePatchFrame extends Widget {
 	// get the wide set with 6-pixel corners. The comparison uses normalized sizes, not pixels.
 	if (f_2_ >= f_1_ / 2.0F) {
 	    this.textureIndex = 224;
-	    this.topLeftCoords = com.evranex.android.GameRenderer.frameTopLeftCoords;
-	    this.topCoords = com.evranex.android.GameRenderer.frameTopCoords;
-	    this.topRightCoords = com.evranex.android.GameRenderer.frameTopRightCoords;
-	    this.leftCoords = com.evranex.android.GameRenderer.frameLeftCoords;
-	    this.centerCoords = com.evranex.android.GameRenderer.frameCenterCoords;
-	    this.rightCoords = com.evranex.android.GameRenderer.frameRightCoords;
-	    this.bottomLeftCoords = com.evranex.android.GameRenderer.frameBottomLeftCoords;
-	    this.bottomCoords = com.evranex.android.GameRenderer.frameBottomCoords;
-	    this.bottomRightCoords = com.evranex.android.GameRenderer.frameBottomRightCoords;
+	    this.topLeftCoords = com.evranex.android.GameRenderer.panelTopLeft;
+	    this.topCoords = com.evranex.android.GameRenderer.panelTop;
+	    this.topRightCoords = com.evranex.android.GameRenderer.panelTopRight;
+	    this.leftCoords = com.evranex.android.GameRenderer.panelLeft;
+	    this.centerCoords = com.evranex.android.GameRenderer.panelCenter;
+	    this.rightCoords = com.evranex.android.GameRenderer.panelRight;
+	    this.bottomLeftCoords = com.evranex.android.GameRenderer.panelBottomLeft;
+	    this.bottomCoords = com.evranex.android.GameRenderer.panelBottom;
+	    this.bottomRightCoords = com.evranex.android.GameRenderer.panelBottomRight;
 	    // Corner sizes are in pixels and are not scaled with the screen. Only the edges and centre
 	    // stretch.
 	    this.cornerWidth = 20.0F;
 	    this.cornerHeight = 20.0F;
 	} else {
 	    this.textureIndex = 225;
-	    this.topLeftCoords = com.evranex.android.GameRenderer.wideFrameTopLeftCoords;
-	    this.topCoords = com.evranex.android.GameRenderer.wideFrameTopCoords;
-	    this.topRightCoords = com.evranex.android.GameRenderer.wideFrameTopRightCoords;
-	    this.leftCoords = com.evranex.android.GameRenderer.wideFrameLeftCoords;
-	    this.centerCoords = com.evranex.android.GameRenderer.wideFrameCenterCoords;
-	    this.rightCoords = com.evranex.android.GameRenderer.wideFrameRightCoords;
-	    this.bottomLeftCoords = com.evranex.android.GameRenderer.wideFrameBottomLeftCoords;
-	    this.bottomCoords = com.evranex.android.GameRenderer.wideFrameBottomCoords;
-	    this.bottomRightCoords = com.evranex.android.GameRenderer.wideFrameBottomRightCoords;
+	    this.topLeftCoords = com.evranex.android.GameRenderer.quarterPanelTopLeft;
+	    this.topCoords = com.evranex.android.GameRenderer.quarterPanelTop;
+	    this.topRightCoords = com.evranex.android.GameRenderer.quarterPanelTopRight;
+	    this.leftCoords = com.evranex.android.GameRenderer.quarterPanelLeft;
+	    this.centerCoords = com.evranex.android.GameRenderer.quarterPanelCenter;
+	    this.rightCoords = com.evranex.android.GameRenderer.quarterPanelRight;
+	    this.bottomLeftCoords = com.evranex.android.GameRenderer.quarterPanelBottomLeft;
+	    this.bottomCoords = com.evranex.android.GameRenderer.quarterPanelBottom;
+	    this.bottomRightCoords = com.evranex.android.GameRenderer.quarterPanelBottomRight;
 	    this.cornerWidth = 6.0F;
 	    this.cornerHeight = 6.0F;
 	}

@@ -63,7 +63,7 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	// The text column is the full width minus the arrow and the padding. For example, 0.5 - 0.08 -
 	// 0.03 = 0.39.
 	this.width = this.width3 - this.arrowWidth - this.padding;
-	this.items = camera.listener.splitLines(this.text3, this.width);
+	this.items = camera.font.wrapText(this.text3, this.width);
 	// String.valueOf turns a null prefix into "null".
 	for (int i = 0; i < this.items.length; i++)
 	    this.items[i] = new StringBuilder(String.valueOf(this.prefix))
@@ -73,7 +73,7 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	// Number of lines that fit into the label's height.
 	this.visibleCount
 	    = (int) (this.height * camera.getScreenHeight()
-		     / camera.listener.getLineHeight());
+		     / camera.font.getLineHeight());
 	// Arrow height is arrowRatio times the factor passed in. That factor is 1 at construction.
 	this.upArrow
 	    = new TexturedButton(this.x + this.width + this.padding,
@@ -134,7 +134,7 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	}
 	gl.glEnable(3553);
 	gl.glEnable(3042);
-	camera.listener.drawLinesFrom(gl, this.items,
+	camera.font.drawLinesRange(gl, this.items,
 			  (int) (this.x * camera.getScreenWidth()),
 			  (int) ((1.0F - (this.y + this.height))
 				 * camera.getScreenHeight()),

@@ -42,41 +42,41 @@ public final class TexturedButton extends TextLabel {
 		// The button texture and its nine-slice coordinates depend on the aspect ratio
 		if (width / 3 > height) {
 			textureIndex = 226;
-			texTopLeft = GameRenderer.wideButtonTopLeft;
-			texTop = GameRenderer.wideButtonTop;
-			texTopRight = GameRenderer.wideButtonTopRight;
-			texLeft = GameRenderer.wideButtonLeft;
-			texCenter = GameRenderer.wideButtonCenter;
-			texRight = GameRenderer.wideButtonRight;
-			texBottomLeft = GameRenderer.wideButtonBottomLeft;
-			texBottom = GameRenderer.wideButtonBottom;
-			texBottomRight = GameRenderer.wideButtonBottomRight;
+			texTopLeft = GameRenderer.quarterPanelTopLeft;
+			texTop = GameRenderer.quarterPanelTop;
+			texTopRight = GameRenderer.quarterPanelTopRight;
+			texLeft = GameRenderer.quarterPanelLeft;
+			texCenter = GameRenderer.quarterPanelCenter;
+			texRight = GameRenderer.quarterPanelRight;
+			texBottomLeft = GameRenderer.quarterPanelBottomLeft;
+			texBottom = GameRenderer.quarterPanelBottom;
+			texBottomRight = GameRenderer.quarterPanelBottomRight;
 			borderWidth = 12;
 			borderHeight = 12;
 		} else if (width / 1.5f > height) {
 			textureIndex = 227;
-			texTopLeft = GameRenderer.mediumButtonTopLeft;
-			texTop = GameRenderer.mediumButtonTop;
-			texTopRight = GameRenderer.mediumButtonTopRight;
-			texLeft = GameRenderer.mediumButtonLeft;
-			texCenter = GameRenderer.mediumButtonCenter;
-			texRight = GameRenderer.mediumButtonRight;
-			texBottomLeft = GameRenderer.mediumButtonBottomLeft;
-			texBottom = GameRenderer.mediumButtonBottom;
-			texBottomRight = GameRenderer.mediumButtonBottomRight;
+			texTopLeft = GameRenderer.halfPanelTopLeft;
+			texTop = GameRenderer.halfPanelTop;
+			texTopRight = GameRenderer.halfPanelTopRight;
+			texLeft = GameRenderer.halfPanelLeft;
+			texCenter = GameRenderer.halfPanelCenter;
+			texRight = GameRenderer.halfPanelRight;
+			texBottomLeft = GameRenderer.halfPanelBottomLeft;
+			texBottom = GameRenderer.halfPanelBottom;
+			texBottomRight = GameRenderer.halfPanelBottomRight;
 			borderWidth = 12;
 			borderHeight = 12;
 		} else {
 			textureIndex = 228;
-			texTopLeft = GameRenderer.squareButtonTopLeft;
-			texTop = GameRenderer.squareButtonTop;
-			texTopRight = GameRenderer.squareButtonTopRight;
-			texLeft = GameRenderer.squareButtonLeft;
-			texCenter = GameRenderer.squareButtonCenter;
-			texRight = GameRenderer.squareButtonRight;
-			texBottomLeft = GameRenderer.squareButtonBottomLeft;
-			texBottom = GameRenderer.squareButtonBottom;
-			texBottomRight = GameRenderer.squareButtonBottomRight;
+			texTopLeft = GameRenderer.panelTopLeft;
+			texTop = GameRenderer.panelTop;
+			texTopRight = GameRenderer.panelTopRight;
+			texLeft = GameRenderer.panelLeft;
+			texCenter = GameRenderer.panelCenter;
+			texRight = GameRenderer.panelRight;
+			texBottomLeft = GameRenderer.panelBottomLeft;
+			texBottom = GameRenderer.panelBottom;
+			texBottomRight = GameRenderer.panelBottomRight;
 			borderWidth = 6;
 			borderHeight = 6;
 		}
@@ -195,6 +195,10 @@ public final class TexturedButton extends TextLabel {
 
 	public final void setListener(ButtonListener listener) {
 		this.listener = listener;
+	}
+
+	public final void disable() {
+		enabled = false;
 	}
 
 	@Override

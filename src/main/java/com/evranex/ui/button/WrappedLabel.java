@@ -25,7 +25,7 @@ public final class WrappedLabel extends FallbackTextLabel {
     
     private void wrapText(com.evranex.game.view.Camera camera,
 			  String string) {
-	this.lines = camera.listener.splitLines(string, this.width);
+	this.lines = camera.font.wrapText(string, this.width);
     }
     
     @Override
@@ -34,7 +34,7 @@ public final class WrappedLabel extends FallbackTextLabel {
 	gl.glEnable(3553);
 	// The row is measured from the top. For example, y 0.2, height 0.1 and a 480-pixel screen give
 	// (1 - 0.3) * 480 = 336.
-	camera.listener.drawLines(gl, this.lines,
+	camera.font.drawLines(gl, this.lines,
 			  (int) (this.x * camera.getScreenWidth()),
 			  (int) ((1.0F - (this.y + this.height))
 				 * camera.getScreenHeight()),

@@ -52,11 +52,11 @@ public class FallbackTextLabel extends Widget {
 		
 		if (!fitted) {
 			// switch to the fallback text when the text is wider than the label
-			float w = (float)camera.listener.getTextWidth(text) / (float)camera.getScreenWidth();
+			float w = (float)camera.font.getTextWidth(text) / (float)camera.getScreenWidth();
 			// The fallback is drawn even when it is also too wide.
 			if (w > this.width) {
 				text = fallbackText;
-				w = (float)camera.listener.getTextWidth(text) / (float)camera.getScreenWidth();
+				w = (float)camera.font.getTextWidth(text) / (float)camera.getScreenWidth();
 			}
 			
 			if (centerHorizontally) {
@@ -73,12 +73,12 @@ public class FallbackTextLabel extends Widget {
 		
 		if (centerVertically) {
 			// Pixel math: height 0.1 on an 800-pixel screen with a 30-pixel line gives dY 25.
-			int h1 = (int)(height * h), h2 = camera.listener.getLineHeight();
+			int h1 = (int)(height * h), h2 = camera.font.getLineHeight();
 			dY = (h1 - h2) / 2;
 		}
 		
 		gl.glEnable(GL10.GL_TEXTURE_2D);
-		camera.listener.drawText(gl, text, (int)(textX * camera.getScreenWidth()), (int)(dY + h * y));
+		camera.font.drawAt(gl, text, (int)(textX * camera.getScreenWidth()), (int)(dY + h * y));
 	}
 	
 	@Override
