@@ -174,30 +174,30 @@ public class AndroidController extends GamePlatform {
 	public final void clearCache() {
 		SharedPreferences prefs = sharedPreferences;
 		GameEngine gameEngine = GameEngine.getInstance();
-		boolean setting_confirm_battles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultOptionX);
-		boolean setting_confirm_end_turn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultOptionY);
-		boolean setting_allow_screen_dimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultOptionZ);
-		boolean setting_display_player_colors_for_units = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultOptionA);
+		boolean setting_confirm_battles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultConfirmBattles);
+		boolean setting_confirm_end_turn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultConfirmEndTurn);
+		boolean setting_allow_screen_dimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultAllowScreenDimming);
+		boolean setting_display_player_colors_for_units = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
 		int setting_win_always_limit = prefs.getInt("setting_win_always_limit", 75);
-		boolean setting_center_on_select = prefs.getBoolean("setting_center_on_select", GameEngine.defaultOptionC);
-		boolean setting_center_after_move = prefs.getBoolean("setting_center_after_move", GameEngine.defaultOptionD);
-		boolean setting_strict_supply_routes = prefs.getBoolean("setting_strict_supply_routes", GameEngine.defaultOptionE);
-		gameEngine.useDefaultX = setting_confirm_battles;
-		gameEngine.useDefaultY = setting_confirm_end_turn;
-		gameEngine.useDefaultZ = setting_allow_screen_dimming;
-		gameEngine.useDefaultA = setting_display_player_colors_for_units;
+		boolean setting_center_on_select = prefs.getBoolean("setting_center_on_select", GameEngine.defaultCenterOnSelect);
+		boolean setting_center_after_move = prefs.getBoolean("setting_center_after_move", GameEngine.defaultCenterAfterMove);
+		boolean setting_strict_supply_routes = prefs.getBoolean("setting_strict_supply_routes", GameEngine.defaultStrictSupplyRoutes);
+		gameEngine.confirmBattles = setting_confirm_battles;
+		gameEngine.confirmEndTurn = setting_confirm_end_turn;
+		gameEngine.allowScreenDimming = setting_allow_screen_dimming;
+		gameEngine.showUnitColors = setting_display_player_colors_for_units;
 		gameEngine.volume = setting_win_always_limit;
-		gameEngine.useDefaultC = setting_center_on_select;
-		gameEngine.useDefaultD = setting_center_after_move;
-		gameEngine.useDefaultE = setting_strict_supply_routes;
-		Log.d("Settings", "Confirm battles: " +gameEngine.useDefaultX);
-		Log.d("Settings", "Confirm end turn: " +gameEngine.useDefaultY);
-		Log.d("Settings", "Allow screen dimming: " +gameEngine.useDefaultZ);
-		Log.d("Settings", "Display player colors for units: " +gameEngine.useDefaultA);
+		gameEngine.centerOnSelect = setting_center_on_select;
+		gameEngine.centerAfterMove = setting_center_after_move;
+		gameEngine.strictSupplyPaths = setting_strict_supply_routes;
+		Log.d("Settings", "Confirm battles: " +gameEngine.confirmBattles);
+		Log.d("Settings", "Confirm end turn: " +gameEngine.confirmEndTurn);
+		Log.d("Settings", "Allow screen dimming: " +gameEngine.allowScreenDimming);
+		Log.d("Settings", "Display player colors for units: " +gameEngine.showUnitColors);
 		Log.d("Settings", "Attacker wins always when odds over: " +gameEngine.volume +"%");
-		Log.d("Settings", "Center on unit select: " +gameEngine.useDefaultC);
-		Log.d("Settings", "Center after unit move: " +gameEngine.useDefaultD);
-		for(int j = 0; j < gameEngine.getScreen().getCount(); j++){
+		Log.d("Settings", "Center on unit select: " +gameEngine.centerOnSelect);
+		Log.d("Settings", "Center after unit move: " +gameEngine.centerAfterMove);
+		for(int j = 0; j < gameEngine.getScreen().getCampaignCount(); j++){
 			gameEngine.victoryPoints[0] = prefs.getInt("highest_scenario_won_campaign_1",gameEngine.turnBonus[0]);
 		}
 		GameEngine.startTime = prefs.getLong("dbits", -1L);
@@ -242,7 +242,7 @@ public class AndroidController extends GamePlatform {
 		e.putBoolean("setting_confirm_battles", settingsDialog.confirmBattles);
 		e.putBoolean("setting_confirm_end_turn", settingsDialog.confirmEndTurn);
 		e.putBoolean("setting_allow_screen_dimming", settingsDialog.allowScreenDimming);
-		e.putBoolean("setting_display_player_color_for_unit", settingsDialog.displayPlayerColors);
+		e.putBoolean("setting_display_player_color_for_unit", settingsDialog.showAiMoves);
 		e.putInt("setting_win_always_limit", settingsDialog.volume);
 		e.putBoolean("setting_center_on_select", settingsDialog.centerOnSelect);
 		e.putBoolean("setting_center_after_move", settingsDialog.centerAfterMove);
@@ -254,14 +254,14 @@ public class AndroidController extends GamePlatform {
 	public final void hideScreen(SettingsDialog settings) {
 		SharedPreferences prefs = sharedPreferences;
 		settings.aiSpeed = prefs.getInt("setting_ai_speed", 2);
-		settings.confirmBattles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultOptionX);
-		settings.confirmEndTurn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultOptionY);
-		settings.allowScreenDimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultOptionZ);
-		settings.displayPlayerColors = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultOptionA);
+		settings.confirmBattles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultConfirmBattles);
+		settings.confirmEndTurn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultConfirmEndTurn);
+		settings.allowScreenDimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultAllowScreenDimming);
+		settings.showAiMoves = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
 		settings.volume = prefs.getInt("setting_win_always_limit", 75);
-		settings.centerOnSelect = prefs.getBoolean("setting_center_on_select", GameEngine.defaultOptionC);
-		settings.centerAfterMove = prefs.getBoolean("setting_center_after_move", GameEngine.defaultOptionD);
-		settings.strictSupplyRoutes = prefs.getBoolean("setting_strict_supply_routes", GameEngine.defaultOptionE);
+		settings.centerOnSelect = prefs.getBoolean("setting_center_on_select", GameEngine.defaultCenterOnSelect);
+		settings.centerAfterMove = prefs.getBoolean("setting_center_after_move", GameEngine.defaultCenterAfterMove);
+		settings.strictSupplyRoutes = prefs.getBoolean("setting_strict_supply_routes", GameEngine.defaultStrictSupplyRoutes);
 	}
 	
 	@Override
@@ -283,7 +283,7 @@ public class AndroidController extends GamePlatform {
 		// selected. When input is not locked, the in-progress flag is cleared instead.
 		if (engine.isInputLocked()) {
 			if (GameMap.getMapInstance().isLoaded() && engine.getCurrentPlayer().getSelection() == null) {
-				engine.saveGame(view);
+				engine.startGame(view);
 			}
 		}
 		else hideProgress();

@@ -79,8 +79,8 @@ public class GameActivity extends Activity {
         setContentView(mWWARenderer);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // useDefaultZ holds the allow-dimming setting. When it is false, the screen stays on.
-        if (!engine.useDefaultZ) keepScreenOn();
+        // allowScreenDimming holds the allow-dimming setting. When it is false, the screen stays on.
+        if (!engine.allowScreenDimming) keepScreenOn();
         engine.setPhase(0);
         font = Typeface.createFromAsset(getAssets(), "ModernAntiqua-Regular.ttf");
 	}
