@@ -4,6 +4,8 @@
 // continuously rendering GLSurfaceView would, and turns input lines into a finger's MotionEvents.
 // Run it with the README's start command; each line of the input file is one of:
 //   tap X Y | drag X1 Y1 X2 Y2 | back | frames N | pause | resume | restart | click VIEW_ID | type VIEW_ID TEXT
+//   hex COL ROW (a tap on that map hex) | toolbar N (a tap on map toolbar button N) | hold X Y N (a finger held N frames)
+//   pinch X Y D1 D2 (two fingers around X Y, from D1 to D2 px apart) | delete FILE (the app's private file is lost)
 package device;
 
 import android.app.Activity;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 import com.evranex.android.GameRenderer;
 import com.evranex.android.GameSurfaceView;
 import com.evranex.engine.GameEngine;
+import com.evranex.ui.button.ScrollList;
+import com.evranex.ui.button.WrappedLabel;
 import com.evranex.ui.layout.Container;
 import com.evranex.ui.widget.Widget;
 
@@ -68,6 +72,10 @@ public class Device {
 			if (line.trim().isEmpty() || line.startsWith("#")) continue;
 			device.input(line.trim());
 			System.out.println(line.trim() + ": " + device.status());
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				System.out.println("    started " + i.getAction() + " " + (i.getComponent() != null ? i.getComponent().getClassName() + " " : "")
+						+ (i.getData() != null ? i.getData() : i.getType() + " \"" + i.getStringExtra(Intent.EXTRA_TEXT) + "\""));
+			}
 		}
 	}
 
@@ -77,6 +85,7 @@ public class Device {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
 		launcher.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		ActivityController<? extends Activity> splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup();
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
@@ -105,6 +114,11 @@ public class Device {
 		String[] w = line.split("\\s+", 3);
 		switch (w[0]) {
 		case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+		case "hex": tapHex(Integer.parseInt(w[1]), Integer.parseInt(w[2].trim())); break;
+		case "toolbar": tapToolbar(Integer.parseInt(w[1])); break;
+		case "hold": hold(Float.parseFloat(w[1]), Float.parseFloat(w[2].split("\\s+")[0]), Integer.parseInt(w[2].split("\\s+")[1])); break;
+		case "pinch": String[] q = line.split("\\s+");
+			pinch(Float.parseFloat(q[1]), Float.parseFloat(q[2]), Float.parseFloat(q[3]), Float.parseFloat(q[4])); break;
 		case "drag": String[] p = line.split("\\s+");
 			drag(Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]), Float.parseFloat(p[4])); break;
 		case "back": controller.get().onBackPressed(); frames(2); break;
@@ -112,6 +126,7 @@ public class Device {
 		case "pause": controller.pause(); break;
 		case "resume": controller.resume(); frames(2); break;
 		case "restart": controller.pause().stop().destroy(); start(); break;
+		case "delete": new java.io.File(activity().getFilesDir(), w[1]).delete(); break;
 		case "click": dialogView(w[1]).performClick(); frames(2); break;
 		case "type": ((EditText) dialogView(w[1])).setText(w.length > 2 ? w[2] : ""); break;
 		default: throw new IllegalArgumentException("unknown input: " + line);
@@ -150,6 +165,32 @@ public class Device {
 		frames(2);
 	}
 
+	/** A finger held at one point for n frames, then lifted (the map toolbar's zoom buttons act while held). */
+	public void hold(float x, float y, int n) {
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(n);
+		touch(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		frames(2);
+	}
+
+	/** Two fingers around (x, y), side by side d1 px apart, moved in ten steps to d2 px apart, then lifted. */
+	public void pinch(float x, float y, float d1, float d2) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] id = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		id[1].id = 1;
+		touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - d1 / 2, y, 0));
+		for (int i = 0; i <= 10; i++) {
+			float d = d1 + (d2 - d1) * i / 10;
+			MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+			at[0].x = x - d / 2; at[0].y = y; at[1].x = x + d / 2; at[1].y = y;
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			touch(MotionEvent.obtain(t, t + 30 * i, action, 2, id, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		touch(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x - d2 / 2, y, 0));
+		frames(2);
+	}
+
 	private void touch(MotionEvent event) {
 		view.dispatchTouchEvent(event);
 		event.recycle();
@@ -161,6 +202,26 @@ public class Device {
 
 	public GameRenderer renderer() {
 		return view.getRenderer();
+	}
+
+	/** The screen point of hex (col, row)'s middle on the map as now shown: GameRenderer.onTap's hex picking turned round. */
+	public float[] hexPoint(int col, int row) {
+		GameRenderer r = view.getRenderer();
+		float odd = col % 2, mapX = col * 0.751f + 0.4f;
+		float mapY = odd * 0.413f + (com.evranex.engine.map.GameMap.getMapInstance().getHeight() - row - 0.5f - odd) * 0.826f;
+		return new float[] { (mapX + number(r, "panX")) * r.getZoom(), r.getScreenHeight() - (mapY + number(r, "panY")) * r.getZoom() };
+	}
+
+	/** A tap on hex (col, row) of the map. */
+	public void tapHex(int col, int row) {
+		float[] p = hexPoint(col, row);
+		tap(p[0], p[1]);
+	}
+
+	/** A tap on toolbar button n (0 help .. 5 end turn) at the map's left edge, as FireRange.tileIndexForRange hit-tests it. */
+	public void tapToolbar(int n) {
+		GameRenderer r = view.getRenderer();
+		tap(r.edgePadding * r.getScreenWidth() * r.defaultInset / 2, (n + 0.5f) * r.buttonHeight * r.getScreenHeight() * r.defaultInset);
 	}
 
 	/** The screen drawn over the map, or null. */
@@ -189,19 +250,22 @@ public class Device {
 		return (Float) field(o, name);
 	}
 
-	/** The visible labelled widgets of the overlay screen: text and the screen point at their centre. */
+	/** The visible labelled widgets of the overlay screen: text (" #2" on a repeated one), the screen point at their centre, 1 if highlighted, 2 if disabled. */
 	public Map<String, float[]> labels() {
 		Map<String, float[]> found = new LinkedHashMap<>();
 		Container screen = overlay();
 		if (screen == null) return found;
 		float w = view.getRenderer().getScreenWidth(), h = view.getRenderer().getScreenHeight();
 		for (Object child : new ArrayList<>((Vector<?>) field(screen, "children"))) {
-			Object text = field(child, "text");
+			Object text = field(child, child instanceof ScrollList ? "text3" : child instanceof WrappedLabel ? "text2" : "text");
 			if (!(text instanceof String) || !((Widget) child).isVisible()) continue;
 			float fx = ((Widget) child).getX() + number(child, "width") / 2, fy = ((Widget) child).getY() + number(child, "height") / 2;
-			found.put(((String) text).replaceAll("\\$\\d\\d\\d", ""), new float[] {
+			String key = ((String) text).replaceAll("\\$\\d\\d\\d", "");
+			for (int n = 2; found.containsKey(key); n++) key = key.replaceAll(" #\\d+$", "") + " #" + n;
+			found.put(key, new float[] {
 					(number(screen, "offsetX") + number(screen, "width") * fx) * w,
-					h - (number(screen, "offsetY") + number(screen, "height") * fy) * h });
+					h - (number(screen, "offsetY") + number(screen, "height") * fy) * h,
+					Boolean.FALSE.equals(field(child, "enabled")) ? 2 : Boolean.TRUE.equals(field(child, "highlighted")) ? 1 : 0 });
 		}
 		return found;
 	}
@@ -217,6 +281,19 @@ public class Device {
 		throw new IllegalArgumentException("no \"" + text + "\" on " + status());
 	}
 
+	/** The map's status banner (phase 1) as drawn: one or two lines, without colour codes; empty when none is shown. */
+	public List<String> banner() {
+		List<String> lines = new ArrayList<>();
+		GameRenderer r = renderer();
+		if (GameEngine.getInstance().getPhase() != 1 || com.evranex.engine.GameController.getInstance().getSelectedUnit() == null
+				&& !com.evranex.engine.map.GameMap.getMapInstance().isInBounds((Integer) field(r, "lastTileX"), (Integer) field(r, "lastTileY"))) return lines;
+		for (String box : new String[] { "messageBox", "secondMessageBox" }) {
+			Object label = field(r, box);
+			if (label != null) lines.add(((String) field(label, "text")).replaceAll("\\$\\d\\d\\d", ""));
+		}
+		return lines;
+	}
+
 	/** The open Android dialog, or null. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -225,6 +302,7 @@ public class Device {
 
 	private View dialogView(String idName) {
 		int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
+		if (dialog() == null) throw new IllegalStateException("no dialog open for " + idName + ": " + status());
 		return dialog().findViewById(id);
 	}
 
@@ -241,8 +319,26 @@ public class Device {
 			s.append(", toast \"").append(ShadowToast.getTextOfLatestToast()).append('"');
 		}
 		if (activity().isFinishing()) s.append(", finished");
+		GameEngine engine = GameEngine.getInstance();
+		if (engine.getPhase() == 1) s.append(String.format(", map view at %.0f %.0f zoom %.1f", renderer().getX(), renderer().getY(), renderer().getZoom()));
+		for (String line : banner()) s.append(String.format("%n    status \"%s\"", line));
+		com.evranex.engine.map.visibility.VisibilityMap marks = engine.getActionHandler();
+		if (engine.getPhase() == 1 && marks != null) {
+			StringBuilder move = new StringBuilder(), attack = new StringBuilder();
+			com.evranex.engine.map.GameMap map = com.evranex.engine.map.GameMap.getMapInstance();
+			for (int c = 0; c < map.getWidth(); c++) {
+				for (int r = 0; r < map.getHeight(); r++) {
+					if (marks.isVisible(c, r) != 1) (marks.isVisible(c, r) == 0 ? move : attack).append(" " + c + "," + r);
+				}
+			}
+			s.append(String.format("%n    marked: move to%s; attack%s", move, attack));
+		}
+		if (engine.getPhase() == 1 && engine.getStepCount() != 0 && !engine.getCurrentPlayer().isAi()) {
+			for (String line : engine.getMessages()) s.append(String.format("%n    tutorial \"%s\"", line));
+		}
 		for (Map.Entry<String, float[]> e : labels().entrySet()) {
-			s.append(String.format("%n    \"%s\" at %.0f %.0f", e.getKey().replace('\r', ' '), e.getValue()[0], e.getValue()[1]));
+			s.append(String.format("%n    \"%s\" at %.0f %.0f%s", e.getKey().replace('\r', ' '), e.getValue()[0], e.getValue()[1],
+					e.getValue()[2] == 1 ? " (highlighted)" : e.getValue()[2] == 2 ? " (disabled)" : ""));
 		}
 		return s.toString();
 	}

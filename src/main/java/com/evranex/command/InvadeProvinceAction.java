@@ -2,6 +2,7 @@ package com.evranex.command;
 
 import com.evranex.engine.GameController;
 import com.evranex.engine.GameEngine;
+import com.evranex.engine.event.WarDeclaredEvent;
 import com.evranex.engine.map.Territory;
 import com.evranex.unit.MovableType;
 
@@ -22,10 +23,12 @@ public final class InvadeProvinceAction extends Action {
     GameEngine engine = GameEngine.getInstance();
     // Links the current player with the province owner before the move.
     GameEngine.linkPlayers(engine.getCurrentPlayer(), province.getOwner());
+    province.getOwner().receiveEvent(new WarDeclaredEvent(engine.getCurrentPlayer(), province.getOwner()));
     GameController controller = GameController.getInstance();
     controller.setSelectedUnit(destination);
     // Moves the selected unit to the province's tile, with null as the third argument.
     controller.moveSelectedUnitTo(province.getX(), province.getY(), null);
+    controller.clearSelectedUnit();
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.evranex.command;
 
 import com.evranex.engine.GameController;
 import com.evranex.engine.GameEngine;
+import com.evranex.engine.event.WarDeclaredEvent;
 import com.evranex.unit.MovableType;
 
 public final class MoveUnitAction extends Action {
@@ -20,6 +21,7 @@ public final class MoveUnitAction extends Action {
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
     GameEngine.linkPlayers(engine.getCurrentPlayer(), unit.getSide());
+    unit.getSide().receiveEvent(new WarDeclaredEvent(engine.getCurrentPlayer(), unit.getSide()));
     // The selected and pending units are set before the phase change below.
     GameController controller = GameController.getInstance();
     controller.setSelectedUnit(destination);

@@ -401,12 +401,12 @@ public final class GameEngine extends MovementCost {
     }
 
     /**
-     * Only players without an AI get the whole map revealed.
+     * Only players with an AI get the whole map revealed.
      */
     public final void finishAiPlayers() {
         synchronized (this.lock) {
             for (final Player player : this.players) {
-                if (player.getAi() == null) {
+                if (player.getAi() != null) {
                     player.getFogOfWar().revealAll();
                 }
             }

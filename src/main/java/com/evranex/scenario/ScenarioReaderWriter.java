@@ -276,6 +276,8 @@ public final class ScenarioReaderWriter {
             int color = readInt();
             int team = readInt();
             int aiLevel = readInt();
+            player.setFlags(readInt());
+            player.setMoney(readInt());
             readString(); // reserved
 
             boolean human = readBoolean();
@@ -325,6 +327,8 @@ public final class ScenarioReaderWriter {
             writeInt(player.getColor());
             writeInt(player.getTeam());
             writeInt(player.getAiLevel());
+            writeInt(player.getFlagId());
+            writeInt(player.getMoney());
             writeString("");
 
             // The flag is true when the player has no AI. readPlayers treats true as human and
@@ -408,8 +412,8 @@ public final class ScenarioReaderWriter {
 
     /**
      * Uses the map field, which stays null on a writer until writeMap has run, so writeMap must
-     * come first. Per player it writes one boolean, then width*height ints row by row only if the
-     * grid exists and is active.
+     * come first. Per player it writes one boolean, then the revealed flag and width*height ints
+     * row by row only if the grid exists and is active.
      */
     private void writeVisibility() throws IOException {
         int width = map.getWidth();
@@ -423,6 +427,7 @@ public final class ScenarioReaderWriter {
                     writeBoolean(false);
                 } else {
                     writeBoolean(true);
+                    writeBoolean(grid.isRevealed());
 
                     for (int r = 0; r < height; r++) {
                         for (int c = 0; c < width; c++) {
@@ -444,6 +449,7 @@ public final class ScenarioReaderWriter {
             if (readBoolean()) {
                 FogOfWar grid = player.getFogOfWar();
                 grid.reset();
+                grid.setRevealed(readBoolean());
 
                 for (int r = 0; r < height; r++) {
                     for (int c = 0; c < width; c++) {

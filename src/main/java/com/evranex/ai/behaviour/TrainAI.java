@@ -132,10 +132,10 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 				// until a hex to shoot from is found, track the hex closest to an enemy
 				if(bestHex == null)
 				{
-					// The result is dereferenced without a check, so this path relies on at least
-					// one enemy unit existing.
 					final com.evranex.unit.MovableType nearestEnemy = dominion.findNearestUnit(side, potentialHex.getCol(),
 						potentialHex.getRow());
+					if(nearestEnemy == null)
+						break;
 
 					distance = com.evranex.engine.map.TileNeighbors.stepsBetween(potentialHex.getCol(), potentialHex.getRow(),
 						nearestEnemy.getCol(), nearestEnemy.getRow());

@@ -114,6 +114,10 @@ public final class FogOfWar {
 		update();
 	}
 
+	public final boolean isRevealed() {
+		return revealed;
+	}
+
 	public final void setRevealed(boolean revealed) {
 		this.revealed = revealed;
 	}
