@@ -40,12 +40,7 @@ public class CombatTest {
 	private void startGame(int col, int row) {
 		device.start();
 		device.frames(5);
-		if (!device.labels().containsKey("New game")) device.tap(640, 400);
-		device.tap("New game");
-		device.tap("1. ");
-		device.tap("Start game");
-		for (int i = 0; i < 3000 && game.getPhase() != 12; i++) device.frames(1);
-		device.frames(2);
+		Menu.toBriefing(device, "New game", "1. ");
 		device.tap("Close");
 		if (game.getPhase() == 3) device.tap("Close");
 		assertEquals(1, game.getPhase());

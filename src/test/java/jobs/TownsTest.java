@@ -41,12 +41,7 @@ public class TownsTest {
 	private Player startGame() {
 		device.start();
 		device.frames(5);
-		if (!device.labels().containsKey("New game")) device.tap(640, 400);
-		device.tap("New game");
-		device.tap("2. ");
-		device.tap("Start game");
-		for (int i = 0; i < 3000 && game.getPhase() != 12; i++) device.frames(1);
-		device.frames(2);
+		Menu.toBriefing(device, "New game", "2. ");
 		device.tap("Close");
 		assertEquals(1, game.getPhase());
 		return game.getCurrentPlayer();

@@ -25,6 +25,7 @@ import com.evranex.engine.player.Player;
 import com.evranex.unit.MovableType;
 
 import device.Device;
+import jobs.Menu;
 
 /**
  * Combat rules on scenario 1's map, started once from the menu; each test clears a plain field of
@@ -45,11 +46,7 @@ public class CombatRulesTest {
 			Device device = new Device();
 			device.start();
 			device.frames(5);
-			if (!device.labels().containsKey("New game")) device.tap(640, 400);
-			device.tap("New game");
-			device.tap("1. ");
-			device.tap("Start game");
-			for (int i = 0; i < 3000 && game.getPhase() != 12; i++) device.frames(1);
+			Menu.toBriefing(device, "New game", "1. ");
 			de = game.players[0];
 			pl = game.players[1];
 		}

@@ -19,6 +19,7 @@ import com.evranex.game.map.PathMath;
 import com.evranex.unit.MovableType;
 
 import device.Device;
+import jobs.Menu;
 
 /**
  * Healing and recruiting on scenario 2's map (Road to Lodz), started once from the menu. Germany holds
@@ -39,11 +40,7 @@ public class ReinforcementRulesTest {
 			Device device = new Device();
 			device.start();
 			device.frames(5);
-			if (!device.labels().containsKey("New game")) device.tap(640, 400);
-			device.tap("New game");
-			device.tap("2. ");
-			device.tap("Start game");
-			for (int i = 0; i < 3000 && game.getPhase() != 12; i++) device.frames(1);
+			Menu.toBriefing(device, "New game", "2. ");
 			de = game.players[0];
 		}
 		de.setMoney(100);

@@ -316,7 +316,7 @@ public final class GameController
                                 confirmMessage = "$666Are you sure that you want to declare a war against our allies, the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? ";
                                 enemyUnit.getCost();
 
-                                this.pendingDialog = MessageDialog.show(confirmMessage, enemyUnit.getTier(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
+                                this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;
                             }
@@ -325,7 +325,7 @@ public final class GameController
                             {
                                 confirmMessage = "$666Are you sure that you want to declare a war against the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? They are not currently in war with us.";
                                 enemyUnit.getCost();
-                                this.pendingDialog = MessageDialog.show(confirmMessage, enemyUnit.getTier(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
+                                this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;
                             }
