@@ -457,37 +457,8 @@ public final class SavegameStore {
 				xBase = 1;
 			}
 			for (int x = 0; x < width; x += 2) {
-				mapChar = ' ';
-				// Terrain codes 0 to 6, 31 and 32 map to one char each; any other code is written as a space.
-				switch (gameMap.getTerrain(x + xBase, y)) {
-				case 0:
-					mapChar = '_';
-					break;
-				case 1:
-					mapChar = '.';
-					break;
-				case 2:
-					mapChar = '^';
-					break;
-				case 3:
-					mapChar = '~';
-					break;
-				case 4:
-					mapChar = '/';
-					break;
-				case 5:
-					mapChar = '%';
-					break;
-				case 6:
-					mapChar = ':';
-					break;
-				case 31:
-					mapChar = ',';
-					break;
-				case 32:
-					mapChar = '+';
-					break;
-				}
+				// One char per terrain code, as the map text writes it; any other code is written as a space.
+				mapChar = gameMap.getLabelAt(x + xBase, y);
 				sRow.append((char) mapChar + "   ");
 
 			}

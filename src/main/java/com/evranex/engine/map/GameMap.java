@@ -45,10 +45,10 @@ public final class GameMap extends GameMapBase {
 		return MovableType.isLandPassable(getTerrain(x, y));
 	}
 
-	/** The map-text character of the cell's terrain. */
+	/** The map-text character of the cell's terrain; a space for a code the map text has none for. */
 	public final char getLabelAt(int x, int y) {
 		int terrain = getTerrain(x, y);
-		return terrain == 31 ? ',' : terrain == 32 ? '+' : terrain <= 6 ? "_.^~/%:".charAt(terrain) : '?';
+		return terrain == 31 ? ',' : terrain == 32 ? '+' : terrain >= 0 && terrain <= 6 ? "_.^~/%:".charAt(terrain) : ' ';
 	}
 
 	// Ownership and regions

@@ -81,8 +81,8 @@ public final class FogOfWar {
 
 	/** Marks everything the player and its allies see as visible. */
 	public final void update() {
-		for (int[] row : fit()) {
-			if (revealed) java.util.Arrays.fill(row, 2);
+		if (revealed) {
+			for (int[] row : fit()) java.util.Arrays.fill(row, 2);
 		}
 		for (Player player : GameEngine.getInstance().players) {
 			if (player != owner && !owner.isAlliedWith(player)) continue;
