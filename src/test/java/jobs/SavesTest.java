@@ -31,10 +31,7 @@ public class SavesTest {
 
 	/** From the main menu: new game or new two-player game, scenario 1, Normal; waits for the briefing and closes it and the turn message. */
 	private void startGame(String button) {
-		menu();
-		device.tap(button);
-		device.tap("1. ");
-		device.tap("Start game");
+		Menu.toBriefing(device, button, "1. ");
 		waitForPhase(12);
 		device.tap("Close");
 		device.tap(640, 400);

@@ -40,9 +40,7 @@ public class TurnsTest {
 	/** From the title: the given menu button, scenario and Normal; closes the briefing (and a turn-1 message). */
 	private void startGame(String button, String scenario) {
 		toMenu();
-		device.tap(button);
-		device.tap(scenario);
-		device.tap("Start game");
+		Menu.toBriefing(device, button, scenario);
 		waitFor(12, 0);
 		device.tap("Close");
 		if (game.getPhase() == 3) device.tap("Close");
