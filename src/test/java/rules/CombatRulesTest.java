@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.evranex.ai.behaviour.MoveAttackLocation;
+import com.evranex.b.conditions.ShareCondition;
 import com.evranex.combat.BattleResolver;
 import com.evranex.combat.BattleResult;
 import com.evranex.engine.GameController;
@@ -22,6 +27,7 @@ import com.evranex.engine.map.GameMap;
 import com.evranex.engine.map.TerrainCosts;
 import com.evranex.engine.map.visibility.ExpandedVisibilityMap;
 import com.evranex.engine.player.Player;
+import com.evranex.ui.GameView;
 import com.evranex.unit.MovableType;
 
 import device.Device;
@@ -35,7 +41,7 @@ import jobs.Menu;
 @Config(qualifiers = Device.SCREEN)
 public class CombatRulesTest {
 	// Unit types of the scenario's list (R.array.units).
-	static final int INFANTRY = 130, ARTILLERY = 134, PANZER_II = 137, POLISH_INFANTRY = 160, POLISH_ARTILLERY = 164;
+	static final int INFANTRY = 130, ARTILLERY = 134, PANZER_II = 137, PANZER_IV = 138, POLISH_INFANTRY = 160, POLISH_ARTILLERY = 164;
 	private static Player de, pl;
 	private final GameEngine game = GameEngine.getInstance();
 	private final GameMap map = GameMap.getMapInstance();
@@ -65,6 +71,7 @@ public class CombatRulesTest {
 		}
 		GameEngine.linkPlayers(de, pl);
 		de.getFogOfWar().revealAll();
+		game.setCurrentPlayerIndex(0);
 	}
 
 	private MovableType put(int type, Player side, int col, int row) {
@@ -137,8 +144,13 @@ public class CombatRulesTest {
 
 		MovableType dug = put(POLISH_INFANTRY, pl, 7, 4), second = put(INFANTRY, de, 7, 5);
 		dug.setStationary(true);
-		GameController.simulateBattle(second, dug);
+		assertFalse(GameController.simulateBattle(second, dug).isAttackerWins()); // the attacker lost 2, the defender 1
 		assertEquals(9, dug.getHealth()); // a stationary defender takes half: round(2.4 / 2) = 1
+		MovableType ringed = put(POLISH_INFANTRY, pl, 5, 8);
+		put(INFANTRY, de, 4, 8);
+		put(INFANTRY, de, 6, 8);
+		assertTrue(GameController.simulateBattle(put(INFANTRY, de, 5, 9), ringed).isAttackerWins()); // 1 lost against 3
+		assertEquals(7, ringed.getHealth());
 
 		// Worn-out units: each side's loss scales by the other's health times the smaller experience factor (10 / 2 / 2 = 2.5).
 		MovableType a = put(INFANTRY, de, 1, 8), d = put(POLISH_INFANTRY, pl, 1, 7);
@@ -182,6 +194,47 @@ public class CombatRulesTest {
 		assertEquals(5, infantry.getHealth()); // counterfire round(2 * 8 / 5) = 3 first, then round(2 * 5 / 6) = 2
 		assertEquals(8, pole.getHealth()); // round(2 * 6 / 5 * 7 / 10) = 2: the attacker fought with 7 left
 		assertNull(GameController.simulateBattle(infantry, pole).getCounterfire()); // a gun answers once a turn
+
+		// Counterfire that destroys the attacker: the gun has the kill; the defender fights nobody.
+		MovableType holder = put(POLISH_INFANTRY, pl, 2, 2), worn = put(INFANTRY, de, 2, 3), secondGun = put(POLISH_ARTILLERY, pl, 2, 5);
+		worn.setHealth(2);
+		BattleResult lost = GameController.simulateBattle(worn, holder);
+		assertNotNull(lost.getCounterfire());
+		assertFalse(lost.isAttackerWins());
+		assertFalse(de.getUnits().contains(worn));
+		assertEquals(1, secondGun.getKills());
+		assertEquals(0, holder.getKills());
+		assertEquals(10, holder.getHealth());
+	}
+
+	@Test
+	public void aShareOfTheUnitsWinsAtTheConditionsOwnThreshold() {
+		put(INFANTRY, de, 1, 1);
+		put(INFANTRY, de, 1, 2);
+		put(POLISH_INFANTRY, pl, 8, 8);
+		put(POLISH_INFANTRY, pl, 8, 9);
+		assertTrue(new ShareCondition(de, 50, "half").isSatisfied());
+		assertFalse(new ShareCondition(de, 75, "three quarters").isSatisfied());
+		put(INFANTRY, de, 1, 3);
+		put(INFANTRY, de, 1, 4);
+		assertTrue(new ShareCondition(de, 60, "three fifths").isSatisfied()); // 4 of 6
+		assertFalse(new ShareCondition(pl, 50, "half").isSatisfied());
+	}
+
+	@Test
+	public void anAiGunWithNoTargetWorthTheOddsDropsItsOrdersWithoutActingOnThem() {
+		game.setCurrentPlayerIndex(1); // Poland's (the AI's) turn
+		GameView.maxPressMs = GameView.longPressMs = GameView.shortPressMs = 1;
+		MovableType gun = put(POLISH_ARTILLERY, pl, 4, 4), panzer = put(PANZER_IV, de, 4, 5);
+		// dug in, in a forest: more than four times the gun's rating, so the roll never passes
+		map.setTerrain(4, 5, 5);
+		map.setTrench(4, 5, true);
+		panzer.setGarrisoned(true);
+		gun.setTerrainRule(new MoveAttackLocation(8, 8));
+		pl.getAi().getPlanner().transform(new Vector<>(Arrays.asList(gun)));
+		assertNull(gun.getTerrainRule());
+		assertSame(gun, map.getUnitAt(4, 4));
+		assertEquals(gun.getMaxMoves(), gun.getRemainingMoves());
 	}
 
 	@Test

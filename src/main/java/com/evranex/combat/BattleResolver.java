@@ -366,12 +366,12 @@ public final class BattleResolver
 
 
 		boolean attackerWins = false;
-		// Wiping out the defender always counts as a win.
+		// Wiping out the defender always counts as a win; otherwise the side that loses less wins.
 		if(defenderHpLoss == defender.getHealth())
 		{
 			attackerWins = true;
 		}
-		else if(attackerHpLoss >= defenderHpLoss)
+		else if(attackerHpLoss < defenderHpLoss)
 		{
 			attackerWins = true;
 		}
@@ -398,14 +398,15 @@ public final class BattleResolver
 			// count the battle, and if dead, remove from the map and the side
 			attacker.incrementBattles();
 			// Both death checks run, so both units can be removed in the same battle. The defender
-			// is checked first.
+			// is checked first. An attacker that counterfire already destroyed lost nothing here
+			// and was removed then.
 			if(!defender.isAlive())
 			{
 				attacker.incrementKills();
 				map.removeUnit(defender);
 				defender.getSide().removeUnit(defender);
 			}
-			if(!attacker.isAlive())
+			if(!attacker.isAlive() && attackerHpLoss > 0)
 			{
 				defender.incrementBattles();
 				defender.incrementKills();

@@ -1129,8 +1129,7 @@ public final class GameEngine extends MovementCost {
             if (chosen != -1) {
                 final int chosenType = spawnTypeIds[chosen];
                 if (territory.getOwner().getMoney() >= MovableType.getTypeCostBase(chosenType)) {
-                    this.spawnUnit(territory, chosenType);
-                    return true;
+                    return this.spawnUnit(territory, chosenType) != null;
                 }
             }
         }
@@ -1139,8 +1138,7 @@ public final class GameEngine extends MovementCost {
             MovableType.getSpawnTypeIds();
             final int randomType = MovableType.pickRandomType(money, pick);
             if (randomType != -1) {
-                this.spawnUnit(territory, randomType);
-                return true;
+                return this.spawnUnit(territory, randomType) != null;
             }
         }
         return false;
@@ -1188,8 +1186,7 @@ public final class GameEngine extends MovementCost {
         if (k != -1) {
             final int chosenType = MovableType.getOtherTypeIds()[k];
             if (territory.getOwner().getMoney() >= MovableType.getTypeCostBase(chosenType)) {
-                this.spawnUnit(territory, chosenType);
-                return true;
+                return this.spawnUnit(territory, chosenType) != null;
             }
         }
         return false;

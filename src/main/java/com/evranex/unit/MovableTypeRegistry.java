@@ -68,6 +68,7 @@ public final class MovableTypeRegistry {
             boolean stationary = unitProps.getBoolean(19);
             boolean garrisoned = unitProps.getBoolean(20);
             String desc = unitProps.getString(22);
+            unitProps.recycle();
             // By position, terrainFlag becomes abilityKind, displayCode becomes tier, spawn
             // becomes rangedAttack and disarm becomes armor.
             MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, moves, def, range, atk, maxMoves, spawn, disarm, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);

@@ -117,8 +117,9 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 
 			for(com.evranex.game.path.PathNode potentialHex : (java.util.Collection<com.evranex.game.path.PathNode>) hexesICanAccess)
 			{
+				// The same band from 2 to getArmor() as above: an adjacent hex is no place to shoot from.
 				final java.util.Collection<?> enemiesFromHex = dominion.findUnitsInRange(side,
-					potentialHex.getCol(), potentialHex.getRow(), unit.getRangedAttack(), unit.getArmor());
+					potentialHex.getCol(), potentialHex.getRow(), 2, unit.getArmor());
 
 				int distance = com.evranex.engine.map.TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), potentialHex.getCol(), potentialHex.getRow());
 				// Among shooting positions, the one nearest the unit itself wins. The strict

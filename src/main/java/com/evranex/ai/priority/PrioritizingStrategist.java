@@ -355,7 +355,9 @@ public final class PrioritizingStrategist extends TargetFinder
                         }
                     } else
                     {
-                        if(tryEngage(unit)) behaviour = unit.getTerrainRule();
+                        // tryEngage may set a ranged attack or clear the behaviour.
+                        tryEngage(unit);
+                        behaviour = unit.getTerrainRule();
                     }
                 }
                 GameController.getInstance();
@@ -364,7 +366,7 @@ public final class PrioritizingStrategist extends TargetFinder
                     GameController.highlightHex(unit.getCol(), unit.getRow());
                     GameController.unhighlightHex(unit.getCol(), unit.getRow());
                 }
-                if(unit.isAlive())
+                if(unit.isAlive() && behaviour != null)
                 {
                     // act() is retried while it returns false, at most 6 calls. The behaviour is
                     // re-read each time because act may replace it, and the loop stops if it is

@@ -61,8 +61,8 @@ public final class ShareCondition extends BaseCondition {
 			totalUnits += count;
 		}
 		
-		// Compare a third of the own units with a quarter of all units:
-		if ((units/3) >= (totalUnits/4)) {
+		// The own units must make up at least threshold percent of all units:
+		if (units * 100 >= totalUnits * threshold) {
 			vc = true;
 		}
 		return vc;

@@ -20,9 +20,9 @@ public final class Territory extends Terrain {
 	public Territory(Player owner, String name, String title) {
 		this.owner = owner;
 		this.title = title;
+		this.name = name;
 		setStrength(1);
 		this.morale = 0;
-		this.name = name;
 	}
 	
 	public final String getName() {
@@ -62,7 +62,7 @@ public final class Territory extends Terrain {
 		}
 		
 		//set description string using new strength value
-		description = "$999" + name + " $666($595" + strength + "$666)";
+		description = "$999" + name + " $666($595" + this.strength + "$666)";
 	}	
 	
 	public final int getStrength() {

@@ -79,11 +79,11 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 			
 			int startX, endX, startY, endY;
 			// The end bounds are exclusive. On a 20-column map, a unit in column 3 scans columns 0
-			// to 10.
+			// to 11.
 			startX = (unit.getCol() > 8) ? unit.getCol() - 8 : 0;
 			startY = (unit.getRow() > 8) ? unit.getRow() - 8 : 0;
-			endX = (width > unit.getCol() + 8) ? unit.getCol() + 8 : width;
-			endY = (height > unit.getRow() + 8) ? unit.getRow() + 8 : height;
+			endX = (width > unit.getCol() + 8) ? unit.getCol() + 9 : width;
+			endY = (height > unit.getRow() + 8) ? unit.getRow() + 9 : height;
 			
 			for(int i = startY; i < endY; i++) {
 				for(int j = startX; j < endX; j++) {
