@@ -18,6 +18,7 @@ import com.evranex.engine.player.FogOfWar;
 import com.evranex.engine.player.Player;
 import com.evranex.game.path.PathNode;
 import com.evranex.pathing.OwnedOrEmptyRule;
+import com.evranex.scenario.ScenarioBuilder;
 import com.evranex.unit.MovableType;
 import com.ww2strategy.wg1939.R;
 
@@ -198,6 +199,21 @@ public class NewGameTest {
 		assertNull(unit(6, 5));
 		assertNull(unit(5, 11)); // "I1N": Easy and Normal only
 		assertEquals("Wz.34 armoured car", unit(26, 8).getDisplayName());
+	}
+
+	@Test
+	public void landAcrossTheWaterFromARegionIsARegionOfItsOwn() {
+		mainMenu();
+		GameMap map = map();
+		map.setSize(10, 10); // all water
+		// a strip down column 1 that bends to (3,5); (4,4) lies above the water at (4,5) and touches no land of the strip
+		for (int[] land : new int[][] { { 1, 1 }, { 1, 2 }, { 1, 3 }, { 1, 4 }, { 2, 5 }, { 3, 5 }, { 4, 4 } }) {
+			map.setTerrain(land[0], land[1], 1);
+		}
+		ScenarioBuilder.labelRegions(map);
+		assertEquals(1, map.getRegion(3, 5));
+		assertEquals(2, map.getRegion(4, 4));
+		assertEquals(0, map.getRegion(4, 5));
 	}
 
 	@Test

@@ -161,7 +161,7 @@ public class AndroidController extends GamePlatform {
 	@Override
 	public final void showMessage(int prefix, int suffix) {
 		SharedPreferences.Editor e = sharedPreferences.edit();
-		// One key per prefix. clearCache reads only the key for prefix 1.
+		// One key per prefix; clearCache reads the key of each campaign.
 		e.putInt("highest_scenario_won_campaign_" + prefix, suffix);
 		e.commit();
 	}
@@ -198,7 +198,7 @@ public class AndroidController extends GamePlatform {
 		Log.d("Settings", "Center on unit select: " +gameEngine.centerOnSelect);
 		Log.d("Settings", "Center after unit move: " +gameEngine.centerAfterMove);
 		for(int j = 0; j < gameEngine.getScreen().getCampaignCount(); j++){
-			gameEngine.victoryPoints[0] = prefs.getInt("highest_scenario_won_campaign_1",gameEngine.turnBonus[0]);
+			gameEngine.victoryPoints[j] = prefs.getInt("highest_scenario_won_campaign_" + (j + 1),gameEngine.turnBonus[j]);
 		}
 		GameEngine.startTime = prefs.getLong("dbits", -1L);
 	}

@@ -600,9 +600,11 @@ public final class SavegameStore {
 				editor.putBoolean(gameSlot + sp + "movable_was_recently_skirmished" + j, m
 						.hasActed());
 				editor.putBoolean(gameSlot + sp + "movable_is_skirmished" + j, m.isQueued());
-				// Null nicknames are not written; loading then falls back to null.
+				// A null nickname removes the key, so loading falls back to null.
 				if (m.getNickname() != null) {
 					editor.putString(gameSlot + sp + "movable_callsign" + j, m.getNickname());
+				} else {
+					editor.remove(gameSlot + sp + "movable_callsign" + j);
 				}
 			}
 		}

@@ -653,7 +653,8 @@ public abstract class ScenarioBuilder {
             }
 
             // La région (en dessous) ----------------------
-            y = (y1 - 1);
+            // Only from a seed that joined the region: above a water seed lies land it does not reach.
+            y = (tilemap.getRegion(x1, y1) == region) ? (y1 - 1) : -1;
             x = x1;
             while (y >= 0 && tilemap.isLand(x, y) && tilemap.getRegion(x, y) == 0) {
                 // Définir la région

@@ -97,8 +97,11 @@ public final class ScenarioReaderWriter {
      */
     public final void close() throws IOException {
         if (output != null) {
-            output.flush();
-            output.close();
+            try {
+                output.flush();
+            } finally {
+                output.close();
+            }
         }
         if (input != null) {
             input.close();
@@ -116,10 +119,8 @@ public final class ScenarioReaderWriter {
     private void writeByte(int value) throws IOException {
         output.write(value);
 
-        checksumLow += value;
-        checksumLow &= 0xFFF1;
-        checksumHigh += checksumLow;
-        checksumHigh &= 0xFFF1;
+        checksumLow = (checksumLow + value) % ADLER_MODULUS;
+        checksumHigh = (checksumHigh + checksumLow) % ADLER_MODULUS;
 
         bytesWritten++;
     }
@@ -134,10 +135,8 @@ public final class ScenarioReaderWriter {
             throw new IOException("End of file reached");
         }
 
-        checksumLow += value;
-        checksumLow &= 0xFFF1;
-        checksumHigh += checksumLow;
-        checksumHigh &= 0xFFF1;
+        checksumLow = (checksumLow + value) % ADLER_MODULUS;
+        checksumHigh = (checksumHigh + checksumLow) % ADLER_MODULUS;
 
         bytesRead++;
 

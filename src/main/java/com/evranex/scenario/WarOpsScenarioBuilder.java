@@ -279,6 +279,18 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
             if (ScenarioReaderWriter.debugLog && rw != null) {
                 Log.d("ScenarioBuilder", "Read total of " + rw.bytesRead + " bytes before error");
             }
+            // A failed read still releases the file.
+            release(rw);
+        }
+    }
+
+    /** Closes the file of a read or write that failed; null when it was never opened. */
+    private static void release(ScenarioReaderWriter rw) {
+        if (rw != null) {
+            try {
+                rw.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -290,14 +302,17 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
         final String filename = savegameFileName(saveSlot);
         Log.d("ScenarioBuilder", "saveScenarioState: filename=" + filename);
 
+        ScenarioReaderWriter rw = null;
         try {
-            ScenarioReaderWriter rw = GameController.getInstance().loadMap(filename);
+            rw = GameController.getInstance().loadMap(filename);
             rw.write(activity);
             rw.close();
         } catch (IOException e) {
             new Handler(Looper.getMainLooper()).post(new SaveErrorNotifier(this, activity));
 
             e.printStackTrace();
+            // A failed write still releases the file.
+            release(rw);
         }
     }
 }
