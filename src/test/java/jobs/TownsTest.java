@@ -189,6 +189,13 @@ public class TownsTest {
 		device.input("click btnOk");
 		assertNull(tank.getNickname());
 		assertEquals("Panzer II", device.banner().get(0));
+		// a Polish name: the font draws a letter above code 255 as '?', and the map goes on
+		tapUnitButton(1);
+		device.input("type editUnitName \u0141o\u015b");
+		device.input("click btnOk");
+		device.frames(2);
+		assertFalse("the frame is drawn to its end", game.threadRunning);
+		assertEquals("Panzer II \"\u0141o\u015b\"", device.banner().get(0));
 	}
 
 	@Test

@@ -924,7 +924,6 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             }
 
                             if (selectedUnit != null) {
-                                gl.glPopMatrix();
                                 gl.glEnable(GL10.GL_BLEND);
                                 gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                                 // The status box is rebuilt only when there is none, or when it

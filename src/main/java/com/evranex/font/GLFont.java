@@ -383,6 +383,11 @@ public final class GLFont {
 		return TextureLoader.loadTexture(gl, bitmap);
 	}
 	
+	/** The table slot of a character: one above 255 has no glyph of its own and draws as '?'. */
+	private static int slot(char c) {
+		return c < 256 ? c : '?';
+	}
+	
 	public final int drawBuffered(GL10 gl, StringBuffer string) {
 		
 		gl.glPushMatrix();
@@ -410,15 +415,14 @@ public final class GLFont {
 				continue;
 			}
 			// Specify the texture to map onto the face.
-			gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords[string.charAt(i)]);
+			gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords[slot(string.charAt(i))]);
 			
 			// Draw 
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 			
 			// Shift
-			gl.glTranslatef(this.charWidths[string.charAt(i)], 0, 0);
-			// Characters above 255 index past the 256 entry tables and throw.
-			length += this.charWidths[string.charAt(i)];
+			gl.glTranslatef(this.charWidths[slot(string.charAt(i))], 0, 0);
+			length += this.charWidths[slot(string.charAt(i))];
 		}
 		
 		gl.glPopMatrix();
@@ -465,15 +469,15 @@ public final class GLFont {
 			}
 			
 			// Specify the texture to map onto the face.
-			gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords[string.charAt(i)]);
+			gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords[slot(string.charAt(i))]);
 			
 			// Draw 
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 			
 			// Shift
-			gl.glTranslatef(this.charWidths[string.charAt(i)], 0, 0);
+			gl.glTranslatef(this.charWidths[slot(string.charAt(i))], 0, 0);
 			// The sum ignores scale; multiply by scale for the on-screen width.
-			length += this.charWidths[string.charAt(i)];
+			length += this.charWidths[slot(string.charAt(i))];
 		}
 
 		gl.glPopMatrix();
@@ -546,6 +550,8 @@ public final class GLFont {
 					lineWidth += this.charWidths[c] + wordWidth;
 					wordWidth = 0;
 				}
+			} else if(c == '\n' && i > 0 && text.charAt(i - 1) == '\r') {
+				// The line feed of a CR LF pair: the carriage return has ended the line already.
 			} else if(c == '\r' || c == '\n') {
 				// A line break always ends the line; if the word does not fit it becomes a line of
 				// its own.
@@ -561,9 +567,11 @@ public final class GLFont {
 					lineWidth = wordWidth = 0;
 				} else {
 					// Word will fit on the line, so add
-					// a space and the word, then end
-					// the line.
-					line.append(' ');
+					// a space (not at the start of the line)
+					// and the word, then end the line.
+					if(line.length() > 0){
+						line.append(' ');
+					}
 					line.append(word);
 					parts.add(line.toString());
 					
@@ -578,7 +586,7 @@ public final class GLFont {
 				// add it to the current word.
 				word.append(c);
 				
-				wordWidth += this.charWidths[c];
+				wordWidth += this.charWidths[slot(c)];
 			}
 		}
 		
@@ -680,13 +688,13 @@ public final class GLFont {
 				}
 				
 				// Specify the texture to map onto the face.
-				gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords[string.charAt(i)]);
+				gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords[slot(string.charAt(i))]);
 				
 				// Draw 
 				gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 				
 				// Shift
-				gl.glTranslatef(this.charWidths[string.charAt(i)], 0, 0);
+				gl.glTranslatef(this.charWidths[slot(string.charAt(i))], 0, 0);
 			}
 
 			gl.glPopMatrix();
@@ -726,14 +734,14 @@ public final class GLFont {
 			}
 
 			// Specify the texture to map onto the face.
-			gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords[string.charAt(i)]);
+			gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoords[slot(string.charAt(i))]);
 			
 			// Draw 
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 			
 			// Shift
-			gl.glTranslatef(this.charWidths[string.charAt(i)], 0, 0);
-			length += this.charWidths[string.charAt(i)];
+			gl.glTranslatef(this.charWidths[slot(string.charAt(i))], 0, 0);
+			length += this.charWidths[slot(string.charAt(i))];
 		}
 		
 		gl.glPopMatrix();
@@ -758,7 +766,7 @@ public final class GLFont {
 				i += 3;
 				continue;
 			}
-			size += this.charWidths[string.charAt(i)];
+			size += this.charWidths[slot(string.charAt(i))];
 		}
 		
 		return size;

@@ -1,5 +1,6 @@
 package com.evranex.recommendation;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -131,8 +132,7 @@ public final class AppRecommendation {
 	 * Opens App Store for associated product.
 	 */
 	public final void openStore( ) {
-		// Uses the market: scheme. If no installed app handles it, startActivity throws
-		// ActivityNotFoundException.
+		// Uses the market: scheme. If no installed app handles it, nothing opens.
 		String serverUrl = "market://details?id=" + packageName;
 		
 		// Go ahead open App store:
@@ -140,7 +140,11 @@ public final class AppRecommendation {
 	    	Intent i = new Intent(Intent.ACTION_VIEW);
 	    	i.setData(Uri.parse(serverUrl));
 	        Log.d("Recommendation", "Starting appstore for: " + serverUrl);
-	    	context.startActivity(i);
+	    	try {
+	    		context.startActivity(i);
+	    	} catch (ActivityNotFoundException e) {
+	    		Log.d("Recommendation", "No app store to open " + serverUrl);
+	    	}
 		} else {
 			Log.d("Recommendation", "Nothing resolved to be downloaded ...");
 		}

@@ -301,6 +301,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                     unitButtons[i] = new TextButton(cellPosition, 
                             plateauTop, cellHeight, 
                             cellHasWidth, "");
+                    unitButtons[i].setListener(this);
                     addChild(unitButtons[i]);
 
                     //Get the icon for the unit type.
@@ -345,6 +346,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                     // card, as in row one.
                     unitButtons[i] = new TextButton(cellPosition, 
                             rowTwoTop + 0.02f, cellHeight, cellHasWidth, "");
+                    unitButtons[i].setListener(this);
                     addChild(unitButtons[i]);
                     
                     //Get the icon for the unit type.

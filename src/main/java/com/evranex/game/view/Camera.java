@@ -176,7 +176,7 @@ public class Camera {
 
 		// Move camera to place only valid tiles may be seen. 
 		if ( centerCol < 0 ){
-			centerOnColumn( -0.5f, mapHeight );
+			centerOnColumn( (float)( -0.5f * 0.751f ), mapHeight );
 			moved = true; 
 		}
 		

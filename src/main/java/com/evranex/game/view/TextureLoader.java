@@ -35,8 +35,9 @@ public class TextureLoader {
 				bitmap = Bitmap.createScaledBitmap( bitmap, width, height, true );
 			}
 
-			width /= 2;
-			height /= 2;			
+			// A side that halves to 0 stays 1, so the chain goes on to the 1x1 level.
+			width = Math.max(width / 2, 1);
+			height = Math.max(height / 2, 1);
 
 			if ( Camera.useLinearFilter  ){
 
@@ -60,9 +61,8 @@ public class TextureLoader {
 
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level, bitmap, 0);
 
-			// Stops once either dimension halves to 0. For example, 64x32 uploads levels 0 to 5,
-			// ending at 2x1.
-			if ( width == 0 || height == 0 ) break; 
+			// Stops after the 1x1 level. For example, 64x32 uploads levels 0 to 6, ending at 1x1.
+			if ( bitmap.getWidth() == 1 && bitmap.getHeight() == 1 ) break; 
 
 			++level; 
 		}

@@ -101,6 +101,7 @@ public class FallbackTextLabel extends Widget {
 	@Override
 	public void scale(float s, Camera context) {
 		super.scale(s, context);
-		textX *= s;
+		// Same mapping as x, around the centre of the unit square.
+		textX = textX * s + (1.0f - s) / 2.0f;
 	}
 }
