@@ -607,7 +607,7 @@ public final class PrioritizingStrategist extends TargetFinder
 
     /**
      * Recruits for goals in priority order. Move goals recruit at their city, urgently when
-     * getCount() is at most 5 and the tile is empty; if that fails, the nearest other city
+     * getEnemyDistance() is at most 5 and the tile is empty; if that fails, the nearest other city
      * recruits instead.
      */
     @Override
@@ -629,7 +629,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 goal.getValue();
                 ProvinceCountGoal countGoal = (ProvinceCountGoal)goal;
                 Territory city = countGoal.getProvince();
-                boolean urgent = countGoal.getCount() <= 5 && map.getUnitAt(city.getX(), city.getY()) == null;
+                boolean urgent = countGoal.getEnemyDistance() <= 5 && map.getUnitAt(city.getX(), city.getY()) == null;
                 boolean recruited = game.recruitUnit(city, urgent);
                 if(urgent && !recruited)
                 {
