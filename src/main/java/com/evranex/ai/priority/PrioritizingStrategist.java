@@ -137,11 +137,11 @@ public final class PrioritizingStrategist extends TargetFinder
             }
             if(!handled)
             {
-                // E.g. 30/100 = 0.3 always heals. At 0.5, with nearby strength 10, it heals only
-                // when nearby value exceeds 6 (integer 20/3).
+                // E.g. 30/100 = 0.3 always heals. At 0.5, with own strength 10 nearby, it heals only
+                // when enemy strength nearby exceeds 6 (integer 20/3).
                 float healthRatio = (float)candidate.getHealth() / (float)candidate.getExperience();
                 // Badly hurt units always heal; moderately hurt ones only when outnumbered nearby.
-                if(healthRatio < 0.6F && (healthRatio < 0.35F || (sumNearbyStrength(candidate.getCol(), candidate.getRow()) * 2) / 3 < sumNearbyValue(candidate.getCol(), candidate.getRow())))
+                if(healthRatio < 0.6F && (healthRatio < 0.35F || (sumNearbyOwnStrength(candidate.getCol(), candidate.getRow()) * 2) / 3 < sumNearbyEnemyStrength(candidate.getCol(), candidate.getRow())))
                 {
                     android.util.Log.d("PrioritizingStrategist", "Unit was hurt and decision made to heal it.");
                     hurtUnits.add(candidate);

@@ -16,7 +16,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * findNearestProvince, sumNearbyStrength and getArmy cast queue to Player, so it must hold one.
+ * findNearestProvince, sumNearbyOwnStrength and getArmy cast queue to Player, so it must hold one.
  */
 public abstract class TargetFinder extends CollectionProcessor {
   GameEngine game = GameEngine.getInstance();
@@ -61,7 +61,7 @@ public abstract class TargetFinder extends CollectionProcessor {
     return target;
   }
 
-  public final int sumNearbyStrength(int xStart, int yStart) {
+  public final int sumNearbyOwnStrength(int xStart, int yStart) {
     Player army = (Player) queue;
     Collection units = army.getUnits();
     Iterator uit = units.iterator();
@@ -79,9 +79,9 @@ public abstract class TargetFinder extends CollectionProcessor {
   }
 
   /**
-   * Same sum as sumNearbyStrength, but over the units of adjacent players.
+   * Same sum as sumNearbyOwnStrength, but over the units of the current player's enemies.
    */
-  public final int sumNearbyValue(int xStart, int yStart) {
+  public final int sumNearbyEnemyStrength(int xStart, int yStart) {
     Iterator it = game.getAdjacentPlayers().iterator();
     int total = 0;
     while (it.hasNext()) {
