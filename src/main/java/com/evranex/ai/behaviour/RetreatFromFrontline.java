@@ -59,7 +59,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 	@Override
 	public final boolean act(com.evranex.engine.player.Player side, com.evranex.unit.MovableType unit)
 	{
-		boolean newBehaviour;
+		boolean finished;
 		android.util.Log.d("RetreatFromFrontline", "starting to act (" + unit.getCol() + ":" + unit.getRow() + ")");
 
 		// Range 1 limits the query to adjacent hexes. isFinished uses the same query, so both
@@ -69,7 +69,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 		{
 			android.util.Log.d("RetreatFromFrontline", "no enemies in range. Setting original behaviour " + originalBehaviour.toString());
 			unit.setTerrainRule(originalBehaviour);
-			newBehaviour = false;
+			finished = false;
 		}
 		else
 		{
@@ -78,7 +78,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
             {
                 android.util.Log.d("RetreatFromFrontline", "no non-threatened retreat hexes available");
 				unit.setTerrainRule(originalBehaviour);
-				newBehaviour = false;
+				finished = false;
             }
             else
             {
@@ -94,7 +94,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 					android.util.Log.d("RetreatFromFrontline", "Chance attack during RetreatFromFrontline, " + unit.toString() +
 						" found a suitable victim: " + victim.toString());
 					unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(victim));
-					newBehaviour = false;
+					finished = false;
 				}
 				else
 				{
@@ -123,7 +123,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 						setFallbackMode(false);
 						// This is the only path that returns true, whether or not the second
 						// attempt succeeded.
-						newBehaviour = true;
+						finished = true;
 					}
 					else
 					{
@@ -137,19 +137,19 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 								" found a suitable victim: " + victim2.toString());
 
 							unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(victim2));
-							newBehaviour = false;
+							finished = false;
 						}
 						else
 						{
 							unit.setTerrainRule(originalBehaviour);
-							newBehaviour = false;
+							finished = false;
 						}
 					}
 				}
             }
 		}
 
-		return newBehaviour;
+		return finished;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 		final com.evranex.engine.GameEngine dominion = com.evranex.engine.GameEngine.getInstance();
 
 		android.util.Log.d("TrainAI", "start acting");
-		boolean newBehaviour = true;
+		boolean finished = true;
 
 		// The band from 2 to getArmor() leaves out adjacent enemies. Those are handled separately
 		// below, after a retreat.
@@ -44,7 +44,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 			{
 				android.util.Log.d("TrainAI", "Enemy chosen, setting RangedAttackUnit to start shooting. enemy=" + target.toString());
 				unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(target));
-				newBehaviour = false;
+				finished = false;
 			}
 			else
 			{
@@ -59,7 +59,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 
 		// Also reached when enemies were in range but none was chosen, so adjacent enemies are
 		// still considered.
-		if(newBehaviour)
+		if(finished)
 		{
 			final java.util.Collection<?> enemiesAdjacent = dominion.findUnitsWithinRange(side,
 				unit.getCol(), unit.getRow(), 1);
@@ -79,7 +79,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 					{
 						android.util.Log.d("TrainAI", "This is actually a bunker unit, so just attacking without backing off first.");
 						unit.setTerrainRule(new com.evranex.ai.behaviour.AttackUnit(target));
-						newBehaviour = false;
+						finished = false;
 					}
 					else
 					{
@@ -88,7 +88,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 						// succeeds or is skipped, the unit resumes the attack afterwards.
 						unit.setTerrainRule(new com.evranex.ai.behaviour.RetreatFromFrontline(new com.evranex.ai.behaviour.AttackUnit(
 							target), new com.evranex.ai.behaviour.AttackUnit(target)));
-						newBehaviour = false;
+						finished = false;
 					}
 				}
 				else
@@ -99,7 +99,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 		}
 
 
-		if(newBehaviour)
+		if(finished)
 		{
 			android.util.Log.d("TrainAI", "No suitable enemies in range at all.");
 
@@ -158,25 +158,25 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 				{
 					android.util.Log.d("TrainAI", "As fallback, will move closer to enemies, to hex " + bestHex2);
 					unit.setTerrainRule(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex2.getCol(), bestHex2.getRow()));
-					newBehaviour = false;
+					finished = false;
 				}
 				else
 				{
 					android.util.Log.d("TrainAI", "No even fallback found! Giving up.");
 					// Also reached when no hex is accessible. True is returned only when no
 					// behaviour was assigned.
-					newBehaviour = true;
+					finished = true;
 				}
 			}
 			else
 			{
 				android.util.Log.d("TrainAI", "Moving to hex " + bestHex + " in preparation for attack.");
 				unit.setTerrainRule(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex.getCol(), bestHex.getRow()));
-				newBehaviour = false;
+				finished = false;
 			}
 		}
 
-		return newBehaviour;
+		return finished;
 	}
 
 
