@@ -104,7 +104,7 @@ public abstract class TargetFinder extends CollectionProcessor {
    * Picks a hostile neighbour the roll says can be beaten, preferring the lowest rating.
    */
   public static MovableType findBestTarget(MovableType attacker) {
-    float previewThreshold = 9999f;
+    float lowestRating = 9999f;
     MovableType bestTarget = null;
     Player attackerPlayer = attacker.getSide();
     GameMap map = GameMap.getMapInstance();
@@ -117,25 +117,25 @@ public abstract class TargetFinder extends CollectionProcessor {
         Player defenderPlayer = defender.getSide();
         if (!defenderPlayer.equals(attackerPlayer) && defenderPlayer.isEnemyOf(attackerPlayer)) {
           BattleResult result = BattleResolver.preview(attacker, defender);
-          float calculation = result.getDefenderRating() / defender.getAverageStat() * defender.getAttack() * defender.getHealth() / defender.getExperience();
+          float rating = result.getDefenderRating() / defender.getAverageStat() * defender.getAttack() * defender.getHealth() / defender.getExperience();
           // Lower the rating for defenders on a territory, more so when weakened
           Terrain terrain = map.getTerrainAt(defender.getCol(), defender.getRow());
           if (terrain != null && terrain instanceof Territory) {
             // Each further condition halves it again: 1/2 on a territory, 1/4 when weakened, 1/8
             // at health 1.
-            calculation /= 2;
+            rating /= 2;
             if (defender.getHealth() < defender.getExperience()) {
-              calculation /= 2;
+              rating /= 2;
               if (defender.getHealth() == 1) {
-                calculation /= 2;
+                rating /= 2;
               }
             }
           }
           // A new roll for each defender, so the choice can differ between calls.
-          if (GameEngine.rollSuccess(result.getAttackerRating(), calculation)) {
+          if (GameEngine.rollSuccess(result.getAttackerRating(), rating)) {
             // The lowest rating wins; ratings of 9999 or more are never chosen.
-            if (calculation < previewThreshold) {
-              previewThreshold = calculation;
+            if (rating < lowestRating) {
+              lowestRating = rating;
               bestTarget = defender;
             }
           }
