@@ -22,8 +22,8 @@ public final class PlayerAI {
   int maxCycles = 4;
   private float progress = 0;
 
-  public PlayerAI(CollectionProcessor m) {
-    this.planner = m;
+  public PlayerAI(CollectionProcessor planner) {
+    this.planner = planner;
   }
 
   /**
@@ -102,8 +102,8 @@ public final class PlayerAI {
   /**
    * Debug dump; units without an objective print "(none)".
    */
-  private static void logGoals(Collection sx) {
-    Iterator it = sx.iterator();
+  private static void logGoals(Collection units) {
+    Iterator it = units.iterator();
     while (it.hasNext()) {
       Movable movable = (Movable) it.next();
       // Every element must be both Movable and MovableType, or a cast throws.
