@@ -36,15 +36,15 @@ public final class PlayerAI {
 
     // A copy, so transform can shrink it without touching the army's own list.
     Collection unitsToPlan = new Vector(army.getUnits());
-    // movedCount is only logged and never changes during the run.
-    int movedCount = initialCount = army.getUnits().size();
+    // The army's unit count at the start, logged as "moved"; it never changes during the run.
+    int unitCount = initialCount = army.getUnits().size();
     progress = 0;
 
     int cycle = 0;
     do {
       updateProgress(unitsToPlan.size());
       Log.d("PlayerAI", "AI cycle #" + (cycle + 1));
-      Log.d("PlayerAI", "Current progress: " + (int)(progress * 100) + "% (moved=" + movedCount + ", unmoved=" + unitsToPlan.size() +")");
+      Log.d("PlayerAI", "Current progress: " + (int)(progress * 100) + "% (moved=" + unitCount + ", unmoved=" + unitsToPlan.size() +")");
       planner.process(unitsToPlan);
       logGoals(unitsToPlan);
       unitsToPlan = planner.transform(unitsToPlan);
