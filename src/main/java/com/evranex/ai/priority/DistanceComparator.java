@@ -17,18 +17,18 @@ public final class DistanceComparator
     int col;
     int row;
 
-    public DistanceComparator(PrioritizingStrategist strategist, int i, int j)
+    public DistanceComparator(PrioritizingStrategist strategist, int col, int row)
     {
         this.strategist = strategist;
-        col = i;
-        row = j;
+        this.col = col;
+        this.row = row;
     }
 
     @Override
     public final int compare(Object first, Object second)
     {
-        int i = TileNeighbors.stepsBetween(((MovableType)first).getCol(), ((MovableType)first).getRow(), col, row);
-        int j = TileNeighbors.stepsBetween(((MovableType)second).getCol(), ((MovableType)second).getRow(), col, row);
-        return i - j;
+        int firstDistance = TileNeighbors.stepsBetween(((MovableType)first).getCol(), ((MovableType)first).getRow(), col, row);
+        int secondDistance = TileNeighbors.stepsBetween(((MovableType)second).getCol(), ((MovableType)second).getRow(), col, row);
+        return firstDistance - secondDistance;
     }
 }
