@@ -24,10 +24,10 @@ final class HealthComparator
     {
         MovableType firstUnit = (MovableType)first;
         MovableType secondUnit = (MovableType)second;
-        float f = (float)firstUnit.getHealth() / (float)firstUnit.getExperience();
-        float f1 = (float)secondUnit.getHealth() / (float)secondUnit.getExperience();
-        if(f < f1)
+        float firstRatio = (float)firstUnit.getHealth() / (float)firstUnit.getExperience();
+        float secondRatio = (float)secondUnit.getHealth() / (float)secondUnit.getExperience();
+        if(firstRatio < secondRatio)
             return -1;
-        return f > f1 ? 1 : 0;
+        return firstRatio > secondRatio ? 1 : 0;
     }
 }
