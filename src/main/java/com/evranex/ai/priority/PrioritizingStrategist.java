@@ -62,7 +62,7 @@ public final class PrioritizingStrategist extends TargetFinder
         {
             if(!unitIterator.hasNext())
                 break;
-            MovableType unit = (MovableType)((Movable)unitIterator.next());
+            MovableType unit = (MovableType)unitIterator.next();
             // Flag 1 (logged as PASSIVE) is removed once the nearest enemy unit is more than 8
             // tiles away, which includes the 999 returned when there are no enemies; otherwise the
             // unit loses its moves.
@@ -117,7 +117,7 @@ public final class PrioritizingStrategist extends TargetFinder
         {
             if(!candidateIterator.hasNext())
                 break;
-            MovableType candidate = (MovableType)((Movable)candidateIterator.next());
+            MovableType candidate = (MovableType)candidateIterator.next();
             Behaviour behaviour = candidate.getTerrainRule();
             boolean handled = false;
             // A behaviour that has already moved and is not finished is kept, and the unit leaves
@@ -215,7 +215,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 // The update step removes each attacker from the pool after its behaviour is set.
                 for(Iterator attackerIterator = attackers.iterator(); attackerIterator.hasNext(); unassigned.remove(attacker))
                 {
-                    attacker = (MovableType)(Movable)attackerIterator.next();
+                    attacker = (MovableType)attackerIterator.next();
                     // Units with getArmor() above 1 attack at range behind RetreatFromFrontline.
                     // Active ones approach with CautiousMovement.
                     if(attacker.getArmor() > 1)
@@ -240,7 +240,7 @@ public final class PrioritizingStrategist extends TargetFinder
             {
                 if(!attackerIterator.hasNext() || assigned)
                     break;
-                MovableType attacker = (MovableType)(Movable)attackerIterator.next();
+                MovableType attacker = (MovableType)attackerIterator.next();
                 // A unit with getArmor() above 1 takes the goal without a battle preview.
                 if(attacker.getArmor() > 1)
                 {
@@ -336,7 +336,7 @@ public final class PrioritizingStrategist extends TargetFinder
         {
             if(!iterator.hasNext())
                 break;
-            MovableType unit = (MovableType)(Movable)iterator.next();
+            MovableType unit = (MovableType)iterator.next();
             processed++;
             Behaviour behaviour = unit.getTerrainRule();
             if(behaviour != null)
@@ -440,7 +440,7 @@ public final class PrioritizingStrategist extends TargetFinder
         {
             if(!iterator.hasNext())
                 break;
-            nearest.add(((Movable)iterator.next()));
+            nearest.add(iterator.next());
             taken++;
             if(taken >= count)
                 break;
@@ -461,7 +461,7 @@ public final class PrioritizingStrategist extends TargetFinder
         {
             if(!iterator.hasNext())
                 break;
-            MovableType candidate = (MovableType)(Movable)iterator.next();
+            MovableType candidate = (MovableType)iterator.next();
             int distance = TileNeighbors.stepsBetween(col, row, candidate.getCol(), candidate.getRow());
             int score = 3 * candidate.getAttack() - candidate.getMoves() - 2 * candidate.getMaxMoves() - 2 * distance;
             if(score > bestScore)
