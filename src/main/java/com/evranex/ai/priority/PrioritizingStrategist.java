@@ -56,7 +56,7 @@ public final class PrioritizingStrategist extends TargetFinder
     @Override
     public final void process(Collection collection)
     {
-        android.util.Log.d("PrioritizingStrategist", (new StringBuilder()).append("assignGoals: ").append(collection.size()).append(" units without goals").toString());
+        android.util.Log.d("PrioritizingStrategist", "assignGoals: " + collection.size() + " units without goals");
         Iterator unitIterator = collection.iterator();
         do
         {
@@ -95,7 +95,7 @@ public final class PrioritizingStrategist extends TargetFinder
             // the caller's collection too.
             if(unit.getRemainingMoves() <= 0)
             {
-                android.util.Log.d("PrioritizingStrategist", (new StringBuilder()).append("No movement points, removing unit from unmoved list. unit=").append(unit.toString()).toString());
+                android.util.Log.d("PrioritizingStrategist", "No movement points, removing unit from unmoved list. unit=" + unit.toString());
                 unitIterator.remove();
             }
         } while(true);
@@ -160,7 +160,7 @@ public final class PrioritizingStrategist extends TargetFinder
             MovableType hurtUnit = (MovableType)hurtIterator.next();
             if(controller.healUnit(hurtUnit) == 2)
             {
-                android.util.Log.d("PrioritizingStrategist", (new StringBuilder()).append("Unit was healed. unit=").append(hurtUnit).toString());
+                android.util.Log.d("PrioritizingStrategist", "Unit was healed. unit=" + hurtUnit);
                 unassigned.remove(hurtUnit);
                 // Highlight, message and pause only in single-player games, and only when the tile
                 // is visible to players[0].
@@ -181,7 +181,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 catch(InterruptedException ignored) { }
             }
         } while(true);
-        android.util.Log.d("PrioritizingStrategist", (new StringBuilder()).append("Units left to actually assign to fulfill goals: ").append(unassigned.size()).toString());
+        android.util.Log.d("PrioritizingStrategist", "Units left to actually assign to fulfill goals: " + unassigned.size());
         Iterator goalIterator = goals.iterator();
         do
         {
@@ -264,7 +264,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 }
             } while(true);
         } while(true);
-        android.util.Log.d("PrioritizingStrategist", (new StringBuilder()).append("assignGoals complete. remaining unassigned=").append(unassigned.size()).toString());
+        android.util.Log.d("PrioritizingStrategist", "assignGoals complete. remaining unassigned=" + unassigned.size());
     }
 
     /**
@@ -327,7 +327,7 @@ public final class PrioritizingStrategist extends TargetFinder
     @Override
     public final Collection transform(Collection collection)
     {
-        android.util.Log.d("PrioritizingStrategist", (new StringBuilder()).append("moveUnits: ").append(collection.size()).append(" units to move").toString());
+        android.util.Log.d("PrioritizingStrategist", "moveUnits: " + collection.size() + " units to move");
         Collection stillMovable = new Vector();
         int total = collection.size();
         int processed = 0;
