@@ -360,7 +360,6 @@ public final class PrioritizingStrategist extends TargetFinder
                         behaviour = unit.getTerrainRule();
                     }
                 }
-                GameController.getInstance();
                 if(!game.isMultiplayer() && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
                 {
                     GameController.highlightHex(unit.getCol(), unit.getRow());
@@ -626,7 +625,6 @@ public final class PrioritizingStrategist extends TargetFinder
             IndexedItem goal = (IndexedItem)iterator.next();
             if(goal instanceof ProvinceCountGoal)
             {
-                goal.getValue();
                 ProvinceCountGoal countGoal = (ProvinceCountGoal)goal;
                 Territory city = countGoal.getProvince();
                 boolean urgent = countGoal.getEnemyDistance() <= 5 && map.getUnitAt(city.getX(), city.getY()) == null;
@@ -640,7 +638,6 @@ public final class PrioritizingStrategist extends TargetFinder
             } else
             if(goal instanceof ProvinceGoal)
             {
-                goal.getValue();
                 Territory target = ((ProvinceGoal)goal).getProvince();
                 Territory source = findNearestProvince(target.getX(), target.getY());
                 if(source != null)
