@@ -390,8 +390,7 @@ public final class PrioritizingStrategist extends TargetFinder
                     // SeekLocation also ends the unit's turn.
                     if(current.isFinished(getArmy(), unit))
                     {
-                        boolean seeking = current instanceof SeekLocation;
-                        if(seeking)
+                        if(current instanceof SeekLocation)
                             unit.setRemainingMoves(0);
                         unit.setTerrainRule(null);
                     }
