@@ -30,7 +30,7 @@ public final class CautiousMovement extends Behaviour {
 	public final boolean act(Player owner, MovableType unit) {
 		Log.d("CautiousMovement", "starting to act (" + unit.getCol() + ":" + unit.getRow() + ")");
 		//If there are no threats in range, continue the original behaviour
-		Collection threats = (Collection) game.findUnitsWithinRange(owner,unit.getCol(), unit.getRow(), 6);
+		Collection threats = game.findUnitsWithinRange(owner,unit.getCol(), unit.getRow(), 6);
 		// Threats are searched within range 6 of the unit.
 		if (threats.isEmpty()) {
 			Log.d("CautiousMovement", "no enemies in range. Setting original behaviour " + fallback.toString());
@@ -42,13 +42,13 @@ public final class CautiousMovement extends Behaviour {
 		Iterator it;
 		MovableType e;
 		// Power is added in the update clause, after next() has stored the element in e.
-		for (it = threats.iterator();it.hasNext(); t_power += ((MovableType) e).getPower()) {
+		for (it = threats.iterator();it.hasNext(); t_power += e.getPower()) {
 			e = (MovableType) it.next();
 		}
 		
 		int pro_power = 0;
 		Collection pros = game.findNearbyAllyUnits(owner,unit.getCol(), unit.getRow());
-		for (it = pros.iterator();it.hasNext(); pro_power += ((MovableType) e).getPower()) {
+		for (it = pros.iterator();it.hasNext(); pro_power += e.getPower()) {
 			e = (MovableType) it.next();
 		}
 		// Retreat when threat power is at least 1.5 times ally power. Threat 9 against allies 6
@@ -88,7 +88,7 @@ public final class CautiousMovement extends Behaviour {
 		// The current hex is the baseline, so the unit moves only if a reachable hex scores
 		// strictly higher.
 		PathNode destinationHex = new PathNode(unit.getCol(), unit.getRow());
-		destinationHex = (PathNode) bestHex(destinationHex, moveRange, unit);
+		destinationHex = bestHex(destinationHex, moveRange, unit);
 		Log.d("CautiousMovement", "retreat hex count: " + moveRange.size() + " selected hex x=" + destinationHex.getCol() + " y=" + destinationHex.getRow());
 		
 		// Go to location first. Attempt 1: Attempt straightforward route
@@ -118,7 +118,7 @@ public final class CautiousMovement extends Behaviour {
 	@Override
 	public final boolean isFinished(Player owner, MovableType unit) {
 		// Range 1 means only adjacent threats keep the retreat going.
-		Collection threats = (Collection) game.findUnitsWithinRange(owner,unit.getCol(), unit.getRow(), 1);
+		Collection threats = game.findUnitsWithinRange(owner,unit.getCol(), unit.getRow(), 1);
 		//No adjacent threats =  we have escaped
 		return threats.isEmpty();
 	}
