@@ -118,7 +118,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 							android.util.Log.d("RetreatFromFrontline", "movetowards #2 returned false");
 							// Both attempts failed, so the unit is left with no behaviour at all
 							// rather than the original one.
-							unit.setTerrainRule((com.evranex.ai.behaviour.Behaviour) null);
+							unit.setTerrainRule(null);
 						}
 						setFallbackMode(false);
 						// This is the only path that returns true, whether or not the second

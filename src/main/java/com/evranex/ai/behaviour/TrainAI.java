@@ -37,9 +37,8 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 		{
 			android.util.Log.d("TrainAI", "At least some enemies in range, and not adjacent. count=" + enemiesInAttackRange.size());
 
-			// The unchecked cast assumes the engine returns only MovableType elements.
 			final com.evranex.unit.MovableType target = com.evranex.engine.GameEngine.findBestTarget(side, unit,
-				(java.util.Collection<com.evranex.unit.MovableType>) enemiesInAttackRange);
+				enemiesInAttackRange);
 			if(target != null)
 			{
 				android.util.Log.d("TrainAI", "Enemy chosen, setting RangedAttackUnit to start shooting. enemy=" + target.toString());
@@ -68,7 +67,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 				android.util.Log.d("TrainAI", "At least some enemies adjacent. count=" + enemiesAdjacent.size());
 
 				final com.evranex.unit.MovableType target = com.evranex.engine.GameEngine.findBestTarget(side, unit,
-					(java.util.Collection<com.evranex.unit.MovableType>) enemiesAdjacent);
+					enemiesAdjacent);
 				if(target != null)
 				{
 					android.util.Log.d("TrainAI", "Enemy chosen, setting RangedAttackUnit to start shooting. enemy=" + target.toString());
