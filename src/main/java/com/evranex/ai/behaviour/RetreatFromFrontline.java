@@ -84,11 +84,11 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
             {
             	// The side's target finder must be a PrioritizingStrategist, or the cast on the
             	// next line throws ClassCastException.
-            	final com.evranex.ai.priority.TargetFinder targetFinderCopy = (com.evranex.ai.priority.TargetFinder) side.getAi().getPlanner();
+            	final com.evranex.ai.priority.TargetFinder targetFinder = (com.evranex.ai.priority.TargetFinder) side.getAi().getPlanner();
 
 				// A target found before moving takes precedence: the unit switches to a ranged
 				// attack and does not retreat at all.
-				final com.evranex.unit.MovableType victim = ((com.evranex.ai.priority.PrioritizingStrategist)targetFinderCopy).findTarget(unit);
+				final com.evranex.unit.MovableType victim = ((com.evranex.ai.priority.PrioritizingStrategist)targetFinder).findTarget(unit);
 				if(victim != null)
 				{
 					android.util.Log.d("RetreatFromFrontline", "Chance attack during RetreatFromFrontline, " + unit.toString() +
@@ -130,7 +130,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 						android.util.Log.d("RetreatFromFrontline", "movetowards #1 returned true");
 						// The target search runs again from the new position, since the move may
 						// have brought a victim into reach.
-						final com.evranex.unit.MovableType victim2 = ((com.evranex.ai.priority.PrioritizingStrategist)targetFinderCopy).findTarget(unit);
+						final com.evranex.unit.MovableType victim2 = ((com.evranex.ai.priority.PrioritizingStrategist)targetFinder).findTarget(unit);
 						if(victim2 != null)
 						{
 							android.util.Log.d("RetreatFromFrontline", "Chance attack after RetreatFromFrontline move, " + unit.toString() +
