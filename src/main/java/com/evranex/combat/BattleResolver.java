@@ -152,9 +152,9 @@ public final class BattleResolver
 				else
 				{
 					android.util.Log.d("BattleResolver", "is artillery, and is not original defender");
-					// getRangedAttack() acts as the minimum and getArmor() as the maximum
+					// getRangedAttack() acts as the minimum and getMaxRange() as the maximum
 					// distance, both inclusive.
-					if(dist >= candidate.getRangedAttack() && dist <= candidate.getArmor())
+					if(dist >= candidate.getRangedAttack() && dist <= candidate.getMaxRange())
 					{
 						if(candidate.hasFlags(4))
 						{
@@ -172,9 +172,9 @@ public final class BattleResolver
 						{
 							android.util.Log.d("BattleResolver", "distance too small (is " + dist + ", min allowed " + candidate.getRangedAttack() + "), removing.");
 						}
-						if(dist > candidate.getArmor())
+						if(dist > candidate.getMaxRange())
 						{
-							android.util.Log.d("BattleResolver", "distance too large (is " + dist + ", max allowed " + candidate.getArmor() + "), removing.");
+							android.util.Log.d("BattleResolver", "distance too large (is " + dist + ", max allowed " + candidate.getMaxRange() + "), removing.");
 						}
 						candidateOkay = false;
 					}

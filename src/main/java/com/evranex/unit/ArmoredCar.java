@@ -11,7 +11,7 @@ public final class ArmoredCar extends VehicleUnit {
 		this.setBaseAttack(2);
 		this.setMaxMoves(12);
 		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(9);
 	}

@@ -1,7 +1,7 @@
 package com.evranex.unit;
 
 /**
- * Armor 2 gives this unit the two-ring attack scan in ExpandedVisibilityMap.
+ * Max range 2 gives this unit the two-ring attack scan in ExpandedVisibilityMap.
  */
 public final class Artillery extends LandUnit {	
 	protected Artillery() {
@@ -11,7 +11,7 @@ public final class Artillery extends LandUnit {
 		this.setBaseAttack(2);
 		this.setMaxMoves(3);
 		this.setRangedAttack(1);
-		this.setArmor(2);
+		this.setMaxRange(2);
 		this.setVision(3);
 		this.setCost(14);
 	}

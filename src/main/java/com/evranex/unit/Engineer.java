@@ -11,7 +11,7 @@ public final class Engineer extends LandUnit {
 		this.setBaseAttack(6);
 		this.setMaxMoves(4);
 		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(7);
 	}

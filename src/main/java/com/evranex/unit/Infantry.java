@@ -11,7 +11,7 @@ public final class Infantry extends LandUnit {
 		this.setBaseAttack(4);
 		this.setMaxMoves(6);
 		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(0);
 	}

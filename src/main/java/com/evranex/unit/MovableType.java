@@ -116,8 +116,8 @@ public class MovableType extends Movable
     public boolean acted = false;
     /** Ranged attack value. */
     private int rangedAttack;
-    /** Armor rating. */
-    private int armor;
+    /** Maximum fire range, in hexes. */
+    private int maxRange;
     /** Base number of moves before veteran/elite bonuses. */
     private int baseMoves;
     /** Indicates if this unit has been captured. */
@@ -584,9 +584,9 @@ public class MovableType extends Movable
         return rangedAttack;
     }
     
-    public final int getArmor() 
+    public final int getMaxRange() 
     {
-        return armor;
+        return maxRange;
     }
 
     public final void setBaseDefense(int value) {
@@ -867,8 +867,8 @@ public class MovableType extends Movable
         rangedAttack = value;
     }
 
-    protected final void setArmor(int value) {
-        armor = value;
+    protected final void setMaxRange(int value) {
+        maxRange = value;
     }
 
     public final boolean isAlive() {

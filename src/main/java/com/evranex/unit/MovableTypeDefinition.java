@@ -6,7 +6,7 @@ public final class MovableTypeDefinition
 {
 	/** Unit attributes. */
 	int baseMoves, baseDefense, range, health, 
-	    baseAttack, maxMoves, rangedAttack, armor, vision, abilityKind;
+	    baseAttack, maxMoves, rangedAttack, maxRange, vision, abilityKind;
 	/** Unit flags. */
 	boolean mounted, siege, ignoresTerrain, stationary, garrisoned;
 	/** Tier. */
@@ -24,15 +24,15 @@ public final class MovableTypeDefinition
 	(
 	 String name, String veteranName, String eliteName, int health, int moves,
 	 int defense, int range, int attack, int maxMoves, int spawn,
-	 int disarm, int vision, int abilityKind, boolean mounted,
+	 int maxRange, int vision, int abilityKind, boolean mounted,
 	 boolean siege, int tier, boolean ignoresTerrain,
      boolean stationary, boolean garrisoned, int cost, String description
 	 )
 	{
 		this.baseMoves = moves; this.baseDefense = defense; this.range = range;
         this.health = health; this.baseAttack = attack; this.maxMoves = maxMoves;
-		// rangedAttack and armor come from the spawn and disarm arguments.
-		this.rangedAttack = spawn; this.armor = disarm; this.vision = vision; 
+		// rangedAttack comes from the spawn argument.
+		this.rangedAttack = spawn; this.maxRange = maxRange; this.vision = vision; 
 		this.abilityKind = abilityKind; this.mounted = mounted; 
 		this.siege = siege; this.tier = tier; this.baseName = name;
         this.veteranName = veteranName; 
@@ -65,7 +65,7 @@ public final class MovableTypeDefinition
         result.setBaseAttack(baseAttack);
         result.setMaxMoves(maxMoves);
         result.setRangedAttack(rangedAttack);
-        result.setArmor(armor);
+        result.setMaxRange(maxRange);
         result.setVision(vision);
 
         // abilityKind 3 routs the unit and 2 captures it, so isActive is false from creation;

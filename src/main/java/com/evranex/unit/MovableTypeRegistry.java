@@ -58,7 +58,7 @@ public final class MovableTypeRegistry {
             int range = unitProps.getInt(10, 1);
             int atk = unitProps.getInt(11, 1);
             int spawn = unitProps.getInt(12, 1);
-            int disarm = unitProps.getInt(13, 1);
+            int maxRange = unitProps.getInt(13, 1);
             int maxMoves = unitProps.getInt(14, 1);
             int sight = unitProps.getInt(15, 1);
             boolean mounted = unitProps.getBoolean(16);
@@ -70,8 +70,8 @@ public final class MovableTypeRegistry {
             String desc = unitProps.getString(22);
             unitProps.recycle();
             // By position, terrainFlag becomes abilityKind, displayCode becomes tier, spawn
-            // becomes rangedAttack and disarm becomes armor.
-            MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, moves, def, range, atk, maxMoves, spawn, disarm, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
+            // becomes rangedAttack.
+            MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, moves, def, range, atk, maxMoves, spawn, maxRange, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
             // A later entry with the same type or code character overwrites the earlier one.
             definitions[type] = def2;
             typeIndexByChar[typeNo] = type;

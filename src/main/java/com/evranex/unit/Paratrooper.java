@@ -1,7 +1,7 @@
 package com.evranex.unit;
 
 /**
- * Armor 2, like Artillery, so this unit also gets the two-ring attack scan.
+ * Max range 2, like Artillery, so this unit also gets the two-ring attack scan.
  */
 public final class Paratrooper extends LandUnit {	
 	protected Paratrooper() {
@@ -11,7 +11,7 @@ public final class Paratrooper extends LandUnit {
 		this.setBaseAttack(2);
 		this.setMaxMoves(6);
 		this.setRangedAttack(1);
-		this.setArmor(2);
+		this.setMaxRange(2);
 		this.setVision(4);
 		this.setCost(13);
 	}

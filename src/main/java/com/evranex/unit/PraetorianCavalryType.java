@@ -10,7 +10,7 @@ public final class PraetorianCavalryType extends VehicleUnit
         setBaseAttack(6);
         setMaxMoves(10);
         setRangedAttack(1);
-        setArmor(1);
+        setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 10 matches this class's case in createType.
         setCost(10);

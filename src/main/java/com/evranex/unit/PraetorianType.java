@@ -10,7 +10,7 @@ public final class PraetorianType extends LandUnit
         setBaseAttack(6);
         setMaxMoves(6);
         setRangedAttack(1);
-        setArmor(1);
+        setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 5 matches this class's case in createType.
         setCost(5);

@@ -11,7 +11,7 @@ public final class Scout extends LandUnit {
 		this.setBaseAttack(2);
 		this.setMaxMoves(6);
 		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMaxRange(1);
 		this.setVision(5);
 		this.setCost(4);
 	}

@@ -10,7 +10,7 @@ public final class SpearmanType extends LandUnit
         setBaseAttack(4);
         setMaxMoves(4);
         setRangedAttack(1);
-        setArmor(1);
+        setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 3 matches this class's case in createType.
         setCost(3);

@@ -1,7 +1,7 @@
 package com.evranex.unit;
 
 /**
- * Armor 1 means attack targets are marked on adjacent tiles only.
+ * Max range 1 means attack targets are marked on adjacent tiles only.
  */
 public final class Tank extends VehicleUnit {	
 	protected Tank() {
@@ -11,7 +11,7 @@ public final class Tank extends VehicleUnit {
 		this.setBaseAttack(2);
 		this.setMaxMoves(10);
 		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(2);
 	}

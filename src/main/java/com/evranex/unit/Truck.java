@@ -11,7 +11,7 @@ public final class Truck extends VehicleUnit {
 		this.setBaseAttack(4);
 		this.setMaxMoves(12);
 		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(6);
 	}

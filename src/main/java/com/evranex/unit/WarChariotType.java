@@ -10,7 +10,7 @@ public final class WarChariotType extends VehicleUnit
         setBaseAttack(4);
         setMaxMoves(8);
         setRangedAttack(1);
-        setArmor(1);
+        setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 8 matches this class's case in createType.
         setCost(8);

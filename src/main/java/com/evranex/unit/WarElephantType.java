@@ -10,7 +10,7 @@ public final class WarElephantType extends VehicleUnit
         setBaseAttack(10);
         setMaxMoves(6);
         setRangedAttack(1);
-        setArmor(1);
+        setMaxRange(1);
         setVision(2);
         // setCost stores the type number; 12 matches this class's case in createType.
         setCost(12);

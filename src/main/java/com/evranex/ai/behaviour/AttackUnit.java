@@ -109,9 +109,9 @@ public final class AttackUnit extends Behaviour
 			MovableType nearestEnemy = TargetFinder.findBestTarget(unit);
 			if(nearestEnemy != null)
 			{
-				// Same replacement rule as MoveAttackLocation: armor above 1 goes ranged behind
+				// Same replacement rule as MoveAttackLocation: max range above 1 goes ranged behind
 				// RetreatFromFrontline.
-				if(unit.getArmor() > 1)
+				if(unit.getMaxRange() > 1)
 				{
 					unit.setTerrainRule(new RetreatFromFrontline(new RangedAttackUnit(nearestEnemy)));
 				}

@@ -76,7 +76,7 @@ public final class CautiousMovement extends Behaviour {
 		if (moveRange.isEmpty()) {
 			Log.d("CautiousMovement", "no non-threatened retreat hexes available");
 			//a lone unit attacks a target instead, if one is found
-			if (unit.getArmor() == 1 && (e = PrioritizingStrategist.findBestTarget(unit)) != null) {
+			if (unit.getMaxRange() == 1 && (e = PrioritizingStrategist.findBestTarget(unit)) != null) {
 				unit.setTerrainRule(new AttackUnit(e));
 				return false;
 			}

@@ -40,9 +40,9 @@ public final class MoveAttackLocation extends Behaviour
 				MovableType nearestEnemy = TargetFinder.findBestTarget(unit);
 				if(nearestEnemy != null)
 				{
-					// Units with armor above 1 get a ranged attack wrapped in
+					// Units with a max range above 1 get a ranged attack wrapped in
 					// RetreatFromFrontline. Others get melee.
-					if(unit.getArmor() > 1)
+					if(unit.getMaxRange() > 1)
 					{
 						unit.setTerrainRule(new RetreatFromFrontline(new RangedAttackUnit(nearestEnemy)));
 					}

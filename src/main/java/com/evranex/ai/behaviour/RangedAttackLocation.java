@@ -27,12 +27,12 @@ public final class RangedAttackLocation extends Behaviour {
 		
 		boolean finished = true;
 		// Go to location first
-		if (!(moveTowards(unit, targetX, targetY, ReachableRule.getInstance(owner, targetX, targetY),unit.getArmor(),false))) {
+		if (!(moveTowards(unit, targetX, targetY, ReachableRule.getInstance(owner, targetX, targetY),unit.getMaxRange(),false))) {
 			Log.d("RangedAttackLocation", "Unit reports that it cannot complete the movement action, trying more to walk around own units...");
 			setFallbackMode(true);
 			
 			// on the way we didn't find enemy units...
-			if (!(moveTowards(unit, targetX, targetY, RangeRestrictedRule.getInstance(owner, targetX, targetY),unit.getArmor(),false))) {
+			if (!(moveTowards(unit, targetX, targetY, RangeRestrictedRule.getInstance(owner, targetX, targetY),unit.getMaxRange(),false))) {
 				Log.d("RangedAttackLocation", "Movement towards target is blocked, " + unit.toString() + " finding a ranged neighbour to attack");
 				// Assumes the owner's strategist is a PrioritizingStrategist. Any other type fails
 				// this cast.

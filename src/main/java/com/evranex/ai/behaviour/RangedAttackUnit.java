@@ -29,7 +29,7 @@ public final class RangedAttackUnit extends Behaviour {
 		
 		boolean finished = true;
 
-		// Attacks if allowed from the current hex, otherwise chases within armor range.
+		// Attacks if allowed from the current hex, otherwise chases within max range.
 		if (game.canAttackTile(unit, victim.getCol(), victim.getRow())) {
 			Log.d("RangedAttackUnit", unit.toString() + "allowed to attack directly, so attacking. victim=" + victim.toString());
 
@@ -111,12 +111,12 @@ public final class RangedAttackUnit extends Behaviour {
 			Log.d("RangedAttackUnit", unit.toString() + " cannot attack immediately, must chase. victim=" + victim.toString());
 			// Go to location first
 			if (!(moveTowards(unit, victim.getCol(), victim.getRow(),
-					ReachableRule.getInstance(owner, victim.getCol(), victim.getRow()),unit.getArmor(),false))) {
+					ReachableRule.getInstance(owner, victim.getCol(), victim.getRow()),unit.getMaxRange(),false))) {
 				Log.d("RangedAttackUnit", unit.toString() + ": straight route blocked, going around own units and threatened hexes");
 				setFallbackMode(true);
 				// on the way we didn't find enemy units...
 				if (!(moveTowards(unit, victim.getCol(), victim.getRow(),
-						RangeRestrictedRule.getInstance(owner, victim.getCol(), victim.getRow()),unit.getArmor(),false))) {
+						RangeRestrictedRule.getInstance(owner, victim.getCol(), victim.getRow()),unit.getMaxRange(),false))) {
 					Log.d("RangedAttackUnit", "Movement towards victim is blocked, " + unit.toString() + " finding a ranged neighbour to attack");
 					// Assumes the owner's strategist is a PrioritizingStrategist.
 					PrioritizingStrategist s = ((PrioritizingStrategist)(owner.getAi().getPlanner()));

@@ -42,7 +42,7 @@ public final class SeekLocation extends Behaviour {
 
 					MovableType nearestEnemy = TargetFinder.findBestTarget(unit);
 					if (nearestEnemy != null) {
-						// Always melee here, regardless of armor.
+						// Always melee here, regardless of max range.
 						unit.setTerrainRule(new AttackUnit(nearestEnemy));
 						finished = false;
 					}

@@ -29,10 +29,10 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 		android.util.Log.d("TrainAI", "start acting");
 		boolean newBehaviour = true;
 
-		// The band from 2 to getArmor() leaves out adjacent enemies. Those are handled separately
+		// The band from 2 to getMaxRange() leaves out adjacent enemies. Those are handled separately
 		// below, after a retreat.
 		final java.util.Collection<?> enemiesInAttackRange = dominion.findUnitsInRange(side,
-			unit.getCol(), unit.getRow(), 2, unit.getArmor());
+			unit.getCol(), unit.getRow(), 2, unit.getMaxRange());
 		if(!enemiesInAttackRange.isEmpty())
 		{
 			android.util.Log.d("TrainAI", "At least some enemies in range, and not adjacent. count=" + enemiesInAttackRange.size());
@@ -53,7 +53,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 		}
 		else
 		{
-			android.util.Log.d("TrainAI", "No enemies between range 2.." + unit.getArmor());
+			android.util.Log.d("TrainAI", "No enemies between range 2.." + unit.getMaxRange());
 		}
 
 
@@ -117,9 +117,9 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 
 			for(com.evranex.game.path.PathNode potentialHex : (java.util.Collection<com.evranex.game.path.PathNode>) hexesICanAccess)
 			{
-				// The same band from 2 to getArmor() as above: an adjacent hex is no place to shoot from.
+				// The same band from 2 to getMaxRange() as above: an adjacent hex is no place to shoot from.
 				final java.util.Collection<?> enemiesFromHex = dominion.findUnitsInRange(side,
-					potentialHex.getCol(), potentialHex.getRow(), 2, unit.getArmor());
+					potentialHex.getCol(), potentialHex.getRow(), 2, unit.getMaxRange());
 
 				int distance = com.evranex.engine.map.TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), potentialHex.getCol(), potentialHex.getRow());
 				// Among shooting positions, the one nearest the unit itself wins. The strict

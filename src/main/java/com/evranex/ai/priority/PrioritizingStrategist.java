@@ -216,9 +216,9 @@ public final class PrioritizingStrategist extends TargetFinder
                 for(Iterator attackerIterator = attackers.iterator(); attackerIterator.hasNext(); unassigned.remove(attacker))
                 {
                     attacker = (MovableType)(Movable)attackerIterator.next();
-                    // Units with getArmor() above 1 attack at range behind RetreatFromFrontline.
+                    // Units with getMaxRange() above 1 attack at range behind RetreatFromFrontline.
                     // Active ones approach with CautiousMovement.
-                    if(attacker.getArmor() > 1)
+                    if(attacker.getMaxRange() > 1)
                         attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackLocation(province.getX(), province.getY())));
                     else
                     if(attacker.isActive())
@@ -241,8 +241,8 @@ public final class PrioritizingStrategist extends TargetFinder
                 if(!attackerIterator.hasNext() || assigned)
                     break;
                 MovableType attacker = (MovableType)(Movable)attackerIterator.next();
-                // A unit with getArmor() above 1 takes the goal without a battle preview.
-                if(attacker.getArmor() > 1)
+                // A unit with getMaxRange() above 1 takes the goal without a battle preview.
+                if(attacker.getMaxRange() > 1)
                 {
                     attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackUnit(target)));
                     unassigned.remove(attacker);
@@ -268,12 +268,12 @@ public final class PrioritizingStrategist extends TargetFinder
     }
 
     /**
-     * Sets a ranged attack on the best target within getArmor() tiles. If targets existed but none
+     * Sets a ranged attack on the best target within getMaxRange() tiles. If targets existed but none
      * was picked, clears the behaviour and returns false.
      */
     private boolean tryEngage(MovableType unit)
     {
-        Collection tiles = TileNeighbors.tilesWithinRange(new PathNode(unit.getCol(), unit.getRow()), unit.getArmor());
+        Collection tiles = TileNeighbors.tilesWithinRange(new PathNode(unit.getCol(), unit.getRow()), unit.getMaxRange());
         Vector targets = new Vector();
         for(Iterator iterator = tiles.iterator(); iterator.hasNext();)
         {
@@ -302,7 +302,7 @@ public final class PrioritizingStrategist extends TargetFinder
      */
     public final MovableType findTarget(MovableType unit)
     {
-        Collection tiles = TileNeighbors.tilesWithinRange(new PathNode(unit.getCol(), unit.getRow()), unit.getArmor());
+        Collection tiles = TileNeighbors.tilesWithinRange(new PathNode(unit.getCol(), unit.getRow()), unit.getMaxRange());
         Vector targets = new Vector();
         Iterator iterator = tiles.iterator();
         do
@@ -341,11 +341,11 @@ public final class PrioritizingStrategist extends TargetFinder
             Behaviour behaviour = unit.getTerrainRule();
             if(behaviour != null)
             {
-                // For enabled behaviours, an immediate target takes over: melee units (getArmor()
+                // For enabled behaviours, an immediate target takes over: melee units (getMaxRange()
                 // == 1) attack via findBestTarget, and the others try tryEngage.
                 if(behaviour.isEnabled())
                 {
-                    if(unit.getArmor() == 1)
+                    if(unit.getMaxRange() == 1)
                     {
                         MovableType target = findBestTarget(unit);
                         if(target != null)

@@ -76,9 +76,9 @@ public final class Cam01Sc01Scenario extends BaseScenario {
                             }
                             if (currentUnit != null) {
                                 this.lastSelection = currentUnit;
-                                // The search radius is the unit's getArmor() value, measured from
+                                // The search radius is the unit's getMaxRange() value, measured from
                                 // the unit's own tile.
-                                units = TileNeighbors.tilesWithinRange(new PathNode(currentUnit.getCol(), currentUnit.getRow()), currentUnit.getArmor());
+                                units = TileNeighbors.tilesWithinRange(new PathNode(currentUnit.getCol(), currentUnit.getRow()), currentUnit.getMaxRange());
                                 Collection enemyAdjacent = new Vector();
                                 GameMap map = GameMap.getMapInstance();
                                 Iterator it = units.iterator();

@@ -54,9 +54,9 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 		//mark tiles next to the unit
 		markVisibleTiles(unit, x, y);
 		
-		// The armor value picks the search range: 1 or less checks neighbours only, 2 checks two
+		// The max range picks the search range: 1 or less checks neighbours only, 2 checks two
 		// rings, and anything higher checks a square box.
-		int vision = unit.getArmor();
+		int vision = unit.getMaxRange();
 		
 		if(vision <= 1) {
 			return;
