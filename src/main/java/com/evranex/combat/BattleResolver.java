@@ -152,9 +152,9 @@ public final class BattleResolver
 				else
 				{
 					android.util.Log.d("BattleResolver", "is artillery, and is not original defender");
-					// getRangedAttack() acts as the minimum and getMaxRange() as the maximum
+					// getMinRange() acts as the minimum and getMaxRange() as the maximum
 					// distance, both inclusive.
-					if(dist >= candidate.getRangedAttack() && dist <= candidate.getMaxRange())
+					if(dist >= candidate.getMinRange() && dist <= candidate.getMaxRange())
 					{
 						if(candidate.hasFlags(4))
 						{
@@ -168,9 +168,9 @@ public final class BattleResolver
 					}
 					else
 					{
-						if(dist < candidate.getRangedAttack())
+						if(dist < candidate.getMinRange())
 						{
-							android.util.Log.d("BattleResolver", "distance too small (is " + dist + ", min allowed " + candidate.getRangedAttack() + "), removing.");
+							android.util.Log.d("BattleResolver", "distance too small (is " + dist + ", min allowed " + candidate.getMinRange() + "), removing.");
 						}
 						if(dist > candidate.getMaxRange())
 						{

@@ -785,7 +785,7 @@ public final class GameEngine extends MovementCost {
         if (owner.getAi() == null && !owner.getFogOfWar().isVisible(x, y)) {
             return false;
         }
-        if (TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), x, y) < attacker.getRangedAttack() || TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), x, y) > attacker.getMaxRange()) {
+        if (TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), x, y) < attacker.getMinRange() || TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), x, y) > attacker.getMaxRange()) {
             return false;
         }
         final MovableType defender = (MovableType)this.board.getUnitAt(x, y);

@@ -10,7 +10,7 @@ public final class ArmoredCar extends VehicleUnit {
 		this.setBaseMoves(6);
 		this.setBaseAttack(2);
 		this.setMaxMoves(12);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(9);

@@ -10,7 +10,7 @@ public final class Artillery extends LandUnit {
 		this.setBaseMoves(14);
 		this.setBaseAttack(2);
 		this.setMaxMoves(3);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(2);
 		this.setVision(3);
 		this.setCost(14);

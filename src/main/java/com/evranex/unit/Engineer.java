@@ -10,7 +10,7 @@ public final class Engineer extends LandUnit {
 		this.setBaseMoves(6);
 		this.setBaseAttack(6);
 		this.setMaxMoves(4);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(7);

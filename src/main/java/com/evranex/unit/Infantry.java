@@ -10,7 +10,7 @@ public final class Infantry extends LandUnit {
 		this.setBaseMoves(4);
 		this.setBaseAttack(4);
 		this.setMaxMoves(6);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(0);

@@ -10,7 +10,7 @@ public final class Militia extends LandUnit {
 		this.setBaseMoves(8);
 		this.setBaseAttack(4);
 		this.setMaxMoves(4);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(1);

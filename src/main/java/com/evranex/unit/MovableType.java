@@ -114,8 +114,8 @@ public class MovableType extends Movable
     public boolean queued = false;
     /** Set when the unit has used its turn. */
     public boolean acted = false;
-    /** Ranged attack value. */
-    private int rangedAttack;
+    /** Minimum fire range, in hexes. */
+    private int minRange;
     /** Maximum fire range, in hexes. */
     private int maxRange;
     /** Base number of moves before veteran/elite bonuses. */
@@ -579,9 +579,9 @@ public class MovableType extends Movable
         acted = false;
     }
     
-    public final int getRangedAttack() 
+    public final int getMinRange() 
     {
-        return rangedAttack;
+        return minRange;
     }
     
     public final int getMaxRange() 
@@ -863,8 +863,8 @@ public class MovableType extends Movable
     {
         return "Movable type=" + getDisplayName() + " x=" + getCol() + " y=" + getRow() + " Health=" + health + " remainingMoves" + remainingMoves + " isAlive()=" + isAlive();
     }
-    protected final void setRangedAttack(int value) {
-        rangedAttack = value;
+    protected final void setMinRange(int value) {
+        minRange = value;
     }
 
     protected final void setMaxRange(int value) {

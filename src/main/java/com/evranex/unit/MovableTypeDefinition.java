@@ -6,7 +6,7 @@ public final class MovableTypeDefinition
 {
 	/** Unit attributes. */
 	int baseMoves, baseDefense, range, health, 
-	    baseAttack, maxMoves, rangedAttack, maxRange, vision, abilityKind;
+	    baseAttack, maxMoves, minRange, maxRange, vision, abilityKind;
 	/** Unit flags. */
 	boolean mounted, siege, ignoresTerrain, stationary, garrisoned;
 	/** Tier. */
@@ -23,7 +23,7 @@ public final class MovableTypeDefinition
     protected MovableTypeDefinition
 	(
 	 String name, String veteranName, String eliteName, int health, int moves,
-	 int defense, int range, int attack, int maxMoves, int spawn,
+	 int defense, int range, int attack, int maxMoves, int minRange,
 	 int maxRange, int vision, int abilityKind, boolean mounted,
 	 boolean siege, int tier, boolean ignoresTerrain,
      boolean stationary, boolean garrisoned, int cost, String description
@@ -31,8 +31,7 @@ public final class MovableTypeDefinition
 	{
 		this.baseMoves = moves; this.baseDefense = defense; this.range = range;
         this.health = health; this.baseAttack = attack; this.maxMoves = maxMoves;
-		// rangedAttack comes from the spawn argument.
-		this.rangedAttack = spawn; this.maxRange = maxRange; this.vision = vision; 
+		this.minRange = minRange; this.maxRange = maxRange; this.vision = vision; 
 		this.abilityKind = abilityKind; this.mounted = mounted; 
 		this.siege = siege; this.tier = tier; this.baseName = name;
         this.veteranName = veteranName; 
@@ -64,7 +63,7 @@ public final class MovableTypeDefinition
         result.setRange(range);
         result.setBaseAttack(baseAttack);
         result.setMaxMoves(maxMoves);
-        result.setRangedAttack(rangedAttack);
+        result.setMinRange(minRange);
         result.setMaxRange(maxRange);
         result.setVision(vision);
 

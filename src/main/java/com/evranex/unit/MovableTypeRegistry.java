@@ -57,7 +57,7 @@ public final class MovableTypeRegistry {
             int def = unitProps.getInt(9, 1);
             int range = unitProps.getInt(10, 1);
             int atk = unitProps.getInt(11, 1);
-            int spawn = unitProps.getInt(12, 1);
+            int minRange = unitProps.getInt(12, 1);
             int maxRange = unitProps.getInt(13, 1);
             int maxMoves = unitProps.getInt(14, 1);
             int sight = unitProps.getInt(15, 1);
@@ -69,9 +69,8 @@ public final class MovableTypeRegistry {
             boolean garrisoned = unitProps.getBoolean(20);
             String desc = unitProps.getString(22);
             unitProps.recycle();
-            // By position, terrainFlag becomes abilityKind, displayCode becomes tier, spawn
-            // becomes rangedAttack.
-            MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, moves, def, range, atk, maxMoves, spawn, maxRange, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
+            // By position, terrainFlag becomes abilityKind and displayCode becomes tier.
+            MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, moves, def, range, atk, maxMoves, minRange, maxRange, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
             // A later entry with the same type or code character overwrites the earlier one.
             definitions[type] = def2;
             typeIndexByChar[typeNo] = type;

@@ -10,7 +10,7 @@ public final class Paratrooper extends LandUnit {
 		this.setBaseMoves(4);
 		this.setBaseAttack(2);
 		this.setMaxMoves(6);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(2);
 		this.setVision(4);
 		this.setCost(13);

@@ -9,7 +9,7 @@ public final class PraetorianCavalryType extends VehicleUnit
         setBaseMoves(8);
         setBaseAttack(6);
         setMaxMoves(10);
-        setRangedAttack(1);
+        setMinRange(1);
         setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 10 matches this class's case in createType.

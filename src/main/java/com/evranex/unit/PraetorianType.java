@@ -9,7 +9,7 @@ public final class PraetorianType extends LandUnit
         setBaseMoves(10);
         setBaseAttack(6);
         setMaxMoves(6);
-        setRangedAttack(1);
+        setMinRange(1);
         setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 5 matches this class's case in createType.

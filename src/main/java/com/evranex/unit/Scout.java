@@ -10,7 +10,7 @@ public final class Scout extends LandUnit {
 		this.setBaseMoves(4);
 		this.setBaseAttack(2);
 		this.setMaxMoves(6);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(5);
 		this.setCost(4);

@@ -9,7 +9,7 @@ public final class SpearmanType extends LandUnit
         setBaseMoves(4);
         setBaseAttack(4);
         setMaxMoves(4);
-        setRangedAttack(1);
+        setMinRange(1);
         setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 3 matches this class's case in createType.

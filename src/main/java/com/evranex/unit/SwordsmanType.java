@@ -9,7 +9,7 @@ public final class SwordsmanType extends LandUnit
         setBaseMoves(6);
         setBaseAttack(4);
         setMaxMoves(4);
-        setRangedAttack(1);
+        setMinRange(1);
         setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 11 matches this class's case in createType.

@@ -10,7 +10,7 @@ public final class Tank extends VehicleUnit {
 		this.setBaseMoves(8);
 		this.setBaseAttack(2);
 		this.setMaxMoves(10);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(2);

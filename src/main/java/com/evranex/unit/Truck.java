@@ -10,7 +10,7 @@ public final class Truck extends VehicleUnit {
 		this.setBaseMoves(6);
 		this.setBaseAttack(4);
 		this.setMaxMoves(12);
-		this.setRangedAttack(1);
+		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
 		this.setCost(6);

@@ -9,7 +9,7 @@ public final class WarChariotType extends VehicleUnit
         setBaseMoves(10);
         setBaseAttack(4);
         setMaxMoves(8);
-        setRangedAttack(1);
+        setMinRange(1);
         setMaxRange(1);
         setVision(3);
         // setCost stores the type number; 8 matches this class's case in createType.

@@ -9,7 +9,7 @@ public final class WarElephantType extends VehicleUnit
         setBaseMoves(14);
         setBaseAttack(10);
         setMaxMoves(6);
-        setRangedAttack(1);
+        setMinRange(1);
         setMaxRange(1);
         setVision(2);
         // setCost stores the type number; 12 matches this class's case in createType.
