@@ -144,7 +144,7 @@ public class TurnsTest {
 		assertTrue(shown(), shown().contains(victim.getDisplayName() + " was destroyed by the Polish"));
 		assertTrue(lines.contains(GameEngine.getFormattedString(R.string.notice_defender_dead, victim.getDisplayName())));
 		assertEquals(poland, game.findCityByName("Mokra").getOwner());
-		assertEquals(hurt.getExperience(), hurt.getHealth());
+		assertEquals(hurt.getMaxHealth(), hurt.getHealth());
 		assertTrue(poland.getUnits().size() > unitsBefore);
 		assertTrue(poland.getMoney() < 1000);
 	}

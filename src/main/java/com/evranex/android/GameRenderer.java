@@ -1943,12 +1943,12 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
 
-                                // Health equal to getExperience() is green, at least half of it is
+                                // Health equal to getMaxHealth() is green, at least half of it is
                                 // yellow, and below half is red. For example, with 10: 10 is
                                 // green, 5..9 is yellow, 0..4 is red.
-                                if (health == army.getExperience()) {
+                                if (health == army.getMaxHealth()) {
                                     gl.glColor4f(0.3F, 1.0F, 0.3F, 1.0F);
-                                } else if (health * 2 >= army.getExperience()) {
+                                } else if (health * 2 >= army.getMaxHealth()) {
                                     gl.glColor4f(1.0F, 1.0F, 0.3F, 1.0F);
                                 } else {
                                     gl.glColor4f(1.0F, 0.3F, 0.3F, 1.0F);
@@ -2133,7 +2133,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, iconTexCoords);
 
                 // The reinforce button is only shown for damaged units
-                for (int i = 0; i < 3 && (i != 2 || selectedArmy.getHealth() != selectedArmy.getExperience()); i++) {
+                for (int i = 0; i < 3 && (i != 2 || selectedArmy.getHealth() != selectedArmy.getMaxHealth()); i++) {
                     gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[i + 207]);
                     gl.glVertexPointer(3, GL10.GL_FIXED, 0, quadVertices);
                     gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -2293,9 +2293,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                             break toolbar;
                                         case 2:
                                             // A unit at full health, where health equals
-                                            // experience, has no reinforce button. The tap then
+                                            // max health, has no reinforce button. The tap then
                                             // falls through to hex picking.
-                                            if (selectedUnit.getHealth() != selectedUnit.getExperience()) {
+                                            if (selectedUnit.getHealth() != selectedUnit.getMaxHealth()) {
                                                 int supplyBefore = hoveredProvince.getMoney();
                                                 // Result 2 means the unit was reinforced, and the
                                                 // supply cost is the drop in supply points across

@@ -315,14 +315,14 @@ public final class BattleResolver
 		float attackerOriginal = attacker.getHealth();
 
 		// experience buff calculation, using the smaller of both factors
-		if(defender.getHealth() < defender.getExperience() && attacker.getHealth() < attacker.getExperience())
+		if(defender.getHealth() < defender.getMaxHealth() && attacker.getHealth() < attacker.getMaxHealth())
 		{
-			float defenderExp = defender.getExperience() / (float) defender.getHealth();
-			float attackerExp = attacker.getExperience() / (float) attacker.getHealth();
+			float defenderExp = defender.getMaxHealth() / (float) defender.getHealth();
+			float attackerExp = attacker.getMaxHealth() / (float) attacker.getHealth();
 
 			float expFactor;
-			// This only applies when both sides have more experience than health. Example: health
-			// 5 with experience 20 gives 4/2 = 2, and health 10 with experience 30 gives 1.5. The
+			// This only applies when both sides have more max health than health. Example: health
+			// 5 with max health 20 gives 4/2 = 2, and health 10 with max health 30 gives 1.5. The
 			// smaller value, 1.5, scales both healths.
 			if(defenderExp / 2F > attackerExp / 2F)
 			{

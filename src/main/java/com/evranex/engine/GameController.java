@@ -543,7 +543,7 @@ public final class GameController
         if (p.getMoney() >= cost) {
             if (gameEngine.canHealUnit(unit)) {
                 Log.d("attemptUnitHealing", "unit healed");
-                unit.setHealth(unit.getExperience());
+                unit.setHealth(unit.getMaxHealth());
                 p.spend(cost);
                 unit.setRemainingMoves(0);
                 gameEngine.setActionHandler(null);

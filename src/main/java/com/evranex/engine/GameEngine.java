@@ -507,14 +507,14 @@ public final class GameEngine extends MovementCost {
                 highlightedCity = city;
             }
         }
-        // A unit with experience 0 is never highlighted, so with no cities and only fresh units
-        // nothing is highlighted.
+        // With no cities, the unit with the highest max health is highlighted; a unit with max
+        // health 0 never is.
         if (highlightedCity == null) {
             int unitQuality = 0;
             MovableType highlightedUnit = null;
             for (final MovableType movableType : (Collection<MovableType>) currentPlayer.getUnits()) {
-                if (movableType.getExperience() > unitQuality) {
-                    unitQuality = movableType.getExperience();
+                if (movableType.getMaxHealth() > unitQuality) {
+                    unitQuality = movableType.getMaxHealth();
                     highlightedUnit = movableType;
                 }
             }
@@ -713,7 +713,7 @@ public final class GameEngine extends MovementCost {
     }
 
     public static int getMissingHealth(final MovableType movableType) {
-        return movableType.getExperience() - movableType.getHealth();
+        return movableType.getMaxHealth() - movableType.getHealth();
     }
 
     /**
@@ -721,7 +721,7 @@ public final class GameEngine extends MovementCost {
      * of its owner's territories that either has a victory value above 0 or is named "HQ".
      */
     public final boolean canHealUnit(final MovableType movableType) {
-        if (movableType.getHealth() == movableType.getExperience()) {
+        if (movableType.getHealth() == movableType.getMaxHealth()) {
             return false;
         }
         if (movableType.getRemainingMoves() < movableType.getMaxMoves()) {
@@ -1491,14 +1491,14 @@ public final class GameEngine extends MovementCost {
                 final BattleResult preview = BattleResolver.preview(attacker, target);
                 // A lower rating means an easier target. For example, defender rating 6, defence
                 // 3, attack 4 and strength 5 of 10 gives 6 / 3 * 4 * 5 / 10 = 4.
-                float rating = preview.getDefenderRating() / target.getDefense() * target.getAttack() * target.getHealth() / target.getExperience();
+                float rating = preview.getDefenderRating() / target.getDefense() * target.getAttack() * target.getHealth() / target.getMaxHealth();
                 final Terrain terrain = gameMap.getTerrainAt(target.getCol(), target.getRow());
                 // A target standing on a Territory has its rating halved. It is halved again if
                 // damaged and once more at strength 1, so it ends at up to 1/8. In the example
                 // above the rating drops from 4 to 1.
                 if (terrain != null && terrain instanceof Territory) {
                     rating /= 2.0f;
-                    if (target.getHealth() < target.getExperience()) {
+                    if (target.getHealth() < target.getMaxHealth()) {
                         rating /= 2.0f;
                         if (target.getHealth() == 1) {
                             rating /= 2.0f;
@@ -1527,7 +1527,7 @@ public final class GameEngine extends MovementCost {
             final Player targetOwner = target.getSide();
             if (!targetOwner.equals(player) && targetOwner.isEnemyOf(player)) {
                 final BattleResult preview = BattleResolver.preview(attacker, target);
-                final float rating = preview.getDefenderRating() / target.getDefense() * target.getAttack() * target.getHealth() / target.getExperience();
+                final float rating = preview.getDefenderRating() / target.getDefense() * target.getAttack() * target.getHealth() / target.getMaxHealth();
                 if ((rollSuccess(preview.getAttackerRating(), rating) || TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), target.getCol(), target.getRow()) > 1) && rating < bestRating) {
                     bestRating = rating;
                     best = target;

@@ -5,7 +5,7 @@ package com.evranex.unit;
  */
 public final class Artillery extends LandUnit {	
 	protected Artillery() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseMoves(14);
 		this.setBaseAttack(2);

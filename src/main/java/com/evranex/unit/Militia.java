@@ -5,7 +5,7 @@ package com.evranex.unit;
  */
 public final class Militia extends LandUnit {		
 	protected Militia() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseMoves(8);
 		this.setBaseAttack(4);

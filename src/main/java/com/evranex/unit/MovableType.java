@@ -85,7 +85,7 @@ public class MovableType extends Movable
     /** Our number of health points. */
     private int health;
     /** Our initial max health. */
-    private int experience;
+    private int maxHealth;
     /** The maximum number of moves we have. */
     private int maxMoves;
     /** The number of moves we have left. */
@@ -350,13 +350,13 @@ public class MovableType extends Movable
     }
 
     /** Set the initial max health of this unit. */
-    public final void setExperience(int value) {
-        experience = value;
+    public final void setMaxHealth(int value) {
+        maxHealth = value;
     }
 
-    /** Get the experience value for this unit type. */
-    public final int getExperience() {
-        return experience;
+    /** Get the maximum number of health points of this unit. */
+    public final int getMaxHealth() {
+        return maxHealth;
     }
 
     /** Set the terrain rule of this unit. */

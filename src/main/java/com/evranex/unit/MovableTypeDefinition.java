@@ -55,8 +55,8 @@ public final class MovableTypeDefinition
         result.setVeteranName(veteranName);
         result.setEliteName(eliteName);
 
-        // experience gets the starting health, so the two start equal.
-        result.setExperience(health);
+        // maxHealth gets the starting health, so the two start equal.
+        result.setMaxHealth(health);
         result.setHealth(health);
         result.setBaseMoves(baseMoves);
         result.setBaseDefense(baseDefense);

@@ -5,7 +5,7 @@ package com.evranex.unit;
  */
 public final class Paratrooper extends LandUnit {	
 	protected Paratrooper() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseMoves(4);
 		this.setBaseAttack(2);

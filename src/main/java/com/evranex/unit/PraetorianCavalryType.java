@@ -4,7 +4,7 @@ public final class PraetorianCavalryType extends VehicleUnit
 {
     protected PraetorianCavalryType()
     {
-        setExperience(4);
+        setMaxHealth(4);
         setHealth(4);
         setBaseMoves(8);
         setBaseAttack(6);

@@ -4,7 +4,7 @@ public final class PraetorianType extends LandUnit
 {
     protected PraetorianType() 
     {
-        setExperience(4);
+        setMaxHealth(4);
         setHealth(4);
         setBaseMoves(10);
         setBaseAttack(6);

@@ -5,7 +5,7 @@ package com.evranex.unit;
  */
 public final class Scout extends LandUnit {	
 	protected Scout() {
-		this.setExperience(2);
+		this.setMaxHealth(2);
 		this.setHealth(2);
 		this.setBaseMoves(4);
 		this.setBaseAttack(2);

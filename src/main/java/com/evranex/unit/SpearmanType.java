@@ -4,7 +4,7 @@ public final class SpearmanType extends LandUnit
 {
     protected SpearmanType()
     {
-        setExperience(2);
+        setMaxHealth(2);
         setHealth(2);
         setBaseMoves(4);
         setBaseAttack(4);

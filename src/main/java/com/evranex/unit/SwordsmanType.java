@@ -4,7 +4,7 @@ public final class SwordsmanType extends LandUnit
 {
     protected SwordsmanType()
     {
-        setExperience(3);
+        setMaxHealth(3);
         setHealth(3);
         setBaseMoves(6);
         setBaseAttack(4);

@@ -5,7 +5,7 @@ package com.evranex.unit;
  */
 public final class Tank extends VehicleUnit {	
 	protected Tank() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseMoves(8);
 		this.setBaseAttack(2);

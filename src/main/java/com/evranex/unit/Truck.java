@@ -5,7 +5,7 @@ package com.evranex.unit;
  */
 public final class Truck extends VehicleUnit {	
 	protected Truck() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseMoves(6);
 		this.setBaseAttack(4);

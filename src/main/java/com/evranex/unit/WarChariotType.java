@@ -4,7 +4,7 @@ public final class WarChariotType extends VehicleUnit
 {
     protected WarChariotType()
     {
-        setExperience(3);
+        setMaxHealth(3);
         setHealth(3);
         setBaseMoves(10);
         setBaseAttack(4);

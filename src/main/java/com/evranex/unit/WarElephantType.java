@@ -4,7 +4,7 @@ public final class WarElephantType extends VehicleUnit
 {
     protected WarElephantType() 
     {
-        setExperience(3);
+        setMaxHealth(3);
         setHealth(3);
         setBaseMoves(14);
         setBaseAttack(10);

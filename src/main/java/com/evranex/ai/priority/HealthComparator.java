@@ -5,7 +5,7 @@ import com.evranex.unit.MovableType;
 import java.util.Comparator;
 
 /**
- * Orders units by getHealth()/getExperience(), lowest first. A getExperience() of 0 gives infinity
+ * Orders units by getHealth()/getMaxHealth(), lowest first. A getMaxHealth() of 0 gives infinity
  * or NaN under float division, and NaN compares as equal.
  */
 final class HealthComparator
@@ -24,8 +24,8 @@ final class HealthComparator
     {
         MovableType firstUnit = (MovableType)first;
         MovableType secondUnit = (MovableType)second;
-        float f = (float)firstUnit.getHealth() / (float)firstUnit.getExperience();
-        float f1 = (float)secondUnit.getHealth() / (float)secondUnit.getExperience();
+        float f = (float)firstUnit.getHealth() / (float)firstUnit.getMaxHealth();
+        float f1 = (float)secondUnit.getHealth() / (float)secondUnit.getMaxHealth();
         if(f < f1)
             return -1;
         return f > f1 ? 1 : 0;

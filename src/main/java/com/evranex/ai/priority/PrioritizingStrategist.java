@@ -139,7 +139,7 @@ public final class PrioritizingStrategist extends TargetFinder
             {
                 // E.g. 30/100 = 0.3 always heals. At 0.5, with nearby strength 10, it heals only
                 // when nearby value exceeds 6 (integer 20/3).
-                float healthRatio = (float)candidate.getHealth() / (float)candidate.getExperience();
+                float healthRatio = (float)candidate.getHealth() / (float)candidate.getMaxHealth();
                 // Badly hurt units always heal; moderately hurt ones only when outnumbered nearby.
                 if(healthRatio < 0.6F && (healthRatio < 0.35F || (sumNearbyStrength(candidate.getCol(), candidate.getRow()) * 2) / 3 < sumNearbyValue(candidate.getCol(), candidate.getRow())))
                 {
@@ -526,7 +526,7 @@ public final class PrioritizingStrategist extends TargetFinder
             if(proximity < 0)
                 proximity = 0;
             int undefended = map.getUnitAt(targetCol, targetRow) == null ? 5 : 0;
-            int wounded = enemy.getHealth() < enemy.getExperience() ? 3 : 0;
+            int wounded = enemy.getHealth() < enemy.getMaxHealth() ? 3 : 0;
             int statBonus = (enemy.getMoves() - enemy.getAttack()) * 2;
             MovableType nearestOwn = game.findNearestOwnUnit(enemy.getCol(), enemy.getRow());
             int support;

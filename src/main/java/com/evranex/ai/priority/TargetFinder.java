@@ -117,14 +117,14 @@ public abstract class TargetFinder extends CollectionProcessor {
         Player defenderPlayer = defender.getSide();
         if (!defenderPlayer.equals(attackerPlayer) && defenderPlayer.isEnemyOf(attackerPlayer)) {
           BattleResult result = BattleResolver.preview(attacker, defender);
-          float calculation = result.getDefenderRating() / defender.getAverageStat() * defender.getAttack() * defender.getHealth() / defender.getExperience();
+          float calculation = result.getDefenderRating() / defender.getAverageStat() * defender.getAttack() * defender.getHealth() / defender.getMaxHealth();
           // Lower the rating for defenders on a territory, more so when weakened
           Terrain terrain = map.getTerrainAt(defender.getCol(), defender.getRow());
           if (terrain != null && terrain instanceof Territory) {
             // Each further condition halves it again: 1/2 on a territory, 1/4 when weakened, 1/8
             // at health 1.
             calculation /= 2;
-            if (defender.getHealth() < defender.getExperience()) {
+            if (defender.getHealth() < defender.getMaxHealth()) {
               calculation /= 2;
               if (defender.getHealth() == 1) {
                 calculation /= 2;
