@@ -145,7 +145,7 @@ public class CombatTest {
 		device.tap("Attack");
 		assertTrue(texts(), texts().contains("Attacking Veteran infantry takes"));
 		assertEquals("Veteran infantry", infantry.getDisplayName());
-		assertEquals(7, infantry.getMoves()); // soft attack 6 * 5 / 4
+		assertEquals(7, infantry.getSoftAttack()); // soft attack 6 * 5 / 4
 		assertEquals(6, infantry.getAttack()); // defence 5 + 1
 		device.tap("Okay");
 		int poleHealth = pole.getHealth();
@@ -169,7 +169,7 @@ public class CombatTest {
 		assertFalse(poland.getUnits().contains(victim));
 		assertEquals("Polish infantry was destroyed by the German Elite Panzer II.", poland.pollNews().toString());
 		assertEquals("Elite Panzer II", panzer.getDisplayName());
-		assertEquals(10, panzer.getMoves()); // soft attack 7 * 3 / 2
+		assertEquals(10, panzer.getSoftAttack()); // soft attack 7 * 3 / 2
 		assertEquals(3, panzer.getRemainingMoves()); // 5 less 2
 		device.tap("Okay");
 	}

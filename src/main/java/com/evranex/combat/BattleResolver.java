@@ -256,7 +256,7 @@ public final class BattleResolver
 		}
 		else
 		{
-			unitDmg = attacker.getMoves();
+			unitDmg = attacker.getSoftAttack();
 		}
 
 		float defenderTerrain = com.evranex.engine.map.TerrainCosts.terrainDefense[defenderTerrainType];

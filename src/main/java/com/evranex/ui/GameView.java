@@ -310,19 +310,19 @@ public abstract class GameView extends Camera {
 		}
 		
 		// Display mobile unit statistics with various customized fields.
-		if (unit.getMoves() == unit.getDefense()) {
-			// When moves equal defense, the alt line shows that value once instead of showing
+		if (unit.getSoftAttack() == unit.getDefense()) {
+			// When soft and hard attack are equal, the alt line shows that value once instead of showing
 			// both.
 			layoutMessages(game.getFormattedString(R.string.unit_statusline1,
 					unit.getDisplayName()),
 					game.getFormattedString(R.string.unit_statusline2_alt,
-					unit.getMoves(), atk,
+					unit.getSoftAttack(), atk,
 					unit.getMaxMoves()));		
 		} else {
 			layoutMessages(game.getFormattedString(R.string.unit_statusline1,
 					unit.getDisplayName()),
 					game.getFormattedString(R.string.unit_statusline2,
-					unit.getMoves(), unit.getDefense(), atk,
+					unit.getSoftAttack(), unit.getDefense(), atk,
 					unit.getMaxMoves()));
 		}
     }

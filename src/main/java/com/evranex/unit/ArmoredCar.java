@@ -7,7 +7,7 @@ public final class ArmoredCar extends VehicleUnit {
 	protected ArmoredCar() {
 		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(6);
+		this.setBaseSoftAttack(6);
 		this.setBaseAttack(2);
 		this.setMaxMoves(12);
 		this.setMinRange(1);

@@ -7,7 +7,7 @@ public final class Artillery extends LandUnit {
 	protected Artillery() {
 		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(14);
+		this.setBaseSoftAttack(14);
 		this.setBaseAttack(2);
 		this.setMaxMoves(3);
 		this.setMinRange(1);

@@ -7,7 +7,7 @@ public final class Engineer extends LandUnit {
 	protected Engineer() {
 		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(6);
+		this.setBaseSoftAttack(6);
 		this.setBaseAttack(6);
 		this.setMaxMoves(4);
 		this.setMinRange(1);

@@ -7,7 +7,7 @@ public final class Infantry extends LandUnit {
 	protected Infantry() {
 		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(4);
+		this.setBaseSoftAttack(4);
 		this.setBaseAttack(4);
 		this.setMaxMoves(6);
 		this.setMinRange(1);

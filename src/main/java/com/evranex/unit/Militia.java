@@ -7,7 +7,7 @@ public final class Militia extends LandUnit {
 	protected Militia() {
 		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(8);
+		this.setBaseSoftAttack(8);
 		this.setBaseAttack(4);
 		this.setMaxMoves(4);
 		this.setMinRange(1);

@@ -118,8 +118,8 @@ public class MovableType extends Movable
     private int minRange;
     /** Maximum fire range, in hexes. */
     private int maxRange;
-    /** Base number of moves before veteran/elite bonuses. */
-    private int baseMoves;
+    /** Base soft attack before veteran/elite bonuses. */
+    private int baseSoftAttack;
     /** Indicates if this unit has been captured. */
     private boolean captured = false;
     /** Indicates if this unit has routed. */
@@ -238,25 +238,25 @@ public class MovableType extends Movable
         return result;
     }
 
-    /** Set the base number of moves, before veteran/elite bonuses. */
-    public final void setBaseMoves(int moves) {
-        baseMoves = moves;
+    /** Set the base soft attack, before veteran/elite bonuses. */
+    public final void setBaseSoftAttack(int value) {
+        baseSoftAttack = value;
     }
 
-    /** Get the number of moves of this unit, including veteran/elite bonuses. */
-    public final int getMoves() {
+    /** Get the soft attack of this unit, including veteran/elite bonuses. */
+    public final int getSoftAttack() {
         // Elite is about x1.5 with at least +2, veteran about x1.25 with at least +1. Base 4 gives
         // 6 elite and 5 veteran; base 2 gives 4 and 3; base 0 gives 2 and 1.
-        int value = baseMoves;
+        int value = baseSoftAttack;
         if (isElite()) {
-            value = baseMoves * 3 / 2;
-            if (value <= (baseMoves + 1)) {
-                value = baseMoves + 2;
+            value = baseSoftAttack * 3 / 2;
+            if (value <= (baseSoftAttack + 1)) {
+                value = baseSoftAttack + 2;
             }
         } else if (isVeteran()) {
-            value = baseMoves * 5 / 4;
-            if (value <= baseMoves) {
-                value = baseMoves + 1;
+            value = baseSoftAttack * 5 / 4;
+            if (value <= baseSoftAttack) {
+                value = baseSoftAttack + 1;
             }
         }
         return value;
@@ -271,7 +271,7 @@ public class MovableType extends Movable
      * A stationary unit gets no veteran/elite bonus. */
     public final int getAttack() {
         int value = baseAttack;
-        // Same rounding as getMoves, but stationary units get no bonus at all. Base 10 gives 15
+        // Same rounding as getSoftAttack, but stationary units get no bonus at all. Base 10 gives 15
         // elite and 12 veteran.
         if (!stationary) {
             if (isElite()) {
@@ -379,7 +379,7 @@ public class MovableType extends Movable
             queued = false;
             acted = true;
         } else {
-            // The turn is refilled from maxMoves, not getMoves, so veteran and elite bonuses add
+            // The turn is refilled from maxMoves, so veteran and elite bonuses add
             // no moves per turn.
             remainingMoves = maxMoves;
             acted = false;
@@ -595,7 +595,7 @@ public class MovableType extends Movable
 
     /** Get the defense value for this unit. */
     public final int getDefense() {
-        // Same rounding as getMoves, with no stationary exception. Base 3 gives 5 elite and 4
+        // Same rounding as getSoftAttack, with no stationary exception. Base 3 gives 5 elite and 4
         // veteran.
         int value = baseDefense;
         if (isElite()) {
@@ -706,16 +706,16 @@ public class MovableType extends Movable
 
     /** Return an aggregate power score. */
     public final int getPower() {
-        // The second term uses maxMoves, not the boosted getMoves. Moves 4, defense 3, attack 4
+        // Soft attack 4, hard attack 3, defence 4
         // and maxMoves 4 give (4+3)/2 = 3, then 4+4+3 = 11.
-        int power = (getMoves() + getDefense()) / 2;
+        int power = (getSoftAttack() + getDefense()) / 2;
         return (getAttack() + maxMoves) + power;
     }
 
-    /** Return the average of moves, defense and range (integer division). */
+    /** Return the average of soft, hard and air attack (integer division). */
     public final float getAverageStat() {
         // The division is done on ints before widening, so a sum of 10 returns 3.0, not 3.33.
-        int stat = getMoves() + getDefense() + range;
+        int stat = getSoftAttack() + getDefense() + range;
         return stat / 3;
     }
 

@@ -5,7 +5,7 @@ package com.evranex.unit;
 public final class MovableTypeDefinition 
 {
 	/** Unit attributes. */
-	int baseMoves, baseDefense, range, health, 
+	int baseSoftAttack, baseDefense, range, health, 
 	    baseAttack, maxMoves, minRange, maxRange, vision, abilityKind;
 	/** Unit flags. */
 	boolean mounted, siege, ignoresTerrain, stationary, garrisoned;
@@ -22,14 +22,14 @@ public final class MovableTypeDefinition
      */
     protected MovableTypeDefinition
 	(
-	 String name, String veteranName, String eliteName, int health, int moves,
+	 String name, String veteranName, String eliteName, int health, int softAttack,
 	 int defense, int range, int attack, int maxMoves, int minRange,
 	 int maxRange, int vision, int abilityKind, boolean mounted,
 	 boolean siege, int tier, boolean ignoresTerrain,
      boolean stationary, boolean garrisoned, int cost, String description
 	 )
 	{
-		this.baseMoves = moves; this.baseDefense = defense; this.range = range;
+		this.baseSoftAttack = softAttack; this.baseDefense = defense; this.range = range;
         this.health = health; this.baseAttack = attack; this.maxMoves = maxMoves;
 		this.minRange = minRange; this.maxRange = maxRange; this.vision = vision; 
 		this.abilityKind = abilityKind; this.mounted = mounted; 
@@ -58,7 +58,7 @@ public final class MovableTypeDefinition
         // maxHealth gets the starting health, so the two start equal.
         result.setMaxHealth(health);
         result.setHealth(health);
-        result.setBaseMoves(baseMoves);
+        result.setBaseSoftAttack(baseSoftAttack);
         result.setBaseDefense(baseDefense);
         result.setRange(range);
         result.setBaseAttack(baseAttack);

@@ -7,7 +7,7 @@ public final class Paratrooper extends LandUnit {
 	protected Paratrooper() {
 		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(4);
+		this.setBaseSoftAttack(4);
 		this.setBaseAttack(2);
 		this.setMaxMoves(6);
 		this.setMinRange(1);

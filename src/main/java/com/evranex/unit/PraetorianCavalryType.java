@@ -6,7 +6,7 @@ public final class PraetorianCavalryType extends VehicleUnit
     {
         setMaxHealth(4);
         setHealth(4);
-        setBaseMoves(8);
+        setBaseSoftAttack(8);
         setBaseAttack(6);
         setMaxMoves(10);
         setMinRange(1);

@@ -6,7 +6,7 @@ public final class PraetorianType extends LandUnit
     {
         setMaxHealth(4);
         setHealth(4);
-        setBaseMoves(10);
+        setBaseSoftAttack(10);
         setBaseAttack(6);
         setMaxMoves(6);
         setMinRange(1);

@@ -7,7 +7,7 @@ public final class Scout extends LandUnit {
 	protected Scout() {
 		this.setMaxHealth(2);
 		this.setHealth(2);
-		this.setBaseMoves(4);
+		this.setBaseSoftAttack(4);
 		this.setBaseAttack(2);
 		this.setMaxMoves(6);
 		this.setMinRange(1);

@@ -6,7 +6,7 @@ public final class SpearmanType extends LandUnit
     {
         setMaxHealth(2);
         setHealth(2);
-        setBaseMoves(4);
+        setBaseSoftAttack(4);
         setBaseAttack(4);
         setMaxMoves(4);
         setMinRange(1);

@@ -6,7 +6,7 @@ public final class SwordsmanType extends LandUnit
     {
         setMaxHealth(3);
         setHealth(3);
-        setBaseMoves(6);
+        setBaseSoftAttack(6);
         setBaseAttack(4);
         setMaxMoves(4);
         setMinRange(1);

@@ -7,7 +7,7 @@ public final class Tank extends VehicleUnit {
 	protected Tank() {
 		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(8);
+		this.setBaseSoftAttack(8);
 		this.setBaseAttack(2);
 		this.setMaxMoves(10);
 		this.setMinRange(1);

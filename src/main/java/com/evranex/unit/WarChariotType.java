@@ -6,7 +6,7 @@ public final class WarChariotType extends VehicleUnit
     {
         setMaxHealth(3);
         setHealth(3);
-        setBaseMoves(10);
+        setBaseSoftAttack(10);
         setBaseAttack(4);
         setMaxMoves(8);
         setMinRange(1);

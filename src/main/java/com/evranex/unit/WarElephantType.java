@@ -6,7 +6,7 @@ public final class WarElephantType extends VehicleUnit
     {
         setMaxHealth(3);
         setHealth(3);
-        setBaseMoves(14);
+        setBaseSoftAttack(14);
         setBaseAttack(10);
         setMaxMoves(6);
         setMinRange(1);

@@ -449,7 +449,7 @@ public final class PrioritizingStrategist extends TargetFinder
     }
 
     /**
-     * Score = 3*getAttack() - getMoves() - 2*getMaxMoves() - 2*distance. E.g. 4, 2, 3 at distance
+     * Score = 3*getAttack() - getSoftAttack() - 2*getMaxMoves() - 2*distance. E.g. 4, 2, 3 at distance
      * 2 gives 0. The first of equal scores wins, and an empty collection gives null.
      */
     private static Movable pickBestUnit(Collection collection, int col, int row)
@@ -463,7 +463,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 break;
             MovableType candidate = (MovableType)(Movable)iterator.next();
             int distance = TileNeighbors.stepsBetween(col, row, candidate.getCol(), candidate.getRow());
-            int score = 3 * candidate.getAttack() - candidate.getMoves() - 2 * candidate.getMaxMoves() - 2 * distance;
+            int score = 3 * candidate.getAttack() - candidate.getSoftAttack() - 2 * candidate.getMaxMoves() - 2 * distance;
             if(score > bestScore)
             {
                 bestScore = score;
@@ -500,7 +500,7 @@ public final class PrioritizingStrategist extends TargetFinder
 
     /**
      * 2*city strength, plus 15 minus distance (min 0), plus 5 if the city tile is empty, plus 3 if
-     * wounded, plus 2*(moves - attack), plus 2*(5 - nearest own unit distance, min 0). Without own
+     * wounded, plus 2*(soft attack - defence), plus 2*(5 - nearest own unit distance, min 0). Without own
      * cities the enemy's own occupied tile is used with strength 1.
      */
     private Collection buildUnitGoals()
@@ -527,7 +527,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 proximity = 0;
             int undefended = map.getUnitAt(targetCol, targetRow) == null ? 5 : 0;
             int wounded = enemy.getHealth() < enemy.getMaxHealth() ? 3 : 0;
-            int statBonus = (enemy.getMoves() - enemy.getAttack()) * 2;
+            int statBonus = (enemy.getSoftAttack() - enemy.getAttack()) * 2;
             MovableType nearestOwn = game.findNearestOwnUnit(enemy.getCol(), enemy.getRow());
             int support;
             if(nearestOwn != null)

@@ -69,9 +69,9 @@ public abstract class TargetFinder extends CollectionProcessor {
     while (uit.hasNext()) {
       MovableType unit = (MovableType) uit.next();
       int distance = TileNeighbors.stepsBetween(xStart, yStart, unit.getCol(), unit.getRow());
-      // Within 2 tiles each unit adds moves plus attack; for example, moves 3 and attack 5 add 8.
+      // Within 2 tiles each unit adds soft attack plus defence; for example, 3 and 5 add 8.
       if (distance <= 2) {
-        total += unit.getMoves();
+        total += unit.getSoftAttack();
         total += unit.getAttack();
       }
     }
@@ -92,7 +92,7 @@ public abstract class TargetFinder extends CollectionProcessor {
         MovableType unit = (MovableType) uit.next();
         int distance = TileNeighbors.stepsBetween(xStart, yStart, unit.getCol(), unit.getRow());
         if (distance <= 2) {
-          total += unit.getMoves();
+          total += unit.getSoftAttack();
           total += unit.getAttack();
         }
       }

@@ -270,7 +270,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 				attackStat = attacker.getRange();
 			} else {
 				statText = "(against soft target)";
-				attackStat = attacker.getMoves();
+				attackStat = attacker.getSoftAttack();
 			}
 			String bodyText1 = "" + "$999" + attacker.getDisplayName() +
 				"\r$666Attack: $595" + attackStat + "$666 " + statText;

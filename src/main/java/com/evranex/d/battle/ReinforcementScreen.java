@@ -434,20 +434,20 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                         MovableType.getTypeBaseName(currentUnitIds[i]),
                         PrestigeFormat.format(MovableType.getTypeCostBase(currentUnitIds[i]))));
                 
-                //If moves and defense are equal, use the alternate phrasing.
+                //If soft and hard attack are equal, use the alternate phrasing.
                 if (unitInfoLabel != null) removeChild(unitInfoLabel);
                 String apodosis = null;
                 // The alternate format receives three arguments and the standard one four, so each
                 // string resource must match its count.
-                if (tempType.getMoves() == tempType.getDefense()) {
+                if (tempType.getSoftAttack() == tempType.getDefense()) {
                     apodosis = GameEngine.getFormattedString(
                             R.string.unit_buy_statusline2_alt,
-                            tempType.getMoves(), tempType.getAttack(),
+                            tempType.getSoftAttack(), tempType.getAttack(),
                             tempType.getMaxMoves());
                 } else {
                     apodosis = GameEngine.getFormattedString(
                             R.string.unit_buy_statusline2,
-                            tempType.getMoves(), tempType.getDefense(),
+                            tempType.getSoftAttack(), tempType.getDefense(),
                             tempType.getAttack(), tempType.getMaxMoves());
                 }
                 unitInfoLabel = new FallbackTextLabel(leftMargin, 
