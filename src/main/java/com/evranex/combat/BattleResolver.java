@@ -252,7 +252,7 @@ public final class BattleResolver
 		}
 		else if(defender.isCaptured())
 		{
-			unitDmg = attacker.getDefense();
+			unitDmg = attacker.getHardAttack();
 		}
 		else
 		{

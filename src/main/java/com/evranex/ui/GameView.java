@@ -310,7 +310,7 @@ public abstract class GameView extends Camera {
 		}
 		
 		// Display mobile unit statistics with various customized fields.
-		if (unit.getSoftAttack() == unit.getDefense()) {
+		if (unit.getSoftAttack() == unit.getHardAttack()) {
 			// When soft and hard attack are equal, the alt line shows that value once instead of showing
 			// both.
 			layoutMessages(game.getFormattedString(R.string.unit_statusline1,
@@ -322,7 +322,7 @@ public abstract class GameView extends Camera {
 			layoutMessages(game.getFormattedString(R.string.unit_statusline1,
 					unit.getDisplayName()),
 					game.getFormattedString(R.string.unit_statusline2,
-					unit.getSoftAttack(), unit.getDefense(), atk,
+					unit.getSoftAttack(), unit.getHardAttack(), atk,
 					unit.getMaxMoves()));
 		}
     }

@@ -136,8 +136,8 @@ public class MovableType extends Movable
     private boolean stationary = false;
     /** Indicates if this unit is currently garrisoned. */
     private boolean garrisoned = false;
-    /** Base defense value before veteran/elite bonuses. */
-    private int baseDefense = 0;
+    /** Base hard attack before veteran/elite bonuses. */
+    private int baseHardAttack = 0;
     /** Range value. */
     private int range = 0;
     /** Cached label for base name, includes nickname if set. */
@@ -589,24 +589,24 @@ public class MovableType extends Movable
         return maxRange;
     }
 
-    public final void setBaseDefense(int value) {
-        baseDefense = value;
+    public final void setBaseHardAttack(int value) {
+        baseHardAttack = value;
     }
 
-    /** Get the defense value for this unit. */
-    public final int getDefense() {
+    /** Get the hard attack of this unit, including veteran/elite bonuses. */
+    public final int getHardAttack() {
         // Same rounding as getSoftAttack, with no stationary exception. Base 3 gives 5 elite and 4
         // veteran.
-        int value = baseDefense;
+        int value = baseHardAttack;
         if (isElite()) {
-            value = baseDefense * 3 / 2;
-            if (value <= (baseDefense + 1)) {
-                value = baseDefense + 2;
+            value = baseHardAttack * 3 / 2;
+            if (value <= (baseHardAttack + 1)) {
+                value = baseHardAttack + 2;
             }
         } else if (isVeteran()) {
-            value = baseDefense * 5 / 4;
-            if (value <= baseDefense) {
-                value = baseDefense + 1;
+            value = baseHardAttack * 5 / 4;
+            if (value <= baseHardAttack) {
+                value = baseHardAttack + 1;
             }
         }
         return value;
@@ -708,14 +708,14 @@ public class MovableType extends Movable
     public final int getPower() {
         // Soft attack 4, hard attack 3, defence 4
         // and maxMoves 4 give (4+3)/2 = 3, then 4+4+3 = 11.
-        int power = (getSoftAttack() + getDefense()) / 2;
+        int power = (getSoftAttack() + getHardAttack()) / 2;
         return (getAttack() + maxMoves) + power;
     }
 
     /** Return the average of soft, hard and air attack (integer division). */
     public final float getAverageStat() {
         // The division is done on ints before widening, so a sum of 10 returns 3.0, not 3.33.
-        int stat = getSoftAttack() + getDefense() + range;
+        int stat = getSoftAttack() + getHardAttack() + range;
         return stat / 3;
     }
 

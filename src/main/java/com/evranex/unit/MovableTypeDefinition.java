@@ -5,7 +5,7 @@ package com.evranex.unit;
 public final class MovableTypeDefinition 
 {
 	/** Unit attributes. */
-	int baseSoftAttack, baseDefense, range, health, 
+	int baseSoftAttack, baseHardAttack, range, health, 
 	    baseAttack, maxMoves, minRange, maxRange, vision, abilityKind;
 	/** Unit flags. */
 	boolean mounted, siege, ignoresTerrain, stationary, garrisoned;
@@ -23,13 +23,13 @@ public final class MovableTypeDefinition
     protected MovableTypeDefinition
 	(
 	 String name, String veteranName, String eliteName, int health, int softAttack,
-	 int defense, int range, int attack, int maxMoves, int minRange,
+	 int hardAttack, int range, int attack, int maxMoves, int minRange,
 	 int maxRange, int vision, int abilityKind, boolean mounted,
 	 boolean siege, int tier, boolean ignoresTerrain,
      boolean stationary, boolean garrisoned, int cost, String description
 	 )
 	{
-		this.baseSoftAttack = softAttack; this.baseDefense = defense; this.range = range;
+		this.baseSoftAttack = softAttack; this.baseHardAttack = hardAttack; this.range = range;
         this.health = health; this.baseAttack = attack; this.maxMoves = maxMoves;
 		this.minRange = minRange; this.maxRange = maxRange; this.vision = vision; 
 		this.abilityKind = abilityKind; this.mounted = mounted; 
@@ -59,7 +59,7 @@ public final class MovableTypeDefinition
         result.setMaxHealth(health);
         result.setHealth(health);
         result.setBaseSoftAttack(baseSoftAttack);
-        result.setBaseDefense(baseDefense);
+        result.setBaseHardAttack(baseHardAttack);
         result.setRange(range);
         result.setBaseAttack(baseAttack);
         result.setMaxMoves(maxMoves);

@@ -264,7 +264,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 			// Captured is checked before routed, so a unit that is both uses the first stat.
 			if (defender.isCaptured()) {
 				statText = "(against hard target)";
-				attackStat = attacker.getDefense();
+				attackStat = attacker.getHardAttack();
 			} else if (defender.isRouted()) {
 				statText = "(against air target)";
 				attackStat = attacker.getRange();

@@ -439,7 +439,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                 String apodosis = null;
                 // The alternate format receives three arguments and the standard one four, so each
                 // string resource must match its count.
-                if (tempType.getSoftAttack() == tempType.getDefense()) {
+                if (tempType.getSoftAttack() == tempType.getHardAttack()) {
                     apodosis = GameEngine.getFormattedString(
                             R.string.unit_buy_statusline2_alt,
                             tempType.getSoftAttack(), tempType.getAttack(),
@@ -447,7 +447,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                 } else {
                     apodosis = GameEngine.getFormattedString(
                             R.string.unit_buy_statusline2,
-                            tempType.getSoftAttack(), tempType.getDefense(),
+                            tempType.getSoftAttack(), tempType.getHardAttack(),
                             tempType.getAttack(), tempType.getMaxMoves());
                 }
                 unitInfoLabel = new FallbackTextLabel(leftMargin, 
