@@ -146,7 +146,7 @@ public class CombatTest {
 		assertTrue(texts(), texts().contains("Attacking Veteran infantry takes"));
 		assertEquals("Veteran infantry", infantry.getDisplayName());
 		assertEquals(7, infantry.getSoftAttack()); // soft attack 6 * 5 / 4
-		assertEquals(6, infantry.getAttack()); // defence 5 + 1
+		assertEquals(6, infantry.getDefense()); // defence 5 + 1
 		device.tap("Okay");
 		int poleHealth = pole.getHealth();
 		device.tapHex(9, 5);

@@ -271,7 +271,7 @@ public final class BattleResolver
 		// Example: a base of 10 with three hostile neighbours (1.3) gives 13. On a river that
 		// drops to 9.1.
 		float attackerRating = unitDmg * flankBonus;
-		float defenderRating = defender.getAttack() * defenderTerrain;
+		float defenderRating = defender.getDefense() * defenderTerrain;
 
 
 		if(attackerRiver == com.evranex.combat.TerrainType.RIVER)

@@ -1491,7 +1491,7 @@ public final class GameEngine extends MovementCost {
                 final BattleResult preview = BattleResolver.preview(attacker, target);
                 // A lower rating means an easier target. For example, defender rating 6, defence
                 // 3, attack 4 and strength 5 of 10 gives 6 / 3 * 4 * 5 / 10 = 4.
-                float rating = preview.getDefenderRating() / target.getHardAttack() * target.getAttack() * target.getHealth() / target.getMaxHealth();
+                float rating = preview.getDefenderRating() / target.getHardAttack() * target.getDefense() * target.getHealth() / target.getMaxHealth();
                 final Terrain terrain = gameMap.getTerrainAt(target.getCol(), target.getRow());
                 // A target standing on a Territory has its rating halved. It is halved again if
                 // damaged and once more at strength 1, so it ends at up to 1/8. In the example
@@ -1527,7 +1527,7 @@ public final class GameEngine extends MovementCost {
             final Player targetOwner = target.getSide();
             if (!targetOwner.equals(player) && targetOwner.isEnemyOf(player)) {
                 final BattleResult preview = BattleResolver.preview(attacker, target);
-                final float rating = preview.getDefenderRating() / target.getHardAttack() * target.getAttack() * target.getHealth() / target.getMaxHealth();
+                final float rating = preview.getDefenderRating() / target.getHardAttack() * target.getDefense() * target.getHealth() / target.getMaxHealth();
                 if ((rollSuccess(preview.getAttackerRating(), rating) || TileNeighbors.stepsBetween(attacker.getCol(), attacker.getRow(), target.getCol(), target.getRow()) > 1) && rating < bestRating) {
                     bestRating = rating;
                     best = target;

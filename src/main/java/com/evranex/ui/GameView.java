@@ -304,7 +304,7 @@ public abstract class GameView extends Camera {
 		// unit must not be null; its fields are read right after.
 		this.inspectedArmy = unit;
 
-		String atk = ""+unit.getAttack();
+		String atk = ""+unit.getDefense();
 		if (unit.hasAttackBonus()) {
 			atk += "*";
 		}

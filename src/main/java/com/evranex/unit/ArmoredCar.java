@@ -8,7 +8,7 @@ public final class ArmoredCar extends VehicleUnit {
 		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseSoftAttack(6);
-		this.setBaseAttack(2);
+		this.setBaseDefense(2);
 		this.setMaxMoves(12);
 		this.setMinRange(1);
 		this.setMaxRange(1);

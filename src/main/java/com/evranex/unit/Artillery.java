@@ -8,7 +8,7 @@ public final class Artillery extends LandUnit {
 		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseSoftAttack(14);
-		this.setBaseAttack(2);
+		this.setBaseDefense(2);
 		this.setMaxMoves(3);
 		this.setMinRange(1);
 		this.setMaxRange(2);

@@ -8,7 +8,7 @@ public final class Engineer extends LandUnit {
 		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseSoftAttack(6);
-		this.setBaseAttack(6);
+		this.setBaseDefense(6);
 		this.setMaxMoves(4);
 		this.setMinRange(1);
 		this.setMaxRange(1);

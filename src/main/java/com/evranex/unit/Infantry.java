@@ -8,7 +8,7 @@ public final class Infantry extends LandUnit {
 		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseSoftAttack(4);
-		this.setBaseAttack(4);
+		this.setBaseDefense(4);
 		this.setMaxMoves(6);
 		this.setMinRange(1);
 		this.setMaxRange(1);

@@ -80,8 +80,8 @@ public class MovableType extends Movable
               "Elite Praetorian Cavalry", "Elite Swordsman", "Elite War Elephant", "Elite Longbowman",
               "Elite Ballista" };
 
-    /** Our base Attack strength. */
-    private int baseAttack;
+    /** Our base defence. */
+    private int baseDefense;
     /** Our number of health points. */
     private int health;
     /** Our initial max health. */
@@ -262,27 +262,27 @@ public class MovableType extends Movable
         return value;
     }
 
-    /** Set our base attack value. */
-    public final void setBaseAttack(int base) {
-        baseAttack = base;
+    /** Set our base defence value. */
+    public final void setBaseDefense(int value) {
+        baseDefense = value;
     }
 
-    /** Get the Attack strength of this unit, which is higher for veterans.
+    /** Get the defence of this unit, which is higher for veterans.
      * A stationary unit gets no veteran/elite bonus. */
-    public final int getAttack() {
-        int value = baseAttack;
+    public final int getDefense() {
+        int value = baseDefense;
         // Same rounding as getSoftAttack, but stationary units get no bonus at all. Base 10 gives 15
         // elite and 12 veteran.
         if (!stationary) {
             if (isElite()) {
-                value = ((baseAttack * 3) / 2);
-                if (value <= (baseAttack + 1)) {
-                    value = baseAttack + 2;
+                value = ((baseDefense * 3) / 2);
+                if (value <= (baseDefense + 1)) {
+                    value = baseDefense + 2;
                 }
             } else if (isVeteran()) {
-                value = ((baseAttack * 5) / 4);
-                if (value <= baseAttack) {
-                    value = baseAttack + 1;
+                value = ((baseDefense * 5) / 4);
+                if (value <= baseDefense) {
+                    value = baseDefense + 1;
                 }
             }
         }
@@ -709,7 +709,7 @@ public class MovableType extends Movable
         // Soft attack 4, hard attack 3, defence 4
         // and maxMoves 4 give (4+3)/2 = 3, then 4+4+3 = 11.
         int power = (getSoftAttack() + getHardAttack()) / 2;
-        return (getAttack() + maxMoves) + power;
+        return (getDefense() + maxMoves) + power;
     }
 
     /** Return the average of soft, hard and air attack (integer division). */

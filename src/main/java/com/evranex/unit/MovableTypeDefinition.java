@@ -6,7 +6,7 @@ public final class MovableTypeDefinition
 {
 	/** Unit attributes. */
 	int baseSoftAttack, baseHardAttack, range, health, 
-	    baseAttack, maxMoves, minRange, maxRange, vision, abilityKind;
+	    baseDefense, maxMoves, minRange, maxRange, vision, abilityKind;
 	/** Unit flags. */
 	boolean mounted, siege, ignoresTerrain, stationary, garrisoned;
 	/** Tier. */
@@ -23,14 +23,14 @@ public final class MovableTypeDefinition
     protected MovableTypeDefinition
 	(
 	 String name, String veteranName, String eliteName, int health, int softAttack,
-	 int hardAttack, int range, int attack, int maxMoves, int minRange,
+	 int hardAttack, int range, int defense, int maxMoves, int minRange,
 	 int maxRange, int vision, int abilityKind, boolean mounted,
 	 boolean siege, int tier, boolean ignoresTerrain,
      boolean stationary, boolean garrisoned, int cost, String description
 	 )
 	{
 		this.baseSoftAttack = softAttack; this.baseHardAttack = hardAttack; this.range = range;
-        this.health = health; this.baseAttack = attack; this.maxMoves = maxMoves;
+        this.health = health; this.baseDefense = defense; this.maxMoves = maxMoves;
 		this.minRange = minRange; this.maxRange = maxRange; this.vision = vision; 
 		this.abilityKind = abilityKind; this.mounted = mounted; 
 		this.siege = siege; this.tier = tier; this.baseName = name;
@@ -61,7 +61,7 @@ public final class MovableTypeDefinition
         result.setBaseSoftAttack(baseSoftAttack);
         result.setBaseHardAttack(baseHardAttack);
         result.setRange(range);
-        result.setBaseAttack(baseAttack);
+        result.setBaseDefense(baseDefense);
         result.setMaxMoves(maxMoves);
         result.setMinRange(minRange);
         result.setMaxRange(maxRange);

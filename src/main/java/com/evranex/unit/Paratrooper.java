@@ -8,7 +8,7 @@ public final class Paratrooper extends LandUnit {
 		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseSoftAttack(4);
-		this.setBaseAttack(2);
+		this.setBaseDefense(2);
 		this.setMaxMoves(6);
 		this.setMinRange(1);
 		this.setMaxRange(2);

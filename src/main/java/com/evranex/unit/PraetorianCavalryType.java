@@ -7,7 +7,7 @@ public final class PraetorianCavalryType extends VehicleUnit
         setMaxHealth(4);
         setHealth(4);
         setBaseSoftAttack(8);
-        setBaseAttack(6);
+        setBaseDefense(6);
         setMaxMoves(10);
         setMinRange(1);
         setMaxRange(1);

@@ -7,7 +7,7 @@ public final class PraetorianType extends LandUnit
         setMaxHealth(4);
         setHealth(4);
         setBaseSoftAttack(10);
-        setBaseAttack(6);
+        setBaseDefense(6);
         setMaxMoves(6);
         setMinRange(1);
         setMaxRange(1);

@@ -8,7 +8,7 @@ public final class Scout extends LandUnit {
 		this.setMaxHealth(2);
 		this.setHealth(2);
 		this.setBaseSoftAttack(4);
-		this.setBaseAttack(2);
+		this.setBaseDefense(2);
 		this.setMaxMoves(6);
 		this.setMinRange(1);
 		this.setMaxRange(1);

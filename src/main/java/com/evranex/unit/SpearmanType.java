@@ -7,7 +7,7 @@ public final class SpearmanType extends LandUnit
         setMaxHealth(2);
         setHealth(2);
         setBaseSoftAttack(4);
-        setBaseAttack(4);
+        setBaseDefense(4);
         setMaxMoves(4);
         setMinRange(1);
         setMaxRange(1);

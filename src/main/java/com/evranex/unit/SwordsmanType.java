@@ -7,7 +7,7 @@ public final class SwordsmanType extends LandUnit
         setMaxHealth(3);
         setHealth(3);
         setBaseSoftAttack(6);
-        setBaseAttack(4);
+        setBaseDefense(4);
         setMaxMoves(4);
         setMinRange(1);
         setMaxRange(1);

@@ -8,7 +8,7 @@ public final class Tank extends VehicleUnit {
 		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseSoftAttack(8);
-		this.setBaseAttack(2);
+		this.setBaseDefense(2);
 		this.setMaxMoves(10);
 		this.setMinRange(1);
 		this.setMaxRange(1);

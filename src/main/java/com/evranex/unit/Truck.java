@@ -8,7 +8,7 @@ public final class Truck extends VehicleUnit {
 		this.setMaxHealth(3);
 		this.setHealth(3);
 		this.setBaseSoftAttack(6);
-		this.setBaseAttack(4);
+		this.setBaseDefense(4);
 		this.setMaxMoves(12);
 		this.setMinRange(1);
 		this.setMaxRange(1);

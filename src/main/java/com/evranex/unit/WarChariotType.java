@@ -7,7 +7,7 @@ public final class WarChariotType extends VehicleUnit
         setMaxHealth(3);
         setHealth(3);
         setBaseSoftAttack(10);
-        setBaseAttack(4);
+        setBaseDefense(4);
         setMaxMoves(8);
         setMinRange(1);
         setMaxRange(1);

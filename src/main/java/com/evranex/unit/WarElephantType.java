@@ -7,7 +7,7 @@ public final class WarElephantType extends VehicleUnit
         setMaxHealth(3);
         setHealth(3);
         setBaseSoftAttack(14);
-        setBaseAttack(10);
+        setBaseDefense(10);
         setMaxMoves(6);
         setMinRange(1);
         setMaxRange(1);

@@ -449,7 +449,7 @@ public final class PrioritizingStrategist extends TargetFinder
     }
 
     /**
-     * Score = 3*getAttack() - getSoftAttack() - 2*getMaxMoves() - 2*distance. E.g. 4, 2, 3 at distance
+     * Score = 3*getDefense() - getSoftAttack() - 2*getMaxMoves() - 2*distance. E.g. 4, 2, 3 at distance
      * 2 gives 0. The first of equal scores wins, and an empty collection gives null.
      */
     private static Movable pickBestUnit(Collection collection, int col, int row)
@@ -463,7 +463,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 break;
             MovableType candidate = (MovableType)(Movable)iterator.next();
             int distance = TileNeighbors.stepsBetween(col, row, candidate.getCol(), candidate.getRow());
-            int score = 3 * candidate.getAttack() - candidate.getSoftAttack() - 2 * candidate.getMaxMoves() - 2 * distance;
+            int score = 3 * candidate.getDefense() - candidate.getSoftAttack() - 2 * candidate.getMaxMoves() - 2 * distance;
             if(score > bestScore)
             {
                 bestScore = score;
@@ -527,7 +527,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 proximity = 0;
             int undefended = map.getUnitAt(targetCol, targetRow) == null ? 5 : 0;
             int wounded = enemy.getHealth() < enemy.getMaxHealth() ? 3 : 0;
-            int statBonus = (enemy.getSoftAttack() - enemy.getAttack()) * 2;
+            int statBonus = (enemy.getSoftAttack() - enemy.getDefense()) * 2;
             MovableType nearestOwn = game.findNearestOwnUnit(enemy.getCol(), enemy.getRow());
             int support;
             if(nearestOwn != null)

@@ -72,7 +72,7 @@ public abstract class TargetFinder extends CollectionProcessor {
       // Within 2 tiles each unit adds soft attack plus defence; for example, 3 and 5 add 8.
       if (distance <= 2) {
         total += unit.getSoftAttack();
-        total += unit.getAttack();
+        total += unit.getDefense();
       }
     }
     return total;
@@ -93,7 +93,7 @@ public abstract class TargetFinder extends CollectionProcessor {
         int distance = TileNeighbors.stepsBetween(xStart, yStart, unit.getCol(), unit.getRow());
         if (distance <= 2) {
           total += unit.getSoftAttack();
-          total += unit.getAttack();
+          total += unit.getDefense();
         }
       }
     }
@@ -117,7 +117,7 @@ public abstract class TargetFinder extends CollectionProcessor {
         Player defenderPlayer = defender.getSide();
         if (!defenderPlayer.equals(attackerPlayer) && defenderPlayer.isEnemyOf(attackerPlayer)) {
           BattleResult result = BattleResolver.preview(attacker, defender);
-          float calculation = result.getDefenderRating() / defender.getAverageStat() * defender.getAttack() * defender.getHealth() / defender.getMaxHealth();
+          float calculation = result.getDefenderRating() / defender.getAverageStat() * defender.getDefense() * defender.getHealth() / defender.getMaxHealth();
           // Lower the rating for defenders on a territory, more so when weakened
           Terrain terrain = map.getTerrainAt(defender.getCol(), defender.getRow());
           if (terrain != null && terrain instanceof Territory) {

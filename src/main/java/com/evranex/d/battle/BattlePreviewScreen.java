@@ -293,7 +293,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 			addChild(new ImageButton(.07f, defenderY - heightAdjustment,
 				.2f, heightAdjustment, d_tile));
 			String bodyText2 = "" + "$999" + defender.getDisplayName() +
-				"\r$666Defense: $595" + defender.getAttack();
+				"\r$666Defense: $595" + defender.getDefense();
 			if (terrainRiver2 == TerrainType.RIVER) {
 				bodyText2 += "\r$955-30%$666 river defense\r";
 			} else if (terrainRiver2 == TerrainType.SWAMP) {

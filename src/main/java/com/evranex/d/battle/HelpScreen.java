@@ -115,7 +115,7 @@ public final class HelpScreen extends Container implements TextButtonListener {
                 MovableType movable = unitType.createUnit();
                 String description = "";
                 // The body is the stats line, a blank line, then the type's own description.
-                description += engine.getFormattedString(R.string.unit_help_stats, movable.getSoftAttack(), movable.getHardAttack(), movable.getAttack(), movable.getMaxMoves());
+                description += engine.getFormattedString(R.string.unit_help_stats, movable.getSoftAttack(), movable.getHardAttack(), movable.getDefense(), movable.getMaxMoves());
                 description += "\n\n";
                 description += unitType.getDescription();
                 

@@ -442,13 +442,13 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                 if (tempType.getSoftAttack() == tempType.getHardAttack()) {
                     apodosis = GameEngine.getFormattedString(
                             R.string.unit_buy_statusline2_alt,
-                            tempType.getSoftAttack(), tempType.getAttack(),
+                            tempType.getSoftAttack(), tempType.getDefense(),
                             tempType.getMaxMoves());
                 } else {
                     apodosis = GameEngine.getFormattedString(
                             R.string.unit_buy_statusline2,
                             tempType.getSoftAttack(), tempType.getHardAttack(),
-                            tempType.getAttack(), tempType.getMaxMoves());
+                            tempType.getDefense(), tempType.getMaxMoves());
                 }
                 unitInfoLabel = new FallbackTextLabel(leftMargin, 
                         0.01f, 0.9f, 
