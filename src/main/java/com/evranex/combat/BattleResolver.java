@@ -248,7 +248,7 @@ public final class BattleResolver
 		{
 			// The attacker's base value depends on the defender's state. The routed check wins
 			// over the captured one.
-			unitDmg = attacker.getRange();
+			unitDmg = attacker.getAirAttack();
 		}
 		else if(defender.isCaptured())
 		{

@@ -138,8 +138,8 @@ public class MovableType extends Movable
     private boolean garrisoned = false;
     /** Base hard attack before veteran/elite bonuses. */
     private int baseHardAttack = 0;
-    /** Range value. */
-    private int range = 0;
+    /** Attack against air targets. */
+    private int airAttack = 0;
     /** Cached label for base name, includes nickname if set. */
     private String cachedBaseLabel = null;
     /** Cached label for veteran name, includes nickname if set. */
@@ -627,13 +627,13 @@ public class MovableType extends Movable
         return (! captured) && (! routed);
     }
 
-    /** Return the range value. */
-    public final int getRange() {
-        return range;
+    /** Return the attack against air targets. */
+    public final int getAirAttack() {
+        return airAttack;
     }
 
-    public final void setRange(int r) {
-        range = r;
+    public final void setAirAttack(int r) {
+        airAttack = r;
     }
 
     /** Mark the unit as routed. */
@@ -715,7 +715,7 @@ public class MovableType extends Movable
     /** Return the average of soft, hard and air attack (integer division). */
     public final float getAverageStat() {
         // The division is done on ints before widening, so a sum of 10 returns 3.0, not 3.33.
-        int stat = getSoftAttack() + getHardAttack() + range;
+        int stat = getSoftAttack() + getHardAttack() + airAttack;
         return stat / 3;
     }
 

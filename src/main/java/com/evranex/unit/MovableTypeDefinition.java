@@ -5,7 +5,7 @@ package com.evranex.unit;
 public final class MovableTypeDefinition 
 {
 	/** Unit attributes. */
-	int baseSoftAttack, baseHardAttack, range, health, 
+	int baseSoftAttack, baseHardAttack, airAttack, health, 
 	    baseDefense, maxMoves, minRange, maxRange, vision, abilityKind;
 	/** Unit flags. */
 	boolean mounted, siege, ignoresTerrain, stationary, garrisoned;
@@ -23,13 +23,13 @@ public final class MovableTypeDefinition
     protected MovableTypeDefinition
 	(
 	 String name, String veteranName, String eliteName, int health, int softAttack,
-	 int hardAttack, int range, int defense, int maxMoves, int minRange,
+	 int hardAttack, int airAttack, int defense, int maxMoves, int minRange,
 	 int maxRange, int vision, int abilityKind, boolean mounted,
 	 boolean siege, int tier, boolean ignoresTerrain,
      boolean stationary, boolean garrisoned, int cost, String description
 	 )
 	{
-		this.baseSoftAttack = softAttack; this.baseHardAttack = hardAttack; this.range = range;
+		this.baseSoftAttack = softAttack; this.baseHardAttack = hardAttack; this.airAttack = airAttack;
         this.health = health; this.baseDefense = defense; this.maxMoves = maxMoves;
 		this.minRange = minRange; this.maxRange = maxRange; this.vision = vision; 
 		this.abilityKind = abilityKind; this.mounted = mounted; 
@@ -60,7 +60,7 @@ public final class MovableTypeDefinition
         result.setHealth(health);
         result.setBaseSoftAttack(baseSoftAttack);
         result.setBaseHardAttack(baseHardAttack);
-        result.setRange(range);
+        result.setAirAttack(airAttack);
         result.setBaseDefense(baseDefense);
         result.setMaxMoves(maxMoves);
         result.setMinRange(minRange);

@@ -55,7 +55,7 @@ public final class MovableTypeRegistry {
             int health = unitProps.getInt(7, 10);
             int softAttack = unitProps.getInt(8, 1);
             int hardAttack = unitProps.getInt(9, 1);
-            int range = unitProps.getInt(10, 1);
+            int airAttack = unitProps.getInt(10, 1);
             int defense = unitProps.getInt(11, 1);
             int minRange = unitProps.getInt(12, 1);
             int maxRange = unitProps.getInt(13, 1);
@@ -70,7 +70,7 @@ public final class MovableTypeRegistry {
             String desc = unitProps.getString(22);
             unitProps.recycle();
             // By position, terrainFlag becomes abilityKind and displayCode becomes tier.
-            MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, softAttack, hardAttack, range, defense, maxMoves, minRange, maxRange, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
+            MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, softAttack, hardAttack, airAttack, defense, maxMoves, minRange, maxRange, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
             // A later entry with the same type or code character overwrites the earlier one.
             definitions[type] = def2;
             typeIndexByChar[typeNo] = type;

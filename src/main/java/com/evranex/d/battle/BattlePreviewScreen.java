@@ -267,7 +267,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 				attackStat = attacker.getHardAttack();
 			} else if (defender.isRouted()) {
 				statText = "(against air target)";
-				attackStat = attacker.getRange();
+				attackStat = attacker.getAirAttack();
 			} else {
 				statText = "(against soft target)";
 				attackStat = attacker.getSoftAttack();
