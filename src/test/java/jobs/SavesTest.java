@@ -85,7 +85,7 @@ public class SavesTest {
 						.append(' ').append(t.getStrength()).append(' ').append(t.getMorale()).append(' ').append(map.getTerrainAt(t.getX(), t.getY()) == t);
 			}
 			for (MovableType u : p.getUnits()) {
-				s.append("\n unit ").append(u.getCost()).append(' ').append(u.getCol()).append(',').append(u.getRow()).append(' ').append(u.getHealth())
+				s.append("\n unit ").append(u.getTypeNumber()).append(' ').append(u.getCol()).append(',').append(u.getRow()).append(' ').append(u.getHealth())
 						.append(' ').append(u.getRemainingMoves()).append(' ').append(u.getBattles()).append(' ').append(u.getKills())
 						.append(' ').append(u.getNickname()).append(' ').append(map.getUnitAt(u.getCol(), u.getRow()) == u);
 			}

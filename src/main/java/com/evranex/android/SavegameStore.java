@@ -309,7 +309,7 @@ public final class SavegameStore {
 			String movableCallsign;
 
 			for (int j = 1; j <= movables; j++) {
-				// Type holds the value saveMovables wrote from getCost.
+				// Type holds the value saveMovables wrote from getTypeNumber.
 				movableType = settings.getInt(gameSlot + sp + "movable_type" + j, -1);
 				movableX = settings.getInt(gameSlot + sp + "movable_x" + j, -1);
 				movableY = settings.getInt(gameSlot + sp + "movable_y" + j, -1);
@@ -587,8 +587,8 @@ public final class SavegameStore {
 			int j = 0;
 			for (MovableType m : units) {
 				j++;
-				// Type is written from getCost and read back by MovableType.createType.
-				editor.putInt(gameSlot + sp + "movable_type" + j, m.getCost());
+				// Type is written from getTypeNumber and read back by MovableType.createType.
+				editor.putInt(gameSlot + sp + "movable_type" + j, m.getTypeNumber());
 				editor.putInt(gameSlot + sp + "movable_x" + j, m.getCol());
 				editor.putInt(gameSlot + sp + "movable_y" + j, m.getRow());
 				// Units with health of 0 or less are saved but skipped on load.

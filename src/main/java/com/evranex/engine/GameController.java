@@ -314,7 +314,7 @@ public final class GameController
                         if (gameEngine.getCurrentPlayer().isAlliedWith(enemyUnit.getSide())) {
                             {
                                 confirmMessage = "$666Are you sure that you want to declare a war against our allies, the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? ";
-                                enemyUnit.getCost();
+                                enemyUnit.getTypeNumber();
 
                                 this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
@@ -324,7 +324,7 @@ public final class GameController
                         if (!gameEngine.getCurrentPlayer().isEnemyOf(enemyUnit.getSide())) {
                             {
                                 confirmMessage = "$666Are you sure that you want to declare a war against the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? They are not currently in war with us.";
-                                enemyUnit.getCost();
+                                enemyUnit.getTypeNumber();
                                 this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;

@@ -1092,7 +1092,7 @@ public final class GameEngine extends MovementCost {
             for (final MovableType movableType : (Collection<MovableType>) units) {
                 int index = -1;
                 for (int j = 0; j < length; ++j) {
-                    if (movableType.getCost() == spawnTypeIds[j]) {
+                    if (movableType.getTypeNumber() == spawnTypeIds[j]) {
                         index = j;
                         break;
                     }
@@ -1159,7 +1159,7 @@ public final class GameEngine extends MovementCost {
             final int[] otherTypeIds = MovableType.getOtherTypeIds();
             int index = -1;
             for (int j = 0; j < length; ++j) {
-                if (movableType.getCost() == otherTypeIds[j]) {
+                if (movableType.getTypeNumber() == otherTypeIds[j]) {
                     index = j;
                     break;
                 }
@@ -1203,7 +1203,7 @@ public final class GameEngine extends MovementCost {
             int total = 0;
             final Iterator<MovableType> iterator = units.iterator();
             while (iterator.hasNext()) {
-                total += MovableType.getTypeCostBase(iterator.next().getCost());
+                total += MovableType.getTypeCostBase(iterator.next().getTypeNumber());
             }
             average = total / units.size();
         }

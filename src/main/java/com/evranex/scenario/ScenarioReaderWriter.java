@@ -466,7 +466,7 @@ public final class ScenarioReaderWriter {
             writeInt(size);
 
             for (MovableType unit : units) {
-                writeInt(unit.getCost());
+                writeInt(unit.getTypeNumber());
                 writeInt(unit.getCol());
                 writeInt(unit.getRow());
                 writeInt(unit.getHealth());

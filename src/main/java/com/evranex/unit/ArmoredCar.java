@@ -13,6 +13,6 @@ public final class ArmoredCar extends VehicleUnit {
 		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(9);
+		this.setTypeNumber(9);
 	}
 }

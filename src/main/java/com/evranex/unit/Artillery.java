@@ -13,6 +13,6 @@ public final class Artillery extends LandUnit {
 		this.setMinRange(1);
 		this.setMaxRange(2);
 		this.setVision(3);
-		this.setCost(14);
+		this.setTypeNumber(14);
 	}
 }

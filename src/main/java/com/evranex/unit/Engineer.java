@@ -13,6 +13,6 @@ public final class Engineer extends LandUnit {
 		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(7);
+		this.setTypeNumber(7);
 	}
 }

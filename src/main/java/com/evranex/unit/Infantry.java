@@ -13,6 +13,6 @@ public final class Infantry extends LandUnit {
 		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(0);
+		this.setTypeNumber(0);
 	}
 }

@@ -13,6 +13,6 @@ public final class Militia extends LandUnit {
 		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(1);
+		this.setTypeNumber(1);
 	}
 }

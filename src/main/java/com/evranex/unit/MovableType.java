@@ -105,7 +105,7 @@ public class MovableType extends Movable
     /** Elite display name for this unit type. */
     private String eliteName;
     /** Type number this unit was created as. */
-    private int cost;
+    private int typeNumber;
     /** Tier of this unit type. */
     private int tier;
     /** Indicates if the unit is currently selected. */
@@ -330,13 +330,13 @@ public class MovableType extends Movable
     }
 
     /** Set the type number this unit was created as. */
-    protected final void setCost(int value) {
-        cost = value;
+    protected final void setTypeNumber(int value) {
+        typeNumber = value;
     }
 
     /** Get the type number this unit was created as. */
-    public final int getCost() {
-        return cost;
+    public final int getTypeNumber() {
+        return typeNumber;
     }
 
     /** Set which player this unit belongs to. */

@@ -80,10 +80,9 @@ public final class MovableTypeRegistry {
 
     public final MovableType createUnit(int unitType) 
     {
-        // A type with no loaded definition throws here. setCost stores the type number so that
-        // getCost returns it.
+        // A type with no loaded definition throws here.
         MovableType unit = definitions[unitType].createUnit();
-        unit.setCost(unitType);
+        unit.setTypeNumber(unitType);
         return unit;
     }
 

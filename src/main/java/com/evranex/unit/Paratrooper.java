@@ -13,6 +13,6 @@ public final class Paratrooper extends LandUnit {
 		this.setMinRange(1);
 		this.setMaxRange(2);
 		this.setVision(4);
-		this.setCost(13);
+		this.setTypeNumber(13);
 	}
 }

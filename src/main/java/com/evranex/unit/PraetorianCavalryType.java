@@ -12,7 +12,7 @@ public final class PraetorianCavalryType extends VehicleUnit
         setMinRange(1);
         setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 10 matches this class's case in createType.
-        setCost(10);
+        // 10 matches this class's case in createType.
+        setTypeNumber(10);
     }
 }

@@ -12,7 +12,7 @@ public final class PraetorianType extends LandUnit
         setMinRange(1);
         setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 5 matches this class's case in createType.
-        setCost(5);
+        // 5 matches this class's case in createType.
+        setTypeNumber(5);
     }
 }

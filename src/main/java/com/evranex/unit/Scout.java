@@ -13,6 +13,6 @@ public final class Scout extends LandUnit {
 		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(5);
-		this.setCost(4);
+		this.setTypeNumber(4);
 	}
 }

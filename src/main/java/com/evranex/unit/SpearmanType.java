@@ -12,7 +12,7 @@ public final class SpearmanType extends LandUnit
         setMinRange(1);
         setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 3 matches this class's case in createType.
-        setCost(3);
+        // 3 matches this class's case in createType.
+        setTypeNumber(3);
     }
 }

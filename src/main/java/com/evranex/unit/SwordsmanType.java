@@ -12,7 +12,7 @@ public final class SwordsmanType extends LandUnit
         setMinRange(1);
         setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 11 matches this class's case in createType.
-        setCost(11);
+        // 11 matches this class's case in createType.
+        setTypeNumber(11);
     }
 }

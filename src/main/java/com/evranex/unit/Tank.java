@@ -13,6 +13,6 @@ public final class Tank extends VehicleUnit {
 		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(2);
+		this.setTypeNumber(2);
 	}
 }

@@ -13,6 +13,6 @@ public final class Truck extends VehicleUnit {
 		this.setMinRange(1);
 		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(6);
+		this.setTypeNumber(6);
 	}
 }

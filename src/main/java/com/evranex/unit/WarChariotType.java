@@ -12,7 +12,7 @@ public final class WarChariotType extends VehicleUnit
         setMinRange(1);
         setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 8 matches this class's case in createType.
-        setCost(8);
+        // 8 matches this class's case in createType.
+        setTypeNumber(8);
     }
 }

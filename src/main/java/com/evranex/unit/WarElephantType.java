@@ -12,7 +12,7 @@ public final class WarElephantType extends VehicleUnit
         setMinRange(1);
         setMaxRange(1);
         setVision(2);
-        // setCost stores the type number; 12 matches this class's case in createType.
-        setCost(12);
+        // 12 matches this class's case in createType.
+        setTypeNumber(12);
     }
 }
