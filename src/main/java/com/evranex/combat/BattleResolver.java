@@ -244,13 +244,13 @@ public final class BattleResolver
 
 
 		float unitDmg;
-		if(defender.isRouted())
+		if(defender.isAirTarget())
 		{
-			// The attacker's base value depends on the defender's state. The routed check wins
-			// over the captured one.
+			// The attacker's base value depends on the defender's state. The air target check wins
+			// over the hard target one.
 			unitDmg = attacker.getAirAttack();
 		}
-		else if(defender.isCaptured())
+		else if(defender.isHardTarget())
 		{
 			unitDmg = attacker.getHardAttack();
 		}

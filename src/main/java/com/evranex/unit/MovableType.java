@@ -120,10 +120,10 @@ public class MovableType extends Movable
     private int maxRange;
     /** Base soft attack before veteran/elite bonuses. */
     private int baseSoftAttack;
-    /** Indicates if this unit has been captured. */
-    private boolean captured = false;
-    /** Indicates if this unit has routed. */
-    private boolean routed = false;
+    /** Indicates if this unit is a hard target. */
+    private boolean hardTarget = false;
+    /** Indicates if this unit is an air target. */
+    private boolean airTarget = false;
     /** Sight radius. */
     private int vision = 2;
     /** Indicates if this unit is mounted. */
@@ -612,19 +612,19 @@ public class MovableType extends Movable
         return value;
     }
 
-    /** Capture this unit. */
-    public final void capture() {
-        captured = true;
+    /** Mark the unit as a hard target. */
+    public final void markHardTarget() {
+        hardTarget = true;
     }
 
-    /** Return whether the unit was captured. */
-    public final boolean isCaptured() {
-        return captured;
+    /** Return whether the unit is a hard target. */
+    public final boolean isHardTarget() {
+        return hardTarget;
     }
 
-    /** Return whether the unit is neither captured nor routed. */
-    public final boolean isActive() {
-        return (! captured) && (! routed);
+    /** Return whether the unit is a soft target: neither a hard nor an air target. */
+    public final boolean isSoftTarget() {
+        return (! hardTarget) && (! airTarget);
     }
 
     /** Return the attack against air targets. */
@@ -636,14 +636,14 @@ public class MovableType extends Movable
         airAttack = r;
     }
 
-    /** Mark the unit as routed. */
-    public final void rout() {
-        routed = true;
+    /** Mark the unit as an air target. */
+    public final void markAirTarget() {
+        airTarget = true;
     }
 
-    /** Check if routed. */
-    public final boolean isRouted() {
-        return routed;
+    /** Return whether the unit is an air target. */
+    public final boolean isAirTarget() {
+        return airTarget;
     }
 
     /** Return vision range. */

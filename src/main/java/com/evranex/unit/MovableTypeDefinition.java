@@ -67,12 +67,12 @@ public final class MovableTypeDefinition
         result.setMaxRange(maxRange);
         result.setVision(vision);
 
-        // abilityKind 3 routs the unit and 2 captures it, so isActive is false from creation;
+        // abilityKind 3 marks an air target and 2 a hard target, so isSoftTarget is false from creation;
         // other values change nothing.
         if (abilityKind == 3)
-            result.rout();
+            result.markAirTarget();
         else if (abilityKind == 2)
-            result.capture();
+            result.markHardTarget();
 
         result.setMounted(mounted);
         result.setSiege(siege);

@@ -217,11 +217,11 @@ public final class PrioritizingStrategist extends TargetFinder
                 {
                     attacker = (MovableType)(Movable)attackerIterator.next();
                     // Units with getMaxRange() above 1 attack at range behind RetreatFromFrontline.
-                    // Active ones approach with CautiousMovement.
+                    // Soft targets approach with CautiousMovement.
                     if(attacker.getMaxRange() > 1)
                         attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackLocation(province.getX(), province.getY())));
                     else
-                    if(attacker.isActive())
+                    if(attacker.isSoftTarget())
                         attacker.setTerrainRule(new CautiousMovement(new MoveAttackLocation(province.getX(), province.getY())));
                     else
                         attacker.setTerrainRule(new MoveAttackLocation(province.getX(), province.getY()));
@@ -256,7 +256,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 if(battleResult.getAttackerRating() >= defenderRating)
                 {
                     assigned = true;
-                    if(attacker.isActive())
+                    if(attacker.isSoftTarget())
                         attacker.setTerrainRule(new CautiousMovement(new AttackUnit(target)));
                     else
                         attacker.setTerrainRule(new AttackUnit(target));

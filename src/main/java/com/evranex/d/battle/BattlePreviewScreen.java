@@ -261,11 +261,11 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 				.2f, heightAdjustment, a_tile));
 			String statText = "";
 			int attackStat = 0;
-			// Captured is checked before routed, so a unit that is both uses the first stat.
-			if (defender.isCaptured()) {
+			// Hard target is checked before air target, so a unit that is both uses the first stat.
+			if (defender.isHardTarget()) {
 				statText = "(against hard target)";
 				attackStat = attacker.getHardAttack();
-			} else if (defender.isRouted()) {
+			} else if (defender.isAirTarget()) {
 				statText = "(against air target)";
 				attackStat = attacker.getAirAttack();
 			} else {
