@@ -284,7 +284,7 @@ public class CombatRulesTest {
 		third.setHealth(1);
 		GameController.simulateBattle(panzer, first);
 		assertEquals(3, panzer.getRemainingMoves()); // a mounted winner that destroys its target keeps its moves less two
-		assertTrue(panzer.isSelected() && first.isSelected()); // both have fought this turn
+		assertTrue(panzer.hasFought() && first.hasFought()); // both have fought this turn
 		GameController.simulateBattle(panzer, second);
 		assertEquals(0, panzer.getRemainingMoves()); // not twice in a turn
 		GameController.simulateBattle(infantry, third);

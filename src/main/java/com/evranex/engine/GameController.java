@@ -163,7 +163,7 @@ public final class GameController
 
     /**
      * commit only picks forecast (indirect fire) over fight. Everything after that call runs in both modes:
-     * moves, selection flags, turn ends, events and the grid rebuild.
+     * moves, fought flags, turn ends, events and the grid rebuild.
      */
     private static BattleResult runBattle(MovableType attacker, MovableType defender, boolean commit) {
         BattleResult result;
@@ -178,7 +178,7 @@ public final class GameController
         // A mounted attacker that killed the defender and was not yet flagged selected keeps its
         // moves less 2, floored at 0, so 5 becomes 3 and 1 becomes 0. Any other outcome zeroes its
         // moves.
-        if ((!defender.isAlive()) && (attacker.isMounted()) && (!attacker.isSelected())) {
+        if ((!defender.isAlive()) && (attacker.isMounted()) && (!attacker.hasFought())) {
             int move = attacker.getRemainingMoves() - 2;
             attacker.setRemainingMoves(move >= 0 ? move : 0);
         } else {
@@ -186,8 +186,8 @@ public final class GameController
         }
         // Both units are flagged here, so a later attack by the same unit always takes the zeroing
         // branch.
-        attacker.setSelected(true);
-        defender.setSelected(true);
+        attacker.setFought(true);
+        defender.setFought(true);
         // The winner's side has its turn ended and its ready flag cleared, while the loser's side
         // only has its turn ended. Only a dead defender's side receives UnitKilledEvent.
         if (result.isAttackerWins()) {

@@ -578,7 +578,7 @@ public final class GameEngine extends MovementCost {
         for (final MovableType movableType : (Collection<MovableType>) this.getCurrentPlayer().getUnits()) {
             movableType.startTurn();
             movableType.removeFlags(4);
-            movableType.setSelected(false);
+            movableType.setFought(false);
         }
         for (final Territory city : (Collection<Territory>) this.getCurrentPlayer().getTerritories()) {
             this.getCurrentPlayer().addMoney(city.getUpkeep());

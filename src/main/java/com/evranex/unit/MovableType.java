@@ -108,8 +108,8 @@ public class MovableType extends Movable
     private int typeNumber;
     /** Tier of this unit type. */
     private int tier;
-    /** Indicates if the unit is currently selected. */
-    private boolean selected = false;
+    /** Set when the unit has fought a battle this turn. */
+    private boolean fought = false;
     /** Set when the unit's next turn starts without moves. */
     public boolean queued = false;
     /** Set when the unit has used its turn. */
@@ -444,14 +444,14 @@ public class MovableType extends Movable
         return kills >= 3;
     }
 
-    /** Set whether this unit is selected. */
-    public final void setSelected(boolean isSelected) {
-        selected = isSelected;
+    /** Set whether this unit has fought this turn. */
+    public final void setFought(boolean hasFought) {
+        fought = hasFought;
     }
 
-    /** Get whether this unit is selected. */
-    public final boolean isSelected() {
-        return selected;
+    /** Get whether this unit has fought this turn. */
+    public final boolean hasFought() {
+        return fought;
     }
 
     /** Cost of the given unit type. */
