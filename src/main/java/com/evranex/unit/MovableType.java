@@ -460,8 +460,7 @@ public class MovableType extends Movable
     }
 
     /** Tier of the given unit type. */
-    public static int getTypeAttackBase(int typeId) {
-        // Returns the definition's tier field, whatever the method name says.
+    public static int getTypeTier(int typeId) {
         return ScenarioBuilder.unitFactory.definitions[typeId].tier;
     }
 

@@ -305,7 +305,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                     addChild(unitButtons[i]);
 
                     //Get the icon for the unit type.
-                    int typeId = MovableType.getTypeAttackBase(currentUnitIds[i]);
+                    int typeId = MovableType.getTypeTier(currentUnitIds[i]);
 
                     //Display the unit's icon.
                     unitCards[i] = new ImageButton(cellPosition, plateauTop - 0.02f, 
@@ -350,7 +350,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                     addChild(unitButtons[i]);
                     
                     //Get the icon for the unit type.
-                    int typeId = MovableType.getTypeAttackBase(currentUnitIds[i]);
+                    int typeId = MovableType.getTypeTier(currentUnitIds[i]);
 
                     //Display the unit's icon.
                     unitCards[i] = new ImageButton(cellPosition, rowTwoTop, 
