@@ -305,7 +305,7 @@ public abstract class GameView extends Camera {
 		this.inspectedArmy = unit;
 
 		String atk = ""+unit.getDefense();
-		if (unit.hasAttackBonus()) {
+		if (unit.hasTrenchBonus()) {
 			atk += "*";
 		}
 		

@@ -849,7 +849,7 @@ public class MovableType extends Movable
     }
 
     /** Whether the shown defence gets the trench bonus: a garrisoned unit in a trench. */
-    public final boolean hasAttackBonus() {
+    public final boolean hasTrenchBonus() {
         return garrisoned && GameMap.getMapInstance().hasTrench(getCol(), getRow());
     }
 
