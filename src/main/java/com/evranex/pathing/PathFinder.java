@@ -304,13 +304,13 @@ public abstract class PathFinder {
 
 				// Expand from the start node, or from tiles not flagged by the
 				// move check, unless the force flag is set
-				boolean controlMoveCost = mw.isAdjacentToHostile(nodeCol, nodeRow,
+				boolean inZoneOfControl = mw.isAdjacentToHostile(nodeCol, nodeRow,
 						side);
 				
 				// force lets flagged tiles be expanded; without it only the start and unflagged
 				// tiles are.
 				if (tileEmpty
-						&& (focus.equals(initial) || force || !controlMoveCost)) {
+						&& (focus.equals(initial) || force || !inZoneOfControl)) {
 					Iterator it = TileNeighbors.adjacentTiles(focus).iterator();
 					while (it.hasNext()) {
 						PathNode nextNode = (PathNode) it.next();
