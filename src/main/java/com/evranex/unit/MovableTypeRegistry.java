@@ -51,7 +51,7 @@ public final class MovableTypeRegistry {
             }
             // Only the first character counts. It must be below 256 to index typeIndexByChar, and
             // an empty string throws.
-            char typeNo = unitProps.getString(6).charAt(0);
+            char mapCode = unitProps.getString(6).charAt(0);
             int health = unitProps.getInt(7, 10);
             int softAttack = unitProps.getInt(8, 1);
             int hardAttack = unitProps.getInt(9, 1);
@@ -73,7 +73,7 @@ public final class MovableTypeRegistry {
             MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, softAttack, hardAttack, airAttack, defense, maxMoves, minRange, maxRange, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
             // A later entry with the same type or code character overwrites the earlier one.
             definitions[type] = def2;
-            typeIndexByChar[typeNo] = type;
+            typeIndexByChar[mapCode] = type;
         }
         unitEntries.recycle();
     }
