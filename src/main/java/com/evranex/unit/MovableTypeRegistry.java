@@ -86,10 +86,11 @@ public final class MovableTypeRegistry {
         return unit;
     }
 
-    public final MovableType createUnitByCode(char repType, int attr) 
+    public final MovableType createUnitByCode(char mapCode, int playerIndex) 
     {
-        // The index is attr * 32 + repType and must stay below 256; attr 1 with 'A' (65) gives 97.
-        return createUnit(typeIndexByChar[(attr * 32) + repType]);
+        // The index is playerIndex * 32 + mapCode and must stay below 256; player 1 with 'A' (65)
+        // gives 97.
+        return createUnit(typeIndexByChar[(playerIndex * 32) + mapCode]);
     }
     
     /** Return all loaded definitions in type number order. */
