@@ -62,7 +62,6 @@ public final class MoveArmyAction extends BaseAction {
 		if (!hasChance || GameEngine.getInstance().nextRandomFloat() < chance) {
 			GameEngine engine = GameEngine.getInstance();
 			GameMap map = GameMap.getMapInstance();
-			String label = this.label;
 			Player owningProvince = this.province;
 			
 			MovableType unit = MovableType.defaultType();
