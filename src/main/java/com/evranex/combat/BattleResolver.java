@@ -152,9 +152,9 @@ public final class BattleResolver
 				else
 				{
 					android.util.Log.d("BattleResolver", "is artillery, and is not original defender");
-					// getRangedAttack() acts as the minimum and getArmor() as the maximum
+					// getMinRange() acts as the minimum and getMaxRange() as the maximum
 					// distance, both inclusive.
-					if(dist >= candidate.getRangedAttack() && dist <= candidate.getArmor())
+					if(dist >= candidate.getMinRange() && dist <= candidate.getMaxRange())
 					{
 						if(candidate.hasFlags(4))
 						{
@@ -168,13 +168,13 @@ public final class BattleResolver
 					}
 					else
 					{
-						if(dist < candidate.getRangedAttack())
+						if(dist < candidate.getMinRange())
 						{
-							android.util.Log.d("BattleResolver", "distance too small (is " + dist + ", min allowed " + candidate.getRangedAttack() + "), removing.");
+							android.util.Log.d("BattleResolver", "distance too small (is " + dist + ", min allowed " + candidate.getMinRange() + "), removing.");
 						}
-						if(dist > candidate.getArmor())
+						if(dist > candidate.getMaxRange())
 						{
-							android.util.Log.d("BattleResolver", "distance too large (is " + dist + ", max allowed " + candidate.getArmor() + "), removing.");
+							android.util.Log.d("BattleResolver", "distance too large (is " + dist + ", max allowed " + candidate.getMaxRange() + "), removing.");
 						}
 						candidateOkay = false;
 					}
@@ -244,19 +244,19 @@ public final class BattleResolver
 
 
 		float unitDmg;
-		if(defender.isRouted())
+		if(defender.isAirTarget())
 		{
-			// The attacker's base value depends on the defender's state. The routed check wins
-			// over the captured one.
-			unitDmg = attacker.getRange();
+			// The attacker's base value depends on the defender's state. The air target check wins
+			// over the hard target one.
+			unitDmg = attacker.getAirAttack();
 		}
-		else if(defender.isCaptured())
+		else if(defender.isHardTarget())
 		{
-			unitDmg = attacker.getDefense();
+			unitDmg = attacker.getHardAttack();
 		}
 		else
 		{
-			unitDmg = attacker.getMoves();
+			unitDmg = attacker.getSoftAttack();
 		}
 
 		float defenderTerrain = com.evranex.engine.map.TerrainCosts.terrainDefense[defenderTerrainType];
@@ -271,7 +271,7 @@ public final class BattleResolver
 		// Example: a base of 10 with three hostile neighbours (1.3) gives 13. On a river that
 		// drops to 9.1.
 		float attackerRating = unitDmg * flankBonus;
-		float defenderRating = defender.getAttack() * defenderTerrain;
+		float defenderRating = defender.getDefense() * defenderTerrain;
 
 
 		if(attackerRiver == com.evranex.combat.TerrainType.RIVER)
@@ -315,14 +315,14 @@ public final class BattleResolver
 		float attackerOriginal = attacker.getHealth();
 
 		// experience buff calculation, using the smaller of both factors
-		if(defender.getHealth() < defender.getExperience() && attacker.getHealth() < attacker.getExperience())
+		if(defender.getHealth() < defender.getMaxHealth() && attacker.getHealth() < attacker.getMaxHealth())
 		{
-			float defenderExp = defender.getExperience() / (float) defender.getHealth();
-			float attackerExp = attacker.getExperience() / (float) attacker.getHealth();
+			float defenderExp = defender.getMaxHealth() / (float) defender.getHealth();
+			float attackerExp = attacker.getMaxHealth() / (float) attacker.getHealth();
 
 			float expFactor;
-			// This only applies when both sides have more experience than health. Example: health
-			// 5 with experience 20 gives 4/2 = 2, and health 10 with experience 30 gives 1.5. The
+			// This only applies when both sides have more max health than health. Example: health
+			// 5 with max health 20 gives 4/2 = 2, and health 10 with max health 30 gives 1.5. The
 			// smaller value, 1.5, scales both healths.
 			if(defenderExp / 2F > attackerExp / 2F)
 			{

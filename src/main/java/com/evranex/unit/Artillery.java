@@ -1,18 +1,18 @@
 package com.evranex.unit;
 
 /**
- * Armor 2 gives this unit the two-ring attack scan in ExpandedVisibilityMap.
+ * Max range 2 gives this unit the two-ring attack scan in ExpandedVisibilityMap.
  */
 public final class Artillery extends LandUnit {	
 	protected Artillery() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(14);
-		this.setBaseAttack(2);
+		this.setBaseSoftAttack(14);
+		this.setBaseDefense(2);
 		this.setMaxMoves(3);
-		this.setRangedAttack(1);
-		this.setArmor(2);
+		this.setMinRange(1);
+		this.setMaxRange(2);
 		this.setVision(3);
-		this.setCost(14);
+		this.setTypeNumber(14);
 	}
 }

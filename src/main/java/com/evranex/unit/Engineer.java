@@ -5,14 +5,14 @@ package com.evranex.unit;
  */
 public final class Engineer extends LandUnit {	
 	protected Engineer() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(6);
-		this.setBaseAttack(6);
+		this.setBaseSoftAttack(6);
+		this.setBaseDefense(6);
 		this.setMaxMoves(4);
-		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMinRange(1);
+		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(7);
+		this.setTypeNumber(7);
 	}
 }

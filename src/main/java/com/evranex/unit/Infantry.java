@@ -5,14 +5,14 @@ package com.evranex.unit;
  */
 public final class Infantry extends LandUnit {	
 	protected Infantry() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(4);
-		this.setBaseAttack(4);
+		this.setBaseSoftAttack(4);
+		this.setBaseDefense(4);
 		this.setMaxMoves(6);
-		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMinRange(1);
+		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(0);
+		this.setTypeNumber(0);
 	}
 }

@@ -5,14 +5,14 @@ package com.evranex.unit;
  */
 public final class Militia extends LandUnit {		
 	protected Militia() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(8);
-		this.setBaseAttack(4);
+		this.setBaseSoftAttack(8);
+		this.setBaseDefense(4);
 		this.setMaxMoves(4);
-		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMinRange(1);
+		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(1);
+		this.setTypeNumber(1);
 	}
 }

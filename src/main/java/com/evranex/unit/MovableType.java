@@ -80,12 +80,12 @@ public class MovableType extends Movable
               "Elite Praetorian Cavalry", "Elite Swordsman", "Elite War Elephant", "Elite Longbowman",
               "Elite Ballista" };
 
-    /** Our base Attack strength. */
-    private int baseAttack;
+    /** Our base defence. */
+    private int baseDefense;
     /** Our number of health points. */
     private int health;
     /** Our initial max health. */
-    private int experience;
+    private int maxHealth;
     /** The maximum number of moves we have. */
     private int maxMoves;
     /** The number of moves we have left. */
@@ -105,25 +105,25 @@ public class MovableType extends Movable
     /** Elite display name for this unit type. */
     private String eliteName;
     /** Type number this unit was created as. */
-    private int cost;
+    private int typeNumber;
     /** Tier of this unit type. */
     private int tier;
-    /** Indicates if the unit is currently selected. */
-    private boolean selected = false;
+    /** Set when the unit has fought a battle this turn. */
+    private boolean fought = false;
     /** Set when the unit's next turn starts without moves. */
     public boolean queued = false;
     /** Set when the unit has used its turn. */
     public boolean acted = false;
-    /** Ranged attack value. */
-    private int rangedAttack;
-    /** Armor rating. */
-    private int armor;
-    /** Base number of moves before veteran/elite bonuses. */
-    private int baseMoves;
-    /** Indicates if this unit has been captured. */
-    private boolean captured = false;
-    /** Indicates if this unit has routed. */
-    private boolean routed = false;
+    /** Minimum fire range, in hexes. */
+    private int minRange;
+    /** Maximum fire range, in hexes. */
+    private int maxRange;
+    /** Base soft attack before veteran/elite bonuses. */
+    private int baseSoftAttack;
+    /** Indicates if this unit is a hard target. */
+    private boolean hardTarget = false;
+    /** Indicates if this unit is an air target. */
+    private boolean airTarget = false;
     /** Sight radius. */
     private int vision = 2;
     /** Indicates if this unit is mounted. */
@@ -136,10 +136,10 @@ public class MovableType extends Movable
     private boolean stationary = false;
     /** Indicates if this unit is currently garrisoned. */
     private boolean garrisoned = false;
-    /** Base defense value before veteran/elite bonuses. */
-    private int baseDefense = 0;
-    /** Range value. */
-    private int range = 0;
+    /** Base hard attack before veteran/elite bonuses. */
+    private int baseHardAttack = 0;
+    /** Attack against air targets. */
+    private int airAttack = 0;
     /** Cached label for base name, includes nickname if set. */
     private String cachedBaseLabel = null;
     /** Cached label for veteran name, includes nickname if set. */
@@ -238,51 +238,51 @@ public class MovableType extends Movable
         return result;
     }
 
-    /** Set the base number of moves, before veteran/elite bonuses. */
-    public final void setBaseMoves(int moves) {
-        baseMoves = moves;
+    /** Set the base soft attack, before veteran/elite bonuses. */
+    public final void setBaseSoftAttack(int value) {
+        baseSoftAttack = value;
     }
 
-    /** Get the number of moves of this unit, including veteran/elite bonuses. */
-    public final int getMoves() {
+    /** Get the soft attack of this unit, including veteran/elite bonuses. */
+    public final int getSoftAttack() {
         // Elite is about x1.5 with at least +2, veteran about x1.25 with at least +1. Base 4 gives
         // 6 elite and 5 veteran; base 2 gives 4 and 3; base 0 gives 2 and 1.
-        int value = baseMoves;
+        int value = baseSoftAttack;
         if (isElite()) {
-            value = baseMoves * 3 / 2;
-            if (value <= (baseMoves + 1)) {
-                value = baseMoves + 2;
+            value = baseSoftAttack * 3 / 2;
+            if (value <= (baseSoftAttack + 1)) {
+                value = baseSoftAttack + 2;
             }
         } else if (isVeteran()) {
-            value = baseMoves * 5 / 4;
-            if (value <= baseMoves) {
-                value = baseMoves + 1;
+            value = baseSoftAttack * 5 / 4;
+            if (value <= baseSoftAttack) {
+                value = baseSoftAttack + 1;
             }
         }
         return value;
     }
 
-    /** Set our base attack value. */
-    public final void setBaseAttack(int base) {
-        baseAttack = base;
+    /** Set our base defence value. */
+    public final void setBaseDefense(int value) {
+        baseDefense = value;
     }
 
-    /** Get the Attack strength of this unit, which is higher for veterans.
+    /** Get the defence of this unit, which is higher for veterans.
      * A stationary unit gets no veteran/elite bonus. */
-    public final int getAttack() {
-        int value = baseAttack;
-        // Same rounding as getMoves, but stationary units get no bonus at all. Base 10 gives 15
+    public final int getDefense() {
+        int value = baseDefense;
+        // Same rounding as getSoftAttack, but stationary units get no bonus at all. Base 10 gives 15
         // elite and 12 veteran.
         if (!stationary) {
             if (isElite()) {
-                value = ((baseAttack * 3) / 2);
-                if (value <= (baseAttack + 1)) {
-                    value = baseAttack + 2;
+                value = ((baseDefense * 3) / 2);
+                if (value <= (baseDefense + 1)) {
+                    value = baseDefense + 2;
                 }
             } else if (isVeteran()) {
-                value = ((baseAttack * 5) / 4);
-                if (value <= baseAttack) {
-                    value = baseAttack + 1;
+                value = ((baseDefense * 5) / 4);
+                if (value <= baseDefense) {
+                    value = baseDefense + 1;
                 }
             }
         }
@@ -330,13 +330,13 @@ public class MovableType extends Movable
     }
 
     /** Set the type number this unit was created as. */
-    protected final void setCost(int value) {
-        cost = value;
+    protected final void setTypeNumber(int value) {
+        typeNumber = value;
     }
 
     /** Get the type number this unit was created as. */
-    public final int getCost() {
-        return cost;
+    public final int getTypeNumber() {
+        return typeNumber;
     }
 
     /** Set which player this unit belongs to. */
@@ -350,13 +350,13 @@ public class MovableType extends Movable
     }
 
     /** Set the initial max health of this unit. */
-    public final void setExperience(int value) {
-        experience = value;
+    public final void setMaxHealth(int value) {
+        maxHealth = value;
     }
 
-    /** Get the experience value for this unit type. */
-    public final int getExperience() {
-        return experience;
+    /** Get the maximum number of health points of this unit. */
+    public final int getMaxHealth() {
+        return maxHealth;
     }
 
     /** Set the terrain rule of this unit. */
@@ -379,7 +379,7 @@ public class MovableType extends Movable
             queued = false;
             acted = true;
         } else {
-            // The turn is refilled from maxMoves, not getMoves, so veteran and elite bonuses add
+            // The turn is refilled from maxMoves, so veteran and elite bonuses add
             // no moves per turn.
             remainingMoves = maxMoves;
             acted = false;
@@ -444,14 +444,14 @@ public class MovableType extends Movable
         return kills >= 3;
     }
 
-    /** Set whether this unit is selected. */
-    public final void setSelected(boolean isSelected) {
-        selected = isSelected;
+    /** Set whether this unit has fought this turn. */
+    public final void setFought(boolean hasFought) {
+        fought = hasFought;
     }
 
-    /** Get whether this unit is selected. */
-    public final boolean isSelected() {
-        return selected;
+    /** Get whether this unit has fought this turn. */
+    public final boolean hasFought() {
+        return fought;
     }
 
     /** Cost of the given unit type. */
@@ -460,8 +460,7 @@ public class MovableType extends Movable
     }
 
     /** Tier of the given unit type. */
-    public static int getTypeAttackBase(int typeId) {
-        // Returns the definition's tier field, whatever the method name says.
+    public static int getTypeTier(int typeId) {
         return ScenarioBuilder.unitFactory.definitions[typeId].tier;
     }
 
@@ -579,71 +578,71 @@ public class MovableType extends Movable
         acted = false;
     }
     
-    public final int getRangedAttack() 
+    public final int getMinRange() 
     {
-        return rangedAttack;
+        return minRange;
     }
     
-    public final int getArmor() 
+    public final int getMaxRange() 
     {
-        return armor;
+        return maxRange;
     }
 
-    public final void setBaseDefense(int value) {
-        baseDefense = value;
+    public final void setBaseHardAttack(int value) {
+        baseHardAttack = value;
     }
 
-    /** Get the defense value for this unit. */
-    public final int getDefense() {
-        // Same rounding as getMoves, with no stationary exception. Base 3 gives 5 elite and 4
+    /** Get the hard attack of this unit, including veteran/elite bonuses. */
+    public final int getHardAttack() {
+        // Same rounding as getSoftAttack, with no stationary exception. Base 3 gives 5 elite and 4
         // veteran.
-        int value = baseDefense;
+        int value = baseHardAttack;
         if (isElite()) {
-            value = baseDefense * 3 / 2;
-            if (value <= (baseDefense + 1)) {
-                value = baseDefense + 2;
+            value = baseHardAttack * 3 / 2;
+            if (value <= (baseHardAttack + 1)) {
+                value = baseHardAttack + 2;
             }
         } else if (isVeteran()) {
-            value = baseDefense * 5 / 4;
-            if (value <= baseDefense) {
-                value = baseDefense + 1;
+            value = baseHardAttack * 5 / 4;
+            if (value <= baseHardAttack) {
+                value = baseHardAttack + 1;
             }
         }
         return value;
     }
 
-    /** Capture this unit. */
-    public final void capture() {
-        captured = true;
+    /** Mark the unit as a hard target. */
+    public final void markHardTarget() {
+        hardTarget = true;
     }
 
-    /** Return whether the unit was captured. */
-    public final boolean isCaptured() {
-        return captured;
+    /** Return whether the unit is a hard target. */
+    public final boolean isHardTarget() {
+        return hardTarget;
     }
 
-    /** Return whether the unit is neither captured nor routed. */
-    public final boolean isActive() {
-        return (! captured) && (! routed);
+    /** Return whether the unit is a soft target: neither a hard nor an air target. */
+    public final boolean isSoftTarget() {
+        return (! hardTarget) && (! airTarget);
     }
 
-    /** Return the range value. */
-    public final int getRange() {
-        return range;
+    /** Return the attack against air targets. */
+    public final int getAirAttack() {
+        return airAttack;
     }
 
-    public final void setRange(int r) {
-        range = r;
+    public final void setAirAttack(int r) {
+        airAttack = r;
     }
 
-    /** Mark the unit as routed. */
-    public final void rout() {
-        routed = true;
+    /** Mark the unit as an air target. */
+    public final void markAirTarget() {
+        airTarget = true;
     }
 
-    /** Check if routed. */
-    public final boolean isRouted() {
-        return routed;
+    /** Return whether the unit is an air target. */
+    public final boolean isAirTarget() {
+        return airTarget;
     }
 
     /** Return vision range. */
@@ -706,16 +705,16 @@ public class MovableType extends Movable
 
     /** Return an aggregate power score. */
     public final int getPower() {
-        // The second term uses maxMoves, not the boosted getMoves. Moves 4, defense 3, attack 4
+        // Soft attack 4, hard attack 3, defence 4
         // and maxMoves 4 give (4+3)/2 = 3, then 4+4+3 = 11.
-        int power = (getMoves() + getDefense()) / 2;
-        return (getAttack() + maxMoves) + power;
+        int power = (getSoftAttack() + getHardAttack()) / 2;
+        return (getDefense() + maxMoves) + power;
     }
 
-    /** Return the average of moves, defense and range (integer division). */
+    /** Return the average of soft, hard and air attack (integer division). */
     public final float getAverageStat() {
         // The division is done on ints before widening, so a sum of 10 returns 3.0, not 3.33.
-        int stat = getMoves() + getDefense() + range;
+        int stat = getSoftAttack() + getHardAttack() + airAttack;
         return stat / 3;
     }
 
@@ -850,7 +849,7 @@ public class MovableType extends Movable
     }
 
     /** Whether the shown defence gets the trench bonus: a garrisoned unit in a trench. */
-    public final boolean hasAttackBonus() {
+    public final boolean hasTrenchBonus() {
         return garrisoned && GameMap.getMapInstance().hasTrench(getCol(), getRow());
     }
 
@@ -863,12 +862,12 @@ public class MovableType extends Movable
     {
         return "Movable type=" + getDisplayName() + " x=" + getCol() + " y=" + getRow() + " Health=" + health + " remainingMoves" + remainingMoves + " isAlive()=" + isAlive();
     }
-    protected final void setRangedAttack(int value) {
-        rangedAttack = value;
+    protected final void setMinRange(int value) {
+        minRange = value;
     }
 
-    protected final void setArmor(int value) {
-        armor = value;
+    protected final void setMaxRange(int value) {
+        maxRange = value;
     }
 
     public final boolean isAlive() {

@@ -5,8 +5,8 @@ package com.evranex.unit;
 public final class MovableTypeDefinition 
 {
 	/** Unit attributes. */
-	int baseMoves, baseDefense, range, health, 
-	    baseAttack, maxMoves, rangedAttack, armor, vision, abilityKind;
+	int baseSoftAttack, baseHardAttack, airAttack, health, 
+	    baseDefense, maxMoves, minRange, maxRange, vision, abilityKind;
 	/** Unit flags. */
 	boolean mounted, siege, ignoresTerrain, stationary, garrisoned;
 	/** Tier. */
@@ -22,17 +22,16 @@ public final class MovableTypeDefinition
      */
     protected MovableTypeDefinition
 	(
-	 String name, String veteranName, String eliteName, int health, int moves,
-	 int defense, int range, int attack, int maxMoves, int spawn,
-	 int disarm, int vision, int abilityKind, boolean mounted,
+	 String name, String veteranName, String eliteName, int health, int softAttack,
+	 int hardAttack, int airAttack, int defense, int maxMoves, int minRange,
+	 int maxRange, int vision, int abilityKind, boolean mounted,
 	 boolean siege, int tier, boolean ignoresTerrain,
      boolean stationary, boolean garrisoned, int cost, String description
 	 )
 	{
-		this.baseMoves = moves; this.baseDefense = defense; this.range = range;
-        this.health = health; this.baseAttack = attack; this.maxMoves = maxMoves;
-		// rangedAttack and armor come from the spawn and disarm arguments.
-		this.rangedAttack = spawn; this.armor = disarm; this.vision = vision; 
+		this.baseSoftAttack = softAttack; this.baseHardAttack = hardAttack; this.airAttack = airAttack;
+        this.health = health; this.baseDefense = defense; this.maxMoves = maxMoves;
+		this.minRange = minRange; this.maxRange = maxRange; this.vision = vision; 
 		this.abilityKind = abilityKind; this.mounted = mounted; 
 		this.siege = siege; this.tier = tier; this.baseName = name;
         this.veteranName = veteranName; 
@@ -56,24 +55,24 @@ public final class MovableTypeDefinition
         result.setVeteranName(veteranName);
         result.setEliteName(eliteName);
 
-        // experience gets the starting health, so the two start equal.
-        result.setExperience(health);
+        // maxHealth gets the starting health, so the two start equal.
+        result.setMaxHealth(health);
         result.setHealth(health);
-        result.setBaseMoves(baseMoves);
+        result.setBaseSoftAttack(baseSoftAttack);
+        result.setBaseHardAttack(baseHardAttack);
+        result.setAirAttack(airAttack);
         result.setBaseDefense(baseDefense);
-        result.setRange(range);
-        result.setBaseAttack(baseAttack);
         result.setMaxMoves(maxMoves);
-        result.setRangedAttack(rangedAttack);
-        result.setArmor(armor);
+        result.setMinRange(minRange);
+        result.setMaxRange(maxRange);
         result.setVision(vision);
 
-        // abilityKind 3 routs the unit and 2 captures it, so isActive is false from creation;
+        // abilityKind 3 marks an air target and 2 a hard target, so isSoftTarget is false from creation;
         // other values change nothing.
         if (abilityKind == 3)
-            result.rout();
+            result.markAirTarget();
         else if (abilityKind == 2)
-            result.capture();
+            result.markHardTarget();
 
         result.setMounted(mounted);
         result.setSiege(siege);

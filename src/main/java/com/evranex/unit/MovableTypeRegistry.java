@@ -51,14 +51,14 @@ public final class MovableTypeRegistry {
             }
             // Only the first character counts. It must be below 256 to index typeIndexByChar, and
             // an empty string throws.
-            char typeNo = unitProps.getString(6).charAt(0);
+            char mapCode = unitProps.getString(6).charAt(0);
             int health = unitProps.getInt(7, 10);
-            int moves = unitProps.getInt(8, 1);
-            int def = unitProps.getInt(9, 1);
-            int range = unitProps.getInt(10, 1);
-            int atk = unitProps.getInt(11, 1);
-            int spawn = unitProps.getInt(12, 1);
-            int disarm = unitProps.getInt(13, 1);
+            int softAttack = unitProps.getInt(8, 1);
+            int hardAttack = unitProps.getInt(9, 1);
+            int airAttack = unitProps.getInt(10, 1);
+            int defense = unitProps.getInt(11, 1);
+            int minRange = unitProps.getInt(12, 1);
+            int maxRange = unitProps.getInt(13, 1);
             int maxMoves = unitProps.getInt(14, 1);
             int sight = unitProps.getInt(15, 1);
             boolean mounted = unitProps.getBoolean(16);
@@ -69,29 +69,28 @@ public final class MovableTypeRegistry {
             boolean garrisoned = unitProps.getBoolean(20);
             String desc = unitProps.getString(22);
             unitProps.recycle();
-            // By position, terrainFlag becomes abilityKind, displayCode becomes tier, spawn
-            // becomes rangedAttack and disarm becomes armor.
-            MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, moves, def, range, atk, maxMoves, spawn, disarm, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
+            // By position, terrainFlag becomes abilityKind and displayCode becomes tier.
+            MovableTypeDefinition def2 = new MovableTypeDefinition(baseName, veteranName, eliteName, health, softAttack, hardAttack, airAttack, defense, maxMoves, minRange, maxRange, sight, terrainFlag, mounted, isSiege, displayCode, ignoreTerrain, stationary, garrisoned, cost, desc);
             // A later entry with the same type or code character overwrites the earlier one.
             definitions[type] = def2;
-            typeIndexByChar[typeNo] = type;
+            typeIndexByChar[mapCode] = type;
         }
         unitEntries.recycle();
     }
 
     public final MovableType createUnit(int unitType) 
     {
-        // A type with no loaded definition throws here. setCost stores the type number so that
-        // getCost returns it.
+        // A type with no loaded definition throws here.
         MovableType unit = definitions[unitType].createUnit();
-        unit.setCost(unitType);
+        unit.setTypeNumber(unitType);
         return unit;
     }
 
-    public final MovableType createUnitByCode(char repType, int attr) 
+    public final MovableType createUnitByCode(char mapCode, int playerIndex) 
     {
-        // The index is attr * 32 + repType and must stay below 256; attr 1 with 'A' (65) gives 97.
-        return createUnit(typeIndexByChar[(attr * 32) + repType]);
+        // The index is playerIndex * 32 + mapCode and must stay below 256; player 1 with 'A' (65)
+        // gives 97.
+        return createUnit(typeIndexByChar[(playerIndex * 32) + mapCode]);
     }
     
     /** Return all loaded definitions in type number order. */

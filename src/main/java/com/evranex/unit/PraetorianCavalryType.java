@@ -4,15 +4,15 @@ public final class PraetorianCavalryType extends VehicleUnit
 {
     protected PraetorianCavalryType()
     {
-        setExperience(4);
+        setMaxHealth(4);
         setHealth(4);
-        setBaseMoves(8);
-        setBaseAttack(6);
+        setBaseSoftAttack(8);
+        setBaseDefense(6);
         setMaxMoves(10);
-        setRangedAttack(1);
-        setArmor(1);
+        setMinRange(1);
+        setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 10 matches this class's case in createType.
-        setCost(10);
+        // 10 matches this class's case in createType.
+        setTypeNumber(10);
     }
 }

@@ -4,15 +4,15 @@ public final class PraetorianType extends LandUnit
 {
     protected PraetorianType() 
     {
-        setExperience(4);
+        setMaxHealth(4);
         setHealth(4);
-        setBaseMoves(10);
-        setBaseAttack(6);
+        setBaseSoftAttack(10);
+        setBaseDefense(6);
         setMaxMoves(6);
-        setRangedAttack(1);
-        setArmor(1);
+        setMinRange(1);
+        setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 5 matches this class's case in createType.
-        setCost(5);
+        // 5 matches this class's case in createType.
+        setTypeNumber(5);
     }
 }

@@ -5,14 +5,14 @@ package com.evranex.unit;
  */
 public final class Scout extends LandUnit {	
 	protected Scout() {
-		this.setExperience(2);
+		this.setMaxHealth(2);
 		this.setHealth(2);
-		this.setBaseMoves(4);
-		this.setBaseAttack(2);
+		this.setBaseSoftAttack(4);
+		this.setBaseDefense(2);
 		this.setMaxMoves(6);
-		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMinRange(1);
+		this.setMaxRange(1);
 		this.setVision(5);
-		this.setCost(4);
+		this.setTypeNumber(4);
 	}
 }

@@ -4,15 +4,15 @@ public final class SpearmanType extends LandUnit
 {
     protected SpearmanType()
     {
-        setExperience(2);
+        setMaxHealth(2);
         setHealth(2);
-        setBaseMoves(4);
-        setBaseAttack(4);
+        setBaseSoftAttack(4);
+        setBaseDefense(4);
         setMaxMoves(4);
-        setRangedAttack(1);
-        setArmor(1);
+        setMinRange(1);
+        setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 3 matches this class's case in createType.
-        setCost(3);
+        // 3 matches this class's case in createType.
+        setTypeNumber(3);
     }
 }

@@ -4,15 +4,15 @@ public final class SwordsmanType extends LandUnit
 {
     protected SwordsmanType()
     {
-        setExperience(3);
+        setMaxHealth(3);
         setHealth(3);
-        setBaseMoves(6);
-        setBaseAttack(4);
+        setBaseSoftAttack(6);
+        setBaseDefense(4);
         setMaxMoves(4);
-        setRangedAttack(1);
-        setArmor(1);
+        setMinRange(1);
+        setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 11 matches this class's case in createType.
-        setCost(11);
+        // 11 matches this class's case in createType.
+        setTypeNumber(11);
     }
 }

@@ -1,18 +1,18 @@
 package com.evranex.unit;
 
 /**
- * Armor 1 means attack targets are marked on adjacent tiles only.
+ * Max range 1 means attack targets are marked on adjacent tiles only.
  */
 public final class Tank extends VehicleUnit {	
 	protected Tank() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(8);
-		this.setBaseAttack(2);
+		this.setBaseSoftAttack(8);
+		this.setBaseDefense(2);
 		this.setMaxMoves(10);
-		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMinRange(1);
+		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(2);
+		this.setTypeNumber(2);
 	}
 }

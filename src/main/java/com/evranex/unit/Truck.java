@@ -5,14 +5,14 @@ package com.evranex.unit;
  */
 public final class Truck extends VehicleUnit {	
 	protected Truck() {
-		this.setExperience(3);
+		this.setMaxHealth(3);
 		this.setHealth(3);
-		this.setBaseMoves(6);
-		this.setBaseAttack(4);
+		this.setBaseSoftAttack(6);
+		this.setBaseDefense(4);
 		this.setMaxMoves(12);
-		this.setRangedAttack(1);
-		this.setArmor(1);
+		this.setMinRange(1);
+		this.setMaxRange(1);
 		this.setVision(3);
-		this.setCost(6);
+		this.setTypeNumber(6);
 	}
 }

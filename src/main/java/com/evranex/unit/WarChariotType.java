@@ -4,15 +4,15 @@ public final class WarChariotType extends VehicleUnit
 {
     protected WarChariotType()
     {
-        setExperience(3);
+        setMaxHealth(3);
         setHealth(3);
-        setBaseMoves(10);
-        setBaseAttack(4);
+        setBaseSoftAttack(10);
+        setBaseDefense(4);
         setMaxMoves(8);
-        setRangedAttack(1);
-        setArmor(1);
+        setMinRange(1);
+        setMaxRange(1);
         setVision(3);
-        // setCost stores the type number; 8 matches this class's case in createType.
-        setCost(8);
+        // 8 matches this class's case in createType.
+        setTypeNumber(8);
     }
 }

@@ -4,15 +4,15 @@ public final class WarElephantType extends VehicleUnit
 {
     protected WarElephantType() 
     {
-        setExperience(3);
+        setMaxHealth(3);
         setHealth(3);
-        setBaseMoves(14);
-        setBaseAttack(10);
+        setBaseSoftAttack(14);
+        setBaseDefense(10);
         setMaxMoves(6);
-        setRangedAttack(1);
-        setArmor(1);
+        setMinRange(1);
+        setMaxRange(1);
         setVision(2);
-        // setCost stores the type number; 12 matches this class's case in createType.
-        setCost(12);
+        // 12 matches this class's case in createType.
+        setTypeNumber(12);
     }
 }

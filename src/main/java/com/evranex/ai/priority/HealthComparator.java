@@ -5,7 +5,7 @@ import com.evranex.unit.MovableType;
 import java.util.Comparator;
 
 /**
- * Orders units by getHealth()/getExperience(), lowest first. A getExperience() of 0 gives infinity
+ * Orders units by getHealth()/getMaxHealth(), lowest first. A getMaxHealth() of 0 gives infinity
  * or NaN under float division, and NaN compares as equal.
  */
 final class HealthComparator
@@ -24,8 +24,8 @@ final class HealthComparator
     {
         MovableType firstUnit = (MovableType)first;
         MovableType secondUnit = (MovableType)second;
-        float firstRatio = (float)firstUnit.getHealth() / (float)firstUnit.getExperience();
-        float secondRatio = (float)secondUnit.getHealth() / (float)secondUnit.getExperience();
+        float firstRatio = (float)firstUnit.getHealth() / (float)firstUnit.getMaxHealth();
+        float secondRatio = (float)secondUnit.getHealth() / (float)secondUnit.getMaxHealth();
         if(firstRatio < secondRatio)
             return -1;
         return firstRatio > secondRatio ? 1 : 0;

@@ -139,7 +139,7 @@ public final class PrioritizingStrategist extends TargetFinder
             {
                 // E.g. 30/100 = 0.3 always heals. At 0.5, with own strength 10 nearby, it heals only
                 // when enemy strength nearby exceeds 6 (integer 20/3).
-                float healthRatio = (float)candidate.getHealth() / (float)candidate.getExperience();
+                float healthRatio = (float)candidate.getHealth() / (float)candidate.getMaxHealth();
                 // Badly hurt units always heal; moderately hurt ones only when outnumbered nearby.
                 if(healthRatio < 0.6F && (healthRatio < 0.35F || (sumNearbyOwnStrength(candidate.getCol(), candidate.getRow()) * 2) / 3 < sumNearbyEnemyStrength(candidate.getCol(), candidate.getRow())))
                 {
@@ -216,12 +216,12 @@ public final class PrioritizingStrategist extends TargetFinder
                 for(Iterator attackerIterator = attackers.iterator(); attackerIterator.hasNext(); unassigned.remove(attacker))
                 {
                     attacker = (MovableType)attackerIterator.next();
-                    // Units with getArmor() above 1 attack at range behind RetreatFromFrontline.
-                    // Active ones approach with CautiousMovement.
-                    if(attacker.getArmor() > 1)
+                    // Units with getMaxRange() above 1 attack at range behind RetreatFromFrontline.
+                    // Soft targets approach with CautiousMovement.
+                    if(attacker.getMaxRange() > 1)
                         attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackLocation(province.getX(), province.getY())));
                     else
-                    if(attacker.isActive())
+                    if(attacker.isSoftTarget())
                         attacker.setTerrainRule(new CautiousMovement(new MoveAttackLocation(province.getX(), province.getY())));
                     else
                         attacker.setTerrainRule(new MoveAttackLocation(province.getX(), province.getY()));
@@ -241,8 +241,8 @@ public final class PrioritizingStrategist extends TargetFinder
                 if(!attackerIterator.hasNext() || assigned)
                     break;
                 MovableType attacker = (MovableType)attackerIterator.next();
-                // A unit with getArmor() above 1 takes the goal without a battle preview.
-                if(attacker.getArmor() > 1)
+                // A unit with getMaxRange() above 1 takes the goal without a battle preview.
+                if(attacker.getMaxRange() > 1)
                 {
                     attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackUnit(target)));
                     unassigned.remove(attacker);
@@ -256,7 +256,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 if(battleResult.getAttackerRating() >= defenderRating)
                 {
                     assigned = true;
-                    if(attacker.isActive())
+                    if(attacker.isSoftTarget())
                         attacker.setTerrainRule(new CautiousMovement(new AttackUnit(target)));
                     else
                         attacker.setTerrainRule(new AttackUnit(target));
@@ -268,12 +268,12 @@ public final class PrioritizingStrategist extends TargetFinder
     }
 
     /**
-     * Sets a ranged attack on the best target within getArmor() tiles. If targets existed but none
+     * Sets a ranged attack on the best target within getMaxRange() tiles. If targets existed but none
      * was picked, clears the behaviour and returns false.
      */
     private boolean tryEngage(MovableType unit)
     {
-        Collection tiles = TileNeighbors.tilesWithinRange(new PathNode(unit.getCol(), unit.getRow()), unit.getArmor());
+        Collection tiles = TileNeighbors.tilesWithinRange(new PathNode(unit.getCol(), unit.getRow()), unit.getMaxRange());
         Vector targets = new Vector();
         for(Iterator iterator = tiles.iterator(); iterator.hasNext();)
         {
@@ -302,7 +302,7 @@ public final class PrioritizingStrategist extends TargetFinder
      */
     public final MovableType findTarget(MovableType unit)
     {
-        Collection tiles = TileNeighbors.tilesWithinRange(new PathNode(unit.getCol(), unit.getRow()), unit.getArmor());
+        Collection tiles = TileNeighbors.tilesWithinRange(new PathNode(unit.getCol(), unit.getRow()), unit.getMaxRange());
         Vector targets = new Vector();
         Iterator iterator = tiles.iterator();
         do
@@ -341,11 +341,11 @@ public final class PrioritizingStrategist extends TargetFinder
             Behaviour behaviour = unit.getTerrainRule();
             if(behaviour != null)
             {
-                // For enabled behaviours, an immediate target takes over: melee units (getArmor()
+                // For enabled behaviours, an immediate target takes over: melee units (getMaxRange()
                 // == 1) attack via findBestTarget, and the others try tryEngage.
                 if(behaviour.isEnabled())
                 {
-                    if(unit.getArmor() == 1)
+                    if(unit.getMaxRange() == 1)
                     {
                         MovableType target = findBestTarget(unit);
                         if(target != null)
@@ -447,7 +447,7 @@ public final class PrioritizingStrategist extends TargetFinder
     }
 
     /**
-     * Score = 3*getAttack() - getMoves() - 2*getMaxMoves() - 2*distance. E.g. 4, 2, 3 at distance
+     * Score = 3*getDefense() - getSoftAttack() - 2*getMaxMoves() - 2*distance. E.g. 4, 2, 3 at distance
      * 2 gives 0. The first of equal scores wins, and an empty collection gives null.
      */
     private static Movable pickBestUnit(Collection collection, int col, int row)
@@ -461,7 +461,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 break;
             MovableType candidate = (MovableType)iterator.next();
             int distance = TileNeighbors.stepsBetween(col, row, candidate.getCol(), candidate.getRow());
-            int score = 3 * candidate.getAttack() - candidate.getMoves() - 2 * candidate.getMaxMoves() - 2 * distance;
+            int score = 3 * candidate.getDefense() - candidate.getSoftAttack() - 2 * candidate.getMaxMoves() - 2 * distance;
             if(score > bestScore)
             {
                 bestScore = score;
@@ -498,7 +498,7 @@ public final class PrioritizingStrategist extends TargetFinder
 
     /**
      * 2*city strength, plus 15 minus distance (min 0), plus 5 if the city tile is empty, plus 3 if
-     * wounded, plus 2*(moves - attack), plus 2*(5 - nearest own unit distance, min 0). Without own
+     * wounded, plus 2*(soft attack - defence), plus 2*(5 - nearest own unit distance, min 0). Without own
      * cities the enemy's own occupied tile is used with strength 1.
      */
     private Collection buildUnitGoals()
@@ -524,8 +524,8 @@ public final class PrioritizingStrategist extends TargetFinder
             if(proximity < 0)
                 proximity = 0;
             int undefended = map.getUnitAt(targetCol, targetRow) == null ? 5 : 0;
-            int wounded = enemy.getHealth() < enemy.getExperience() ? 3 : 0;
-            int statBonus = (enemy.getMoves() - enemy.getAttack()) * 2;
+            int wounded = enemy.getHealth() < enemy.getMaxHealth() ? 3 : 0;
+            int statBonus = (enemy.getSoftAttack() - enemy.getDefense()) * 2;
             MovableType nearestOwn = game.findNearestOwnUnit(enemy.getCol(), enemy.getRow());
             int support;
             if(nearestOwn != null)

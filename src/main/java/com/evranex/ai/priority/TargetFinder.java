@@ -69,10 +69,10 @@ public abstract class TargetFinder extends CollectionProcessor {
     while (uit.hasNext()) {
       MovableType unit = (MovableType) uit.next();
       int distance = TileNeighbors.stepsBetween(xStart, yStart, unit.getCol(), unit.getRow());
-      // Within 2 tiles each unit adds moves plus attack; for example, moves 3 and attack 5 add 8.
+      // Within 2 tiles each unit adds soft attack plus defence; for example, 3 and 5 add 8.
       if (distance <= 2) {
-        total += unit.getMoves();
-        total += unit.getAttack();
+        total += unit.getSoftAttack();
+        total += unit.getDefense();
       }
     }
     return total;
@@ -92,8 +92,8 @@ public abstract class TargetFinder extends CollectionProcessor {
         MovableType unit = (MovableType) uit.next();
         int distance = TileNeighbors.stepsBetween(xStart, yStart, unit.getCol(), unit.getRow());
         if (distance <= 2) {
-          total += unit.getMoves();
-          total += unit.getAttack();
+          total += unit.getSoftAttack();
+          total += unit.getDefense();
         }
       }
     }
@@ -117,14 +117,14 @@ public abstract class TargetFinder extends CollectionProcessor {
         Player defenderPlayer = defender.getSide();
         if (!defenderPlayer.equals(attackerPlayer) && defenderPlayer.isEnemyOf(attackerPlayer)) {
           BattleResult result = BattleResolver.preview(attacker, defender);
-          float rating = result.getDefenderRating() / defender.getAverageStat() * defender.getAttack() * defender.getHealth() / defender.getExperience();
+          float rating = result.getDefenderRating() / defender.getAverageStat() * defender.getDefense() * defender.getHealth() / defender.getMaxHealth();
           // Lower the rating for defenders on a territory, more so when weakened
           Terrain terrain = map.getTerrainAt(defender.getCol(), defender.getRow());
           if (terrain != null && terrain instanceof Territory) {
             // Each further condition halves it again: 1/2 on a territory, 1/4 when weakened, 1/8
             // at health 1.
             rating /= 2;
-            if (defender.getHealth() < defender.getExperience()) {
+            if (defender.getHealth() < defender.getMaxHealth()) {
               rating /= 2;
               if (defender.getHealth() == 1) {
                 rating /= 2;

@@ -261,16 +261,16 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 				.2f, heightAdjustment, a_tile));
 			String statText = "";
 			int attackStat = 0;
-			// Captured is checked before routed, so a unit that is both uses the first stat.
-			if (defender.isCaptured()) {
+			// Hard target is checked before air target, so a unit that is both uses the first stat.
+			if (defender.isHardTarget()) {
 				statText = "(against hard target)";
-				attackStat = attacker.getDefense();
-			} else if (defender.isRouted()) {
+				attackStat = attacker.getHardAttack();
+			} else if (defender.isAirTarget()) {
 				statText = "(against air target)";
-				attackStat = attacker.getRange();
+				attackStat = attacker.getAirAttack();
 			} else {
 				statText = "(against soft target)";
-				attackStat = attacker.getMoves();
+				attackStat = attacker.getSoftAttack();
 			}
 			String bodyText1 = "" + "$999" + attacker.getDisplayName() +
 				"\r$666Attack: $595" + attackStat + "$666 " + statText;
@@ -293,7 +293,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 			addChild(new ImageButton(.07f, defenderY - heightAdjustment,
 				.2f, heightAdjustment, d_tile));
 			String bodyText2 = "" + "$999" + defender.getDisplayName() +
-				"\r$666Defense: $595" + defender.getAttack();
+				"\r$666Defense: $595" + defender.getDefense();
 			if (terrainRiver2 == TerrainType.RIVER) {
 				bodyText2 += "\r$955-30%$666 river defense\r";
 			} else if (terrainRiver2 == TerrainType.SWAMP) {

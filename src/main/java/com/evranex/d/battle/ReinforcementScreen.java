@@ -305,7 +305,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                     addChild(unitButtons[i]);
 
                     //Get the icon for the unit type.
-                    int typeId = MovableType.getTypeAttackBase(currentUnitIds[i]);
+                    int typeId = MovableType.getTypeTier(currentUnitIds[i]);
 
                     //Display the unit's icon.
                     unitCards[i] = new ImageButton(cellPosition, plateauTop - 0.02f, 
@@ -350,7 +350,7 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                     addChild(unitButtons[i]);
                     
                     //Get the icon for the unit type.
-                    int typeId = MovableType.getTypeAttackBase(currentUnitIds[i]);
+                    int typeId = MovableType.getTypeTier(currentUnitIds[i]);
 
                     //Display the unit's icon.
                     unitCards[i] = new ImageButton(cellPosition, rowTwoTop, 
@@ -434,21 +434,21 @@ public final class ReinforcementScreen extends Container implements TextButtonLi
                         MovableType.getTypeBaseName(currentUnitIds[i]),
                         PrestigeFormat.format(MovableType.getTypeCostBase(currentUnitIds[i]))));
                 
-                //If moves and defense are equal, use the alternate phrasing.
+                //If soft and hard attack are equal, use the alternate phrasing.
                 if (unitInfoLabel != null) removeChild(unitInfoLabel);
                 String apodosis = null;
                 // The alternate format receives three arguments and the standard one four, so each
                 // string resource must match its count.
-                if (tempType.getMoves() == tempType.getDefense()) {
+                if (tempType.getSoftAttack() == tempType.getHardAttack()) {
                     apodosis = GameEngine.getFormattedString(
                             R.string.unit_buy_statusline2_alt,
-                            tempType.getMoves(), tempType.getAttack(),
+                            tempType.getSoftAttack(), tempType.getDefense(),
                             tempType.getMaxMoves());
                 } else {
                     apodosis = GameEngine.getFormattedString(
                             R.string.unit_buy_statusline2,
-                            tempType.getMoves(), tempType.getDefense(),
-                            tempType.getAttack(), tempType.getMaxMoves());
+                            tempType.getSoftAttack(), tempType.getHardAttack(),
+                            tempType.getDefense(), tempType.getMaxMoves());
                 }
                 unitInfoLabel = new FallbackTextLabel(leftMargin, 
                         0.01f, 0.9f, 
