@@ -19,7 +19,7 @@ public final class ProvinceConquestAction extends Action {
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
     // A level equal to the required level still takes the asynchronous path.
-    if (level <= engine.getScreen().getScenarioId(index)) {
+    if (level <= engine.getScreen().getScenarioCount(index)) {
       engine.startAsyncAction(index, level, false, 0);
     } else {
 

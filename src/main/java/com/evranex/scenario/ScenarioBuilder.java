@@ -91,10 +91,10 @@ public abstract class ScenarioBuilder {
     /**
      * Retourne la valeur associee au numero specifie.
      *
-     * @param scenario le numero (commence a 1)
+     * @param campaign le numero de la campagne (commence a 1)
      * @return la valeur correspondante
      */
-    public abstract int getScenarioId(int scenario);
+    public abstract int getScenarioCount(int campaign);
 
     /**
      * Returns the display name of the scenario with the given number, starting at 1.

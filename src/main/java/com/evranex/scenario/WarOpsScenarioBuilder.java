@@ -29,10 +29,10 @@ import java.io.IOException;
 public final class WarOpsScenarioBuilder extends ScenarioBuilder {
 
     /**
-     * Holds a single entry, so getScenarioId accepts only scenario number 1. Any other number
+     * Holds a single entry, so getScenarioCount accepts only campaign number 1. Any other number
      * indexes outside the array and throws ArrayIndexOutOfBoundsException.
      */
-    public static final int[] scenarioIds = {7};
+    public static final int[] scenarioCounts = {7};
 
     public WarOpsScenarioBuilder() {
         game = GameEngine.getInstance();
@@ -50,16 +50,16 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
     }
 
     /**
-     * Retourne l'entree du tableau scenarioIds pour le
+     * Retourne l'entree du tableau scenarioCounts pour le
      * numero specifie.
      *
-     * @param scenario le numero (commence a 1)
+     * @param campaign le numero de la campagne (commence a 1)
      * @return l'entree correspondante
      */
     @Override
-    public final int getScenarioId(int scenario) {
-        // Numbers start at 1: scenario 1 reads index 0, which yields 7.
-        return scenarioIds[scenario - 1];
+    public final int getScenarioCount(int campaign) {
+        // Numbers start at 1: campaign 1 reads index 0, which yields 7.
+        return scenarioCounts[campaign - 1];
     }
 
     /**

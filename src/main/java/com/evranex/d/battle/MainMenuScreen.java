@@ -370,7 +370,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                 addChildScaled(new NinePatchFrame(0.02f, 0.025f, 0.96f, 0.95f), yScrollOffset);
                 int userCampaignProgress = GameEngine.getInstance().getScore(
                         selectedCampaign);
-                int campaignScenarioCount = ge.getScreen().getScenarioId(selectedCampaign);
+                int campaignScenarioCount = ge.getScreen().getScenarioCount(selectedCampaign);
                 // The left column holds scenarios 1 to 4 in rows 0.17 apart from 0.77. Only
                 // indexes below the count reported for the campaign get a button.
                 for (int i = 0; i < 4; i++) {
@@ -390,12 +390,12 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                         // 3 are. Locked buttons are disabled, and their title and subtitle are
                         // replaced.
                         if ((i > userCampaignProgress)
-                                || (i >= ge.getScreen().getScenarioId(
+                                || (i >= ge.getScreen().getScenarioCount(
                                 selectedCampaign))) {
                             // Locked scenario: dim it and hide its name
                             String scenarioLabel = "???";
                             String scenarioDecription = "???";
-                            if (i >= ge.getScreen().getScenarioId(
+                            if (i >= ge.getScreen().getScenarioCount(
                                     selectedCampaign)) {
                                 scenarioLabel = GameEngine.getString(R.string.full_game_only_emphasized);
                                 scenarioDecription = GameEngine
@@ -424,11 +424,11 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                         scenarioButtons[i].setListener(this);
                         addChildScaled(scenarioButtons[i], yScrollOffset);
                         if ((i > userCampaignProgress)
-                                || (i > ge.getScreen().getScenarioId(
+                                || (i > ge.getScreen().getScenarioCount(
                                 selectedCampaign))) {
                             String scenarioLabel = "???";
                             String scenarioDecription = "???";
-                            if (i >= ge.getScreen().getScenarioId(
+                            if (i >= ge.getScreen().getScenarioCount(
                                     selectedCampaign)) {
                                 scenarioLabel = GameEngine.getString(R.string.full_game_only_emphasized);
                                 scenarioDecription = GameEngine
