@@ -156,17 +156,17 @@ public abstract class ScenarioBuilder {
         game.setEventLog(scenarioData);
         // Each entry is a player name, and its position becomes the player index. The order must
         // therefore match the 1-based player digits in the map.
-        String terrainMap[] = scenarioData.getTerrainMap();
+        String sideNames[] = scenarioData.getSideNames();
         String unitPlacement[] = scenarioData.getUnitPlacement();
 
         // Players
-        final int playerCount_ = terrainMap.length;
+        final int playerCount_ = sideNames.length;
         game.players = new Player[playerCount_];
         game.playerCount = playerCount_;
         game.setCurrentPlayerIndex(0);
         for (int i = 0; i < playerCount_; i++) {
             game.players[i] = new Player(i);
-            setPlayerNation(scenarioData, i, terrainMap[i]);
+            setPlayerNation(scenarioData, i, sideNames[i]);
 
         }
 

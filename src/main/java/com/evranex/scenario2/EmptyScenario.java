@@ -11,7 +11,7 @@ public final class EmptyScenario extends Scenario {
     }
 
     @Override
-    public final String[] getTerrainMap() {
+    public final String[] getSideNames() {
         return null;
     }
 

@@ -26,7 +26,7 @@ public abstract class Scenario {
     String[] objectiveNames = new String[0];
     String[] extraData = null;
 
-    public abstract String[] getTerrainMap();
+    public abstract String[] getSideNames();
 
     public abstract String[] getUnitPlacement();
 

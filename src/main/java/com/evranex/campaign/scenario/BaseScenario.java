@@ -15,7 +15,7 @@ public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
      * assigning the fields, and callers share these arrays.
      */
     @Override
-    public final String[] getTerrainMap() {
+    public final String[] getSideNames() {
         return sideNames;
     }
 
