@@ -157,7 +157,7 @@ public abstract class ScenarioBuilder {
         // Each entry is a player name, and its position becomes the player index. The order must
         // therefore match the 1-based player digits in the map.
         String sideNames[] = scenarioData.getSideNames();
-        String unitPlacement[] = scenarioData.getUnitPlacement();
+        String relations[] = scenarioData.getRelations();
 
         // Players
         final int playerCount_ = sideNames.length;
@@ -171,13 +171,13 @@ public abstract class ScenarioBuilder {
         }
 
         // Relations entre les joueurs
-        for (int i = 0; i < unitPlacement.length / 3; i++) {
+        for (int i = 0; i < relations.length / 3; i++) {
             // Entries are read as triples of name, operator, name. "!" links the two players, "="
             // unlinks them, and any other operator does nothing. One or two trailing entries are
             // ignored; for example, 7 entries give 2 triples.
-            final String pc0 = unitPlacement[i * 3 + 0];
-            final String pc1 = unitPlacement[i * 3 + 1];
-            final String pc2 = unitPlacement[i * 3 + 2];
+            final String pc0 = relations[i * 3 + 0];
+            final String pc1 = relations[i * 3 + 1];
+            final String pc2 = relations[i * 3 + 2];
 
             // Trouve les deux joueurs
             Player play1 = game.findPlayerByName(pc0);

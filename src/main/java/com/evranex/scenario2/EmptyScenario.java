@@ -16,7 +16,7 @@ public final class EmptyScenario extends Scenario {
     }
 
     @Override
-    public final String[] getUnitPlacement() {
+    public final String[] getRelations() {
         return null;
     }
 

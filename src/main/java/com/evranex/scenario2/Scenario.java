@@ -28,7 +28,7 @@ public abstract class Scenario {
 
     public abstract String[] getSideNames();
 
-    public abstract String[] getUnitPlacement();
+    public abstract String[] getRelations();
 
     public abstract String[] getTownData();
 

@@ -20,7 +20,7 @@ public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
     }
 
     @Override
-    public final String[] getUnitPlacement() {
+    public final String[] getRelations() {
         return sideNamesWithSeparator;
     }
 
