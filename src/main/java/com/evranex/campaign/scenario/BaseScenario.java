@@ -8,7 +8,7 @@ public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
     String[] mapRows = null;
 
     String[] sideNames = new String[] { "Germany", "Poland" };
-    String[] sideNamesWithSeparator = new String[] { "Germany", "!", "Poland" };
+    String[] relations = new String[] { "Germany", "!", "Poland" };
 
     /**
      * The getters are final and return field references. Subclasses change the data only by
@@ -21,7 +21,7 @@ public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
 
     @Override
     public final String[] getRelations() {
-        return sideNamesWithSeparator;
+        return relations;
     }
 
     @Override
