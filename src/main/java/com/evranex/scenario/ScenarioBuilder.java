@@ -239,7 +239,7 @@ public abstract class ScenarioBuilder {
         // terrainData must be non-null, the name lists keep the values from the previous build,
         // and no towns are linked.
         if (scenarioData != null) {
-            terrain = scenarioData.getVictoryData();
+            terrain = scenarioData.getMapRows();
             cityNames = scenarioData.getMapNames();
             firstNames = scenarioData.getTownData();
             secondNames = scenarioData.getCustomUnits();

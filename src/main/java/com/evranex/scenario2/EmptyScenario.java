@@ -26,7 +26,7 @@ public final class EmptyScenario extends Scenario {
     }
 
     @Override
-    public final String[] getVictoryData() {
+    public final String[] getMapRows() {
         return null;
     }
 }

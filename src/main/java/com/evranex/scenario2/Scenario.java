@@ -32,7 +32,7 @@ public abstract class Scenario {
 
     public abstract String[] getTownData();
 
-    public abstract String[] getVictoryData();
+    public abstract String[] getMapRows();
 
     public String[] getCustomUnits() {
         return new String[0];

@@ -35,7 +35,7 @@ public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
     }
 
     @Override
-    public final String[] getVictoryData() {
+    public final String[] getMapRows() {
         return mapRows;
     }
 
