@@ -242,7 +242,7 @@ public abstract class ScenarioBuilder {
             terrain = scenarioData.getMapRows();
             cityNames = scenarioData.getMapNames();
             firstNames = scenarioData.getTownData();
-            secondNames = scenarioData.getCustomUnits();
+            secondNames = scenarioData.getUnitNicknames();
         } else {
             cityNames = null;
         }

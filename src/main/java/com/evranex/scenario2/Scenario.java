@@ -34,7 +34,7 @@ public abstract class Scenario {
 
     public abstract String[] getMapRows();
 
-    public String[] getCustomUnits() {
+    public String[] getUnitNicknames() {
         return new String[0];
     }
 

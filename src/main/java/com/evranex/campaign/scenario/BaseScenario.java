@@ -30,7 +30,7 @@ public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
     }
 
     @Override
-    public final String[] getCustomUnits() {
+    public final String[] getUnitNicknames() {
         return emptyNames;
     }
 

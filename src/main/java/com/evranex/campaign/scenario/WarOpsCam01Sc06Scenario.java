@@ -38,7 +38,7 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
     };
 
     /**
-     * Empty rather than null, so getCustomUnits returns a zero-length array instead of the null
+     * Empty rather than null, so getUnitNicknames returns a zero-length array instead of the null
      * BaseScenario starts with.
      */
     String[] emptyNames2 = new String[] {

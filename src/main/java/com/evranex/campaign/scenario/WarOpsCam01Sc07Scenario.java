@@ -42,7 +42,7 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
     };
 
     /**
-     * Empty but non-null, so getCustomUnits returns a zero-length array instead of BaseScenario's
+     * Empty but non-null, so getUnitNicknames returns a zero-length array instead of BaseScenario's
      * null default.
      */
     String[] emptyNames3 = new String[] {
