@@ -138,7 +138,7 @@ public final class SavegameStore {
 			p.setColor(settings.getInt(gameSlot + sp + "color", 0x88888888));
 			p.setMoney(settings.getInt(gameSlot + sp + "prestige", 0));
 			// Players the scenario allows get an AI; all others are left without one.
-			if (scenario.isAllowed(i)) {
+			if (scenario.isAiPlayer(i)) {
 				ScenarioBuilder.setupAi(gameState.players[i]);
 			} else {
 				p.setAi(null);
@@ -233,7 +233,7 @@ public final class SavegameStore {
 
 			for (int j = 0; j < gameState.playerCount; j++) {
 				// Only players the scenario does not allow have fog stored, matching saveMap.
-				if (scenario.isAllowed(j)) {
+				if (scenario.isAiPlayer(j)) {
 					continue;
 				}
 				String sp = "_player" + j;
@@ -527,7 +527,7 @@ public final class SavegameStore {
 			// collect "fog of war" map data for every player not allowed by the scenario
 			for (int j = 0; j < gameState.playerCount; j++) {
 				// Players the scenario allows get no fog rows, matching loadMap.
-				if (scenario.isAllowed(j)) {
+				if (scenario.isAiPlayer(j)) {
 					continue;
 				}
 

@@ -184,7 +184,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
         game.players[i].setFlags(flags);
 
         // Mise en place de PlayerAI
-        if (scenario.isAllowed(i))
+        if (scenario.isAiPlayer(i))
             setupAi(game.players[i]);
     }
 

@@ -1,12 +1,12 @@
 package com.evranex.scenario2;
 
 /**
- * Refuses every unit id, and all four map data getters return null, so callers get no terrain,
+ * Gives no player an AI, and all four map data getters return null, so callers get no terrain,
  * units, towns or victory data.
  */
 public final class EmptyScenario extends Scenario {
     @Override
-    public final boolean isAllowed(int unitId) {
+    public final boolean isAiPlayer(int playerIndex) {
         return false;
     }
 

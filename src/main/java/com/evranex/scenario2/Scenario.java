@@ -38,7 +38,7 @@ public abstract class Scenario {
         return new String[0];
     }
 
-    public abstract boolean isAllowed(int i);
+    public abstract boolean isAiPlayer(int playerIndex);
 
     public Scenario() {
         for (int i = 0; i < 64; i++) {

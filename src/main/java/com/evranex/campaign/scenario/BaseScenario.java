@@ -41,8 +41,8 @@ public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
 
     // Only side 1 is allowed, and only outside multiplayer games
     @Override
-    public final boolean isAllowed(int turn) {
-        // Returns false for every turn except 1, and false in multiplayer whatever the turn.
-        return !GameEngine.getInstance().isMultiplayer() && turn == 1;
+    public final boolean isAiPlayer(int playerIndex) {
+        // Returns false for every player except 1, and false in multiplayer whatever the player.
+        return !GameEngine.getInstance().isMultiplayer() && playerIndex == 1;
     }
 }
