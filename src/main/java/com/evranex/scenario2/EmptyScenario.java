@@ -1,8 +1,8 @@
 package com.evranex.scenario2;
 
 /**
- * Gives no player an AI, and all four map data getters return null, so callers get no terrain,
- * units, towns or victory data.
+ * Gives no player an AI, and all four map data getters return null, so callers get no sides,
+ * relations, towns or map rows.
  */
 public final class EmptyScenario extends Scenario {
     @Override
