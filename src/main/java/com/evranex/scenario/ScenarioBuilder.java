@@ -128,17 +128,17 @@ public abstract class ScenarioBuilder {
      * The steps run in a fixed order. Players must exist before relations and buildMap, which look
      * them up by name or index. Victory conditions and events come after buildMap because they
      * look up the cities it creates. onScenarioLoaded runs last, on the finished game. A
-     * playerCount of 0 keeps the current move count.
+     * difficulty of 0 keeps the current move count.
      */
     public final void initScenario(int campaign, int scenario, boolean multiplayer,
-                                   int playerCount) {
+                                   int difficulty) {
         // Parametres
-        if (playerCount == 0) {
+        if (difficulty == 0) {
             // The move count decides which units with the 'y', 'n', 'N', 'h' and 'H' modifiers
             // buildMap creates.
-            playerCount = game.getMoveCount();
+            difficulty = game.getMoveCount();
         } else {
-            game.setMoveCount(playerCount);
+            game.setMoveCount(difficulty);
         }
         GameController.getInstance().clearSelection();
         game.setMultiplayer(multiplayer);
