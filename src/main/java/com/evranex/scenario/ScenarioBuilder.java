@@ -160,11 +160,11 @@ public abstract class ScenarioBuilder {
         String relations[] = scenarioData.getRelations();
 
         // Players
-        final int playerCount_ = sideNames.length;
-        game.players = new Player[playerCount_];
-        game.playerCount = playerCount_;
+        final int playerCount = sideNames.length;
+        game.players = new Player[playerCount];
+        game.playerCount = playerCount;
         game.setCurrentPlayerIndex(0);
-        for (int i = 0; i < playerCount_; i++) {
+        for (int i = 0; i < playerCount; i++) {
             game.players[i] = new Player(i);
             setPlayerNation(scenarioData, i, sideNames[i]);
 
