@@ -96,7 +96,7 @@ public final class SavegameStore {
 		gameState.setEventLog(eventLog);
 
 		loadTriggers(settings, gameSlot);
-		ScenarioBuilder.applyVictoryConditions(eventLog.getExtraData());
+		ScenarioBuilder.applyVictoryConditions(eventLog.getVictoryConditions());
 		ScenarioBuilder.parseEvents(eventLog.getObjectiveNames());
 
 		// finish

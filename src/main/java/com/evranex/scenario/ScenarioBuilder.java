@@ -208,7 +208,7 @@ public abstract class ScenarioBuilder {
         game.rebuildOwnershipGrid();
 
         // Conditions de victoire
-        applyVictoryConditions(scenarioData.getExtraData());
+        applyVictoryConditions(scenarioData.getVictoryConditions());
 
         // Evenements
         parseEvents(scenarioData.getObjectiveNames());

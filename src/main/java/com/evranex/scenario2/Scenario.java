@@ -24,7 +24,7 @@ public abstract class Scenario {
     String[] mapNames = new String[0];
     private String[] unitNames = new String[0];
     String[] objectiveNames = new String[0];
-    String[] extraData = null;
+    String[] victoryConditions = null;
 
     public abstract String[] getSideNames();
 
@@ -115,14 +115,14 @@ public abstract class Scenario {
     }
 
     /**
-     * Null until setExtraData is called.
+     * Null until setVictoryConditions is called.
      */
-    public final String[] getExtraData() {
-        return this.extraData;
+    public final String[] getVictoryConditions() {
+        return this.victoryConditions;
     }
 
-    public final void setExtraData(String[] extraData) {
-        this.extraData = extraData;
+    public final void setVictoryConditions(String[] victoryConditions) {
+        this.victoryConditions = victoryConditions;
     }
 
     /**

@@ -38,7 +38,7 @@ public final class Cam01Sc01Scenario extends BaseScenario {
         String polandWin = GameEngine.getString(R.string.warops_cam01_sc01_win_poland);
         // Three entries per side, in the order side, win message, condition: 6 strings for 2
         // sides.
-        setExtraData(new String[]{"Germany", germanyWin, "ownAllTowns", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
+        setVictoryConditions(new String[]{"Germany", germanyWin, "ownAllTowns", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
 
         // townNames receives the name and owner pairs, and emptyNames receives the single name.
         this.townNames = this.objectiveNames2;

@@ -29,7 +29,7 @@ public final class Cam01Sc02Scenario extends BaseScenario {
         // Germany's condition takes one extra argument, the town "Lodz", so its entry is four
         // strings and Poland's is three. Groups are not a fixed width, and the order of the 7
         // strings matters.
-        setExtraData(new String[]{"Germany", germanyWin, "ownerOfTown", "Lodz", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
+        setVictoryConditions(new String[]{"Germany", germanyWin, "ownerOfTown", "Lodz", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
         this.mapRows = this.mapLayout;
         // townNames receives the town and owner pairs. emptyNames receives the single name in
         // objectiveNames3.

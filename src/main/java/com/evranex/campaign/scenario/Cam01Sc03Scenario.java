@@ -94,7 +94,7 @@ public final class Cam01Sc03Scenario extends BaseScenario {
         // Here each side takes three entries, six in all. In Sc04 a key is followed by a town
         // name, so the number of entries per side depends on the key. The win texts are looked up
         // once, here, so they stay in whatever language was active when this object was built.
-        setExtraData(new String[] { "Germany", GameEngine.getString(R.string.warops_cam01_sc03_win_germany), "ownAllTowns", "Poland",
+        setVictoryConditions(new String[] { "Germany", GameEngine.getString(R.string.warops_cam01_sc03_win_germany), "ownAllTowns", "Poland",
                 GameEngine.getString(R.string.warops_cam01_sc03_win_poland), "noEnemyUnitsOrTownsLeft" });
 
         // Each map cell is four characters wide, as in ".I2H", "+$20" or ".   ". Every second row

@@ -82,7 +82,7 @@ public final class Cam01Sc04Scenario extends BaseScenario {
         // followed by the town it names. "Lodz" is spelled exactly as in townOwners, where it
         // starts German-owned, so a rename must change both places together. As in Sc03, both win
         // texts are resolved during construction.
-        setExtraData(new String[] { "Germany", GameEngine.getString(R.string.warops_cam01_sc04_win_germany), "noEnemyUnitsOrTownsLeft", "Poland",
+        setVictoryConditions(new String[] { "Germany", GameEngine.getString(R.string.warops_cam01_sc04_win_germany), "noEnemyUnitsOrTownsLeft", "Poland",
                 GameEngine.getString(R.string.warops_cam01_sc04_win_poland), "ownerOfTown", "Lodz" });
         
         // Map width differs per scenario: the first row here holds 21 four-character cells, while

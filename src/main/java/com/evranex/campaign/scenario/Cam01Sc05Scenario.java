@@ -64,7 +64,7 @@ public final class Cam01Sc05Scenario extends BaseScenario {
         // named towns start on opposite sides: Kobryn, named for Germany, starts Polish, and
         // Brzesc, named for Poland, starts German. Both names are spelled as in townOwners, so
         // change them together.
-        setExtraData(new String[] { "Germany", GameEngine.getString(R.string.warops_cam01_sc05_win_germany), "ownerOfTown", "Kobryn", "Poland",
+        setVictoryConditions(new String[] { "Germany", GameEngine.getString(R.string.warops_cam01_sc05_win_germany), "ownerOfTown", "Kobryn", "Poland",
                 GameEngine.getString(R.string.warops_cam01_sc05_win_poland), "ownerOfTown", "Brzesc" });
 
         // The map rows follow the same four-character cell layout as the other scenarios, with the

@@ -13,11 +13,11 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
         briefingResId = R.string.warops_cam01_sc06_briefing;
         multiplayerBriefingResId = R.string.warops_cam01_sc06_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc06_short_description;
-        // The extra data below is read as flat triples, six strings for two sides; Poland's
+        // The victory conditions below are read as flat triples, six strings for two sides; Poland's
         // condition string differs from Germany's, and all three listed towns start German.
         GameEngine.getInstance();
         // Side name, win message and win condition for each side
-        setExtraData(new String[] {
+        setVictoryConditions(new String[] {
             "Germany", GameEngine.getString(R.string.warops_cam01_sc06_win_germany), "noEnemyUnitsOrTownsLeft",
             "Poland", GameEngine.getString(R.string.warops_cam01_sc06_win_poland), "ownAllTowns"
         });

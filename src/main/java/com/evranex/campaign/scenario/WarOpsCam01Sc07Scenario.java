@@ -14,10 +14,10 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
         multiplayerBriefingResId = R.string.warops_cam01_sc07_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc07_short_description;
         // Unlike Sc06, both sides here carry the same noEnemyUnitsOrTownsLeft condition string.
-        // The extra data is still six strings for two sides, read as name, message and condition.
+        // The victory conditions are still six strings for two sides, read as name, message and condition.
         GameEngine.getInstance();
         // Side name, win message and win condition for each side
-        setExtraData(new String[] {
+        setVictoryConditions(new String[] {
             "Germany", GameEngine.getString(R.string.warops_cam01_sc07_win_germany), "noEnemyUnitsOrTownsLeft",
             "Poland", GameEngine.getString(R.string.warops_cam01_sc07_win_poland), "noEnemyUnitsOrTownsLeft"
         });
