@@ -97,7 +97,7 @@ public final class SavegameStore {
 
 		loadTriggers(settings, gameSlot);
 		ScenarioBuilder.applyVictoryConditions(eventLog.getVictoryConditions());
-		ScenarioBuilder.parseEvents(eventLog.getObjectiveNames());
+		ScenarioBuilder.parseEvents(eventLog.getEvents());
 
 		// finish
 		gameState.refreshAllPlayers();

@@ -211,7 +211,7 @@ public abstract class ScenarioBuilder {
         applyVictoryConditions(scenarioData.getVictoryConditions());
 
         // Evenements
-        parseEvents(scenarioData.getObjectiveNames());
+        parseEvents(scenarioData.getEvents());
 
         // Journalise la force initiale de chaque joueur
         for (int i = 0; i < game.playerCount; i++) {

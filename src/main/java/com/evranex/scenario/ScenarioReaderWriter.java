@@ -823,7 +823,7 @@ public final class ScenarioReaderWriter {
         }
         // Finishing steps run only after towns, units and conditions are all in place. The
         // ownership grid is rebuilt last.
-        ScenarioBuilder.parseEvents(game.getEventLog().getObjectiveNames());
+        ScenarioBuilder.parseEvents(game.getEventLog().getEvents());
         game.refreshAllPlayers();
 
         if (game.isMultiplayer()) {

@@ -23,7 +23,7 @@ public abstract class Scenario {
     protected int shortDescriptionResId = -1;
     String[] mapNames = new String[0];
     private String[] unitNames = new String[0];
-    String[] objectiveNames = new String[0];
+    String[] events = new String[0];
     String[] victoryConditions = null;
 
     public abstract String[] getSideNames();
@@ -110,8 +110,8 @@ public abstract class Scenario {
         return this.unitNames;
     }
 
-    public final String[] getObjectiveNames() {
-        return this.objectiveNames;
+    public final String[] getEvents() {
+        return this.events;
     }
 
     /**
