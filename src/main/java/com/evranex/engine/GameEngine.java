@@ -1393,7 +1393,7 @@ public final class GameEngine extends MovementCost {
         // and its flag is set at most once. Every named town must exist among the players'
         // territories.
         int eventIndex = 0;
-        final String[] entries = this.eventLog.getUnitNames();
+        final String[] entries = this.eventLog.getConquestEvents();
         int i = 0;
         while (i < entries.length) {
             final Player playerByName = this.findPlayerByName(entries[i]);

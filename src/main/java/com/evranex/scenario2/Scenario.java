@@ -22,7 +22,7 @@ public abstract class Scenario {
     protected int multiplayerBriefingResId = -1;
     protected int shortDescriptionResId = -1;
     String[] mapNames = new String[0];
-    private String[] unitNames = new String[0];
+    private String[] conquestEvents = new String[0];
     String[] events = new String[0];
     String[] victoryConditions = null;
 
@@ -106,8 +106,8 @@ public abstract class Scenario {
         return this.mapNames;
     }
 
-    public final String[] getUnitNames() {
-        return this.unitNames;
+    public final String[] getConquestEvents() {
+        return this.conquestEvents;
     }
 
     public final String[] getEvents() {
