@@ -240,7 +240,7 @@ public abstract class ScenarioBuilder {
         // and no towns are linked.
         if (scenarioData != null) {
             terrain = scenarioData.getMapRows();
-            cityNames = scenarioData.getMapNames();
+            cityNames = scenarioData.getConnectedTowns();
             firstNames = scenarioData.getTownData();
             secondNames = scenarioData.getUnitNicknames();
         } else {

@@ -21,7 +21,7 @@ public abstract class Scenario {
     protected int briefingResId = -1;
     protected int multiplayerBriefingResId = -1;
     protected int shortDescriptionResId = -1;
-    String[] mapNames = new String[0];
+    String[] connectedTowns = new String[0];
     private String[] conquestEvents = new String[0];
     String[] events = new String[0];
     String[] victoryConditions = null;
@@ -102,8 +102,8 @@ public abstract class Scenario {
         return this.flags[index];
     }
 
-    public final String[] getMapNames() {
-        return this.mapNames;
+    public final String[] getConnectedTowns() {
+        return this.connectedTowns;
     }
 
     public final String[] getConquestEvents() {
