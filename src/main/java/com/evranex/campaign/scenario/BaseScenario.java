@@ -3,7 +3,7 @@ package com.evranex.campaign.scenario;
 import com.evranex.engine.GameEngine;
 
 public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
-    String[] emptyNames = null;
+    String[] unitNicknames = null;
     String[] townNames = null;
     String[] mapRows = null;
 
@@ -31,7 +31,7 @@ public abstract class BaseScenario extends com.evranex.scenario2.Scenario {
 
     @Override
     public final String[] getUnitNicknames() {
-        return emptyNames;
+        return unitNicknames;
     }
 
     @Override

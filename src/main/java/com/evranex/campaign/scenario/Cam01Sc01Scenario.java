@@ -40,9 +40,9 @@ public final class Cam01Sc01Scenario extends BaseScenario {
         // sides.
         setVictoryConditions(new String[]{"Germany", germanyWin, "ownAllTowns", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
 
-        // townNames receives the name and owner pairs, and emptyNames receives the single name.
+        // townNames receives the name and owner pairs, and unitNicknames receives the single name.
         this.townNames = this.objectiveNames2;
-        this.emptyNames = this.townNames2;
+        this.unitNicknames = this.townNames2;
         this.mapRows = this.mapLayout;
     }
 

@@ -31,9 +31,9 @@ public final class Cam01Sc02Scenario extends BaseScenario {
         // strings matters.
         setVictoryConditions(new String[]{"Germany", germanyWin, "ownerOfTown", "Lodz", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
         this.mapRows = this.mapLayout;
-        // townNames receives the town and owner pairs. emptyNames receives the single name in
+        // townNames receives the town and owner pairs. unitNicknames receives the single name in
         // objectiveNames3.
         this.townNames = this.townOwners;
-        this.emptyNames = this.objectiveNames3;
+        this.unitNicknames = this.objectiveNames3;
     }
 }

@@ -107,6 +107,6 @@ public final class Cam01Sc03Scenario extends BaseScenario {
         // Kalinowka are Polish. Add or remove towns one pair at a time.
         townNames = townOwners;
         // commanders holds a single name here. Sc04 and Sc05 pass an empty array instead of null.
-        emptyNames = commanders;
+        unitNicknames = commanders;
     }
 }

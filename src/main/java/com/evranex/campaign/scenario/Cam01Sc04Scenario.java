@@ -92,6 +92,6 @@ public final class Cam01Sc04Scenario extends BaseScenario {
         // Ten entries make five name/owner pairs, so the length must stay even when towns change.
         townNames = townOwners;
         // This is an empty array rather than null, matching Sc05.
-        emptyNames = commanders;
+        unitNicknames = commanders;
     }
 }

@@ -73,6 +73,6 @@ public final class Cam01Sc05Scenario extends BaseScenario {
         // Twelve entries make six name/owner pairs. Keep the length even.
         townNames = townOwners;
         // This is an empty array, not null.
-        emptyNames = commanders;
+        unitNicknames = commanders;
     }
 }

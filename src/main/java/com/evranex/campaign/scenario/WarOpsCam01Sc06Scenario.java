@@ -27,7 +27,7 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
         // townNationalities is a flat list of name and nationality pairs, so its length must stay
         // even: six strings for three towns.
         townNames = townNationalities;
-        emptyNames = emptyNames2;
+        unitNicknames = emptyNames2;
     }
 
     // Town name and nationality pairs

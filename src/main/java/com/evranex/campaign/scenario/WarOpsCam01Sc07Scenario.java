@@ -27,7 +27,7 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
         // There are fourteen strings, forming seven name and nationality pairs: two German
         // deployment points and five Polish towns. The length must stay even.
         townNames = townNationalities;
-        emptyNames = emptyNames3;
+        unitNicknames = emptyNames3;
     }
 
     // Town name and nationality pairs
