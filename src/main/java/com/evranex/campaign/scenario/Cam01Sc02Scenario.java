@@ -9,7 +9,7 @@ public final class Cam01Sc02Scenario extends BaseScenario {
      * the other nine start Polish. Lodz, the first town, is also named in Germany's win condition.
      */
     String[] townOwners = new String[]{"Lodz", "Polish", "Kalisz", "Polish", "Ostrow", "Polish", "Pabianice", "Polish", "Zdunska Wola", "Polish", "Ostrzestow", "Polish", "Piotrkow", "Polish", "Kepno", "German", "Wielun", "Polish", "Radomsko", "Polish", "Kluczbork", "German", "Czestochowa", "German"};
-    String[] objectiveNames3 = new String[]{"Baszta"};
+    String[] nicknames = new String[]{"Baszta"};
     /**
      * One string per map row, in the same layout as the first scenario. Each cell is four
      * characters, and every other row starts with two extra spaces.
@@ -32,8 +32,8 @@ public final class Cam01Sc02Scenario extends BaseScenario {
         setVictoryConditions(new String[]{"Germany", germanyWin, "ownerOfTown", "Lodz", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
         this.mapRows = this.mapLayout;
         // townNames receives the town and owner pairs. unitNicknames receives the single name in
-        // objectiveNames3.
+        // nicknames.
         this.townNames = this.townOwners;
-        this.unitNicknames = this.objectiveNames3;
+        this.unitNicknames = this.nicknames;
     }
 }
