@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public final class Cam01Sc01Scenario extends BaseScenario {
-    String[] townNames2 = new String[]{"Smialy"};
+    String[] nicknames = new String[]{"Smialy"};
     /**
      * Alternating name and side: 10 strings give 5 objectives, each followed by its owner.
      */
@@ -42,7 +42,7 @@ public final class Cam01Sc01Scenario extends BaseScenario {
 
         // townNames receives the name and owner pairs, and unitNicknames receives the single name.
         this.townNames = this.objectiveNames2;
-        this.unitNicknames = this.townNames2;
+        this.unitNicknames = this.nicknames;
         this.mapRows = this.mapLayout;
     }
 
