@@ -17,7 +17,7 @@ public final class Cam01Sc01Scenario extends BaseScenario {
     /**
      * Alternating name and side: 10 strings give 5 objectives, each followed by its owner.
      */
-    String[] objectiveNames2 = new String[]{"Victory point 1", "Polish", "Lobodno", "Polish", "Deployment point", "German", "Mokra", "Polish", "Klobuck", "Polish"};
+    String[] townOwners = new String[]{"Victory point 1", "Polish", "Lobodno", "Polish", "Deployment point", "German", "Mokra", "Polish", "Klobuck", "Polish"};
     /**
      * One string per map row. Each cell is four characters, and every other row starts with two
      * extra spaces, which shifts it half a cell.
@@ -41,7 +41,7 @@ public final class Cam01Sc01Scenario extends BaseScenario {
         setVictoryConditions(new String[]{"Germany", germanyWin, "ownAllTowns", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
 
         // townNames receives the name and owner pairs, and unitNicknames receives the single name.
-        this.townNames = this.objectiveNames2;
+        this.townNames = this.townOwners;
         this.unitNicknames = this.nicknames;
         this.mapRows = this.mapLayout;
     }
