@@ -27,7 +27,7 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
         // townNationalities is a flat list of name and nationality pairs, so its length must stay
         // even: six strings for three towns.
         townNames = townNationalities;
-        unitNicknames = emptyNames2;
+        unitNicknames = nicknames;
     }
 
     // Town name and nationality pairs
@@ -41,7 +41,7 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
      * Empty rather than null, so getUnitNicknames returns a zero-length array instead of the null
      * BaseScenario starts with.
      */
-    String[] emptyNames2 = new String[] {
+    String[] nicknames = new String[] {
     };
 
     /**
