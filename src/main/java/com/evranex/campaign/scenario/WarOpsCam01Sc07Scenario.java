@@ -22,12 +22,12 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
             "Poland", GameEngine.getString(R.string.warops_cam01_sc07_win_poland), "noEnemyUnitsOrTownsLeft"
         });
         // Field initializers run before this constructor body, so mapRows3, townNationalities and
-        // emptyNames3 are non-null when they are copied into the BaseScenario fields.
+        // nicknames are non-null when they are copied into the BaseScenario fields.
         mapRows = mapRows3;
         // There are fourteen strings, forming seven name and nationality pairs: two German
         // deployment points and five Polish towns. The length must stay even.
         townNames = townNationalities;
-        unitNicknames = emptyNames3;
+        unitNicknames = nicknames;
     }
 
     // Town name and nationality pairs
@@ -45,7 +45,7 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
      * Empty but non-null, so getUnitNicknames returns a zero-length array instead of BaseScenario's
      * null default.
      */
-    String[] emptyNames3 = new String[] {
+    String[] nicknames = new String[] {
     };
 
     /**
