@@ -23,7 +23,7 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
         });
         // Java runs field initializers before this constructor body, so the arrays declared below
         // are already built here; assigning them replaces BaseScenario's null defaults.
-        mapRows = mapRows2;
+        mapRows = mapLayout;
         // townNationalities is a flat list of name and nationality pairs, so its length must stay
         // even: six strings for three towns.
         townNames = townNationalities;
@@ -49,7 +49,7 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
      * begin with two spaces, half a cell, so alternate rows are staggered. An edit must replace
      * whole four-character cells so that later columns keep their positions.
      */
-    String[] mapRows2 = new String[] {
+    String[] mapLayout = new String[] {
     ":   ~   %   .   .   .   .   .   .   .   .   .   %   .r  +   .   .   .   ",
     "  ~   ~   %   .   .   .   .   .   .   .   .   %   .r  .   .   .   .   %   ",
     ":   .   %   .   .   .   .   +   +   .r  .r  .   .r  .   %   .   .   .   ",
