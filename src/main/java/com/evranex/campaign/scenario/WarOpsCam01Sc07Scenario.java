@@ -21,9 +21,9 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
             "Germany", GameEngine.getString(R.string.warops_cam01_sc07_win_germany), "noEnemyUnitsOrTownsLeft",
             "Poland", GameEngine.getString(R.string.warops_cam01_sc07_win_poland), "noEnemyUnitsOrTownsLeft"
         });
-        // Field initializers run before this constructor body, so mapRows3, townNationalities and
+        // Field initializers run before this constructor body, so mapLayout, townNationalities and
         // nicknames are non-null when they are copied into the BaseScenario fields.
-        mapRows = mapRows3;
+        mapRows = mapLayout;
         // There are fourteen strings, forming seven name and nationality pairs: two German
         // deployment points and five Polish towns. The length must stay even.
         townNames = townNationalities;
@@ -53,7 +53,7 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
      * half-cell offset. An edit must replace whole four-character cells to keep later columns
      * aligned.
      */
-    String[] mapRows3 = new String[] {
+    String[] mapLayout = new String[] {
     ".   %   .   .   .   .   .   .   .   .=  .   .   .   .   .   .   .r  .   %   %   ",
     "  %   %   .   .   .r  ~   .   .r  .   .   +   .   .   .   .   .r  .   .   %   .r  ",
     ".   %   %   .   .t  .rC1~   .   .r  .=  .   .   .   .   .   .   .   .   .   %   ",
