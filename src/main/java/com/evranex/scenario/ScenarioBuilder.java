@@ -197,7 +197,7 @@ public abstract class ScenarioBuilder {
         game.refreshAllPlayers();
 
         // Sauvegarde automatique
-        game.autoSave = scenarioData.enabled;
+        game.autoSave = scenarioData.autoSave;
 
         // Initialiser les joueurs unowned
         game.updateUnownedPlayers();

@@ -17,7 +17,7 @@ public abstract class Scenario {
      */
     private final HashMap properties = new HashMap();
     public boolean[] flags = new boolean[64];
-    public boolean enabled = true;
+    public boolean autoSave = true;
     protected int briefingResId = -1;
     protected int multiplayerBriefingResId = -1;
     protected int shortDescriptionResId = -1;

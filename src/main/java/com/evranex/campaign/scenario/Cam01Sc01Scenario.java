@@ -28,7 +28,7 @@ public final class Cam01Sc01Scenario extends BaseScenario {
 
     public Cam01Sc01Scenario() {
         // Disabled by default.
-        this.enabled = false;
+        this.autoSave = false;
         this.briefingResId = R.string.warops_cam01_sc01_briefing;
         this.multiplayerBriefingResId = R.string.warops_cam01_sc01_briefing_multiplayer;
 

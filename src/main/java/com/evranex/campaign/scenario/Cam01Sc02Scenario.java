@@ -18,7 +18,7 @@ public final class Cam01Sc02Scenario extends BaseScenario {
 
     public Cam01Sc02Scenario() {
         // Disabled by default.
-        this.enabled = false;
+        this.autoSave = false;
         this.briefingResId = R.string.warops_cam01_sc02_briefing;
         // Used instead of briefingResId when the game is multiplayer.
         this.multiplayerBriefingResId = R.string.warops_cam01_sc02_briefing_multiplayer;

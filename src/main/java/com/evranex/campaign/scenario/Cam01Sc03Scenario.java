@@ -84,7 +84,7 @@ public final class Cam01Sc03Scenario extends BaseScenario {
     // @formatter:on
 
     public Cam01Sc03Scenario() {
-        enabled = false;
+        autoSave = false;
         briefingResId = R.string.warops_cam01_sc03_briefing;
         multiplayerBriefingResId = R.string.warops_cam01_sc03_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc03_short_description;

@@ -72,7 +72,7 @@ public final class Cam01Sc04Scenario extends BaseScenario {
     // @formatter:on
 
     public Cam01Sc04Scenario() {
-        enabled = false;
+        autoSave = false;
         briefingResId = R.string.warops_cam01_sc04_briefing;
         multiplayerBriefingResId = R.string.warops_cam01_sc04_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc04_short_description;

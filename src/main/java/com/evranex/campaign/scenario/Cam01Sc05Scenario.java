@@ -54,7 +54,7 @@ public final class Cam01Sc05Scenario extends BaseScenario {
     // @formatter:on
 
     public Cam01Sc05Scenario() {
-        enabled = false;
+        autoSave = false;
         briefingResId = R.string.warops_cam01_sc05_briefing;
         multiplayerBriefingResId = R.string.warops_cam01_sc05_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc05_short_description;

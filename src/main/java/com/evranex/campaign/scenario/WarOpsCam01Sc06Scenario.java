@@ -9,7 +9,7 @@ import com.ww2strategy.wg1939.R;
  */
 public final class WarOpsCam01Sc06Scenario extends BaseScenario {
     public WarOpsCam01Sc06Scenario() {
-        enabled = false;
+        autoSave = false;
         briefingResId = R.string.warops_cam01_sc06_briefing;
         multiplayerBriefingResId = R.string.warops_cam01_sc06_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc06_short_description;

@@ -9,7 +9,7 @@ import com.ww2strategy.wg1939.R;
  */
 final public class WarOpsCam01Sc07Scenario extends BaseScenario {
     public WarOpsCam01Sc07Scenario() {
-        enabled = false;
+        autoSave = false;
         briefingResId = R.string.warops_cam01_sc07_briefing;
         multiplayerBriefingResId = R.string.warops_cam01_sc07_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc07_short_description;
