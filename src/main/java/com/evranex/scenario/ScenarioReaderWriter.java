@@ -880,7 +880,6 @@ public final class ScenarioReaderWriter {
             writeInt(game.getScoreA());
 
             ScenarioBuilder sb = game.getScreen();
-            game.getScoreB();
             writeString(sb.getScenarioName(game.getScoreA()));
             writeString(game.getEventLog().getShortDescription());
             writeString(game.getEventLog().getBriefing());
