@@ -58,12 +58,12 @@ public abstract class ScenarioBuilder {
     /**
      * La liste de nom de villes.
      */
-    protected String firstNames[];
+    protected String townNames[];
 
     /**
      * L'index courant de la liste de nom de villes.
      */
-    protected int firstNameIndex;
+    protected int townNameIndex;
 
     /**
      * La liste de nom de personnes.
@@ -143,7 +143,7 @@ public abstract class ScenarioBuilder {
         GameController.getInstance().clearSelection();
         game.setMultiplayer(multiplayer);
         // Reset so each scenario takes town and unit names from the start of its lists.
-        firstNameIndex = 0;
+        townNameIndex = 0;
         secondNameIndex = 0;
         // Score B holds the campaign number and score A the scenario number. onScenarioLoaded and
         // the ownerOfTown error message read score A as the scenario.
@@ -241,7 +241,7 @@ public abstract class ScenarioBuilder {
         if (scenarioData != null) {
             terrain = scenarioData.getMapRows();
             cityNames = scenarioData.getConnectedTowns();
-            firstNames = scenarioData.getTownData();
+            townNames = scenarioData.getTownData();
             secondNames = scenarioData.getUnitNicknames();
         } else {
             cityNames = null;
@@ -320,11 +320,11 @@ public abstract class ScenarioBuilder {
                         int str = pc1 - (char) '0';
 
                         // Specifie les proprietes de la ville
-                        String name1 = nextFirstName();
-                        String name2 = nextFirstName();
+                        String name1 = nextTownName();
+                        String name2 = nextTownName();
                         // The player digit is 1-based ('1' gives index 0) and the level is a
                         // digit, so level 2 gives an income of 15. Each city consumes two
-                        // consecutive names from firstNames. Names therefore follow the order of
+                        // consecutive names from townNames. Names therefore follow the order of
                         // cities in the text, and the list needs two per city.
                         Territory city = new Territory(game.players[p], name1, name2);
                         city.setStrength(str);
@@ -674,11 +674,11 @@ public abstract class ScenarioBuilder {
      *
      * @return le prochain nm de la liste
      */
-    private String nextFirstName() {
+    private String nextTownName() {
         // Names are handed out in order and never reused. Once the list is exhausted this throws
         // ArrayIndexOutOfBoundsException.
-        firstNameIndex += 1;
-        return firstNames[firstNameIndex - 1];
+        townNameIndex += 1;
+        return townNames[townNameIndex - 1];
     }
 
     /**
@@ -687,7 +687,7 @@ public abstract class ScenarioBuilder {
      * @return le prochain nm de la liste
      */
     private String nextSecondName() {
-        // Same rule as nextFirstName, applied to the second name list.
+        // Same rule as nextTownName, applied to the second name list.
         secondNameIndex += 1;
         return secondNames[secondNameIndex - 1];
     }
