@@ -68,12 +68,12 @@ public abstract class ScenarioBuilder {
     /**
      * La liste de nom de personnes.
      */
-    protected String secondNames[];
+    protected String nicknames[];
 
     /**
      * L'index courant de la liste de nom de personnes.
      */
-    protected int secondNameIndex;
+    protected int nicknameIndex;
 
     /**
      * Constructor.
@@ -144,7 +144,7 @@ public abstract class ScenarioBuilder {
         game.setMultiplayer(multiplayer);
         // Reset so each scenario takes town and unit names from the start of its lists.
         townNameIndex = 0;
-        secondNameIndex = 0;
+        nicknameIndex = 0;
         // Score B holds the campaign number and score A the scenario number. onScenarioLoaded and
         // the ownerOfTown error message read score A as the scenario.
         game.setScoreB(campaign);
@@ -242,7 +242,7 @@ public abstract class ScenarioBuilder {
             terrain = scenarioData.getMapRows();
             cityNames = scenarioData.getConnectedTowns();
             townNames = scenarioData.getTownData();
-            secondNames = scenarioData.getUnitNicknames();
+            nicknames = scenarioData.getUnitNicknames();
         } else {
             cityNames = null;
         }
@@ -386,7 +386,7 @@ public abstract class ScenarioBuilder {
                                     }
                                 }
                                 break;
-                            // '!' creates a 'D' unit and gives it the next name from secondNames.
+                            // '!' creates a 'D' unit and gives it the next name from nicknames.
                             // 'r' adds a road, and any other code creates that unit.
                             case '=':
                                 map.setRail(xo, row_ / 2, true);
@@ -400,7 +400,7 @@ public abstract class ScenarioBuilder {
                                         char pc00 = pc0;
 
                                         if (pc00 == '!') {
-                                            name2 = nextSecondName();
+                                            name2 = nextNickname();
                                             pc00 = 'D';
                                         }
 
@@ -445,7 +445,7 @@ public abstract class ScenarioBuilder {
                                     // '*', '@' and '!' consume the next name and then act as
                                     // veteran, elite and plain respectively.
                                     if ((pc1 == '*') || (pc1 == '@') || (pc1 == '!')) {
-                                        name2 = nextSecondName();
+                                        name2 = nextNickname();
                                         if (pc1 == '*') {
                                             pc10 = 'v';
                                         } else if (pc1 == '@') {
@@ -686,10 +686,10 @@ public abstract class ScenarioBuilder {
      *
      * @return le prochain nm de la liste
      */
-    private String nextSecondName() {
-        // Same rule as nextTownName, applied to the second name list.
-        secondNameIndex += 1;
-        return secondNames[secondNameIndex - 1];
+    private String nextNickname() {
+        // Same rule as nextTownName, applied to the nickname list.
+        nicknameIndex += 1;
+        return nicknames[nicknameIndex - 1];
     }
 
     /**
