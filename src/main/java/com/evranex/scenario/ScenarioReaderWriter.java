@@ -566,9 +566,7 @@ public final class ScenarioReaderWriter {
             for (int j = 0; j < count; j++) {
                 String name = readString();
                 String title = readString();
-                Territory t = null;
-
-                t = new Territory(player, name, title);
+                Territory t = new Territory(player, name, title);
 
                 t.setPosition(readInt(), readInt());
                 t.setStrength(readInt());
