@@ -58,22 +58,22 @@ public abstract class ScenarioBuilder {
     /**
      * La liste de nom de villes.
      */
-    protected String firstNames[];
+    protected String townNames[];
 
     /**
      * L'index courant de la liste de nom de villes.
      */
-    protected int firstNameIndex;
+    protected int townNameIndex;
 
     /**
      * La liste de nom de personnes.
      */
-    protected String secondNames[];
+    protected String nicknames[];
 
     /**
      * L'index courant de la liste de nom de personnes.
      */
-    protected int secondNameIndex;
+    protected int nicknameIndex;
 
     /**
      * Constructor.
@@ -91,10 +91,10 @@ public abstract class ScenarioBuilder {
     /**
      * Retourne la valeur associee au numero specifie.
      *
-     * @param scenario le numero (commence a 1)
+     * @param campaign le numero de la campagne (commence a 1)
      * @return la valeur correspondante
      */
-    public abstract int getScenarioId(int scenario);
+    public abstract int getScenarioCount(int campaign);
 
     /**
      * Returns the display name of the scenario with the given number, starting at 1.
@@ -128,23 +128,23 @@ public abstract class ScenarioBuilder {
      * The steps run in a fixed order. Players must exist before relations and buildMap, which look
      * them up by name or index. Victory conditions and events come after buildMap because they
      * look up the cities it creates. onScenarioLoaded runs last, on the finished game. A
-     * playerCount of 0 keeps the current move count.
+     * difficulty of 0 keeps the current move count.
      */
     public final void initScenario(int campaign, int scenario, boolean multiplayer,
-                                   int playerCount) {
+                                   int difficulty) {
         // Parametres
-        if (playerCount == 0) {
+        if (difficulty == 0) {
             // The move count decides which units with the 'y', 'n', 'N', 'h' and 'H' modifiers
             // buildMap creates.
-            playerCount = game.getMoveCount();
+            difficulty = game.getMoveCount();
         } else {
-            game.setMoveCount(playerCount);
+            game.setMoveCount(difficulty);
         }
         GameController.getInstance().clearSelection();
         game.setMultiplayer(multiplayer);
         // Reset so each scenario takes town and unit names from the start of its lists.
-        firstNameIndex = 0;
-        secondNameIndex = 0;
+        townNameIndex = 0;
+        nicknameIndex = 0;
         // Score B holds the campaign number and score A the scenario number. onScenarioLoaded and
         // the ownerOfTown error message read score A as the scenario.
         game.setScoreB(campaign);
@@ -156,28 +156,28 @@ public abstract class ScenarioBuilder {
         game.setEventLog(scenarioData);
         // Each entry is a player name, and its position becomes the player index. The order must
         // therefore match the 1-based player digits in the map.
-        String terrainMap[] = scenarioData.getTerrainMap();
-        String unitPlacement[] = scenarioData.getUnitPlacement();
+        String sideNames[] = scenarioData.getSideNames();
+        String relations[] = scenarioData.getRelations();
 
         // Players
-        final int playerCount_ = terrainMap.length;
-        game.players = new Player[playerCount_];
-        game.playerCount = playerCount_;
+        final int playerCount = sideNames.length;
+        game.players = new Player[playerCount];
+        game.playerCount = playerCount;
         game.setCurrentPlayerIndex(0);
-        for (int i = 0; i < playerCount_; i++) {
+        for (int i = 0; i < playerCount; i++) {
             game.players[i] = new Player(i);
-            setPlayerNation(scenarioData, i, terrainMap[i]);
+            setPlayerNation(scenarioData, i, sideNames[i]);
 
         }
 
         // Relations entre les joueurs
-        for (int i = 0; i < unitPlacement.length / 3; i++) {
+        for (int i = 0; i < relations.length / 3; i++) {
             // Entries are read as triples of name, operator, name. "!" links the two players, "="
             // unlinks them, and any other operator does nothing. One or two trailing entries are
             // ignored; for example, 7 entries give 2 triples.
-            final String pc0 = unitPlacement[i * 3 + 0];
-            final String pc1 = unitPlacement[i * 3 + 1];
-            final String pc2 = unitPlacement[i * 3 + 2];
+            final String pc0 = relations[i * 3 + 0];
+            final String pc1 = relations[i * 3 + 1];
+            final String pc2 = relations[i * 3 + 2];
 
             // Trouve les deux joueurs
             Player play1 = game.findPlayerByName(pc0);
@@ -197,7 +197,7 @@ public abstract class ScenarioBuilder {
         game.refreshAllPlayers();
 
         // Sauvegarde automatique
-        game.autoSave = scenarioData.enabled;
+        game.autoSave = scenarioData.autoSave;
 
         // Initialiser les joueurs unowned
         game.updateUnownedPlayers();
@@ -208,10 +208,10 @@ public abstract class ScenarioBuilder {
         game.rebuildOwnershipGrid();
 
         // Conditions de victoire
-        applyVictoryConditions(scenarioData.getExtraData());
+        applyVictoryConditions(scenarioData.getVictoryConditions());
 
         // Evenements
-        parseEvents(scenarioData.getObjectiveNames());
+        parseEvents(scenarioData.getEvents());
 
         // Journalise la force initiale de chaque joueur
         for (int i = 0; i < game.playerCount; i++) {
@@ -239,10 +239,10 @@ public abstract class ScenarioBuilder {
         // terrainData must be non-null, the name lists keep the values from the previous build,
         // and no towns are linked.
         if (scenarioData != null) {
-            terrain = scenarioData.getVictoryData();
-            cityNames = scenarioData.getMapNames();
-            firstNames = scenarioData.getTownData();
-            secondNames = scenarioData.getCustomUnits();
+            terrain = scenarioData.getMapRows();
+            cityNames = scenarioData.getConnectedTowns();
+            townNames = scenarioData.getTownData();
+            nicknames = scenarioData.getUnitNicknames();
         } else {
             cityNames = null;
         }
@@ -320,11 +320,11 @@ public abstract class ScenarioBuilder {
                         int str = pc1 - (char) '0';
 
                         // Specifie les proprietes de la ville
-                        String name1 = nextFirstName();
-                        String name2 = nextFirstName();
+                        String name1 = nextTownName();
+                        String name2 = nextTownName();
                         // The player digit is 1-based ('1' gives index 0) and the level is a
                         // digit, so level 2 gives an income of 15. Each city consumes two
-                        // consecutive names from firstNames. Names therefore follow the order of
+                        // consecutive names from townNames. Names therefore follow the order of
                         // cities in the text, and the list needs two per city.
                         Territory city = new Territory(game.players[p], name1, name2);
                         city.setStrength(str);
@@ -386,7 +386,7 @@ public abstract class ScenarioBuilder {
                                     }
                                 }
                                 break;
-                            // '!' creates a 'D' unit and gives it the next name from secondNames.
+                            // '!' creates a 'D' unit and gives it the next name from nicknames.
                             // 'r' adds a road, and any other code creates that unit.
                             case '=':
                                 map.setRail(xo, row_ / 2, true);
@@ -400,7 +400,7 @@ public abstract class ScenarioBuilder {
                                         char pc00 = pc0;
 
                                         if (pc00 == '!') {
-                                            name2 = nextSecondName();
+                                            name2 = nextNickname();
                                             pc00 = 'D';
                                         }
 
@@ -445,7 +445,7 @@ public abstract class ScenarioBuilder {
                                     // '*', '@' and '!' consume the next name and then act as
                                     // veteran, elite and plain respectively.
                                     if ((pc1 == '*') || (pc1 == '@') || (pc1 == '!')) {
-                                        name2 = nextSecondName();
+                                        name2 = nextNickname();
                                         if (pc1 == '*') {
                                             pc10 = 'v';
                                         } else if (pc1 == '@') {
@@ -674,11 +674,11 @@ public abstract class ScenarioBuilder {
      *
      * @return le prochain nm de la liste
      */
-    private String nextFirstName() {
+    private String nextTownName() {
         // Names are handed out in order and never reused. Once the list is exhausted this throws
         // ArrayIndexOutOfBoundsException.
-        firstNameIndex += 1;
-        return firstNames[firstNameIndex - 1];
+        townNameIndex += 1;
+        return townNames[townNameIndex - 1];
     }
 
     /**
@@ -686,10 +686,10 @@ public abstract class ScenarioBuilder {
      *
      * @return le prochain nm de la liste
      */
-    private String nextSecondName() {
-        // Same rule as nextFirstName, applied to the second name list.
-        secondNameIndex += 1;
-        return secondNames[secondNameIndex - 1];
+    private String nextNickname() {
+        // Same rule as nextTownName, applied to the nickname list.
+        nicknameIndex += 1;
+        return nicknames[nicknameIndex - 1];
     }
 
     /**

@@ -566,9 +566,7 @@ public final class ScenarioReaderWriter {
             for (int j = 0; j < count; j++) {
                 String name = readString();
                 String title = readString();
-                Territory t = null;
-
-                t = new Territory(player, name, title);
+                Territory t = new Territory(player, name, title);
 
                 t.setPosition(readInt(), readInt());
                 t.setStrength(readInt());
@@ -823,7 +821,7 @@ public final class ScenarioReaderWriter {
         }
         // Finishing steps run only after towns, units and conditions are all in place. The
         // ownership grid is rebuilt last.
-        ScenarioBuilder.parseEvents(game.getEventLog().getObjectiveNames());
+        ScenarioBuilder.parseEvents(game.getEventLog().getEvents());
         game.refreshAllPlayers();
 
         if (game.isMultiplayer()) {
@@ -880,7 +878,6 @@ public final class ScenarioReaderWriter {
             writeInt(game.getScoreA());
 
             ScenarioBuilder sb = game.getScreen();
-            game.getScoreB();
             writeString(sb.getScenarioName(game.getScoreA()));
             writeString(game.getEventLog().getShortDescription());
             writeString(game.getEventLog().getBriefing());

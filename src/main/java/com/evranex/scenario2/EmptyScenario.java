@@ -1,22 +1,22 @@
 package com.evranex.scenario2;
 
 /**
- * Refuses every unit id, and all four map data getters return null, so callers get no terrain,
- * units, towns or victory data.
+ * Gives no player an AI, and all four map data getters return null, so callers get no sides,
+ * relations, towns or map rows.
  */
 public final class EmptyScenario extends Scenario {
     @Override
-    public final boolean isAllowed(int unitId) {
+    public final boolean isAiPlayer(int playerIndex) {
         return false;
     }
 
     @Override
-    public final String[] getTerrainMap() {
+    public final String[] getSideNames() {
         return null;
     }
 
     @Override
-    public final String[] getUnitPlacement() {
+    public final String[] getRelations() {
         return null;
     }
 
@@ -26,7 +26,7 @@ public final class EmptyScenario extends Scenario {
     }
 
     @Override
-    public final String[] getVictoryData() {
+    public final String[] getMapRows() {
         return null;
     }
 }

@@ -17,28 +17,28 @@ public abstract class Scenario {
      */
     private final HashMap properties = new HashMap();
     public boolean[] flags = new boolean[64];
-    public boolean enabled = true;
+    public boolean autoSave = true;
     protected int briefingResId = -1;
     protected int multiplayerBriefingResId = -1;
     protected int shortDescriptionResId = -1;
-    String[] mapNames = new String[0];
-    private String[] unitNames = new String[0];
-    String[] objectiveNames = new String[0];
-    String[] extraData = null;
+    String[] connectedTowns = new String[0];
+    private String[] conquestEvents = new String[0];
+    String[] events = new String[0];
+    String[] victoryConditions = null;
 
-    public abstract String[] getTerrainMap();
+    public abstract String[] getSideNames();
 
-    public abstract String[] getUnitPlacement();
+    public abstract String[] getRelations();
 
     public abstract String[] getTownData();
 
-    public abstract String[] getVictoryData();
+    public abstract String[] getMapRows();
 
-    public String[] getCustomUnits() {
+    public String[] getUnitNicknames() {
         return new String[0];
     }
 
-    public abstract boolean isAllowed(int i);
+    public abstract boolean isAiPlayer(int playerIndex);
 
     public Scenario() {
         for (int i = 0; i < 64; i++) {
@@ -102,27 +102,27 @@ public abstract class Scenario {
         return this.flags[index];
     }
 
-    public final String[] getMapNames() {
-        return this.mapNames;
+    public final String[] getConnectedTowns() {
+        return this.connectedTowns;
     }
 
-    public final String[] getUnitNames() {
-        return this.unitNames;
+    public final String[] getConquestEvents() {
+        return this.conquestEvents;
     }
 
-    public final String[] getObjectiveNames() {
-        return this.objectiveNames;
+    public final String[] getEvents() {
+        return this.events;
     }
 
     /**
-     * Null until setExtraData is called.
+     * Null until setVictoryConditions is called.
      */
-    public final String[] getExtraData() {
-        return this.extraData;
+    public final String[] getVictoryConditions() {
+        return this.victoryConditions;
     }
 
-    public final void setExtraData(String[] extraData) {
-        this.extraData = extraData;
+    public final void setVictoryConditions(String[] victoryConditions) {
+        this.victoryConditions = victoryConditions;
     }
 
     /**

@@ -13,11 +13,11 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public final class Cam01Sc01Scenario extends BaseScenario {
-    String[] townNames2 = new String[]{"Smialy"};
+    String[] nicknames = new String[]{"Smialy"};
     /**
      * Alternating name and side: 10 strings give 5 objectives, each followed by its owner.
      */
-    String[] objectiveNames2 = new String[]{"Victory point 1", "Polish", "Lobodno", "Polish", "Deployment point", "German", "Mokra", "Polish", "Klobuck", "Polish"};
+    String[] townOwners = new String[]{"Victory point 1", "Polish", "Lobodno", "Polish", "Deployment point", "German", "Mokra", "Polish", "Klobuck", "Polish"};
     /**
      * One string per map row. Each cell is four characters, and every other row starts with two
      * extra spaces, which shifts it half a cell.
@@ -28,7 +28,7 @@ public final class Cam01Sc01Scenario extends BaseScenario {
 
     public Cam01Sc01Scenario() {
         // Disabled by default.
-        this.enabled = false;
+        this.autoSave = false;
         this.briefingResId = R.string.warops_cam01_sc01_briefing;
         this.multiplayerBriefingResId = R.string.warops_cam01_sc01_briefing_multiplayer;
 
@@ -38,11 +38,11 @@ public final class Cam01Sc01Scenario extends BaseScenario {
         String polandWin = GameEngine.getString(R.string.warops_cam01_sc01_win_poland);
         // Three entries per side, in the order side, win message, condition: 6 strings for 2
         // sides.
-        setExtraData(new String[]{"Germany", germanyWin, "ownAllTowns", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
+        setVictoryConditions(new String[]{"Germany", germanyWin, "ownAllTowns", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
 
-        // townNames receives the name and owner pairs, and emptyNames receives the single name.
-        this.townNames = this.objectiveNames2;
-        this.emptyNames = this.townNames2;
+        // townNames receives the name and owner pairs, and unitNicknames receives the single name.
+        this.townNames = this.townOwners;
+        this.unitNicknames = this.nicknames;
         this.mapRows = this.mapLayout;
     }
 

@@ -9,7 +9,7 @@ public final class Cam01Sc02Scenario extends BaseScenario {
      * the other nine start Polish. Lodz, the first town, is also named in Germany's win condition.
      */
     String[] townOwners = new String[]{"Lodz", "Polish", "Kalisz", "Polish", "Ostrow", "Polish", "Pabianice", "Polish", "Zdunska Wola", "Polish", "Ostrzestow", "Polish", "Piotrkow", "Polish", "Kepno", "German", "Wielun", "Polish", "Radomsko", "Polish", "Kluczbork", "German", "Czestochowa", "German"};
-    String[] objectiveNames3 = new String[]{"Baszta"};
+    String[] nicknames = new String[]{"Baszta"};
     /**
      * One string per map row, in the same layout as the first scenario. Each cell is four
      * characters, and every other row starts with two extra spaces.
@@ -18,7 +18,7 @@ public final class Cam01Sc02Scenario extends BaseScenario {
 
     public Cam01Sc02Scenario() {
         // Disabled by default.
-        this.enabled = false;
+        this.autoSave = false;
         this.briefingResId = R.string.warops_cam01_sc02_briefing;
         // Used instead of briefingResId when the game is multiplayer.
         this.multiplayerBriefingResId = R.string.warops_cam01_sc02_briefing_multiplayer;
@@ -29,11 +29,11 @@ public final class Cam01Sc02Scenario extends BaseScenario {
         // Germany's condition takes one extra argument, the town "Lodz", so its entry is four
         // strings and Poland's is three. Groups are not a fixed width, and the order of the 7
         // strings matters.
-        setExtraData(new String[]{"Germany", germanyWin, "ownerOfTown", "Lodz", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
+        setVictoryConditions(new String[]{"Germany", germanyWin, "ownerOfTown", "Lodz", "Poland", polandWin, "noEnemyUnitsOrTownsLeft"});
         this.mapRows = this.mapLayout;
-        // townNames receives the town and owner pairs. emptyNames receives the single name in
-        // objectiveNames3.
+        // townNames receives the town and owner pairs. unitNicknames receives the single name in
+        // nicknames.
         this.townNames = this.townOwners;
-        this.emptyNames = this.objectiveNames3;
+        this.unitNicknames = this.nicknames;
     }
 }

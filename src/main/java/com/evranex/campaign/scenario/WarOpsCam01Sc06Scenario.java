@@ -9,25 +9,25 @@ import com.ww2strategy.wg1939.R;
  */
 public final class WarOpsCam01Sc06Scenario extends BaseScenario {
     public WarOpsCam01Sc06Scenario() {
-        enabled = false;
+        autoSave = false;
         briefingResId = R.string.warops_cam01_sc06_briefing;
         multiplayerBriefingResId = R.string.warops_cam01_sc06_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc06_short_description;
-        // The extra data below is read as flat triples, six strings for two sides; Poland's
+        // The victory conditions below are read as flat triples, six strings for two sides; Poland's
         // condition string differs from Germany's, and all three listed towns start German.
         GameEngine.getInstance();
         // Side name, win message and win condition for each side
-        setExtraData(new String[] {
+        setVictoryConditions(new String[] {
             "Germany", GameEngine.getString(R.string.warops_cam01_sc06_win_germany), "noEnemyUnitsOrTownsLeft",
             "Poland", GameEngine.getString(R.string.warops_cam01_sc06_win_poland), "ownAllTowns"
         });
         // Java runs field initializers before this constructor body, so the arrays declared below
         // are already built here; assigning them replaces BaseScenario's null defaults.
-        mapRows = mapRows2;
+        mapRows = mapLayout;
         // townNationalities is a flat list of name and nationality pairs, so its length must stay
         // even: six strings for three towns.
         townNames = townNationalities;
-        emptyNames = emptyNames2;
+        unitNicknames = nicknames;
     }
 
     // Town name and nationality pairs
@@ -38,10 +38,10 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
     };
 
     /**
-     * Empty rather than null, so getCustomUnits returns a zero-length array instead of the null
+     * Empty rather than null, so getUnitNicknames returns a zero-length array instead of the null
      * BaseScenario starts with.
      */
-    String[] emptyNames2 = new String[] {
+    String[] nicknames = new String[] {
     };
 
     /**
@@ -49,7 +49,7 @@ public final class WarOpsCam01Sc06Scenario extends BaseScenario {
      * begin with two spaces, half a cell, so alternate rows are staggered. An edit must replace
      * whole four-character cells so that later columns keep their positions.
      */
-    String[] mapRows2 = new String[] {
+    String[] mapLayout = new String[] {
     ":   ~   %   .   .   .   .   .   .   .   .   .   %   .r  +   .   .   .   ",
     "  ~   ~   %   .   .   .   .   .   .   .   .   %   .r  .   .   .   .   %   ",
     ":   .   %   .   .   .   .   +   +   .r  .r  .   .r  .   %   .   .   .   ",

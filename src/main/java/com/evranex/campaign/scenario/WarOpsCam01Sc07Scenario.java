@@ -9,25 +9,25 @@ import com.ww2strategy.wg1939.R;
  */
 final public class WarOpsCam01Sc07Scenario extends BaseScenario {
     public WarOpsCam01Sc07Scenario() {
-        enabled = false;
+        autoSave = false;
         briefingResId = R.string.warops_cam01_sc07_briefing;
         multiplayerBriefingResId = R.string.warops_cam01_sc07_briefing_multiplayer;
         shortDescriptionResId = R.string.warops_cam01_sc07_short_description;
         // Unlike Sc06, both sides here carry the same noEnemyUnitsOrTownsLeft condition string.
-        // The extra data is still six strings for two sides, read as name, message and condition.
+        // The victory conditions are still six strings for two sides, read as name, message and condition.
         GameEngine.getInstance();
         // Side name, win message and win condition for each side
-        setExtraData(new String[] {
+        setVictoryConditions(new String[] {
             "Germany", GameEngine.getString(R.string.warops_cam01_sc07_win_germany), "noEnemyUnitsOrTownsLeft",
             "Poland", GameEngine.getString(R.string.warops_cam01_sc07_win_poland), "noEnemyUnitsOrTownsLeft"
         });
-        // Field initializers run before this constructor body, so mapRows3, townNationalities and
-        // emptyNames3 are non-null when they are copied into the BaseScenario fields.
-        mapRows = mapRows3;
+        // Field initializers run before this constructor body, so mapLayout, townNationalities and
+        // nicknames are non-null when they are copied into the BaseScenario fields.
+        mapRows = mapLayout;
         // There are fourteen strings, forming seven name and nationality pairs: two German
         // deployment points and five Polish towns. The length must stay even.
         townNames = townNationalities;
-        emptyNames = emptyNames3;
+        unitNicknames = nicknames;
     }
 
     // Town name and nationality pairs
@@ -42,10 +42,10 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
     };
 
     /**
-     * Empty but non-null, so getCustomUnits returns a zero-length array instead of BaseScenario's
+     * Empty but non-null, so getUnitNicknames returns a zero-length array instead of BaseScenario's
      * null default.
      */
-    String[] emptyNames3 = new String[] {
+    String[] nicknames = new String[] {
     };
 
     /**
@@ -53,7 +53,7 @@ final public class WarOpsCam01Sc07Scenario extends BaseScenario {
      * half-cell offset. An edit must replace whole four-character cells to keep later columns
      * aligned.
      */
-    String[] mapRows3 = new String[] {
+    String[] mapLayout = new String[] {
     ".   %   .   .   .   .   .   .   .   .=  .   .   .   .   .   .   .r  .   %   %   ",
     "  %   %   .   .   .r  ~   .   .r  .   .   +   .   .   .   .   .r  .   .   %   .r  ",
     ".   %   %   .   .t  .rC1~   .   .r  .=  .   .   .   .   .   .   .   .   .   %   ",
