@@ -104,8 +104,8 @@ public abstract class GameView extends Camera {
     /** Index of the selected cell. */ 
     protected int selectedIndex = -1;
     
-    /** Index of the hovered cell. */
-    protected int hoveredIndex = -1;
+    /** Phase drawn by this frame (game.getPhase()); -1 before the first frame. */
+    protected int currentPhase = -1;
     /** Unit whose status is shown in the message box. */
     protected MovableType inspectedArmy = null;
 
