@@ -855,15 +855,15 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 }
 
                 // currentPhase holds the previous frame's phase until it is overwritten below.
-                // Copying it into selectedIndex lets each case detect a phase change with
-                // currentPhase != selectedIndex and build its overlay only once. On a redraw request
-                // the copy is skipped and selectedIndex is reset to −1, so the current phase's overlay
+                // Copying it into previousPhase lets each case detect a phase change with
+                // currentPhase != previousPhase and build its overlay only once. On a redraw request
+                // the copy is skipped and previousPhase is reset to −1, so the current phase's overlay
                 // is rebuilt.
                 if (game.redrawRequested) {
                     resetSelectedIndex();
                     game.redrawRequested = false;
                 } else {
-                    selectedIndex = currentPhase;
+                    previousPhase = currentPhase;
                 }
 
                 // Track phase changes
@@ -871,7 +871,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                 switch (currentPhase) {
                     case 0:
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = MainMenuScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1033,7 +1033,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
 
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = BattlePreviewScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1046,7 +1046,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
 
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             // The event text, action id and source are read only when the phase is
                             // entered. Later changes show only after the phase is re-entered.
                             overlayRenderer = ConfirmDialog.show(game.getLastEventText(), game.getPendingActionId(),
@@ -1119,11 +1119,11 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         // The heading is rewrapped when the phase is entered or the moving player
                         // changes. Messages are cleared only on phase entry, so they accumulate
                         // across players within one stretch of phase 4.
-                        if (currentPhase != selectedIndex || movingPlayer != selectedProvince) {
+                        if (currentPhase != previousPhase || movingPlayer != selectedProvince) {
                             selectedProvince = movingPlayer;
                             wrappedMessages = font.wrapText(GameEngine.getFormattedString(R.string.is_moving,
                                     new Object[] { movingPlayer.getName() }), 1.0F);
-                            if (currentPhase != selectedIndex) {
+                            if (currentPhase != previousPhase) {
                                 game.clearMessages();
                             }
                         }
@@ -1153,7 +1153,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = ReinforcementScreen.forProvince(game.getSelectedTarget());
                             overlayRenderer.setContext(this);
                         }
@@ -1165,7 +1165,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = HelpScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1177,7 +1177,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = ItemListDialog.show(game.getHighlights());
                             overlayRenderer.setContext(this);
                         }
@@ -1189,7 +1189,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = parentView.getPendingDialog();
                             overlayRenderer.setContext(this);
                         }
@@ -1198,7 +1198,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         break;
 
                     case 10:
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = SettingsDialog.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1210,7 +1210,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = DisplayInfoScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1222,7 +1222,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = BattleReportScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1231,7 +1231,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         break;
 
                     case 13:
-                        if (currentPhase != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = MainMenuScreen.getInstance();
                             ((MainMenuScreen) overlayRenderer).showLoading(this);
                         }

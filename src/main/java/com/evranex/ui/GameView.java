@@ -101,8 +101,8 @@ public abstract class GameView extends Camera {
     
     /** Selected province. */
     protected Player selectedProvince = null;
-    /** Index of the selected cell. */ 
-    protected int selectedIndex = -1;
+    /** Phase drawn by the previous frame; -1 makes the current phase rebuild its overlay. */
+    protected int previousPhase = -1;
     
     /** Phase drawn by this frame (game.getPhase()); -1 before the first frame. */
     protected int currentPhase = -1;
@@ -201,10 +201,10 @@ public abstract class GameView extends Camera {
 		GameController.getInstance().getPlatform().showProgress();
 	}
 	
-	// Reset selected index
+	// Forget the previous phase
 	public final void resetSelectedIndex() {
-		// -1 means no selection, the same value the field starts with.
-		selectedIndex = -1;
+		// -1 matches no phase, the same value the field starts with.
+		previousPhase = -1;
 	}
 	
     // Framework part
