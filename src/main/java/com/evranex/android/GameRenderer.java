@@ -860,7 +860,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 // the copy is skipped and previousPhase is reset to −1, so the current phase's overlay
                 // is rebuilt.
                 if (game.redrawRequested) {
-                    resetSelectedIndex();
+                    resetPreviousPhase();
                     game.redrawRequested = false;
                 } else {
                     previousPhase = currentPhase;

@@ -202,7 +202,7 @@ public abstract class GameView extends Camera {
 	}
 	
 	// Forget the previous phase
-	public final void resetSelectedIndex() {
+	public final void resetPreviousPhase() {
 		// -1 matches no phase, the same value the field starts with.
 		previousPhase = -1;
 	}
