@@ -883,7 +883,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         break;
 
                     case 1: {
-                        hoveredProvince = game.getCurrentPlayer();
+                        currentPlayer = game.getCurrentPlayer();
                         overlayRenderer = null;
                         MovableType selectedUnit = parentView.getSelectedUnit();
 
@@ -898,7 +898,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         // The three-line message panel is drawn only while not paused, for a
                         // human current player (getAi() is null), and once getStepCount() is
                         // non-zero.
-                        if (!game.pauseRequested && hoveredProvince.getAi() == null) {
+                        if (!game.pauseRequested && currentPlayer.getAi() == null) {
                             if (game.getStepCount() != 0) {
                                 gl.glPushMatrix();
                                 gl.glDisable(GL10.GL_TEXTURE_2D);
@@ -939,7 +939,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 int y = lastTileY;
 
                                 if (viewport.isInBounds(x, y)) {
-                                    FogOfWar visionMask = hoveredProvince.getFogOfWar();
+                                    FogOfWar visionMask = currentPlayer.getFogOfWar();
                                     boolean handled;
 
                                     if (visionMask.isVisible(x, y)) {
@@ -970,10 +970,10 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                                     // War is tested before alliance, so a player that is
                                                     // both is reported as at war.
-                                                    if (control.isEnemyOf(hoveredProvince)) {
+                                                    if (control.isEnemyOf(currentPlayer)) {
                                                         setMessage(GameEngine.getFormattedString(R.string.zone_in_war,
                                                                 new Object[] { control.getName() }));
-                                                    } else if (control.isAlliedWith(hoveredProvince)) {
+                                                    } else if (control.isAlliedWith(currentPlayer)) {
                                                         setMessage(GameEngine.getFormattedString(R.string.zone_allied,
                                                                 new Object[] { control.getName() }));
                                                     } else {
@@ -1059,7 +1059,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                     case 4: {
                         // Another player is moving: progress bar and messages over the map
-                        hoveredProvince = game.getCurrentPlayer();
+                        currentPlayer = game.getCurrentPlayer();
 
                         if (game.isMultiplayer()) {
                             gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -1145,7 +1145,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                     }
 
                     case 5:
-                        hoveredProvince = game.getCurrentPlayer();
+                        currentPlayer = game.getCurrentPlayer();
                         drawMap(gl, false, null);
                         break;
 
@@ -1860,7 +1860,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                 // Own units without moves left are dimmed
                                 boolean exhausted = false;
-                                if (army != null && army.getSide().equals(hoveredProvince)
+                                if (army != null && army.getSide().equals(currentPlayer)
                                         && army.getRemainingMoves() <= 0) {
                                     exhausted = true;
                                 }
@@ -1878,7 +1878,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 6);
 
                                 Player side = army.getSide();
-                                if (side.equals(hoveredProvince)) {
+                                if (side.equals(currentPlayer)) {
                                     gl.glDisable(GL10.GL_TEXTURE_2D);
                                     // The label tables hold entries 0..20 only, so the value is
                                     // clamped at 20. A negative value would index outside them.
@@ -2296,14 +2296,14 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                             // experience, has no reinforce button. The tap then
                                             // falls through to hex picking.
                                             if (selectedUnit.getHealth() != selectedUnit.getExperience()) {
-                                                int supplyBefore = hoveredProvince.getMoney();
+                                                int supplyBefore = currentPlayer.getMoney();
                                                 // Result 2 means the unit was reinforced, and the
                                                 // supply cost is the drop in supply points across
                                                 // the call. 1 and 3 have their own messages, and any
                                                 // other value is reported as too little supply.
                                                 int result = controller.healUnit(selectedUnit);
                                                 if (result == 2) {
-                                                    int used = supplyBefore - hoveredProvince.getMoney();
+                                                    int used = supplyBefore - currentPlayer.getMoney();
                                                     displayMessage(selectedUnit.getDisplayName() + " was reinforced, "
                                                             + used + " supply points used.");
                                                 } else if (result == 1) {

@@ -69,8 +69,8 @@ public abstract class GameView extends Camera {
     /** The Start Time of any screen fling operation. */
     protected long flingStartTime ;
     
-    /** Current hovered Province in the field (cursor down). */
-    public Player hoveredProvince = null;
+    /** Player whose turn the map frame shows (game.getCurrentPlayer()). */
+    public Player currentPlayer = null;
     
     /** Top message banner; sizes the message lines. */
     protected final Banner banner = new Banner();
