@@ -1119,8 +1119,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         // The heading is rewrapped when the phase is entered or the moving player
                         // changes. Messages are cleared only on phase entry, so they accumulate
                         // across players within one stretch of phase 4.
-                        if (currentPhase != previousPhase || movingPlayer != selectedProvince) {
-                            selectedProvince = movingPlayer;
+                        if (currentPhase != previousPhase || movingPlayer != shownMovingPlayer) {
+                            shownMovingPlayer = movingPlayer;
                             wrappedMessages = font.wrapText(GameEngine.getFormattedString(R.string.is_moving,
                                     new Object[] { movingPlayer.getName() }), 1.0F);
                             if (currentPhase != previousPhase) {

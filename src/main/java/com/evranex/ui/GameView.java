@@ -99,8 +99,8 @@ public abstract class GameView extends Camera {
     /** Pending messages. */
     protected String wrappedMessages[] = new String[0];
     
-    /** Selected province. */
-    protected Player selectedProvince = null;
+    /** Player named in the phase-4 "is moving" heading. */
+    protected Player shownMovingPlayer = null;
     /** Phase drawn by the previous frame; -1 makes the current phase rebuild its overlay. */
     protected int previousPhase = -1;
     
