@@ -157,7 +157,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // The engine, controller and map singletons must be set before any frame or tap handler
         // dereferences them.
         game = GameEngine.getInstance();
-        parentView = GameController.getInstance();
+        gameController = GameController.getInstance();
         viewport = GameMap.getMapInstance();
 
         flushResources();
@@ -885,7 +885,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                     case 1: {
                         currentPlayer = game.getCurrentPlayer();
                         overlayRenderer = null;
-                        MovableType selectedUnit = parentView.getSelectedUnit();
+                        MovableType selectedUnit = gameController.getSelectedUnit();
 
                         if (selectedUnit != null) {
                             gl.glPushMatrix();
@@ -1190,7 +1190,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
                         if (currentPhase != previousPhase) {
-                            overlayRenderer = parentView.getPendingDialog();
+                            overlayRenderer = gameController.getPendingDialog();
                             overlayRenderer.setContext(this);
                         }
                         overlayRenderer.draw(gl);

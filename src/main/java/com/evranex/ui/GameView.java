@@ -36,8 +36,8 @@ public abstract class GameView extends Camera {
     protected GameEngine game = null;
     /** Master game map. */
     protected GameMap viewport = null;
-    /** parent component. */
-    protected GameController parentView = null;
+    /** Game controller. */
+    protected GameController gameController = null;
 
 	/** Delayed expiration time before triggering long press effects (ms). */
     public static int longPressMs = 1500;
