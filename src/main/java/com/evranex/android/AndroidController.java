@@ -211,22 +211,22 @@ public class AndroidController extends GamePlatform {
 		
 		switch (ai_speed){
 		case 1: //very slow
-			GameRenderer.longPressMs = 1500;
+			GameRenderer.aiLongDelayMs = 1500;
 			GameRenderer.shortPressMs = 500;
 			GameRenderer.maxPressMs = 2500;
 			break;
 		case 2: //slow
-			GameRenderer.longPressMs = 750;
+			GameRenderer.aiLongDelayMs = 750;
 			GameRenderer.shortPressMs = 300;
 			GameRenderer.maxPressMs = 1250;
 			break;
 		case 3: //fast
-			GameRenderer.longPressMs = 500;
+			GameRenderer.aiLongDelayMs = 500;
 			GameRenderer.shortPressMs = 150;
 			GameRenderer.maxPressMs = 700;
 			break;
 		case 4: //insanely fast
-			GameRenderer.longPressMs = 1;
+			GameRenderer.aiLongDelayMs = 1;
 			GameRenderer.shortPressMs = 1;
 			GameRenderer.maxPressMs = 1;
 			break;

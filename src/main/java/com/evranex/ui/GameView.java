@@ -39,8 +39,8 @@ public abstract class GameView extends Camera {
     /** Game controller. */
     protected GameController gameController = null;
 
-	/** Delayed expiration time before triggering long press effects (ms). */
-    public static int longPressMs = 1500;
+	/** AI pause before a move or attack the player can see (ms); set by the AI speed setting. */
+    public static int aiLongDelayMs = 1500;
     /** Delayed expiration time before triggering short press effects (ms). */
     public static int shortPressMs = 500;
     /** Delayed expiration time before triggering help effects (ms). */

@@ -38,7 +38,7 @@ public final class AttackUnit extends Behaviour
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_x_attacks_x, 
 						new Object[] {unit.getDisplayName(), victim.getDisplayName()}));
 				
-				long ms = GameView.longPressMs;
+				long ms = GameView.aiLongDelayMs;
 				try
 				{
 					Thread.sleep(ms);

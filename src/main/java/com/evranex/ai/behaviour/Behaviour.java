@@ -145,7 +145,7 @@ public abstract class Behaviour
 			// Pauses happen only in single-player and only when players[0] can see the unit.
 			if(!(game.isMultiplayer()) && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
 			{
-				long ms = GameView.longPressMs;
+				long ms = GameView.aiLongDelayMs;
 				try
 				{
 					Thread.sleep(ms);

@@ -44,7 +44,7 @@ public final class RangedAttackUnit extends Behaviour {
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_x_attacks_x,
 						new Object[] { unit.getDisplayName(), victim.getDisplayName() }));
 
-				long ms = GameView.longPressMs;
+				long ms = GameView.aiLongDelayMs;
 				Log.d("RangedAttackUnit", "Sleeping before a battle");
 				try {
 					Thread.sleep(ms);
