@@ -212,22 +212,22 @@ public class AndroidController extends GamePlatform {
 		switch (ai_speed){
 		case 1: //very slow
 			GameRenderer.aiLongDelayMs = 1500;
-			GameRenderer.shortPressMs = 500;
+			GameRenderer.aiShortDelayMs = 500;
 			GameRenderer.maxPressMs = 2500;
 			break;
 		case 2: //slow
 			GameRenderer.aiLongDelayMs = 750;
-			GameRenderer.shortPressMs = 300;
+			GameRenderer.aiShortDelayMs = 300;
 			GameRenderer.maxPressMs = 1250;
 			break;
 		case 3: //fast
 			GameRenderer.aiLongDelayMs = 500;
-			GameRenderer.shortPressMs = 150;
+			GameRenderer.aiShortDelayMs = 150;
 			GameRenderer.maxPressMs = 700;
 			break;
 		case 4: //insanely fast
 			GameRenderer.aiLongDelayMs = 1;
-			GameRenderer.shortPressMs = 1;
+			GameRenderer.aiShortDelayMs = 1;
 			GameRenderer.maxPressMs = 1;
 			break;
 		}

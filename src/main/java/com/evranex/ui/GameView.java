@@ -41,8 +41,8 @@ public abstract class GameView extends Camera {
 
 	/** AI pause before a move or attack the player can see (ms); set by the AI speed setting. */
     public static int aiLongDelayMs = 1500;
-    /** Delayed expiration time before triggering short press effects (ms). */
-    public static int shortPressMs = 500;
+    /** AI pause after each hex of a visible move (ms); set by the AI speed setting. */
+    public static int aiShortDelayMs = 500;
     /** Delayed expiration time before triggering help effects (ms). */
     public static int maxPressMs = 2500;
     /** Scroll position changes. */

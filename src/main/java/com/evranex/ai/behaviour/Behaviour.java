@@ -172,7 +172,7 @@ public abstract class Behaviour
 						c.unhighlightHex(n.getCol(),n.getRow());
 						movedAFieldBefore = true;
 						
-						long ms = GameView.shortPressMs;
+						long ms = GameView.aiShortDelayMs;
 						try
 						{
 							Thread.sleep(ms);
