@@ -120,7 +120,7 @@ public class StartTest {
 
 	private String engineSettings() {
 		return engine.confirmBattles + " " + engine.confirmEndTurn + " " + engine.allowScreenDimming + " " + engine.showUnitColors + " " + engine.centerOnSelect + " "
-				+ engine.centerAfterMove + " " + engine.strictSupplyPaths + " " + GameView.aiLongDelayMs + " " + GameView.aiShortDelayMs + " " + GameView.maxPressMs;
+				+ engine.centerAfterMove + " " + engine.strictSupplyPaths + " " + GameView.aiLongDelayMs + " " + GameView.aiShortDelayMs + " " + GameView.aiMaxDelayMs;
 	}
 
 	/** The highlighted buttons of the settings tab shown. */

@@ -224,7 +224,7 @@ public class CombatRulesTest {
 	@Test
 	public void anAiGunWithNoTargetWorthTheOddsDropsItsOrdersWithoutActingOnThem() {
 		game.setCurrentPlayerIndex(1); // Poland's (the AI's) turn
-		GameView.maxPressMs = GameView.aiLongDelayMs = GameView.aiShortDelayMs = 1;
+		GameView.aiMaxDelayMs = GameView.aiLongDelayMs = GameView.aiShortDelayMs = 1;
 		MovableType gun = put(POLISH_ARTILLERY, pl, 4, 4), panzer = put(PANZER_IV, de, 4, 5);
 		// dug in, in a forest: more than four times the gun's rating, so the roll never passes
 		map.setTerrain(4, 5, 5);

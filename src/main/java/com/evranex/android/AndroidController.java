@@ -213,22 +213,22 @@ public class AndroidController extends GamePlatform {
 		case 1: //very slow
 			GameRenderer.aiLongDelayMs = 1500;
 			GameRenderer.aiShortDelayMs = 500;
-			GameRenderer.maxPressMs = 2500;
+			GameRenderer.aiMaxDelayMs = 2500;
 			break;
 		case 2: //slow
 			GameRenderer.aiLongDelayMs = 750;
 			GameRenderer.aiShortDelayMs = 300;
-			GameRenderer.maxPressMs = 1250;
+			GameRenderer.aiMaxDelayMs = 1250;
 			break;
 		case 3: //fast
 			GameRenderer.aiLongDelayMs = 500;
 			GameRenderer.aiShortDelayMs = 150;
-			GameRenderer.maxPressMs = 700;
+			GameRenderer.aiMaxDelayMs = 700;
 			break;
 		case 4: //insanely fast
 			GameRenderer.aiLongDelayMs = 1;
 			GameRenderer.aiShortDelayMs = 1;
-			GameRenderer.maxPressMs = 1;
+			GameRenderer.aiMaxDelayMs = 1;
 			break;
 		}
 	}

@@ -43,8 +43,8 @@ public abstract class GameView extends Camera {
     public static int aiLongDelayMs = 1500;
     /** AI pause after each hex of a visible move (ms); set by the AI speed setting. */
     public static int aiShortDelayMs = 500;
-    /** Delayed expiration time before triggering help effects (ms). */
-    public static int maxPressMs = 2500;
+    /** AI pause after an attack, counterfire or heal (ms); set by the AI speed setting. */
+    public static int aiMaxDelayMs = 2500;
     /** Scroll position changes. */
     public static float scrollVelocityX = 0.0f;
     /** Scroll position changes. */

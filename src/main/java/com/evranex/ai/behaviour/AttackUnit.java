@@ -48,7 +48,7 @@ public final class AttackUnit extends Behaviour
 				}
 				
 				game.clearCenter();
-				ms = GameView.maxPressMs;
+				ms = GameView.aiMaxDelayMs;
 				try
 				{
 					Thread.sleep(ms);
@@ -76,7 +76,7 @@ public final class AttackUnit extends Behaviour
 				game.pushMessage(GameEngine.getString(R.string.notice_counterfire));
 				
 				// Sleep for a MAX time
-				long ms = GameView.maxPressMs;
+				long ms = GameView.aiMaxDelayMs;
 				try
 				{
 					Thread.sleep(ms);

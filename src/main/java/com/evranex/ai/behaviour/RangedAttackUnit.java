@@ -53,7 +53,7 @@ public final class RangedAttackUnit extends Behaviour {
 
 				game.clearCenter();
 				Log.d("RangedAttackUnit", "Sleeping after a battle");
-				ms = GameView.maxPressMs;
+				ms = GameView.aiMaxDelayMs;
 				try {
 					Thread.sleep(ms);
 				} catch (InterruptedException _e) {
@@ -88,7 +88,7 @@ public final class RangedAttackUnit extends Behaviour {
 				game.pushMessage(GameEngine.getString(R.string.notice_counterfire));
 
 				// Sleep for a MAX time
-				long ms = GameView.maxPressMs;
+				long ms = GameView.aiMaxDelayMs;
 				try {
 					Thread.sleep(ms);
 				} catch (InterruptedException _e) {

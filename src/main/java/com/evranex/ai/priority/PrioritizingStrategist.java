@@ -173,7 +173,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 }));
                 // Pauses the AI thread so the heal can be seen. An interrupt only cuts the pause
                 // short.
-                long delay = GameView.maxPressMs;
+                long delay = GameView.aiMaxDelayMs;
                 try
                 {
                     Thread.sleep(delay);
@@ -413,7 +413,7 @@ public final class PrioritizingStrategist extends TargetFinder
                     }
                     if(!game.isMultiplayer() && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
                     {
-                        long delay = GameView.maxPressMs;
+                        long delay = GameView.aiMaxDelayMs;
                         try
                         {
                             Thread.sleep(delay);
