@@ -47,7 +47,7 @@ public class TurnsTest {
 		assertEquals(1, game.getPhase());
 		// The fastest AI speed, as the settings screen stores and applies it.
 		device.activity().getPreferences(0).edit().putInt("setting_ai_speed", 4).commit();
-		GameView.flushResources();
+		GameView.applyAiSpeed();
 	}
 
 	/** Starts the app and taps the title away if it shows. */

@@ -160,7 +160,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         gameController = GameController.getInstance();
         viewport = GameMap.getMapInstance();
 
-        flushResources();
+        applyAiSpeed();
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glEnable(GL10.GL_TEXTURE_2D);

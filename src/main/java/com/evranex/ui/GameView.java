@@ -197,7 +197,7 @@ public abstract class GameView extends Camera {
     }
    
 	// Asks the platform to apply the AI speed setting (move delays).
-	public static void flushResources() {
+	public static void applyAiSpeed() {
 		GameController.getInstance().getPlatform().showProgress();
 	}
 	

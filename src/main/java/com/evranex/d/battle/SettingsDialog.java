@@ -309,12 +309,12 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		
 		if (button == closeButton)
 		{
-			// Closing flushes the view's resources and starts a game session before moving to
+			// Closing applies the AI speed and starts a game session before moving to
 			// phase 0. The chosen values remain in this instance's public fields.
 			registerInput();
 
         	Camera c = context;
-			GameView.flushResources();
+			GameView.applyAiSpeed();
 
 			GameEngine.startGameSession();
 			
