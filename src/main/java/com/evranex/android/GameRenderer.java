@@ -741,7 +741,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         }
 
         // Screen edges in centimeters
-        scrollVelocityX = longEdge / displayMetrics.densityDpi * 2.54F;
+        screenLongEdgeCm = longEdge / displayMetrics.densityDpi * 2.54F;
         // Example: a 480 px short edge at 240 dpi → 5.08 cm.
         scrollVelocityY = shortEdge / displayMetrics.densityDpi * 2.54F;
 

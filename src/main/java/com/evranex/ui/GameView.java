@@ -45,8 +45,8 @@ public abstract class GameView extends Camera {
     public static int aiShortDelayMs = 500;
     /** AI pause after an attack, counterfire or heal (ms); set by the AI speed setting. */
     public static int aiMaxDelayMs = 2500;
-    /** Scroll position changes. */
-    public static float scrollVelocityX = 0.0f;
+    /** Length of the screen's long edge in centimetres. */
+    public static float screenLongEdgeCm = 0.0f;
     /** Scroll position changes. */
     public static float scrollVelocityY = 0.0f;
     /** Smooth scrolling enabled. */
