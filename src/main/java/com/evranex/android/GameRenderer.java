@@ -743,23 +743,23 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // Screen edges in centimeters
         screenLongEdgeCm = longEdge / displayMetrics.densityDpi * 2.54F;
         // Example: a 480 px short edge at 240 dpi → 5.08 cm.
-        scrollVelocityY = shortEdge / displayMetrics.densityDpi * 2.54F;
+        screenShortEdgeCm = shortEdge / displayMetrics.densityDpi * 2.54F;
 
         // The callout scale is 1.5 divided by the short edge in cm, capped at 0.15. For example,
         // 5.08 cm → 0.295 → 0.15. The cap stops applying only above 10 cm.
-        TextButton.arrowRatio = 1.0F / (scrollVelocityY / 1.5F);
+        TextButton.arrowRatio = 1.0F / (screenShortEdgeCm / 1.5F);
         if (TextButton.arrowRatio > 0.15F) {
             TextButton.arrowRatio = 0.15F;
         }
 
-        FallbackTextLabel.defaultTextScale = 1.0F / (scrollVelocityY / 1.5F);
+        FallbackTextLabel.defaultTextScale = 1.0F / (screenShortEdgeCm / 1.5F);
         if (FallbackTextLabel.defaultTextScale > 0.15F) {
             FallbackTextLabel.defaultTextScale = 0.15F;
         }
 
         // 1.5 / 0.5333 = 2.8125 per cm, capped at 0.08. For example, 5.08 cm → 0.554 → 0.08. The
         // cap stops applying only above about 35 cm.
-        FallbackTextLabel.defaultTextSpacing = 1.0F / (scrollVelocityY / 1.5F) / 0.53333336F;
+        FallbackTextLabel.defaultTextSpacing = 1.0F / (screenShortEdgeCm / 1.5F) / 0.53333336F;
         if (FallbackTextLabel.defaultTextSpacing > 0.08F) {
             FallbackTextLabel.defaultTextSpacing = 0.08F;
         }

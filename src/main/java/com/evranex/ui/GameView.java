@@ -47,8 +47,8 @@ public abstract class GameView extends Camera {
     public static int aiMaxDelayMs = 2500;
     /** Length of the screen's long edge in centimetres. */
     public static float screenLongEdgeCm = 0.0f;
-    /** Scroll position changes. */
-    public static float scrollVelocityY = 0.0f;
+    /** Length of the screen's short edge in centimetres. */
+    public static float screenShortEdgeCm = 0.0f;
     /** Smooth scrolling enabled. */
     public static boolean scrollEnabled = true;
     /** Drag mode enabled. */
