@@ -120,8 +120,8 @@ public abstract class GameView extends Camera {
     /** Indicates the zoom factor. */
     public float defaultInset = 1.0f;
     
-    /** Offset and scale factors. */
-    protected float textMargin = 0.0f, textPanelWidth = 1.0f, scrollScaleY = 1.0f;
+    /** Left margin and width of the message panel, and the projection's near plane. */
+    protected float textMargin = 0.0f, textPanelWidth = 1.0f, nearPlane = 1.0f;
     /** Touch hit radius. */
     protected float hitRadius = 20f;
     
