@@ -795,7 +795,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         gl.glLoadIdentity();
         // The projection is in pixels with the origin at the bottom left. The z = −6.0 and −5.99
         // used for drawing must fall between these near and far planes.
-        gl.glOrthof(0.0F, getScreenWidth() - 1, 0.0F, getScreenHeight() - 1, nearPlane, hitRadius);
+        gl.glOrthof(0.0F, getScreenWidth() - 1, 0.0F, getScreenHeight() - 1, nearPlane, farPlane);
 
         font.setSize(getScreenWidth(), getScreenHeight());
     }

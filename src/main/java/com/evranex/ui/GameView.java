@@ -122,8 +122,8 @@ public abstract class GameView extends Camera {
     
     /** Left margin and width of the message panel, and the projection's near plane. */
     protected float textMargin = 0.0f, textPanelWidth = 1.0f, nearPlane = 1.0f;
-    /** Touch hit radius. */
-    protected float hitRadius = 20f;
+    /** Far plane of the orthographic projection. */
+    protected float farPlane = 20f;
     
     /** Minimum allowed horizontal screen boundary. */
     public final float minOffsetX = -12.0f;
