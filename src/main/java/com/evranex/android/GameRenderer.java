@@ -2070,7 +2070,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             gl.glEnable(GL10.GL_BLEND);
 
             // Frame rate display
-            if (dragActive) {
+            if (showFps) {
                 // flingStartTime counts frames and touchUpTime marks the start of the measuring
                 // window. The rate is refreshed about once a second. For example, 55 frames in
                 // 1100 ms → 50 fps.

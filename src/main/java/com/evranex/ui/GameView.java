@@ -51,8 +51,8 @@ public abstract class GameView extends Camera {
     public static float screenShortEdgeCm = 0.0f;
     /** Smooth scrolling enabled. */
     public static boolean scrollEnabled = true;
-    /** Drag mode enabled. */
-    public static boolean dragActive = false;
+    /** Whether the map shows the frame rate. */
+    public static boolean showFps = false;
     /** Numbers of milliseconds to wait between each frame. */
     public static int frameIntervalMs = 33;
     /** Friction of scrolling. */
