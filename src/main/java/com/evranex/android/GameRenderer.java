@@ -176,7 +176,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
         // These fields serve as the frame-rate window start and frame count in drawMap.
         touchDownTime = System.currentTimeMillis();
-        touchUpTime = touchDownTime;
+        fpsIntervalStart = touchDownTime;
         flingStartTime = 0L;
 
         // The long and short edges are taken independently of orientation. For example, 480×800
@@ -2071,14 +2071,14 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
             // Frame rate display
             if (showFps) {
-                // flingStartTime counts frames and touchUpTime marks the start of the measuring
+                // flingStartTime counts frames and fpsIntervalStart marks the start of the measuring
                 // window. The rate is refreshed about once a second. For example, 55 frames in
                 // 1100 ms → 50 fps.
                 flingStartTime += 1L;
-                long delta = System.currentTimeMillis() - touchUpTime;
+                long delta = System.currentTimeMillis() - fpsIntervalStart;
                 if (delta > 1000L) {
                     fpsAccumulator = flingStartTime * 1000.0F / delta;
-                    touchUpTime = System.currentTimeMillis();
+                    fpsIntervalStart = System.currentTimeMillis();
                     flingStartTime = 0L;
                 }
                 updateFpsText();

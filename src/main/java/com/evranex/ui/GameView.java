@@ -64,8 +64,8 @@ public abstract class GameView extends Camera {
 
     /** Internal measure to capture different press durations. */
     protected long touchDownTime;
-    /** Internal measure to capture different press durations. */
-    protected long touchUpTime;
+    /** Start of the current frame-rate measuring interval (ms). */
+    protected long fpsIntervalStart;
     /** The Start Time of any screen fling operation. */
     protected long flingStartTime ;
     
