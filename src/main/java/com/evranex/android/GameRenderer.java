@@ -177,7 +177,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // These fields serve as the frame-rate window start and frame count in drawMap.
         touchDownTime = System.currentTimeMillis();
         fpsIntervalStart = touchDownTime;
-        flingStartTime = 0L;
+        fpsFrameCount = 0L;
 
         // The long and short edges are taken independently of orientation. For example, 480×800
         // gives long 800 and short 480; a square screen gives both.
@@ -2071,15 +2071,15 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
             // Frame rate display
             if (showFps) {
-                // flingStartTime counts frames and fpsIntervalStart marks the start of the measuring
+                // fpsFrameCount counts frames and fpsIntervalStart marks the start of the measuring
                 // window. The rate is refreshed about once a second. For example, 55 frames in
                 // 1100 ms → 50 fps.
-                flingStartTime += 1L;
+                fpsFrameCount += 1L;
                 long delta = System.currentTimeMillis() - fpsIntervalStart;
                 if (delta > 1000L) {
-                    fpsAccumulator = flingStartTime * 1000.0F / delta;
+                    fpsAccumulator = fpsFrameCount * 1000.0F / delta;
                     fpsIntervalStart = System.currentTimeMillis();
-                    flingStartTime = 0L;
+                    fpsFrameCount = 0L;
                 }
                 updateFpsText();
                 font.drawBuffered(gl, fpsText);

@@ -66,8 +66,8 @@ public abstract class GameView extends Camera {
     protected long touchDownTime;
     /** Start of the current frame-rate measuring interval (ms). */
     protected long fpsIntervalStart;
-    /** The Start Time of any screen fling operation. */
-    protected long flingStartTime ;
+    /** Frames drawn in the current frame-rate measuring interval. */
+    protected long fpsFrameCount ;
     
     /** Player whose turn the map frame shows (game.getCurrentPlayer()). */
     public Player currentPlayer = null;
