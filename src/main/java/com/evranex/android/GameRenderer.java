@@ -175,8 +175,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // These fields serve as the frame-rate window start and frame count in drawMap.
-        touchDownTime = System.currentTimeMillis();
-        fpsIntervalStart = touchDownTime;
+        surfaceCreatedTime = System.currentTimeMillis();
+        fpsIntervalStart = surfaceCreatedTime;
         fpsFrameCount = 0L;
 
         // The long and short edges are taken independently of orientation. For example, 480×800

@@ -62,8 +62,8 @@ public abstract class GameView extends Camera {
     /** Boolean used to disable GameView animations. */
     public static boolean animationsEnabled = true;
 
-    /** Internal measure to capture different press durations. */
-    protected long touchDownTime;
+    /** Time the GL surface was created (ms); the first frame-rate interval starts there. */
+    protected long surfaceCreatedTime;
     /** Start of the current frame-rate measuring interval (ms). */
     protected long fpsIntervalStart;
     /** Frames drawn in the current frame-rate measuring interval. */
