@@ -2041,12 +2041,12 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             // Animate the selection marker
             long now = System.currentTimeMillis();
             if (lastClickTime < now - 83L) {
-                pressCount++;
-                // pressCount + 288 must stay within 288..293, the six marker frames loaded in
+                markerFrame++;
+                // markerFrame + 288 must stay within 288..293, the six marker frames loaded in
                 // onSurfaceCreated, so fpsFrames must not exceed 6. The marker frame advances at
                 // most once every 83 ms, whatever the frame rate.
-                if (pressCount >= fpsFrames) {
-                    pressCount = 0;
+                if (markerFrame >= fpsFrames) {
+                    markerFrame = 0;
                 }
                 lastClickTime = now;
             }
@@ -2055,7 +2055,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             // panned matrix pushed at the start of drawMap, and z 0.01 places it above the tiles.
             gl.glTranslatef(touchOffset.x, touchOffset.y, 0.01F);
             gl.glEnable(GL10.GL_TEXTURE_2D);
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[pressCount + 288]);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[markerFrame + 288]);
             gl.glColor4x(65536, 65536, 65536, 65536);
             gl.glEnable(GL10.GL_BLEND);
             gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, hexTexCoords);

@@ -153,8 +153,8 @@ public abstract class GameView extends Camera {
     
     /** Time of last click. */
     protected long lastClickTime = 0;
-    /** Click count to determine double click action. */
-    protected int pressCount = 0;
+    /** Frame of the animated selection marker, 0 to fpsFrames - 1. */
+    protected int markerFrame = 0;
     
     /** FPS measuring interval. */
     protected int fpsFrames = 6;
