@@ -2043,9 +2043,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             if (lastClickTime < now - 83L) {
                 markerFrame++;
                 // markerFrame + 288 must stay within 288..293, the six marker frames loaded in
-                // onSurfaceCreated, so fpsFrames must not exceed 6. The marker frame advances at
+                // onSurfaceCreated, so markerFrames must not exceed 6. The marker frame advances at
                 // most once every 83 ms, whatever the frame rate.
-                if (markerFrame >= fpsFrames) {
+                if (markerFrame >= markerFrames) {
                     markerFrame = 0;
                 }
                 lastClickTime = now;

@@ -153,11 +153,11 @@ public abstract class GameView extends Camera {
     
     /** Time of last click. */
     protected long lastClickTime = 0;
-    /** Frame of the animated selection marker, 0 to fpsFrames - 1. */
+    /** Frame of the animated selection marker, 0 to markerFrames - 1. */
     protected int markerFrame = 0;
     
-    /** FPS measuring interval. */
-    protected int fpsFrames = 6;
+    /** Number of selection marker frames (textures 288 to 293). */
+    protected int markerFrames = 6;
     /** Relative FPS count. */
     protected float fpsAccumulator = 0;
     /** Fps counting text reference. */
