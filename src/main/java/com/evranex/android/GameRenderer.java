@@ -2040,7 +2040,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
             // Animate the selection marker
             long now = System.currentTimeMillis();
-            if (lastClickTime < now - 83L) {
+            if (lastMarkerFrameTime < now - 83L) {
                 markerFrame++;
                 // markerFrame + 288 must stay within 288..293, the six marker frames loaded in
                 // onSurfaceCreated, so markerFrames must not exceed 6. The marker frame advances at
@@ -2048,7 +2048,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 if (markerFrame >= markerFrames) {
                     markerFrame = 0;
                 }
-                lastClickTime = now;
+                lastMarkerFrameTime = now;
             }
 
             // touchOffset is in map units from setSelectedHex. It is applied inside the scaled,

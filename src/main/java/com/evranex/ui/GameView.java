@@ -151,8 +151,8 @@ public abstract class GameView extends Camera {
      */
     protected int pendingHexX = -1, pendingHexY = -1;
     
-    /** Time of last click. */
-    protected long lastClickTime = 0;
+    /** Time the selection marker last advanced a frame (ms). */
+    protected long lastMarkerFrameTime = 0;
     /** Frame of the animated selection marker, 0 to markerFrames - 1. */
     protected int markerFrame = 0;
     
