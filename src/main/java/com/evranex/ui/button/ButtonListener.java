@@ -3,7 +3,7 @@ package com.evranex.ui.button;
 public interface ButtonListener {
 
 	/**
-	 * Called from onRelease after the pressed flag is set.
+	 * Called from onTap after the pressed flag is set.
 	 */
 	void onPress(TexturedButton button);
 

@@ -62,7 +62,7 @@ public final class ImageButton extends Widget {
     }
     
     @Override
-    public final void onRelease() {
+    public final void onTap() {
 	// The listener is told about every release that reaches this button.
 	if (this.listener != null)
 	    this.listener.onImagePressed(this);

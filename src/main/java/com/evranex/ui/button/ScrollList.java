@@ -172,11 +172,11 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     public final boolean contains(float f, float f_5_) {
 	boolean bool;
 	if (this.upArrow.contains(f, f_5_))
-	    this.upArrow.onRelease();
+	    this.upArrow.onTap();
 	else if (this.downArrow.contains(f, f_5_))
-	    this.downArrow.onRelease();
+	    this.downArrow.onTap();
 	else if (super.contains(f, f_5_))
-	    onRelease();
+	    onTap();
 	else
 	    return bool = false;
 	bool = true;

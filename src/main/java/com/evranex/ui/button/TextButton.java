@@ -218,7 +218,7 @@ public final class TextButton extends CenteredTextLabel {
     }
     
     @Override
-    public final void onRelease() {
+    public final void onTap() {
 	// pressed is set before the listener runs, so the listener sees the button as pressed.
 	this.pressed = true;
 	if (this.listener != null)

@@ -6,7 +6,7 @@ package com.evranex.ui.button;
 public interface TextButtonListener {
     
     /**
-     * Called from onRelease after the button is marked pressed.
+     * Called from onTap after the button is marked pressed.
      */
     public void onPressed(TextButton textbutton);
 }

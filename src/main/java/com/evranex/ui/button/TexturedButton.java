@@ -208,7 +208,7 @@ public final class TexturedButton extends TextLabel {
 	}
 
 	@Override
-	public final void onRelease() {
+	public final void onTap() {
 		// The flag is set before the listener runs, so the listener sees it pressed.
 		pressed = true;
 		if (listener != null) {

@@ -91,7 +91,7 @@ public abstract class Container {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Widget child = (Widget)children.get(i);
 			if (child.contains(localX / W, localY / H)) {
-				child.onRelease();
+				child.onTap();
 				return true;
 			}
 		}

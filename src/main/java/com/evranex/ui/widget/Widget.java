@@ -44,7 +44,7 @@ public abstract class Widget {
 		return x >= this.x && y >= this.y && x < this.x + width && y < this.y + height;
 	}
 	
-	public void onRelease() {}
+	public void onTap() {}
 	
 	public void onDrag(float deltaX, float deltaY) {}
 	
