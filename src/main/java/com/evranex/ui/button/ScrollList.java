@@ -160,12 +160,12 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     }
     
     @Override
-    public final void onDrag(float f, float f_4_) {
-	// Drags are forwarded only to an arrow under the point.
+    public final void onTouchUp(float f, float f_4_) {
+	// A touch-up is forwarded only to an arrow under the point.
 	if (this.upArrow.isInside(f, f_4_))
-	    this.upArrow.onDrag(f, f_4_);
+	    this.upArrow.onTouchUp(f, f_4_);
 	if (this.downArrow.isInside(f, f_4_))
-	    this.downArrow.onDrag(f, f_4_);
+	    this.downArrow.onTouchUp(f, f_4_);
     }
     
     @Override

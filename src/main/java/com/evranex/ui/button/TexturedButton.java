@@ -223,7 +223,7 @@ public final class TexturedButton extends TextLabel {
 	}
 
 	@Override
-	public final void onDrag(float x, float y) {
+	public final void onTouchUp(float x, float y) {
 		pressed = false;
 		if (listener != null) {
 			listener.onRelease2();

@@ -70,7 +70,7 @@ public abstract class Container {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Widget child = (Widget)children.get(i);
 			if (child.isInside(localX / W, localY / H)) {
-				child.onDrag(localX / W - child.getX(), localY / H - child.getY());
+				child.onTouchUp(localX / W - child.getX(), localY / H - child.getY());
 				return true;
 			}
 		}

@@ -46,7 +46,7 @@ public abstract class Widget {
 	
 	public void onTap() {}
 	
-	public void onDrag(float deltaX, float deltaY) {}
+	public void onTouchUp(float deltaX, float deltaY) {}
 	
 	public abstract void draw(GL10 gl, Camera camera);
 	
