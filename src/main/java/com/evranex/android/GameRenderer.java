@@ -2198,7 +2198,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
      */
     public final boolean onTouchUp(float x, float y) {
         if (overlayRenderer != null) {
-            overlayRenderer.handleTouch(x, getScreenHeight() - y);
+            overlayRenderer.handleTouchUp(x, getScreenHeight() - y);
         }
         return consumeZoom();
     }

@@ -57,7 +57,7 @@ public abstract class Container {
 	}
 	
 	
-	public final boolean handleTouch(float x, float y) {
+	public final boolean handleTouchUp(float x, float y) {
 		float W = context.getScreenWidth();
 		float H = context.getScreenHeight();
 		
@@ -78,7 +78,7 @@ public abstract class Container {
 	}
 	
 	/**
-	 * Same mapping as handleTouch, but hits are tested with contains, which labels override to
+	 * Same mapping as handleTouchUp, but hits are tested with contains, which labels override to
 	 * refuse taps.
 	 */
 	public boolean handleTap(float x, float y) {
