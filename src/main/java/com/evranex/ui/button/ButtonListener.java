@@ -7,5 +7,5 @@ public interface ButtonListener {
 	 */
 	void onPress(TexturedButton button);
 
-	void onRelease2();
+	void onRelease();
 }

@@ -146,7 +146,7 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     
     @Override
     public final void onPress(TexturedButton texturedbutton) {
-	// Only starts scrolling. onRelease2 stops it.
+	// Only starts scrolling. onRelease stops it.
 	if (texturedbutton == this.upArrow)
 	    this.scrollingUp = true;
 	else if (texturedbutton == this.downArrow)
@@ -154,7 +154,7 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     }
     
     @Override
-    public final void onRelease2() {
+    public final void onRelease() {
 	this.scrollingUp = false;
 	this.scrollingDown = false;
     }

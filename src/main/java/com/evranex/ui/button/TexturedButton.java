@@ -226,7 +226,7 @@ public final class TexturedButton extends TextLabel {
 	public final void onTouchUp(float x, float y) {
 		pressed = false;
 		if (listener != null) {
-			listener.onRelease2();
+			listener.onRelease();
 		}
 	}
 }
