@@ -283,7 +283,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                         || Math.abs(movePoint.y-downPoint.y)>dragSlop){
                      //threshold exceeded, dragging starts
                      //move camera from downposition to first move point
-                     renderer.panBy(center.x - downPoint.x + movePoint.x, 
+                     renderer.moveTo(center.x - downPoint.x + movePoint.x, 
                                                         center.y- downPoint.y + movePoint.y);
                      renderer.recenterOnCamera();
 
@@ -295,7 +295,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                } else { //already dragging
                   moveTime = System.currentTimeMillis();
                   
-                  renderer.panBy(center.x - lastPoint.x + movePoint.x, 
+                  renderer.moveTo(center.x - lastPoint.x + movePoint.x, 
                                                      center.y - lastPoint.y + movePoint.y);
                   
                   renderer.recenterOnCamera();

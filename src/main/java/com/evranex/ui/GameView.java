@@ -215,8 +215,8 @@ public abstract class GameView extends Camera {
     	super.centerOnTile(pixX, pixY, this.viewport.getHeight());
     }
     
-    /* Offset current ViewRect by specified (x, y). */
-    public final void panBy(float x, float y) {
+    /* Move the camera to position (x, y) in GL units. */
+    public final void moveTo(float x, float y) {
     	// x and y are passed to setPosition as they are, whereas updateFling adds position itself
     	// before calling setPosition.
     	super.setPosition(x, y, this.viewport.getHeight());
