@@ -285,7 +285,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                      //move camera from downposition to first move point
                      renderer.moveTo(center.x - downPoint.x + movePoint.x, 
                                                         center.y- downPoint.y + movePoint.y);
-                     renderer.recenterOnCamera();
+                     renderer.clampToMap();
 
                      // No velocity is computed yet, so it stays 0 until the next move.
                      lastPoint.set(event.getX(), event.getY());
@@ -298,7 +298,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                   renderer.moveTo(center.x - lastPoint.x + movePoint.x, 
                                                      center.y - lastPoint.y + movePoint.y);
                   
-                  renderer.recenterOnCamera();
+                  renderer.clampToMap();
                   
                   // Clamped to [0.001, 1] s, so two moves in the same millisecond cannot divide by
                   // zero. For example, 30 px over 16 ms gives 1875 px/s.

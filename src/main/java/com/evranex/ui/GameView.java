@@ -227,8 +227,8 @@ public abstract class GameView extends Camera {
     	super.setZoom(zoomFactor, this.viewport.getHeight());
     }
     
-    /* Clamp ViewRect. Camera is recentered following grid size. */
-    public final void recenterOnCamera() {
+    /* Keeps the camera centre on the map; recentres it if it has left. */
+    public final void clampToMap() {
     	// The map's width and height are the bounds the camera is kept inside.
     	super.clampToBounds(this.viewport.getWidth(), this.viewport.getHeight());
     }
