@@ -266,7 +266,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                         // The zoom scales relative to the zoom at pinch start. For example, 100 px
                         // growing to 150 px gives 1.5 × startZoom.
                         final float scale = deltaDist / startPinchDistance;
-                        renderer.zoomBy(scale * startZoom);
+                        renderer.zoomTo(scale * startZoom);
                      }
                   }
                } catch(IllegalArgumentException ex){

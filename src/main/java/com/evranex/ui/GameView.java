@@ -223,7 +223,7 @@ public abstract class GameView extends Camera {
     }
     
     /* Set zoom value to specified factor. */
-    public final void zoomBy(float zoomFactor) {
+    public final void zoomTo(float zoomFactor) {
     	super.setZoom(zoomFactor, this.viewport.getHeight());
     }
     
