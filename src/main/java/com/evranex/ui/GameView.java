@@ -208,11 +208,11 @@ public abstract class GameView extends Camera {
 	}
 	
     // Framework part
-    /* Center view on specified Xpos, Ypos. */
-    public final void centerOn(int pixX, int pixY) {
+    /* Center view on the hex at column col, row row. */
+    public final void centerOn(int col, int row) {
     	// These Camera calls read the map size, so viewport must be set before any of them runs;
     	// it starts as null.
-    	super.centerOnTile(pixX, pixY, this.viewport.getHeight());
+    	super.centerOnTile(col, row, this.viewport.getHeight());
     }
     
     /* Move the camera to position (x, y) in GL units. */
