@@ -218,7 +218,7 @@ public class Device {
 		tap(p[0], p[1]);
 	}
 
-	/** A tap on toolbar button n (0 help .. 5 end turn) at the map's left edge, as FireRange.tileIndexForRange hit-tests it. */
+	/** A tap on toolbar button n (0 help .. 5 end turn) at the map's left edge, as FireRange.toolbarButtonAt hit-tests it. */
 	public void tapToolbar(int n) {
 		GameRenderer r = view.getRenderer();
 		tap(r.edgePadding * r.getScreenWidth() * r.defaultInset / 2, (n + 0.5f) * r.buttonHeight * r.getScreenHeight() * r.defaultInset);

@@ -2180,7 +2180,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
     public final void onTouchDown(float x, float y) {
         // Zoom buttons are armed only on the map phases 1 and 4.
         if (game.getPhase() == 1 || game.getPhase() == 4) {
-            switch (FireRange.tileIndexForRange(this, x, y)) {
+            switch (FireRange.toolbarButtonAt(this, x, y)) {
                 case 1:
                     pendingZoom = 1;
                     break;
@@ -2229,7 +2229,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                         // Buttons 1 and 2 are the zoom buttons driven by onTouchDown and
                         // onTouchUp, so a tap on them is only consumed here.
-                        toolbar: switch (FireRange.tileIndexForRange(this, tapX, tapY)) {
+                        toolbar: switch (FireRange.toolbarButtonAt(this, tapX, tapY)) {
                             case 0:
                                 engine.setPhase(7);
                                 consumed = true;
@@ -2334,7 +2334,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                     if (phase == 14) {
                         GameEngine.getInstance();
-                        switch (FireRange.tileIndexForRange(this, tapX, tapY)) {
+                        switch (FireRange.toolbarButtonAt(this, tapX, tapY)) {
                             case 0:
                             case 1:
                             case 2:

@@ -2,14 +2,14 @@ package com.evranex.d.range;
 
 import com.evranex.ui.GameView;
 
-/** Maps a screen position to a row index within the range panel. */
+/** Maps a screen position to a button row of the map's left toolbar. */
 public class FireRange 
 {
 	/**
-	 * @return the row under the given position, or -1 if the position is
+	 * @return the toolbar row (0 to 5) under the given position, or -1 if the position is
 	 * outside the panel or animations are disabled.
 	 */
-	public static int tileIndexForRange(GameView gameView, float screenX, float screenY) 
+	public static int toolbarButtonAt(GameView gameView, float screenX, float screenY) 
 	{
 	    int tileIndex = -1;
 	    
