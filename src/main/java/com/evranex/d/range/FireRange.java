@@ -11,7 +11,7 @@ public class FireRange
 	 */
 	public static int toolbarButtonAt(GameView gameView, float screenX, float screenY) 
 	{
-	    int tileIndex = -1;
+	    int buttonRow = -1;
 	    
 		if (GameView.animationsEnabled) 
 		{
@@ -24,11 +24,11 @@ public class FireRange
 	        // For example, a 50 px row height and screenY 120 give row 2.
 	        if (!pastX && !pastY) 
 	        {
-	            tileIndex = (int) Math.floor(screenY /
+	            buttonRow = (int) Math.floor(screenY /
 	                 (gameView.buttonHeight * gameView.getScreenHeight() * gameView.defaultInset));
 	        }
 	    }
 	    
-		return tileIndex;
+		return buttonRow;
 	}
 }
