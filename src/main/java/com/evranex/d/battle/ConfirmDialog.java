@@ -13,7 +13,7 @@ import com.evranex.ui.button.TextButtonListener;
 import com.ww2strategy.wg1939.R;
 
 /**
- * One shared dialog. show() reuses the same instance, so the message, mode and listener from the
+ * One shared dialog. show() reuses the same instance, so the message, icon and listener from the
  * latest call replace the earlier ones.
  */
 public final class ConfirmDialog extends Container implements TextButtonListener {
@@ -25,28 +25,28 @@ public final class ConfirmDialog extends Container implements TextButtonListener
 	
 	Action listener;
 	String message;
-	int mode;
+	int iconId;
 
 	/**
 	 * Returns the shared instance with these arguments stored. Children are rebuilt only in
 	 * setContext, so new content appears once that runs.
 	 */
-	public static ConfirmDialog show(String message, int mode, Action listener) {
+	public static ConfirmDialog show(String message, int iconId, Action listener) {
 		if (instance == null) {
-			instance = new ConfirmDialog(message, mode, listener);
+			instance = new ConfirmDialog(message, iconId, listener);
 		} else {
 			instance.setMessage(message);
-			instance.mode = mode;
+			instance.iconId = iconId;
 			instance.listener = listener;				
 		}
 		
 		return instance;
 	}
 
-	private ConfirmDialog(String message, int mode, Action listener) {
+	private ConfirmDialog(String message, int iconId, Action listener) {
 		super(Container.defaultScaleX, Container.defaultScaleX);
 		setMessage(message);
-		this.mode = mode;
+		this.iconId = iconId;
 		this.listener = listener;
 	}
 
@@ -58,16 +58,16 @@ public final class ConfirmDialog extends Container implements TextButtonListener
 
 		addChild(new NinePatchFrame(0.01f, 0.015f, 0.98f, 0.97f));
 
-		// A mode of -1 shows text only at 0.90 width. Any other mode is passed to ImageButton, and
+		// An iconId of -1 shows text only at 0.90 width. Any other id is an icon texture slot, and
 		// the text narrows to 0.55 to make room on the left.
-		if (mode == -1) {
+		if (iconId == -1) {
 			addChild(new ScrollList(0.05f, 0.00f + 0.25f, 0.90f, 0.65f, message, context, "$666"));
 		} else {
 			addChild(new ScrollList(0.40f, 0.00f + 0.25f, 0.55f, 0.65f, message, context, "$666"));
 			// Example: aspect ratio 1.5 gives a button height of 0.45, so y = 0.10 + (1 - 0.45) /
 			// 2 = 0.375.
 			float buttonSize = 0.3f * context.getAspectRatio();
-			addChild(new ImageButton((float) 0.10f, 0.10f + (0.00f + (1.00f - buttonSize) / 2), (float) 0.30f, buttonSize, mode));
+			addChild(new ImageButton((float) 0.10f, 0.10f + (0.00f + (1.00f - buttonSize) / 2), (float) 0.30f, buttonSize, iconId));
 		}
 		
 		GameEngine ge = GameEngine.getInstance();
