@@ -67,7 +67,7 @@ public final class ConfirmDialog extends Container implements TextButtonListener
 			// Example: aspect ratio 1.5 gives a button height of 0.45, so y = 0.10 + (1 - 0.45) /
 			// 2 = 0.375.
 			float buttonSize = 0.3f * context.getAspectRatio();
-			addChild(new ImageButton((float) 0.10f, 0.10f + (0.00f + (1.00f - buttonSize) / 2), (float) 0.30f, buttonSize, iconId));
+			addChild(new ImageButton(0.10f, 0.10f + (0.00f + (1.00f - buttonSize) / 2), 0.30f, buttonSize, iconId));
 		}
 		
 		GameEngine ge = GameEngine.getInstance();
