@@ -242,7 +242,7 @@ public class AndroidController extends GamePlatform {
 		e.putBoolean("setting_confirm_battles", settingsDialog.confirmBattles);
 		e.putBoolean("setting_confirm_end_turn", settingsDialog.confirmEndTurn);
 		e.putBoolean("setting_allow_screen_dimming", settingsDialog.allowScreenDimming);
-		e.putBoolean("setting_display_player_color_for_unit", settingsDialog.showAiMoves);
+		e.putBoolean("setting_display_player_color_for_unit", settingsDialog.showUnitColors);
 		e.putInt("setting_win_always_limit", settingsDialog.volume);
 		e.putBoolean("setting_center_on_select", settingsDialog.centerOnSelect);
 		e.putBoolean("setting_center_after_move", settingsDialog.centerAfterMove);
@@ -257,7 +257,7 @@ public class AndroidController extends GamePlatform {
 		settings.confirmBattles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultConfirmBattles);
 		settings.confirmEndTurn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultConfirmEndTurn);
 		settings.allowScreenDimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultAllowScreenDimming);
-		settings.showAiMoves = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
+		settings.showUnitColors = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
 		settings.volume = prefs.getInt("setting_win_always_limit", 75);
 		settings.centerOnSelect = prefs.getBoolean("setting_center_on_select", GameEngine.defaultCenterOnSelect);
 		settings.centerAfterMove = prefs.getBoolean("setting_center_after_move", GameEngine.defaultCenterAfterMove);
