@@ -243,7 +243,7 @@ public class AndroidController extends GamePlatform {
 		e.putBoolean("setting_confirm_end_turn", settingsDialog.confirmEndTurn);
 		e.putBoolean("setting_allow_screen_dimming", settingsDialog.allowScreenDimming);
 		e.putBoolean("setting_display_player_color_for_unit", settingsDialog.showUnitColors);
-		e.putInt("setting_win_always_limit", settingsDialog.volume);
+		e.putInt("setting_win_always_limit", settingsDialog.winAlwaysLimit);
 		e.putBoolean("setting_center_on_select", settingsDialog.centerOnSelect);
 		e.putBoolean("setting_center_after_move", settingsDialog.centerAfterMove);
 		e.putBoolean("setting_strict_supply_routes", settingsDialog.strictSupplyRoutes);
@@ -258,7 +258,7 @@ public class AndroidController extends GamePlatform {
 		settings.confirmEndTurn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultConfirmEndTurn);
 		settings.allowScreenDimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultAllowScreenDimming);
 		settings.showUnitColors = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
-		settings.volume = prefs.getInt("setting_win_always_limit", 75);
+		settings.winAlwaysLimit = prefs.getInt("setting_win_always_limit", 75);
 		settings.centerOnSelect = prefs.getBoolean("setting_center_on_select", GameEngine.defaultCenterOnSelect);
 		settings.centerAfterMove = prefs.getBoolean("setting_center_after_move", GameEngine.defaultCenterAfterMove);
 		settings.strictSupplyRoutes = prefs.getBoolean("setting_strict_supply_routes", GameEngine.defaultStrictSupplyRoutes);

@@ -66,7 +66,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 	
 	public boolean showUnitColors = GameEngine.defaultShowAiMoves;
 
-	public int volume = 75;
+	public int winAlwaysLimit = 75;
 	
 	// -- touch settings --
 
