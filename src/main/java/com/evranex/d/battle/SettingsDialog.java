@@ -140,7 +140,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		// load the stored settings into this dialog
 		GameController controller = GameController.getInstance();
 
-		// Each rebuild reloads the stored settings. onPressed calls registerInput to store the
+		// Each rebuild reloads the stored settings. onPressed calls saveSettings to store the
 		// dialog's values before it switches tabs or closes.
 		controller.getPlatform().hideScreen(this);
 
@@ -311,7 +311,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		{
 			// Closing applies the AI speed and starts a game session before moving to
 			// phase 0. The chosen values remain in this instance's public fields.
-			registerInput();
+			saveSettings();
 
         	Camera c = context;
 			GameView.applyAiSpeed();
@@ -322,7 +322,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		}
 		else if (button == naviPrevButton)
 		{
-			registerInput();
+			saveSettings();
 
 			// Previous from tab 1 goes to tabCount. Next from tabCount goes back to 1.
 			if (currentTab > 1)
@@ -336,7 +336,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		}
 		else if (button == naviNextButton)
 		{
-			registerInput();
+			saveSettings();
 
 			if (currentTab < tabCount)
 			{
@@ -513,7 +513,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 	/**
 	 * Stores this dialog's values through the platform. showTab only reloads them.
 	 */
-	private void registerInput()
+	private void saveSettings()
 	{
 		// store the settings
 		GameController controller = GameController.getInstance();
