@@ -662,7 +662,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // Widths are cached for labels 0..20, matching the clamp of moves and health to 20 in
         // drawMap.
         for (int i = 0; i <= 20; i++) {
-            slotOffsetsX[i] = font.getTextWidth(numberLabels[i]);
+            numberLabelWidths[i] = font.getTextWidth(numberLabels[i]);
         }
 
         for (int i = 0; i <= 20; i++) {
@@ -1892,7 +1892,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     // the backing bar the same width as the text. The bar is
                                     // right-aligned to x = 0.75: a 30 px label at scale 1 starts
                                     // at 0.45.
-                                    float barLen = slotOffsetsX[moves] / 100.0F * font.getScale();
+                                    float barLen = numberLabelWidths[moves] / 100.0F * font.getScale();
                                     float pivot = 0.75F - barLen;
                                     gl.glTranslatef(pivot, 0.17900002F, 0.0F);
 

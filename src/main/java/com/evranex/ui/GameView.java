@@ -84,15 +84,15 @@ public abstract class GameView extends Camera {
     
     /**
      * Indexed by counts 0 to 20, so counts above 20 have no entry here. numberTags has the same
-     * entries with a '{' suffix. Both have 21 entries, matching slotOffsetsX and slotOffsetsY.
+     * entries with a '{' suffix. Both have 21 entries, matching numberLabelWidths and slotOffsetsY.
      */
     protected String numberLabels[] = {"0","1","2","3","4","5","6","7","8","9",
     		"10","11","12","13","14","15","16","17","18","19","20"};
     protected String numberTags[] = {"0{","1{","2{","3{","4{","5{","6{","7{","8{","9{",
     		"10{","11{","12{","13{","14{","15{","16{","17{","18{","19{","20{"};
     
-    /** Horizontal slot offsets. */
-    protected float slotOffsetsX[] = new float[21];
+    /** Pixel widths of numberLabels. */
+    protected float numberLabelWidths[] = new float[21];
     /** Vertical slot offsets. */
     protected float slotOffsetsY[] = new float[21];
     
