@@ -666,7 +666,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         }
 
         for (int i = 0; i <= 20; i++) {
-            slotOffsetsY[i] = font.getTextWidth(numberTags[i]);
+            numberTagWidths[i] = font.getTextWidth(numberTags[i]);
         }
 
         // Only 120, 160 and 240 dpi have their own branch; all other densities use the default
@@ -1930,7 +1930,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     health = 20;
                                 }
 
-                                float barLen = slotOffsetsY[health] / 100.0F * font.getScale();
+                                float barLen = numberTagWidths[health] / 100.0F * font.getScale();
                                 gl.glTranslatef(0.25F, 0.17900002F, 0.0F);
 
                                 gl.glEnable(GL10.GL_BLEND);

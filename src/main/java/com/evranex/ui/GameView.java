@@ -84,7 +84,7 @@ public abstract class GameView extends Camera {
     
     /**
      * Indexed by counts 0 to 20, so counts above 20 have no entry here. numberTags has the same
-     * entries with a '{' suffix. Both have 21 entries, matching numberLabelWidths and slotOffsetsY.
+     * entries with a '{' suffix. Both have 21 entries, matching numberLabelWidths and numberTagWidths.
      */
     protected String numberLabels[] = {"0","1","2","3","4","5","6","7","8","9",
     		"10","11","12","13","14","15","16","17","18","19","20"};
@@ -93,8 +93,8 @@ public abstract class GameView extends Camera {
     
     /** Pixel widths of numberLabels. */
     protected float numberLabelWidths[] = new float[21];
-    /** Vertical slot offsets. */
-    protected float slotOffsetsY[] = new float[21];
+    /** Pixel widths of numberTags. */
+    protected float numberTagWidths[] = new float[21];
     
     /** Pending messages. */
     protected String wrappedMessages[] = new String[0];
