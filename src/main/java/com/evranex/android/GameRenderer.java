@@ -821,7 +821,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
      */
     private static void pauseFrame() {
         try {
-            Thread.sleep(scrollFriction);
+            Thread.sleep(overlayFrameSleepMs);
         } catch (InterruptedException e) {
         }
     }

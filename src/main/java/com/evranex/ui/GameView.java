@@ -55,8 +55,8 @@ public abstract class GameView extends Camera {
     public static boolean showFps = false;
     /** Numbers of milliseconds to wait between each frame. */
     public static int frameIntervalMs = 33;
-    /** Friction of scrolling. */
-    public static int scrollFriction = 5;    
+    /** Milliseconds to sleep after each frame that draws an overlay screen. */
+    public static int overlayFrameSleepMs = 5;    
     /** Drag threshold. */
     public static int dragThreshold = 5; 
     /** Boolean used to disable GameView animations. */
