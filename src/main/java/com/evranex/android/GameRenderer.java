@@ -1022,7 +1022,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         }
 
                         try {
-                            Thread.sleep(dragThreshold);
+                            Thread.sleep(mapFrameSleepMs);
                         } catch (InterruptedException e) {
                         }
                         break;

@@ -57,8 +57,8 @@ public abstract class GameView extends Camera {
     public static int frameIntervalMs = 33;
     /** Milliseconds to sleep after each frame that draws an overlay screen. */
     public static int overlayFrameSleepMs = 5;    
-    /** Drag threshold. */
-    public static int dragThreshold = 5; 
+    /** Milliseconds to sleep after each phase-1 map frame. */
+    public static int mapFrameSleepMs = 5; 
     /** Boolean used to disable GameView animations. */
     public static boolean animationsEnabled = true;
 
