@@ -313,7 +313,6 @@ public final class SettingsDialog extends Container implements TextButtonListene
 			// phase 0. The chosen values remain in this instance's public fields.
 			saveSettings();
 
-        	Camera c = context;
 			GameView.applyAiSpeed();
 
 			GameEngine.startGameSession();
