@@ -68,7 +68,6 @@ public final class BattleReportScreen extends Container
 		// The instance is reused, so children are cleared before rebuilding to avoid stacking
 		// copies on each open.
 		super.setContext(context);
-		int mode1 = mode;
 		// Create top-level panels and frame.
 		clearChildren();
 		addChild(new NinePatchFrame(.01f, .015f, .98f, .97f));
@@ -77,7 +76,7 @@ public final class BattleReportScreen extends Container
 		float bodyHeight = .65f;
 		// Only mode 1 builds a body panel; any other mode shows just the frame and the close
 		// button.
-		switch (mode1) {
+		switch (mode) {
 		case 1:
 			// The briefing is read each time the screen opens, so it reflects the current event
 			// log.
