@@ -170,7 +170,6 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     
     @Override
     public final boolean contains(float f, float f_5_) {
-	boolean bool;
 	if (this.upArrow.contains(f, f_5_))
 	    this.upArrow.onTap();
 	else if (this.downArrow.contains(f, f_5_))
@@ -178,9 +177,8 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	else if (super.contains(f, f_5_))
 	    onTap();
 	else
-	    return bool = false;
-	bool = true;
-	return bool;
+	    return false;
+	return true;
     }
     
     @Override
