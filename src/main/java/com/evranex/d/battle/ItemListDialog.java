@@ -42,7 +42,6 @@ public final class ItemListDialog extends Container implements TextButtonListene
 	public final void setContext(Camera context) {
 		super.setContext(context);
 		
-		GameEngine ge = GameEngine.getInstance();
 		clearChildren();
 
         // Each row takes arrowRatio + 0.05, and one more arrowRatio + 0.15 covers the close button
