@@ -154,7 +154,6 @@ public final class SettingsDialog extends Container implements TextButtonListene
 
 		addChildScaled(new NinePatchFrame(0.015f, 0.005f, 0.970f, 0.990f), offset);
 
-		GameEngine ge = GameEngine.getInstance();
 		// tab-specific elements
 		switch(tab)
 		{
