@@ -215,7 +215,6 @@ public final class MainMenuScreen extends Container implements TextButtonListene
     private void rebuildMenu() {
         GameActivity activity = ((AndroidController) GameController
                 .getInstance().getPlatform()).getActivity();
-        GameEngine.getInstance();
         // The recommendation is chosen again on every rebuild. The account button's headline and
         // label come from it.
         accountManager = AppRecommendation.chooseRecommendation(activity, false);
