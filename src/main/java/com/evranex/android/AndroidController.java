@@ -211,24 +211,24 @@ public class AndroidController extends GamePlatform {
 		
 		switch (ai_speed){
 		case 1: //very slow
-			GameRenderer.longPressMs = 1500;
-			GameRenderer.shortPressMs = 500;
-			GameRenderer.maxPressMs = 2500;
+			GameRenderer.aiLongDelayMs = 1500;
+			GameRenderer.aiShortDelayMs = 500;
+			GameRenderer.aiMaxDelayMs = 2500;
 			break;
 		case 2: //slow
-			GameRenderer.longPressMs = 750;
-			GameRenderer.shortPressMs = 300;
-			GameRenderer.maxPressMs = 1250;
+			GameRenderer.aiLongDelayMs = 750;
+			GameRenderer.aiShortDelayMs = 300;
+			GameRenderer.aiMaxDelayMs = 1250;
 			break;
 		case 3: //fast
-			GameRenderer.longPressMs = 500;
-			GameRenderer.shortPressMs = 150;
-			GameRenderer.maxPressMs = 700;
+			GameRenderer.aiLongDelayMs = 500;
+			GameRenderer.aiShortDelayMs = 150;
+			GameRenderer.aiMaxDelayMs = 700;
 			break;
 		case 4: //insanely fast
-			GameRenderer.longPressMs = 1;
-			GameRenderer.shortPressMs = 1;
-			GameRenderer.maxPressMs = 1;
+			GameRenderer.aiLongDelayMs = 1;
+			GameRenderer.aiShortDelayMs = 1;
+			GameRenderer.aiMaxDelayMs = 1;
 			break;
 		}
 	}
@@ -242,8 +242,8 @@ public class AndroidController extends GamePlatform {
 		e.putBoolean("setting_confirm_battles", settingsDialog.confirmBattles);
 		e.putBoolean("setting_confirm_end_turn", settingsDialog.confirmEndTurn);
 		e.putBoolean("setting_allow_screen_dimming", settingsDialog.allowScreenDimming);
-		e.putBoolean("setting_display_player_color_for_unit", settingsDialog.showAiMoves);
-		e.putInt("setting_win_always_limit", settingsDialog.volume);
+		e.putBoolean("setting_display_player_color_for_unit", settingsDialog.showUnitColors);
+		e.putInt("setting_win_always_limit", settingsDialog.winAlwaysLimit);
 		e.putBoolean("setting_center_on_select", settingsDialog.centerOnSelect);
 		e.putBoolean("setting_center_after_move", settingsDialog.centerAfterMove);
 		e.putBoolean("setting_strict_supply_routes", settingsDialog.strictSupplyRoutes);
@@ -257,8 +257,8 @@ public class AndroidController extends GamePlatform {
 		settings.confirmBattles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultConfirmBattles);
 		settings.confirmEndTurn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultConfirmEndTurn);
 		settings.allowScreenDimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultAllowScreenDimming);
-		settings.showAiMoves = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
-		settings.volume = prefs.getInt("setting_win_always_limit", 75);
+		settings.showUnitColors = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
+		settings.winAlwaysLimit = prefs.getInt("setting_win_always_limit", 75);
 		settings.centerOnSelect = prefs.getBoolean("setting_center_on_select", GameEngine.defaultCenterOnSelect);
 		settings.centerAfterMove = prefs.getBoolean("setting_center_after_move", GameEngine.defaultCenterAfterMove);
 		settings.strictSupplyRoutes = prefs.getBoolean("setting_strict_supply_routes", GameEngine.defaultStrictSupplyRoutes);

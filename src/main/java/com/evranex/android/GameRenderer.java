@@ -157,10 +157,10 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // The engine, controller and map singletons must be set before any frame or tap handler
         // dereferences them.
         game = GameEngine.getInstance();
-        parentView = GameController.getInstance();
+        gameController = GameController.getInstance();
         viewport = GameMap.getMapInstance();
 
-        flushResources();
+        applyAiSpeed();
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -175,9 +175,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // These fields serve as the frame-rate window start and frame count in drawMap.
-        touchDownTime = System.currentTimeMillis();
-        touchUpTime = touchDownTime;
-        flingStartTime = 0L;
+        surfaceCreatedTime = System.currentTimeMillis();
+        fpsIntervalStart = surfaceCreatedTime;
+        fpsFrameCount = 0L;
 
         // The long and short edges are taken independently of orientation. For example, 480×800
         // gives long 800 and short 480; a square screen gives both.
@@ -662,11 +662,11 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         // Widths are cached for labels 0..20, matching the clamp of moves and health to 20 in
         // drawMap.
         for (int i = 0; i <= 20; i++) {
-            slotOffsetsX[i] = font.getTextWidth(numberLabels[i]);
+            numberLabelWidths[i] = font.getTextWidth(numberLabels[i]);
         }
 
         for (int i = 0; i <= 20; i++) {
-            slotOffsetsY[i] = font.getTextWidth(numberTags[i]);
+            numberTagWidths[i] = font.getTextWidth(numberTags[i]);
         }
 
         // Only 120, 160 and 240 dpi have their own branch; all other densities use the default
@@ -741,25 +741,25 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         }
 
         // Screen edges in centimeters
-        scrollVelocityX = longEdge / displayMetrics.densityDpi * 2.54F;
+        screenLongEdgeCm = longEdge / displayMetrics.densityDpi * 2.54F;
         // Example: a 480 px short edge at 240 dpi → 5.08 cm.
-        scrollVelocityY = shortEdge / displayMetrics.densityDpi * 2.54F;
+        screenShortEdgeCm = shortEdge / displayMetrics.densityDpi * 2.54F;
 
         // The callout scale is 1.5 divided by the short edge in cm, capped at 0.15. For example,
         // 5.08 cm → 0.295 → 0.15. The cap stops applying only above 10 cm.
-        TextButton.arrowRatio = 1.0F / (scrollVelocityY / 1.5F);
+        TextButton.arrowRatio = 1.0F / (screenShortEdgeCm / 1.5F);
         if (TextButton.arrowRatio > 0.15F) {
             TextButton.arrowRatio = 0.15F;
         }
 
-        FallbackTextLabel.defaultTextScale = 1.0F / (scrollVelocityY / 1.5F);
+        FallbackTextLabel.defaultTextScale = 1.0F / (screenShortEdgeCm / 1.5F);
         if (FallbackTextLabel.defaultTextScale > 0.15F) {
             FallbackTextLabel.defaultTextScale = 0.15F;
         }
 
         // 1.5 / 0.5333 = 2.8125 per cm, capped at 0.08. For example, 5.08 cm → 0.554 → 0.08. The
         // cap stops applying only above about 35 cm.
-        FallbackTextLabel.defaultTextSpacing = 1.0F / (scrollVelocityY / 1.5F) / 0.53333336F;
+        FallbackTextLabel.defaultTextSpacing = 1.0F / (screenShortEdgeCm / 1.5F) / 0.53333336F;
         if (FallbackTextLabel.defaultTextSpacing > 0.08F) {
             FallbackTextLabel.defaultTextSpacing = 0.08F;
         }
@@ -795,7 +795,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         gl.glLoadIdentity();
         // The projection is in pixels with the origin at the bottom left. The z = −6.0 and −5.99
         // used for drawing must fall between these near and far planes.
-        gl.glOrthof(0.0F, getScreenWidth() - 1, 0.0F, getScreenHeight() - 1, scrollScaleY, hitRadius);
+        gl.glOrthof(0.0F, getScreenWidth() - 1, 0.0F, getScreenHeight() - 1, nearPlane, farPlane);
 
         font.setSize(getScreenWidth(), getScreenHeight());
     }
@@ -821,7 +821,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
      */
     private static void pauseFrame() {
         try {
-            Thread.sleep(scrollFriction);
+            Thread.sleep(overlayFrameSleepMs);
         } catch (InterruptedException e) {
         }
     }
@@ -854,24 +854,24 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                     setSelectedHex(selectedX, selectedY);
                 }
 
-                // hoveredIndex holds the previous frame's phase until it is overwritten below.
-                // Copying it into selectedIndex lets each case detect a phase change with
-                // hoveredIndex != selectedIndex and build its overlay only once. On a redraw request
-                // the copy is skipped and selectedIndex is reset to −1, so the current phase's overlay
+                // currentPhase holds the previous frame's phase until it is overwritten below.
+                // Copying it into previousPhase lets each case detect a phase change with
+                // currentPhase != previousPhase and build its overlay only once. On a redraw request
+                // the copy is skipped and previousPhase is reset to −1, so the current phase's overlay
                 // is rebuilt.
                 if (game.redrawRequested) {
-                    resetSelectedIndex();
+                    resetPreviousPhase();
                     game.redrawRequested = false;
                 } else {
-                    selectedIndex = hoveredIndex;
+                    previousPhase = currentPhase;
                 }
 
                 // Track phase changes
-                hoveredIndex = game.getPhase();
+                currentPhase = game.getPhase();
 
-                switch (hoveredIndex) {
+                switch (currentPhase) {
                     case 0:
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = MainMenuScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -883,9 +883,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         break;
 
                     case 1: {
-                        hoveredProvince = game.getCurrentPlayer();
+                        currentPlayer = game.getCurrentPlayer();
                         overlayRenderer = null;
-                        MovableType selectedUnit = parentView.getSelectedUnit();
+                        MovableType selectedUnit = gameController.getSelectedUnit();
 
                         if (selectedUnit != null) {
                             gl.glPushMatrix();
@@ -898,7 +898,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         // The three-line message panel is drawn only while not paused, for a
                         // human current player (getAi() is null), and once getStepCount() is
                         // non-zero.
-                        if (!game.pauseRequested && hoveredProvince.getAi() == null) {
+                        if (!game.pauseRequested && currentPlayer.getAi() == null) {
                             if (game.getStepCount() != 0) {
                                 gl.glPushMatrix();
                                 gl.glDisable(GL10.GL_TEXTURE_2D);
@@ -939,7 +939,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 int y = lastTileY;
 
                                 if (viewport.isInBounds(x, y)) {
-                                    FogOfWar visionMask = hoveredProvince.getFogOfWar();
+                                    FogOfWar visionMask = currentPlayer.getFogOfWar();
                                     boolean handled;
 
                                     if (visionMask.isVisible(x, y)) {
@@ -970,10 +970,10 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                                     // War is tested before alliance, so a player that is
                                                     // both is reported as at war.
-                                                    if (control.isEnemyOf(hoveredProvince)) {
+                                                    if (control.isEnemyOf(currentPlayer)) {
                                                         setMessage(GameEngine.getFormattedString(R.string.zone_in_war,
                                                                 new Object[] { control.getName() }));
-                                                    } else if (control.isAlliedWith(hoveredProvince)) {
+                                                    } else if (control.isAlliedWith(currentPlayer)) {
                                                         setMessage(GameEngine.getFormattedString(R.string.zone_allied,
                                                                 new Object[] { control.getName() }));
                                                     } else {
@@ -1022,7 +1022,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         }
 
                         try {
-                            Thread.sleep(dragThreshold);
+                            Thread.sleep(mapFrameSleepMs);
                         } catch (InterruptedException e) {
                         }
                         break;
@@ -1033,7 +1033,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
 
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = BattlePreviewScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1046,7 +1046,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
 
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             // The event text, action id and source are read only when the phase is
                             // entered. Later changes show only after the phase is re-entered.
                             overlayRenderer = ConfirmDialog.show(game.getLastEventText(), game.getPendingActionId(),
@@ -1059,7 +1059,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                     case 4: {
                         // Another player is moving: progress bar and messages over the map
-                        hoveredProvince = game.getCurrentPlayer();
+                        currentPlayer = game.getCurrentPlayer();
 
                         if (game.isMultiplayer()) {
                             gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -1119,11 +1119,11 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         // The heading is rewrapped when the phase is entered or the moving player
                         // changes. Messages are cleared only on phase entry, so they accumulate
                         // across players within one stretch of phase 4.
-                        if (hoveredIndex != selectedIndex || movingPlayer != selectedProvince) {
-                            selectedProvince = movingPlayer;
+                        if (currentPhase != previousPhase || movingPlayer != shownMovingPlayer) {
+                            shownMovingPlayer = movingPlayer;
                             wrappedMessages = font.wrapText(GameEngine.getFormattedString(R.string.is_moving,
                                     new Object[] { movingPlayer.getName() }), 1.0F);
-                            if (hoveredIndex != selectedIndex) {
+                            if (currentPhase != previousPhase) {
                                 game.clearMessages();
                             }
                         }
@@ -1145,7 +1145,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                     }
 
                     case 5:
-                        hoveredProvince = game.getCurrentPlayer();
+                        currentPlayer = game.getCurrentPlayer();
                         drawMap(gl, false, null);
                         break;
 
@@ -1153,7 +1153,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = ReinforcementScreen.forProvince(game.getSelectedTarget());
                             overlayRenderer.setContext(this);
                         }
@@ -1165,7 +1165,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = HelpScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1177,7 +1177,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = ItemListDialog.show(game.getHighlights());
                             overlayRenderer.setContext(this);
                         }
@@ -1189,8 +1189,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (hoveredIndex != selectedIndex) {
-                            overlayRenderer = parentView.getPendingDialog();
+                        if (currentPhase != previousPhase) {
+                            overlayRenderer = gameController.getPendingDialog();
                             overlayRenderer.setContext(this);
                         }
                         overlayRenderer.draw(gl);
@@ -1198,7 +1198,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         break;
 
                     case 10:
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = SettingsDialog.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1210,7 +1210,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = DisplayInfoScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1222,7 +1222,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         gl.glPushMatrix();
                         drawMap(gl, false, null);
                         gl.glPopMatrix();
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = BattleReportScreen.getInstance();
                             overlayRenderer.setContext(this);
                         }
@@ -1231,7 +1231,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         break;
 
                     case 13:
-                        if (hoveredIndex != selectedIndex) {
+                        if (currentPhase != previousPhase) {
                             overlayRenderer = MainMenuScreen.getInstance();
                             ((MainMenuScreen) overlayRenderer).showLoading(this);
                         }
@@ -1860,7 +1860,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                 // Own units without moves left are dimmed
                                 boolean exhausted = false;
-                                if (army != null && army.getSide().equals(hoveredProvince)
+                                if (army != null && army.getSide().equals(currentPlayer)
                                         && army.getRemainingMoves() <= 0) {
                                     exhausted = true;
                                 }
@@ -1878,7 +1878,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 6);
 
                                 Player side = army.getSide();
-                                if (side.equals(hoveredProvince)) {
+                                if (side.equals(currentPlayer)) {
                                     gl.glDisable(GL10.GL_TEXTURE_2D);
                                     // The label tables hold entries 0..20 only, so the value is
                                     // clamped at 20. A negative value would index outside them.
@@ -1892,7 +1892,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     // the backing bar the same width as the text. The bar is
                                     // right-aligned to x = 0.75: a 30 px label at scale 1 starts
                                     // at 0.45.
-                                    float barLen = slotOffsetsX[moves] / 100.0F * font.getScale();
+                                    float barLen = numberLabelWidths[moves] / 100.0F * font.getScale();
                                     float pivot = 0.75F - barLen;
                                     gl.glTranslatef(pivot, 0.17900002F, 0.0F);
 
@@ -1930,7 +1930,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     health = 20;
                                 }
 
-                                float barLen = slotOffsetsY[health] / 100.0F * font.getScale();
+                                float barLen = numberTagWidths[health] / 100.0F * font.getScale();
                                 gl.glTranslatef(0.25F, 0.17900002F, 0.0F);
 
                                 gl.glEnable(GL10.GL_BLEND);
@@ -2040,22 +2040,22 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
             // Animate the selection marker
             long now = System.currentTimeMillis();
-            if (lastClickTime < now - 83L) {
-                pressCount++;
-                // pressCount + 288 must stay within 288..293, the six marker frames loaded in
-                // onSurfaceCreated, so fpsFrames must not exceed 6. The marker frame advances at
+            if (lastMarkerFrameTime < now - 83L) {
+                markerFrame++;
+                // markerFrame + 288 must stay within 288..293, the six marker frames loaded in
+                // onSurfaceCreated, so markerFrames must not exceed 6. The marker frame advances at
                 // most once every 83 ms, whatever the frame rate.
-                if (pressCount >= fpsFrames) {
-                    pressCount = 0;
+                if (markerFrame >= markerFrames) {
+                    markerFrame = 0;
                 }
-                lastClickTime = now;
+                lastMarkerFrameTime = now;
             }
 
             // touchOffset is in map units from setSelectedHex. It is applied inside the scaled,
             // panned matrix pushed at the start of drawMap, and z 0.01 places it above the tiles.
             gl.glTranslatef(touchOffset.x, touchOffset.y, 0.01F);
             gl.glEnable(GL10.GL_TEXTURE_2D);
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[pressCount + 288]);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[markerFrame + 288]);
             gl.glColor4x(65536, 65536, 65536, 65536);
             gl.glEnable(GL10.GL_BLEND);
             gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, hexTexCoords);
@@ -2070,16 +2070,16 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             gl.glEnable(GL10.GL_BLEND);
 
             // Frame rate display
-            if (dragActive) {
-                // flingStartTime counts frames and touchUpTime marks the start of the measuring
+            if (showFps) {
+                // fpsFrameCount counts frames and fpsIntervalStart marks the start of the measuring
                 // window. The rate is refreshed about once a second. For example, 55 frames in
                 // 1100 ms → 50 fps.
-                flingStartTime += 1L;
-                long delta = System.currentTimeMillis() - touchUpTime;
+                fpsFrameCount += 1L;
+                long delta = System.currentTimeMillis() - fpsIntervalStart;
                 if (delta > 1000L) {
-                    fpsAccumulator = flingStartTime * 1000.0F / delta;
-                    touchUpTime = System.currentTimeMillis();
-                    flingStartTime = 0L;
+                    fpsAccumulator = fpsFrameCount * 1000.0F / delta;
+                    fpsIntervalStart = System.currentTimeMillis();
+                    fpsFrameCount = 0L;
                 }
                 updateFpsText();
                 font.drawBuffered(gl, fpsText);
@@ -2180,7 +2180,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
     public final void onTouchDown(float x, float y) {
         // Zoom buttons are armed only on the map phases 1 and 4.
         if (game.getPhase() == 1 || game.getPhase() == 4) {
-            switch (FireRange.tileIndexForRange(this, x, y)) {
+            switch (FireRange.toolbarButtonAt(this, x, y)) {
                 case 1:
                     pendingZoom = 1;
                     break;
@@ -2198,7 +2198,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
      */
     public final boolean onTouchUp(float x, float y) {
         if (overlayRenderer != null) {
-            overlayRenderer.handleTouch(x, getScreenHeight() - y);
+            overlayRenderer.handleTouchUp(x, getScreenHeight() - y);
         }
         return consumeZoom();
     }
@@ -2229,7 +2229,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                         // Buttons 1 and 2 are the zoom buttons driven by onTouchDown and
                         // onTouchUp, so a tap on them is only consumed here.
-                        toolbar: switch (FireRange.tileIndexForRange(this, tapX, tapY)) {
+                        toolbar: switch (FireRange.toolbarButtonAt(this, tapX, tapY)) {
                             case 0:
                                 engine.setPhase(7);
                                 consumed = true;
@@ -2296,14 +2296,14 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                             // max health, has no reinforce button. The tap then
                                             // falls through to hex picking.
                                             if (selectedUnit.getHealth() != selectedUnit.getMaxHealth()) {
-                                                int supplyBefore = hoveredProvince.getMoney();
+                                                int supplyBefore = currentPlayer.getMoney();
                                                 // Result 2 means the unit was reinforced, and the
                                                 // supply cost is the drop in supply points across
                                                 // the call. 1 and 3 have their own messages, and any
                                                 // other value is reported as too little supply.
                                                 int result = controller.healUnit(selectedUnit);
                                                 if (result == 2) {
-                                                    int used = supplyBefore - hoveredProvince.getMoney();
+                                                    int used = supplyBefore - currentPlayer.getMoney();
                                                     displayMessage(selectedUnit.getDisplayName() + " was reinforced, "
                                                             + used + " supply points used.");
                                                 } else if (result == 1) {
@@ -2334,7 +2334,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                     if (phase == 14) {
                         GameEngine.getInstance();
-                        switch (FireRange.tileIndexForRange(this, tapX, tapY)) {
+                        switch (FireRange.toolbarButtonAt(this, tapX, tapY)) {
                             case 0:
                             case 1:
                             case 2:

@@ -266,7 +266,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                         // The zoom scales relative to the zoom at pinch start. For example, 100 px
                         // growing to 150 px gives 1.5 × startZoom.
                         final float scale = deltaDist / startPinchDistance;
-                        renderer.zoomBy(scale * startZoom);
+                        renderer.zoomTo(scale * startZoom);
                      }
                   }
                } catch(IllegalArgumentException ex){
@@ -283,9 +283,9 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                         || Math.abs(movePoint.y-downPoint.y)>dragSlop){
                      //threshold exceeded, dragging starts
                      //move camera from downposition to first move point
-                     renderer.panBy(center.x - downPoint.x + movePoint.x, 
+                     renderer.moveTo(center.x - downPoint.x + movePoint.x, 
                                                         center.y- downPoint.y + movePoint.y);
-                     renderer.recenterOnCamera();
+                     renderer.clampToMap();
 
                      // No velocity is computed yet, so it stays 0 until the next move.
                      lastPoint.set(event.getX(), event.getY());
@@ -295,10 +295,10 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                } else { //already dragging
                   moveTime = System.currentTimeMillis();
                   
-                  renderer.panBy(center.x - lastPoint.x + movePoint.x, 
+                  renderer.moveTo(center.x - lastPoint.x + movePoint.x, 
                                                      center.y - lastPoint.y + movePoint.y);
                   
-                  renderer.recenterOnCamera();
+                  renderer.clampToMap();
                   
                   // Clamped to [0.001, 1] s, so two moves in the same millisecond cannot divide by
                   // zero. For example, 30 px over 16 ms gives 1875 px/s.

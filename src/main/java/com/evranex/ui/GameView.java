@@ -36,41 +36,41 @@ public abstract class GameView extends Camera {
     protected GameEngine game = null;
     /** Master game map. */
     protected GameMap viewport = null;
-    /** parent component. */
-    protected GameController parentView = null;
+    /** Game controller. */
+    protected GameController gameController = null;
 
-	/** Delayed expiration time before triggering long press effects (ms). */
-    public static int longPressMs = 1500;
-    /** Delayed expiration time before triggering short press effects (ms). */
-    public static int shortPressMs = 500;
-    /** Delayed expiration time before triggering help effects (ms). */
-    public static int maxPressMs = 2500;
-    /** Scroll position changes. */
-    public static float scrollVelocityX = 0.0f;
-    /** Scroll position changes. */
-    public static float scrollVelocityY = 0.0f;
+	/** AI pause before a move or attack the player can see (ms); set by the AI speed setting. */
+    public static int aiLongDelayMs = 1500;
+    /** AI pause after each hex of a visible move (ms); set by the AI speed setting. */
+    public static int aiShortDelayMs = 500;
+    /** AI pause after an attack, counterfire or heal (ms); set by the AI speed setting. */
+    public static int aiMaxDelayMs = 2500;
+    /** Length of the screen's long edge in centimetres. */
+    public static float screenLongEdgeCm = 0.0f;
+    /** Length of the screen's short edge in centimetres. */
+    public static float screenShortEdgeCm = 0.0f;
     /** Smooth scrolling enabled. */
     public static boolean scrollEnabled = true;
-    /** Drag mode enabled. */
-    public static boolean dragActive = false;
+    /** Whether the map shows the frame rate. */
+    public static boolean showFps = false;
     /** Numbers of milliseconds to wait between each frame. */
     public static int frameIntervalMs = 33;
-    /** Friction of scrolling. */
-    public static int scrollFriction = 5;    
-    /** Drag threshold. */
-    public static int dragThreshold = 5; 
+    /** Milliseconds to sleep after each frame that draws an overlay screen. */
+    public static int overlayFrameSleepMs = 5;    
+    /** Milliseconds to sleep after each phase-1 map frame. */
+    public static int mapFrameSleepMs = 5; 
     /** Boolean used to disable GameView animations. */
     public static boolean animationsEnabled = true;
 
-    /** Internal measure to capture different press durations. */
-    protected long touchDownTime;
-    /** Internal measure to capture different press durations. */
-    protected long touchUpTime;
-    /** The Start Time of any screen fling operation. */
-    protected long flingStartTime ;
+    /** Time the GL surface was created (ms); the first frame-rate interval starts there. */
+    protected long surfaceCreatedTime;
+    /** Start of the current frame-rate measuring interval (ms). */
+    protected long fpsIntervalStart;
+    /** Frames drawn in the current frame-rate measuring interval. */
+    protected long fpsFrameCount ;
     
-    /** Current hovered Province in the field (cursor down). */
-    public Player hoveredProvince = null;
+    /** Player whose turn the map frame shows (game.getCurrentPlayer()). */
+    public Player currentPlayer = null;
     
     /** Top message banner; sizes the message lines. */
     protected final Banner banner = new Banner();
@@ -84,28 +84,28 @@ public abstract class GameView extends Camera {
     
     /**
      * Indexed by counts 0 to 20, so counts above 20 have no entry here. numberTags has the same
-     * entries with a '{' suffix. Both have 21 entries, matching slotOffsetsX and slotOffsetsY.
+     * entries with a '{' suffix. Both have 21 entries, matching numberLabelWidths and numberTagWidths.
      */
     protected String numberLabels[] = {"0","1","2","3","4","5","6","7","8","9",
     		"10","11","12","13","14","15","16","17","18","19","20"};
     protected String numberTags[] = {"0{","1{","2{","3{","4{","5{","6{","7{","8{","9{",
     		"10{","11{","12{","13{","14{","15{","16{","17{","18{","19{","20{"};
     
-    /** Horizontal slot offsets. */
-    protected float slotOffsetsX[] = new float[21];
-    /** Vertical slot offsets. */
-    protected float slotOffsetsY[] = new float[21];
+    /** Pixel widths of numberLabels. */
+    protected float numberLabelWidths[] = new float[21];
+    /** Pixel widths of numberTags. */
+    protected float numberTagWidths[] = new float[21];
     
     /** Pending messages. */
     protected String wrappedMessages[] = new String[0];
     
-    /** Selected province. */
-    protected Player selectedProvince = null;
-    /** Index of the selected cell. */ 
-    protected int selectedIndex = -1;
+    /** Player named in the phase-4 "is moving" heading. */
+    protected Player shownMovingPlayer = null;
+    /** Phase drawn by the previous frame; -1 makes the current phase rebuild its overlay. */
+    protected int previousPhase = -1;
     
-    /** Index of the hovered cell. */
-    protected int hoveredIndex = -1;
+    /** Phase drawn by this frame (game.getPhase()); -1 before the first frame. */
+    protected int currentPhase = -1;
     /** Unit whose status is shown in the message box. */
     protected MovableType inspectedArmy = null;
 
@@ -120,10 +120,10 @@ public abstract class GameView extends Camera {
     /** Indicates the zoom factor. */
     public float defaultInset = 1.0f;
     
-    /** Offset and scale factors. */
-    protected float textMargin = 0.0f, textPanelWidth = 1.0f, scrollScaleY = 1.0f;
-    /** Touch hit radius. */
-    protected float hitRadius = 20f;
+    /** Left margin and width of the message panel, and the projection's near plane. */
+    protected float textMargin = 0.0f, textPanelWidth = 1.0f, nearPlane = 1.0f;
+    /** Far plane of the orthographic projection. */
+    protected float farPlane = 20f;
     
     /** Minimum allowed horizontal screen boundary. */
     public final float minOffsetX = -12.0f;
@@ -151,13 +151,13 @@ public abstract class GameView extends Camera {
      */
     protected int pendingHexX = -1, pendingHexY = -1;
     
-    /** Time of last click. */
-    protected long lastClickTime = 0;
-    /** Click count to determine double click action. */
-    protected int pressCount = 0;
+    /** Time the selection marker last advanced a frame (ms). */
+    protected long lastMarkerFrameTime = 0;
+    /** Frame of the animated selection marker, 0 to markerFrames - 1. */
+    protected int markerFrame = 0;
     
-    /** FPS measuring interval. */
-    protected int fpsFrames = 6;
+    /** Number of selection marker frames (textures 288 to 293). */
+    protected int markerFrames = 6;
     /** Relative FPS count. */
     protected float fpsAccumulator = 0;
     /** Fps counting text reference. */
@@ -197,38 +197,38 @@ public abstract class GameView extends Camera {
     }
    
 	// Asks the platform to apply the AI speed setting (move delays).
-	public static void flushResources() {
+	public static void applyAiSpeed() {
 		GameController.getInstance().getPlatform().showProgress();
 	}
 	
-	// Reset selected index
-	public final void resetSelectedIndex() {
-		// -1 means no selection, the same value the field starts with.
-		selectedIndex = -1;
+	// Forget the previous phase
+	public final void resetPreviousPhase() {
+		// -1 matches no phase, the same value the field starts with.
+		previousPhase = -1;
 	}
 	
     // Framework part
-    /* Center view on specified Xpos, Ypos. */
-    public final void centerOn(int pixX, int pixY) {
+    /* Center view on the hex at column col, row row. */
+    public final void centerOn(int col, int row) {
     	// These Camera calls read the map size, so viewport must be set before any of them runs;
     	// it starts as null.
-    	super.centerOnTile(pixX, pixY, this.viewport.getHeight());
+    	super.centerOnTile(col, row, this.viewport.getHeight());
     }
     
-    /* Offset current ViewRect by specified (x, y). */
-    public final void panBy(float x, float y) {
+    /* Move the camera to position (x, y) in GL units. */
+    public final void moveTo(float x, float y) {
     	// x and y are passed to setPosition as they are, whereas updateFling adds position itself
     	// before calling setPosition.
     	super.setPosition(x, y, this.viewport.getHeight());
     }
     
     /* Set zoom value to specified factor. */
-    public final void zoomBy(float zoomFactor) {
+    public final void zoomTo(float zoomFactor) {
     	super.setZoom(zoomFactor, this.viewport.getHeight());
     }
     
-    /* Clamp ViewRect. Camera is recentered following grid size. */
-    public final void recenterOnCamera() {
+    /* Keeps the camera centre on the map; recentres it if it has left. */
+    public final void clampToMap() {
     	// The map's width and height are the bounds the camera is kept inside.
     	super.clampToBounds(this.viewport.getWidth(), this.viewport.getHeight());
     }

@@ -38,7 +38,7 @@ public final class AttackUnit extends Behaviour
 				game.pushMessage(GameEngine.getFormattedString(R.string.notice_x_attacks_x, 
 						new Object[] {unit.getDisplayName(), victim.getDisplayName()}));
 				
-				long ms = GameView.longPressMs;
+				long ms = GameView.aiLongDelayMs;
 				try
 				{
 					Thread.sleep(ms);
@@ -48,7 +48,7 @@ public final class AttackUnit extends Behaviour
 				}
 				
 				game.clearCenter();
-				ms = GameView.maxPressMs;
+				ms = GameView.aiMaxDelayMs;
 				try
 				{
 					Thread.sleep(ms);
@@ -76,7 +76,7 @@ public final class AttackUnit extends Behaviour
 				game.pushMessage(GameEngine.getString(R.string.notice_counterfire));
 				
 				// Sleep for a MAX time
-				long ms = GameView.maxPressMs;
+				long ms = GameView.aiMaxDelayMs;
 				try
 				{
 					Thread.sleep(ms);

@@ -145,7 +145,7 @@ public abstract class Behaviour
 			// Pauses happen only in single-player and only when players[0] can see the unit.
 			if(!(game.isMultiplayer()) && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
 			{
-				long ms = GameView.longPressMs;
+				long ms = GameView.aiLongDelayMs;
 				try
 				{
 					Thread.sleep(ms);
@@ -172,7 +172,7 @@ public abstract class Behaviour
 						c.unhighlightHex(n.getCol(),n.getRow());
 						movedAFieldBefore = true;
 						
-						long ms = GameView.shortPressMs;
+						long ms = GameView.aiShortDelayMs;
 						try
 						{
 							Thread.sleep(ms);

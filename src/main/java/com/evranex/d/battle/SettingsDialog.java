@@ -64,9 +64,9 @@ public final class SettingsDialog extends Container implements TextButtonListene
 	public boolean confirmEndTurn = GameEngine.defaultConfirmEndTurn;
 	public boolean allowScreenDimming = GameEngine.defaultAllowScreenDimming;
 	
-	public boolean showAiMoves = GameEngine.defaultShowAiMoves;
+	public boolean showUnitColors = GameEngine.defaultShowAiMoves;
 
-	public int volume = 75;
+	public int winAlwaysLimit = 75;
 	
 	// -- touch settings --
 
@@ -140,7 +140,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		// load the stored settings into this dialog
 		GameController controller = GameController.getInstance();
 
-		// Each rebuild reloads the stored settings. onPressed calls registerInput to store the
+		// Each rebuild reloads the stored settings. onPressed calls saveSettings to store the
 		// dialog's values before it switches tabs or closes.
 		controller.getPlatform().hideScreen(this);
 
@@ -154,7 +154,6 @@ public final class SettingsDialog extends Container implements TextButtonListene
 
 		addChildScaled(new NinePatchFrame(0.015f, 0.005f, 0.970f, 0.990f), offset);
 
-		GameEngine ge = GameEngine.getInstance();
 		// tab-specific elements
 		switch(tab)
 		{
@@ -309,12 +308,11 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		
 		if (button == closeButton)
 		{
-			// Closing flushes the view's resources and starts a game session before moving to
+			// Closing applies the AI speed and starts a game session before moving to
 			// phase 0. The chosen values remain in this instance's public fields.
-			registerInput();
+			saveSettings();
 
-        	Camera c = context;
-			GameView.flushResources();
+			GameView.applyAiSpeed();
 
 			GameEngine.startGameSession();
 			
@@ -322,7 +320,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		}
 		else if (button == naviPrevButton)
 		{
-			registerInput();
+			saveSettings();
 
 			// Previous from tab 1 goes to tabCount. Next from tabCount goes back to 1.
 			if (currentTab > 1)
@@ -336,7 +334,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 		}
 		else if (button == naviNextButton)
 		{
-			registerInput();
+			saveSettings();
 
 			if (currentTab < tabCount)
 			{
@@ -513,7 +511,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 	/**
 	 * Stores this dialog's values through the platform. showTab only reloads them.
 	 */
-	private void registerInput()
+	private void saveSettings()
 	{
 		// store the settings
 		GameController controller = GameController.getInstance();

@@ -2,16 +2,16 @@ package com.evranex.d.range;
 
 import com.evranex.ui.GameView;
 
-/** Maps a screen position to a row index within the range panel. */
+/** Maps a screen position to a button row of the map's left toolbar. */
 public class FireRange 
 {
 	/**
-	 * @return the row under the given position, or -1 if the position is
+	 * @return the toolbar row (0 to 5) under the given position, or -1 if the position is
 	 * outside the panel or animations are disabled.
 	 */
-	public static int tileIndexForRange(GameView gameView, float screenX, float screenY) 
+	public static int toolbarButtonAt(GameView gameView, float screenX, float screenY) 
 	{
-	    int tileIndex = -1;
+	    int buttonRow = -1;
 	    
 		if (GameView.animationsEnabled) 
 		{
@@ -24,11 +24,11 @@ public class FireRange
 	        // For example, a 50 px row height and screenY 120 give row 2.
 	        if (!pastX && !pastY) 
 	        {
-	            tileIndex = (int) Math.floor(screenY /
+	            buttonRow = (int) Math.floor(screenY /
 	                 (gameView.buttonHeight * gameView.getScreenHeight() * gameView.defaultInset));
 	        }
 	    }
 	    
-		return tileIndex;
+		return buttonRow;
 	}
 }

@@ -146,7 +146,7 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     
     @Override
     public final void onPress(TexturedButton texturedbutton) {
-	// Only starts scrolling. onRelease2 stops it.
+	// Only starts scrolling. onRelease stops it.
 	if (texturedbutton == this.upArrow)
 	    this.scrollingUp = true;
 	else if (texturedbutton == this.downArrow)
@@ -154,33 +154,31 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     }
     
     @Override
-    public final void onRelease2() {
+    public final void onRelease() {
 	this.scrollingUp = false;
 	this.scrollingDown = false;
     }
     
     @Override
-    public final void onDrag(float f, float f_4_) {
-	// Drags are forwarded only to an arrow under the point.
+    public final void onTouchUp(float f, float f_4_) {
+	// A touch-up is forwarded only to an arrow under the point.
 	if (this.upArrow.isInside(f, f_4_))
-	    this.upArrow.onDrag(f, f_4_);
+	    this.upArrow.onTouchUp(f, f_4_);
 	if (this.downArrow.isInside(f, f_4_))
-	    this.downArrow.onDrag(f, f_4_);
+	    this.downArrow.onTouchUp(f, f_4_);
     }
     
     @Override
     public final boolean contains(float f, float f_5_) {
-	boolean bool;
 	if (this.upArrow.contains(f, f_5_))
-	    this.upArrow.onRelease();
+	    this.upArrow.onTap();
 	else if (this.downArrow.contains(f, f_5_))
-	    this.downArrow.onRelease();
+	    this.downArrow.onTap();
 	else if (super.contains(f, f_5_))
-	    onRelease();
+	    onTap();
 	else
-	    return bool = false;
-	bool = true;
-	return bool;
+	    return false;
+	return true;
     }
     
     @Override

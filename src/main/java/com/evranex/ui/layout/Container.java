@@ -57,7 +57,7 @@ public abstract class Container {
 	}
 	
 	
-	public final boolean handleTouch(float x, float y) {
+	public final boolean handleTouchUp(float x, float y) {
 		float W = context.getScreenWidth();
 		float H = context.getScreenHeight();
 		
@@ -70,7 +70,7 @@ public abstract class Container {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Widget child = (Widget)children.get(i);
 			if (child.isInside(localX / W, localY / H)) {
-				child.onDrag(localX / W - child.getX(), localY / H - child.getY());
+				child.onTouchUp(localX / W - child.getX(), localY / H - child.getY());
 				return true;
 			}
 		}
@@ -78,7 +78,7 @@ public abstract class Container {
 	}
 	
 	/**
-	 * Same mapping as handleTouch, but hits are tested with contains, which labels override to
+	 * Same mapping as handleTouchUp, but hits are tested with contains, which labels override to
 	 * refuse taps.
 	 */
 	public boolean handleTap(float x, float y) {
@@ -91,7 +91,7 @@ public abstract class Container {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Widget child = (Widget)children.get(i);
 			if (child.contains(localX / W, localY / H)) {
-				child.onRelease();
+				child.onTap();
 				return true;
 			}
 		}

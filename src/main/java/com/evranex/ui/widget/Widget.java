@@ -44,9 +44,9 @@ public abstract class Widget {
 		return x >= this.x && y >= this.y && x < this.x + width && y < this.y + height;
 	}
 	
-	public void onRelease() {}
+	public void onTap() {}
 	
-	public void onDrag(float deltaX, float deltaY) {}
+	public void onTouchUp(float deltaX, float deltaY) {}
 	
 	public abstract void draw(GL10 gl, Camera camera);
 	
