@@ -303,13 +303,13 @@ public final class GameEngine extends MovementCost {
     }
 
     public final Collection getAdjacentPlayers() {
-        return this.getNeighbors(this.getCurrentPlayer());
+        return this.getEnemies(this.getCurrentPlayer());
     }
 
     /**
      * Returns player's enemies, never player itself, as a new Vector.
      */
-    public final Collection getNeighbors(final Player player) {
+    public final Collection getEnemies(final Player player) {
         final Collection<Player> result = (Collection<Player>)new Vector();
         for (int i = 0; i < this.playerCount; ++i) {
             if (!player.equals(this.players[i]) && player.isEnemyOf(this.players[i])) {
@@ -647,7 +647,7 @@ public final class GameEngine extends MovementCost {
 
     public final Collection findUnitsWithinRange(final Player player, final int x, final int y, final int range) {
         final Collection<MovableType> result = (Collection<MovableType>)new Vector();
-        final Iterator<Player> iterator = this.getNeighbors(player).iterator();
+        final Iterator<Player> iterator = this.getEnemies(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
                 if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= range) {
@@ -660,7 +660,7 @@ public final class GameEngine extends MovementCost {
 
     public final Collection findUnitsInRange(final Player player, final int x, final int y, final int minRange, final int maxRange) {
         final Collection<MovableType> result = (Collection<MovableType>)new Vector();
-        final Iterator<Player> iterator = this.getNeighbors(player).iterator();
+        final Iterator<Player> iterator = this.getEnemies(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
                 final int distance = TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow());
@@ -699,7 +699,7 @@ public final class GameEngine extends MovementCost {
     public final MovableType findNearestUnit(final Player player, final int x, final int y) {
         MovableType nearest = null;
         int distance = 999;
-        final Iterator<Player> iterator = this.getNeighbors(player).iterator();
+        final Iterator<Player> iterator = this.getEnemies(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType candidate : (Collection<MovableType>) iterator.next().getUnits()) {
                 final int candidateDistance = TileNeighbors.stepsBetween(x, y, candidate.getCol(), candidate.getRow());

@@ -33,7 +33,7 @@ public final class NoArmiesOrGarrisonCondition extends BaseCondition {
 		GameEngine engine = GameEngine.getInstance();
 		
 		// With no neighbors the loop is skipped and the condition holds.
-		Collection tagged = engine.getNeighbors(this.province);
+		Collection tagged = engine.getEnemies(this.province);
 		
 		// We apply the condition logic on the player neighbors.
 		for (Iterator byProvince = tagged.iterator(); byProvince.hasNext();) {
