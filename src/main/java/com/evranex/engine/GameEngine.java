@@ -320,9 +320,9 @@ public final class GameEngine extends MovementCost {
     }
 
     /**
-     * Despite its name, this collects players allied with player.
+     * Returns the players allied with player, never player itself, as a new Vector.
      */
-    private Collection getHostileNeighbors(final Player player) {
+    private Collection getAllies(final Player player) {
         final Collection<Player> result = (Collection<Player>)new Vector();
         for (int i = 0; i < this.playerCount; ++i) {
             if (!player.equals(this.players[i]) && player.isAlliedWith(this.players[i])) {
@@ -677,11 +677,11 @@ public final class GameEngine extends MovementCost {
      */
     public final Collection findNearbyAllyUnits(final Player player, final int x, final int y) {
         final Collection<MovableType> result = (Collection<MovableType>)new Vector();
-        final Collection hostileNeighbors = this.getHostileNeighbors(player);
-        // The collection was freshly built by getHostileNeighbors, so adding to it does not affect
+        final Collection allies = this.getAllies(player);
+        // The collection was freshly built by getAllies, so adding to it does not affect
         // any player's lists.
-        hostileNeighbors.add(player);
-        final Iterator<Player> iterator = hostileNeighbors.iterator();
+        allies.add(player);
+        final Iterator<Player> iterator = allies.iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
                 if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= 6) {
