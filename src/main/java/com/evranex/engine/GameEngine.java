@@ -302,7 +302,7 @@ public final class GameEngine extends MovementCost {
         this.currentPlayerIndex = currentPlayerIndex;
     }
 
-    public final Collection getAdjacentPlayers() {
+    public final Collection getCurrentPlayerEnemies() {
         return this.getEnemies(this.getCurrentPlayer());
     }
 
@@ -634,7 +634,7 @@ public final class GameEngine extends MovementCost {
 
     public final Collection findUnitsNear(final int x, final int y) {
         final Collection<MovableType> result = (Collection<MovableType>)new Vector();
-        final Iterator<Player> iterator = this.getAdjacentPlayers().iterator();
+        final Iterator<Player> iterator = this.getCurrentPlayerEnemies().iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
                 if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= 7) {

@@ -474,11 +474,11 @@ public final class PrioritizingStrategist extends TargetFinder
     }
 
     /**
-     * Smallest distance to any unit of getAdjacentPlayers(), or 999 when there are none.
+     * Smallest distance to any unit of getCurrentPlayerEnemies(), or 999 when there are none.
      */
     private int minEnemyDistance(int col, int row)
     {
-        Iterator playerIterator = game.getAdjacentPlayers().iterator();
+        Iterator playerIterator = game.getCurrentPlayerEnemies().iterator();
         int minDistance = 999;
         do
         {

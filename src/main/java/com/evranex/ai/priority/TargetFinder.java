@@ -26,7 +26,7 @@ public abstract class TargetFinder extends CollectionProcessor {
     // Returns null when no adjacent player has a unit.
     int best = 999;
     MovableType target = null;
-    Iterator it = game.getAdjacentPlayers().iterator();
+    Iterator it = game.getCurrentPlayerEnemies().iterator();
     while (it.hasNext()) {
       Player player = (Player) it.next();
       Collection units = player.getUnits();
@@ -82,7 +82,7 @@ public abstract class TargetFinder extends CollectionProcessor {
    * Same sum as sumNearbyStrength, but over the units of adjacent players.
    */
   public final int sumNearbyValue(int xStart, int yStart) {
-    Iterator it = game.getAdjacentPlayers().iterator();
+    Iterator it = game.getCurrentPlayerEnemies().iterator();
     int total = 0;
     while (it.hasNext()) {
       Player player = (Player) it.next();
