@@ -979,7 +979,7 @@ public final class GameEngine extends MovementCost {
         return true;
     }
 
-    public final boolean isUnitAdjacentToCurrent(final MovableType movableType) {
+    public final boolean isEnemyOfCurrentPlayer(final MovableType movableType) {
         return movableType.getSide().isEnemyOf(this.getCurrentPlayer());
     }
 

@@ -276,8 +276,8 @@ public abstract class Behaviour
 			MovableType u = (MovableType)g.getUnitAt(adjacentHex.getCol(),adjacentHex.getRow());
 			if(u!=null)
 			{
-				// Only neighbours accepted by isUnitAdjacentToCurrent count as flanks.
-				if(game.isUnitAdjacentToCurrent(u))
+				// Only neighbours accepted by isEnemyOfCurrentPlayer count as flanks.
+				if(game.isEnemyOfCurrentPlayer(u))
 				{
 					flanks++;
 				}

@@ -279,7 +279,7 @@ public final class PrioritizingStrategist extends TargetFinder
         {
             PathNode tile = (PathNode)iterator.next();
             MovableType candidate = (MovableType)map.getUnitAt(tile.getCol(), tile.getRow());
-            if(candidate != null && game.isUnitAdjacentToCurrent(candidate))
+            if(candidate != null && game.isEnemyOfCurrentPlayer(candidate))
                 targets.add(candidate);
         }
 
@@ -311,7 +311,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 break;
             PathNode tile = (PathNode)iterator.next();
             MovableType candidate = (MovableType)map.getUnitAt(tile.getCol(), tile.getRow());
-            if(candidate != null && game.isUnitAdjacentToCurrent(candidate) && TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), candidate.getCol(), candidate.getRow()) > 1)
+            if(candidate != null && game.isEnemyOfCurrentPlayer(candidate) && TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), candidate.getCol(), candidate.getRow()) > 1)
                 targets.add(candidate);
         } while(true);
         if(targets.isEmpty())

@@ -87,7 +87,7 @@ public final class Cam01Sc01Scenario extends BaseScenario {
                                     MovableType unit = (MovableType) map.getUnitAt(n.getCol(), n.getRow());
                                     // The list is only tested for emptiness. One qualifying unit
                                     // inside the radius is enough to advance.
-                                    if (unit != null && gameEngine.isUnitAdjacentToCurrent(unit)) {
+                                    if (unit != null && gameEngine.isEnemyOfCurrentPlayer(unit)) {
                                         enemyAdjacent.add(unit);
                                     }
                                 }

@@ -15,8 +15,8 @@ import java.util.Iterator;
 public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 	
 	/**
-	 * Checks the tiles next to (x, y). A unit adjacent to the current unit gets 2 whatever its
-	 * side. Any other unit gets 3 only if it is on another side. Both cases require canAttackTile.
+	 * Checks the tiles next to (x, y). A unit whose side is an enemy of the current player gets 2.
+	 * Any other unit gets 3 only if it is on another side. Both cases require canAttackTile.
 	 */
 	private void markVisibleTiles(MovableType u, int x, int y) {
 		Collection adjacent;
@@ -33,7 +33,7 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 			MovableType other = (MovableType)map.getUnitAt(tile.getCol(), tile.getRow());
 			if(other == null) continue;	//no unit on this tile
 			
-			if(game.isUnitAdjacentToCurrent(other)) {
+			if(game.isEnemyOfCurrentPlayer(other)) {
 				if(game.canAttackTile(u, tile.getCol(), tile.getRow())) {
 					visibility[tile.getRow()][tile.getCol()] = 2;
 				}
@@ -93,7 +93,7 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 					if(visibility[i][j] != 0) {
 						MovableType other = (MovableType)tileMap.getUnitAt(j, i);
 						if(other != null) {
-							if(game.isUnitAdjacentToCurrent(other)) {
+							if(game.isEnemyOfCurrentPlayer(other)) {
 								if(game.canAttackTile(unit, j, i)) {
 									visibility[i][j] = 2;
 								}
