@@ -69,7 +69,7 @@ public class CombatRulesTest {
 				map.setTrench(c, r, false);
 			}
 		}
-		GameEngine.linkPlayers(de, pl);
+		GameEngine.makeEnemies(de, pl);
 		de.getFogOfWar().revealAll();
 		game.setCurrentPlayerIndex(0);
 	}

@@ -156,7 +156,7 @@ public final class SavegameStore {
 			for (int j = 0; j < gameState.playerCount; j++) {
 				Player p2 = gameState.players[j];
 				if (sWars.charAt(j) == 'W') {
-					GameEngine.linkPlayers(p, p2);
+					GameEngine.makeEnemies(p, p2);
 				} else if (sWars.charAt(j) == 'A') {
 					GameEngine.unlinkPlayers(p, p2);
 				}

@@ -22,7 +22,7 @@ public final class InvadeProvinceAction extends Action {
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
     // Links the current player with the province owner before the move.
-    GameEngine.linkPlayers(engine.getCurrentPlayer(), province.getOwner());
+    GameEngine.makeEnemies(engine.getCurrentPlayer(), province.getOwner());
     province.getOwner().receiveEvent(new WarDeclaredEvent(engine.getCurrentPlayer(), province.getOwner()));
     GameController controller = GameController.getInstance();
     controller.setSelectedUnit(destination);

@@ -20,7 +20,7 @@ public final class MoveUnitAction extends Action {
   @Override
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
-    GameEngine.linkPlayers(engine.getCurrentPlayer(), unit.getSide());
+    GameEngine.makeEnemies(engine.getCurrentPlayer(), unit.getSide());
     unit.getSide().receiveEvent(new WarDeclaredEvent(engine.getCurrentPlayer(), unit.getSide()));
     // The selected and pending units are set before the phase change below.
     GameController controller = GameController.getInstance();

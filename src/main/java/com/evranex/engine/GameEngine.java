@@ -994,7 +994,7 @@ public final class GameEngine extends MovementCost {
     /**
      * Makes the two players mutual enemies, dropping any alliance both ways.
      */
-    public static void linkPlayers(final Player player, final Player player2) {
+    public static void makeEnemies(final Player player, final Player player2) {
         player.removeAlly(player2);
         player2.removeAlly(player);
         player.addEnemy(player2);

@@ -185,7 +185,7 @@ public abstract class ScenarioBuilder {
 
             // Si ceux-ci sont lies d'une quelconque facon
             if (pc1.equals("!")) {
-                GameEngine.linkPlayers(play1, play2);
+                GameEngine.makeEnemies(play1, play2);
             } else if (pc1.equals("=")) {
                 GameEngine.unlinkPlayers(play1, play2);
             }

@@ -302,7 +302,7 @@ public final class ScenarioReaderWriter {
                         GameEngine.unlinkPlayers(player, otherPlayer);
                         break;
                     case 2:
-                        GameEngine.linkPlayers(player, otherPlayer);
+                        GameEngine.makeEnemies(player, otherPlayer);
                         break;
                     default:
                         break;

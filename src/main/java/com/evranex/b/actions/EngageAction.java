@@ -62,7 +62,7 @@ public final class EngageAction extends BaseAction {
 		// chance is only drawn for a pair that is not allied.
 		if (!hasChance || GameEngine.getInstance().nextRandomFloat() < chance) {
 			GameEngine engine = GameEngine.getInstance();
-			GameEngine.linkPlayers(this.from, this.to);
+			GameEngine.makeEnemies(this.from, this.to);
 
 			// Display a message on the target province ..
 			this.to.receiveEvent(new WarDeclaredEvent(this.from, this.to));
