@@ -179,7 +179,7 @@ public class CombatTest {
 		startGame(10, 7);
 		Player germany = game.players[0], poland = game.players[1];
 		MovableType gun = at(7, 6), pole = at(10, 5);
-		GameEngine.unlinkPlayers(germany, poland); // allies, as no shipped scenario has them
+		GameEngine.makeAllies(germany, poland); // allies, as no shipped scenario has them
 		device.tapHex(7, 6);
 		device.tapHex(10, 5);
 		assertEquals(9, game.getPhase());

@@ -270,7 +270,7 @@ public class CombatRulesTest {
 		assertFalse(infantry.canStillMove()); // moved next to an enemy: it stops
 		far.setRemainingMoves(1);
 		assertTrue(far.canStillMove());
-		GameEngine.unlinkPlayers(de, pl);
+		GameEngine.makeAllies(de, pl);
 		assertFalse(game.isAdjacentToHostile(4, 5, de)); // allies hold no zone
 		assertTrue(infantry.canStillMove());
 	}

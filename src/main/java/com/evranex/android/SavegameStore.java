@@ -158,7 +158,7 @@ public final class SavegameStore {
 				if (sWars.charAt(j) == 'W') {
 					GameEngine.makeEnemies(p, p2);
 				} else if (sWars.charAt(j) == 'A') {
-					GameEngine.unlinkPlayers(p, p2);
+					GameEngine.makeAllies(p, p2);
 				}
 			}
 		}

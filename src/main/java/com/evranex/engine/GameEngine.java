@@ -1004,7 +1004,7 @@ public final class GameEngine extends MovementCost {
     /**
      * Makes the two players mutual allies, dropping any enmity both ways.
      */
-    public static void unlinkPlayers(final Player player, final Player player2) {
+    public static void makeAllies(final Player player, final Player player2) {
         player.removeEnemy(player2);
         player2.removeEnemy(player);
         player.addAlly(player2);

@@ -187,7 +187,7 @@ public abstract class ScenarioBuilder {
             if (pc1.equals("!")) {
                 GameEngine.makeEnemies(play1, play2);
             } else if (pc1.equals("=")) {
-                GameEngine.unlinkPlayers(play1, play2);
+                GameEngine.makeAllies(play1, play2);
             }
         }
 

@@ -299,7 +299,7 @@ public final class ScenarioReaderWriter {
                 Player otherPlayer = game.players[j];
                 switch (readInt()) {
                     case 1:
-                        GameEngine.unlinkPlayers(player, otherPlayer);
+                        GameEngine.makeAllies(player, otherPlayer);
                         break;
                     case 2:
                         GameEngine.makeEnemies(player, otherPlayer);
