@@ -277,7 +277,7 @@ public final class GameEngine extends MovementCost {
         }
         this.resetUnitsForTurn();
         // An AI player runs its whole turn here and then has its fog rebuilt. A player without an
-        // AI instead gets the turn-start message via runAiTurn.
+        // AI instead gets the turn-start message via showTurnStart.
         if (ai != null) {
             ai.run();
             this.startCurrentPlayerTurn();
@@ -285,7 +285,7 @@ public final class GameEngine extends MovementCost {
             b = true;
         }
         else {
-            this.runAiTurn();
+            this.showTurnStart();
         }
         return b;
     }
@@ -493,7 +493,7 @@ public final class GameEngine extends MovementCost {
      * failing that their most experienced unit. The turn ends early if a victory condition is met.
      * Every exit sets phase 3 and clears pendingActionId.
      */
-    public final void runAiTurn() {
+    public final void showTurnStart() {
         String turnToken = "";
         final Player currentPlayer = this.getCurrentPlayer();
         final GameController instance = GameController.getInstance();

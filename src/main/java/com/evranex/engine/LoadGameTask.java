@@ -17,7 +17,7 @@ final class LoadGameTask implements Runnable {
 
     /**
      * quickStart selects MULTIPLAYER_SAVE, otherwise SINGLE_PLAYER_SAVE. Unlike StartGameTask, no
-     * AI turn or unit reset runs before phase 12.
+     * showTurnStart or unit reset runs before phase 12.
      */
     @Override
     public final void run() {

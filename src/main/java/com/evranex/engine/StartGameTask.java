@@ -19,7 +19,7 @@ final class StartGameTask implements Runnable {
     }
 
     /**
-     * The engine stays paused for the whole build. Input is locked before the first AI turn, and
+     * The engine stays paused for the whole build. Input is locked before showTurnStart, and
      * phase 12 is set only after units are reset.
      */
     @Override
@@ -30,7 +30,7 @@ final class StartGameTask implements Runnable {
         owner.board = GameMap.getMapInstance();
         builder.initScenario(column, row, randomize, seed);
         owner.inputLocked = true;
-        owner.runAiTurn();
+        owner.showTurnStart();
         owner.resetUnitsForTurn();
         owner.setPhase(12);
         owner.resumeFromPause();
