@@ -221,7 +221,7 @@ public class NewGameTest {
 		mainMenu();
 		GameEngine e = engine();
 		for (int s = 1; s <= 7; s++) {
-			e.startAsyncAction(1, s, false, 3); // as MainMenuScreen's Start game does
+			e.startNewGame(1, s, false, 3); // as MainMenuScreen's Start game does
 			waitForPhase(12);
 			String[] rows = e.getEventLog().getVictoryData();
 			assertEquals("scenario " + s, rows.length / 2, map().getHeight());

@@ -29,7 +29,7 @@ public class MapViewRulesTest {
 	public void dragsStopAtTheMapEdgesAndZoomStaysWithinItsLimits() {
 		device.start();
 		GameEngine e = GameEngine.getInstance();
-		e.startAsyncAction(1, 1, false, 2);
+		e.startNewGame(1, 1, false, 2);
 		for (int i = 0; i < 1000 && e.getPhase() != 12; i++) device.frames(1);
 		device.frames(2);
 		device.tap("Close");

@@ -33,7 +33,7 @@ public class MovementRulesTest {
 	private GameEngine start(boolean twoPlayers) {
 		device.start();
 		GameEngine e = GameEngine.getInstance();
-		e.startAsyncAction(1, 1, twoPlayers, 2); // as the menu's Start game does
+		e.startNewGame(1, 1, twoPlayers, 2); // as the menu's Start game does
 		for (int i = 0; i < 1000 && e.getPhase() != 12; i++) device.frames(1);
 		device.frames(2);
 		device.tap("Close");

@@ -37,7 +37,7 @@ public class SaveFileTest {
 	@Test
 	public void townConditionAndActedOrQueuedUnitsSurviveSaveAndContinue() {
 		device.start();
-		game.startAsyncAction(1, 2, false, 2); // scenario 2: Germany wins by owning Lodz
+		game.startNewGame(1, 2, false, 2); // scenario 2: Germany wins by owning Lodz
 		waitForBriefing();
 		List<MovableType> units = game.players[0].getUnits();
 		units.get(0).queueAction();

@@ -20,7 +20,7 @@ public final class ProvinceConquestAction extends Action {
     GameEngine engine = GameEngine.getInstance();
     // A level equal to the required level still takes the asynchronous path.
     if (level <= engine.getScreen().getScenarioId(index)) {
-      engine.startAsyncAction(index, level, false, 0);
+      engine.startNewGame(index, level, false, 0);
     } else {
 
       // Above the required level: end the AI turn, show the message and go idle.

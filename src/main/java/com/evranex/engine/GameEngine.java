@@ -901,7 +901,7 @@ public final class GameEngine extends MovementCost {
         this.pauseRequested = false;
     }
 
-    public final void startAsyncAction(final int firstValue, final int secondValue, final boolean flag, final int thirdValue) {
+    public final void startNewGame(final int firstValue, final int secondValue, final boolean flag, final int thirdValue) {
         this.phase = 13;
         try {
             Thread.sleep(5L);

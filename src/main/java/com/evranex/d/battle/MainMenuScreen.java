@@ -680,7 +680,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
             onImagePressed(twitterShareButton);
         } else if (pressedButton == startGameButton) {
             // multiplayerMode comes from whichever new-game button opened the scenario list.
-            ge.startAsyncAction(selectedCampaign, selectedScenario, this.multiplayerMode, this.selectedDifficulty);
+            ge.startNewGame(selectedCampaign, selectedScenario, this.multiplayerMode, this.selectedDifficulty);
         } else if (menuState == 7) {
             // Exactly one difficulty stays highlighted and all three are released. The page is not
             // rebuilt, so the scenario text stays in place.
