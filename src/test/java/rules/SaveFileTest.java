@@ -45,7 +45,7 @@ public class SaveFileTest {
 		game.startGame(device.renderer());
 		Player saved = game.players[0];
 
-		game.startAiTurnAsync(device.renderer(), false);
+		game.continueSavedGame(device.renderer(), false);
 		waitForBriefing();
 		assertNotSame(saved, game.players[0]);
 		TerrainCondition win = (TerrainCondition) game.players[0].getVictoryCondition().getConditions().iterator().next();

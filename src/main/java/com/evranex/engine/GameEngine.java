@@ -866,7 +866,7 @@ public final class GameEngine extends MovementCost {
         }
     }
 
-    public final void startAiTurnAsync(final GameView view, final boolean flag) {
+    public final void continueSavedGame(final GameView view, final boolean flag) {
         // Phase 13 is set before the worker thread starts, so pollers see the busy state at once.
         this.phase = 13;
         try {

@@ -635,7 +635,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
             rebuildMenu();
         } else if (pressedButton == continueGameButton) {
             if (GameEngine.isSinglePlayerInProgress()) {
-                ge.startAiTurnAsync((GameRenderer) context, false);
+                ge.continueSavedGame((GameRenderer) context, false);
             }
         } else if (pressedButton == newMultiplayerButton) {
             selectedCampaign = 1;
@@ -644,7 +644,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
             rebuildMenu();
         } else if (pressedButton == multiplayerContinueButton) {
             if (GameEngine.isMultiplayerInProgress()) {
-                ge.startAiTurnAsync((GameRenderer) context, true);
+                ge.continueSavedGame((GameRenderer) context, true);
             }
         } else if (pressedButton == settingsButton) {
             ge.setPhase(10);
