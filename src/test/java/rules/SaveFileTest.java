@@ -42,7 +42,7 @@ public class SaveFileTest {
 		List<MovableType> units = game.players[0].getUnits();
 		units.get(0).queueAction();
 		units.get(1).cancelQueued();
-		game.startGame(device.renderer());
+		game.saveGame(device.renderer());
 		Player saved = game.players[0];
 
 		game.continueSavedGame(device.renderer(), false);

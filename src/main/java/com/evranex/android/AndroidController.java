@@ -283,7 +283,7 @@ public class AndroidController extends GamePlatform {
 		// selected. When input is not locked, the in-progress flag is cleared instead.
 		if (engine.isInputLocked()) {
 			if (GameMap.getMapInstance().isLoaded() && engine.getCurrentPlayer().getSelection() == null) {
-				engine.startGame(view);
+				engine.saveGame(view);
 			}
 		}
 		else hideProgress();

@@ -2245,13 +2245,13 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 consumed = true;
                                 break;
                             case 4:
-                                engine.startGame(this);
+                                engine.saveGame(this);
                                 engine.setPhase(0);
                                 consumed = true;
                                 break;
                             case 5:
                                 engine.setActionHandler(null);
-                                engine.startGame(this);
+                                engine.saveGame(this);
                                 // With confirmation on, ending the turn goes through a dialog
                                 // shown in phase 9. Otherwise the AI turn starts at once.
                                 if (engine.confirmEndTurn) {

@@ -853,7 +853,7 @@ public final class GameEngine extends MovementCost {
         return this.currentScreen = new WarOpsScenarioBuilder();
     }
 
-    public final void startGame(final GameView gameView) {
+    public final void saveGame(final GameView gameView) {
         final ScenarioBuilder screen = this.createScreen();
         final GamePlatform platform = GameController.getInstance().getPlatform();
         if (this.isMultiplayer) {
