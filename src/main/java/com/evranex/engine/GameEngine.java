@@ -866,14 +866,14 @@ public final class GameEngine extends MovementCost {
         }
     }
 
-    public final void continueSavedGame(final GameView view, final boolean flag) {
+    public final void continueSavedGame(final GameView view, final boolean multiplayer) {
         // Phase 13 is set before the worker thread starts, so pollers see the busy state at once.
         this.phase = 13;
         try {
             Thread.sleep(5L);
         }
         catch (Exception ex) {}
-        new Thread(new LoadGameTask(this, view, flag)).start();
+        new Thread(new LoadGameTask(this, view, multiplayer)).start();
     }
 
     /**
@@ -901,13 +901,13 @@ public final class GameEngine extends MovementCost {
         this.pauseRequested = false;
     }
 
-    public final void startNewGame(final int firstValue, final int secondValue, final boolean flag, final int thirdValue) {
+    public final void startNewGame(final int campaign, final int scenario, final boolean multiplayer, final int difficulty) {
         this.phase = 13;
         try {
             Thread.sleep(5L);
         }
         catch (Exception ex) {}
-        new Thread(new StartGameTask(this, firstValue, secondValue, flag, thirdValue)).start();
+        new Thread(new StartGameTask(this, campaign, scenario, multiplayer, difficulty)).start();
     }
 
     public final boolean isInputLocked() {
