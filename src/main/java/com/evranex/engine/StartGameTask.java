@@ -4,18 +4,18 @@ import com.evranex.engine.map.GameMap;
 import com.evranex.scenario.ScenarioBuilder;
 
 final class StartGameTask implements Runnable {
-    int column;
-    int row;
-    boolean randomize;
-    int seed;
+    int campaign;
+    int scenario;
+    boolean multiplayer;
+    int difficulty;
     final GameEngine owner;
 
-    public StartGameTask(GameEngine engine, int col, int row, boolean isMultiplayer, int numPlayers) {
+    public StartGameTask(GameEngine engine, int campaign, int scenario, boolean multiplayer, int difficulty) {
         owner = engine;
-        this.column = col;
-        this.row = row;
-        this.randomize = isMultiplayer;
-        this.seed = numPlayers;
+        this.campaign = campaign;
+        this.scenario = scenario;
+        this.multiplayer = multiplayer;
+        this.difficulty = difficulty;
     }
 
     /**
@@ -28,7 +28,7 @@ final class StartGameTask implements Runnable {
         owner.setActionHandler(null);
         ScenarioBuilder builder = owner.createScreen();
         owner.board = GameMap.getMapInstance();
-        builder.initScenario(column, row, randomize, seed);
+        builder.initScenario(campaign, scenario, multiplayer, difficulty);
         owner.inputLocked = true;
         owner.showTurnStart();
         owner.resetUnitsForTurn();
