@@ -5,18 +5,18 @@ import com.evranex.scenario.ScenarioBuilder;
 import com.evranex.ui.GameView;
 
 final class LoadGameTask implements Runnable {
-    GameView scenario;
-    boolean quickStart;
+    GameView view;
+    boolean multiplayer;
     final GameEngine owner;
 
-    public LoadGameTask(GameEngine engine, GameView activity, boolean isMultiplayer) {
+    public LoadGameTask(GameEngine engine, GameView view, boolean multiplayer) {
         owner = engine;
-        this.scenario = activity;
-        this.quickStart = isMultiplayer;
+        this.view = view;
+        this.multiplayer = multiplayer;
     }
 
     /**
-     * quickStart selects MULTIPLAYER_SAVE, otherwise SINGLE_PLAYER_SAVE. Unlike StartGameTask, no
+     * multiplayer selects MULTIPLAYER_SAVE, otherwise SINGLE_PLAYER_SAVE. Unlike StartGameTask, no
      * showTurnStart or unit reset runs before phase 12.
      */
     @Override
@@ -25,10 +25,10 @@ final class LoadGameTask implements Runnable {
         owner.setActionHandler(null);
         ScenarioBuilder builder = owner.createScreen();
         owner.board = GameMap.getMapInstance();
-        if (this.quickStart) {
-            builder.loadState(GameEngine.MULTIPLAYER_SAVE, scenario);
+        if (this.multiplayer) {
+            builder.loadState(GameEngine.MULTIPLAYER_SAVE, view);
         } else {
-            builder.loadState(GameEngine.SINGLE_PLAYER_SAVE, scenario);
+            builder.loadState(GameEngine.SINGLE_PLAYER_SAVE, view);
         }
         owner.inputLocked = true;
         owner.setPhase(12);
