@@ -226,7 +226,7 @@ public class NewGameTest {
 			String[] rows = e.getEventLog().getVictoryData();
 			assertEquals("scenario " + s, rows.length / 2, map().getHeight());
 			assertEquals("scenario " + s, rows[0].length() / 2, map().getWidth());
-			assertEquals(s, e.getScoreA());
+			assertEquals(s, e.getScenarioNumber());
 			assertEquals(1, e.getTurnNumber());
 			assertTrue(e.players[0].isEnemyOf(e.players[1]) && e.players[1].isAi() && !e.players[0].isAi());
 			assertFalse(e.players[0].getUnits().isEmpty() || e.players[1].getUnits().isEmpty());

@@ -193,7 +193,7 @@ public class TurnsTest {
 		assertEquals(2, device.activity().getPreferences(0).getInt("highest_scenario_won_campaign_1", 0));
 		device.tap("Close");
 		waitFor(12, 0);
-		assertEquals(3, game.getScoreA());
+		assertEquals(3, game.getScenarioNumber());
 		assertEquals(difficulty, game.getMoveCount());
 
 		// The next start of the app opens scenario 3 in the list, but not 4.

@@ -68,13 +68,13 @@ public final class SavegameStore {
 		gameState.setTurnNumber(settings.getInt(gameSlot + "savegame_year", 1));
 		// Scenario number is kept in score A and campaign number in score B; both are read back to
 		// pick the scenario.
-		gameState.setScoreA(settings.getInt(gameSlot + "savegame_scenario_number", 1));
+		gameState.setScenarioNumber(settings.getInt(gameSlot + "savegame_scenario_number", 1));
 		gameState.setScoreB(settings.getInt(gameSlot + "savegame_campaign_number", 1));
 		gameState.setStepCount(settings.getInt(gameSlot + "savegame_tutorial_step", 0));
 		// Difficulty is stored through the move count; the default difficulty is 2.
 		gameState.setMoveCount(settings.getInt(gameSlot + "savegame_difficulty", 2));
 
-		int mapCode = gameState.getScoreA();
+		int mapCode = gameState.getScenarioNumber();
 		int campaignCode = gameState.getScoreB();
 		Scenario eventLog = mapController.getScenario(campaignCode, mapCode);
 
@@ -378,7 +378,7 @@ public final class SavegameStore {
 		// Written in every mode but read back only for multiplayer saves.
 		editor.putInt(gameSlot + "savegame_current_player", gameState.getCurrentPlayerIndex());
 		editor.putInt(gameSlot + "savegame_year", gameState.getTurnNumber());
-		editor.putInt(gameSlot + "savegame_scenario_number", gameState.getScoreA());
+		editor.putInt(gameSlot + "savegame_scenario_number", gameState.getScenarioNumber());
 		editor.putInt(gameSlot + "savegame_campaign_number", gameState.getScoreB());
 		editor.putInt(gameSlot + "savegame_tutorial_step", gameState.getStepCount());
 		editor.putInt(gameSlot + "savegame_difficulty", gameState.getMoveCount());

@@ -79,7 +79,7 @@ public final class GameEngine extends MovementCost {
     volatile BattleResult aiContext;
     private volatile VisibilityMap actionHandler;
     private volatile int turnNumber;
-    public volatile int scoreA;
+    public volatile int scenarioNumber;
     public volatile int scoreB;
     private volatile Scenario eventLog;
     volatile int currentPlayerIndex;
@@ -129,7 +129,7 @@ public final class GameEngine extends MovementCost {
         this.aiContext = null;
         this.actionHandler = null;
         this.turnNumber = 1;
-        this.scoreA = 1;
+        this.scenarioNumber = 1;
         this.scoreB = 1;
         this.eventLog = null;
         this.currentPlayerIndex = 0;
@@ -533,8 +533,8 @@ public final class GameEngine extends MovementCost {
             }
             else {
                 // In single player the next action is a ProvinceConquestAction built from scoreB
-                // and scoreA + 1.
-                this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new ProvinceConquestAction(this.scoreB, this.scoreA + 1));
+                // and scenarioNumber + 1.
+                this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new ProvinceConquestAction(this.scoreB, this.scenarioNumber + 1));
             }
             this.pendingActionId = -1;
             this.phase = 3;
@@ -1236,8 +1236,8 @@ public final class GameEngine extends MovementCost {
         }
     }
 
-    public final void setScoreA(final int scoreA) {
-        this.scoreA = scoreA;
+    public final void setScenarioNumber(final int scenarioNumber) {
+        this.scenarioNumber = scenarioNumber;
     }
 
     public final void setScoreB(final int scoreB) {
@@ -1252,8 +1252,8 @@ public final class GameEngine extends MovementCost {
         return this.eventLog;
     }
 
-    public final int getScoreA() {
-        return this.scoreA;
+    public final int getScenarioNumber() {
+        return this.scenarioNumber;
     }
 
     public final int getScoreB() {

@@ -148,7 +148,7 @@ public abstract class ScenarioBuilder {
         // Score B holds the campaign number and score A the scenario number. onScenarioLoaded and
         // the ownerOfTown error message read score A as the scenario.
         game.setScoreB(campaign);
-        game.setScoreA(scenario);
+        game.setScenarioNumber(scenario);
         game.setTurnNumber(1);
 
         // Scenario
@@ -765,7 +765,7 @@ public abstract class ScenarioBuilder {
                     final String s = game.getCityNames();
                     throw new NullPointerException(
                             "town cannot be null (campaign=" + game.getScoreB() + ", scenario=" +
-                                    game.getScoreA() +
+                                    game.getScenarioNumber() +
                                     ", town='" + cond[c - 1] + "',player='" + cond[c - 4] + "')" +
                                     ", towns=" + s);
                 }

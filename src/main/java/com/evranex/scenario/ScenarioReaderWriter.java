@@ -215,9 +215,9 @@ public final class ScenarioReaderWriter {
     private void readBasicScenarioData() throws IOException {
         game.setScoreB(readInt());
 
-        game.setScoreA(readInt());
+        game.setScenarioNumber(readInt());
 
-        game.setEventLog(WarOpsScenarioBuilder.createScenario(game.getScoreB(), game.getScoreA()));
+        game.setEventLog(WarOpsScenarioBuilder.createScenario(game.getScoreB(), game.getScenarioNumber()));
         game.getEventLog().setName(readString());
         game.getEventLog().setShortDescription(readString());
         game.getEventLog().setBriefing(readString());
@@ -877,11 +877,11 @@ public final class ScenarioReaderWriter {
             }
             writeInt(game.getScoreB());
 
-            writeInt(game.getScoreA());
+            writeInt(game.getScenarioNumber());
 
             ScenarioBuilder sb = game.getScreen();
             game.getScoreB();
-            writeString(sb.getScenarioName(game.getScoreA()));
+            writeString(sb.getScenarioName(game.getScenarioNumber()));
             writeString(game.getEventLog().getShortDescription());
             writeString(game.getEventLog().getBriefing());
 

@@ -237,9 +237,9 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
 
     @Override
     public final void onScenarioLoaded() {
-        // getScoreA holds the scenario number stored by initScenario. The step count is 1 only for
+        // The step count is 1 only for
         // scenario 1 of campaign 1 in a single-player game, and 0 otherwise.
-        if (game.getScoreB() == 1 && game.getScoreA() == 1 && !game.isMultiplayer()) {
+        if (game.getScoreB() == 1 && game.getScenarioNumber() == 1 && !game.isMultiplayer()) {
             // Premiere campagne
             game.setStepCount(1);
         } else {
