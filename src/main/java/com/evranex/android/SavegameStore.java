@@ -69,13 +69,13 @@ public final class SavegameStore {
 		// Scenario number is kept in score A and campaign number in score B; both are read back to
 		// pick the scenario.
 		gameState.setScenarioNumber(settings.getInt(gameSlot + "savegame_scenario_number", 1));
-		gameState.setScoreB(settings.getInt(gameSlot + "savegame_campaign_number", 1));
+		gameState.setCampaignNumber(settings.getInt(gameSlot + "savegame_campaign_number", 1));
 		gameState.setStepCount(settings.getInt(gameSlot + "savegame_tutorial_step", 0));
 		// Difficulty is stored through the move count; the default difficulty is 2.
 		gameState.setMoveCount(settings.getInt(gameSlot + "savegame_difficulty", 2));
 
 		int mapCode = gameState.getScenarioNumber();
-		int campaignCode = gameState.getScoreB();
+		int campaignCode = gameState.getCampaignNumber();
 		Scenario eventLog = mapController.getScenario(campaignCode, mapCode);
 
 		// Players come first because loadMap reads their fog grids; towns and units come after the
@@ -379,7 +379,7 @@ public final class SavegameStore {
 		editor.putInt(gameSlot + "savegame_current_player", gameState.getCurrentPlayerIndex());
 		editor.putInt(gameSlot + "savegame_year", gameState.getTurnNumber());
 		editor.putInt(gameSlot + "savegame_scenario_number", gameState.getScenarioNumber());
-		editor.putInt(gameSlot + "savegame_campaign_number", gameState.getScoreB());
+		editor.putInt(gameSlot + "savegame_campaign_number", gameState.getCampaignNumber());
 		editor.putInt(gameSlot + "savegame_tutorial_step", gameState.getStepCount());
 		editor.putInt(gameSlot + "savegame_difficulty", gameState.getMoveCount());
 

@@ -80,7 +80,7 @@ public final class GameEngine extends MovementCost {
     private volatile VisibilityMap actionHandler;
     private volatile int turnNumber;
     public volatile int scenarioNumber;
-    public volatile int scoreB;
+    public volatile int campaignNumber;
     private volatile Scenario eventLog;
     volatile int currentPlayerIndex;
     volatile String lastEventText;
@@ -130,7 +130,7 @@ public final class GameEngine extends MovementCost {
         this.actionHandler = null;
         this.turnNumber = 1;
         this.scenarioNumber = 1;
-        this.scoreB = 1;
+        this.campaignNumber = 1;
         this.eventLog = null;
         this.currentPlayerIndex = 0;
         this.lastEventText = "";
@@ -532,9 +532,9 @@ public final class GameEngine extends MovementCost {
                 this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new EndTurnAction());
             }
             else {
-                // In single player the next action is a ProvinceConquestAction built from scoreB
-                // and scenarioNumber + 1.
-                this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new ProvinceConquestAction(this.scoreB, this.scenarioNumber + 1));
+                // In single player the next action is a ProvinceConquestAction built from
+                // campaignNumber and scenarioNumber + 1.
+                this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new ProvinceConquestAction(this.campaignNumber, this.scenarioNumber + 1));
             }
             this.pendingActionId = -1;
             this.phase = 3;
@@ -1240,8 +1240,8 @@ public final class GameEngine extends MovementCost {
         this.scenarioNumber = scenarioNumber;
     }
 
-    public final void setScoreB(final int scoreB) {
-        this.scoreB = scoreB;
+    public final void setCampaignNumber(final int campaignNumber) {
+        this.campaignNumber = campaignNumber;
     }
 
     public final void setEventLog(final Scenario eventLog) {
@@ -1256,8 +1256,8 @@ public final class GameEngine extends MovementCost {
         return this.scenarioNumber;
     }
 
-    public final int getScoreB() {
-        return this.scoreB;
+    public final int getCampaignNumber() {
+        return this.campaignNumber;
     }
 
     /**

@@ -145,9 +145,7 @@ public abstract class ScenarioBuilder {
         // Reset so each scenario takes town and unit names from the start of its lists.
         firstNameIndex = 0;
         secondNameIndex = 0;
-        // Score B holds the campaign number and score A the scenario number. onScenarioLoaded and
-        // the ownerOfTown error message read score A as the scenario.
-        game.setScoreB(campaign);
+        game.setCampaignNumber(campaign);
         game.setScenarioNumber(scenario);
         game.setTurnNumber(1);
 
@@ -764,7 +762,7 @@ public abstract class ScenarioBuilder {
                 if (town == null) {
                     final String s = game.getCityNames();
                     throw new NullPointerException(
-                            "town cannot be null (campaign=" + game.getScoreB() + ", scenario=" +
+                            "town cannot be null (campaign=" + game.getCampaignNumber() + ", scenario=" +
                                     game.getScenarioNumber() +
                                     ", town='" + cond[c - 1] + "',player='" + cond[c - 4] + "')" +
                                     ", towns=" + s);

@@ -213,11 +213,11 @@ public final class ScenarioReaderWriter {
      * The field order here must match the basic-data block in write().
      */
     private void readBasicScenarioData() throws IOException {
-        game.setScoreB(readInt());
+        game.setCampaignNumber(readInt());
 
         game.setScenarioNumber(readInt());
 
-        game.setEventLog(WarOpsScenarioBuilder.createScenario(game.getScoreB(), game.getScenarioNumber()));
+        game.setEventLog(WarOpsScenarioBuilder.createScenario(game.getCampaignNumber(), game.getScenarioNumber()));
         game.getEventLog().setName(readString());
         game.getEventLog().setShortDescription(readString());
         game.getEventLog().setBriefing(readString());
@@ -875,12 +875,12 @@ public final class ScenarioReaderWriter {
             if (debugLog) {
                 Log.d("ScenarioReaderWriter", "write basic scenario data");
             }
-            writeInt(game.getScoreB());
+            writeInt(game.getCampaignNumber());
 
             writeInt(game.getScenarioNumber());
 
             ScenarioBuilder sb = game.getScreen();
-            game.getScoreB();
+            game.getCampaignNumber();
             writeString(sb.getScenarioName(game.getScenarioNumber()));
             writeString(game.getEventLog().getShortDescription());
             writeString(game.getEventLog().getBriefing());

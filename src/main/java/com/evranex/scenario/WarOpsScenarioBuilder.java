@@ -239,7 +239,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
     public final void onScenarioLoaded() {
         // The step count is 1 only for
         // scenario 1 of campaign 1 in a single-player game, and 0 otherwise.
-        if (game.getScoreB() == 1 && game.getScenarioNumber() == 1 && !game.isMultiplayer()) {
+        if (game.getCampaignNumber() == 1 && game.getScenarioNumber() == 1 && !game.isMultiplayer()) {
             // Premiere campagne
             game.setStepCount(1);
         } else {
