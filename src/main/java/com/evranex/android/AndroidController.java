@@ -129,7 +129,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void refreshScreen() {
+	public final void openPublisherSite() {
 		// Opens a fixed web address in whatever handles ACTION_VIEW.
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("http://www.publisher.example"));

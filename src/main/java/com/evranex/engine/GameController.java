@@ -373,7 +373,7 @@ public final class GameController
     }
 
     public final void openMainMenu() {
-        platform.refreshScreen();
+        platform.openPublisherSite();
     }
 
     public final void rateApp() {

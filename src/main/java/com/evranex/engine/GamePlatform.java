@@ -18,7 +18,7 @@ public abstract class GamePlatform {
 
     public abstract String getFormattedString(int resId, Object... args);
 
-    public abstract void refreshScreen();
+    public abstract void openPublisherSite();
 
     public abstract void showMessage(int id, int styleFlags);
 
