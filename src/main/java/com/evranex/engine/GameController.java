@@ -372,7 +372,7 @@ public final class GameController
         return result;
     }
 
-    public final void openMainMenu() {
+    public final void openPublisherSite() {
         platform.openPublisherSite();
     }
 

@@ -670,7 +670,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
             accountManager.openStore();
         } else if (pressedButton == blogButton) {
             pressedButton.release();
-            GameController.getInstance().openMainMenu();
+            GameController.getInstance().openPublisherSite();
         } else if (pressedButton == facebookButton) {
             pressedButton.release();
             // The text button and its icon trigger the same action.
