@@ -159,7 +159,7 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final void showMessage(int prefix, int suffix) {
+	public final void saveHighestScenarioWon(int prefix, int suffix) {
 		SharedPreferences.Editor e = sharedPreferences.edit();
 		// One key per prefix; clearCache reads the key of each campaign.
 		e.putInt("highest_scenario_won_campaign_" + prefix, suffix);

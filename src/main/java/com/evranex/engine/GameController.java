@@ -561,7 +561,7 @@ public final class GameController
     }
 
     public final void scrollToHex(int i, int j) {
-        platform.showMessage(i, j);
+        platform.saveHighestScenarioWon(i, j);
     }
 
     /**

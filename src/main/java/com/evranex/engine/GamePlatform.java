@@ -20,7 +20,7 @@ public abstract class GamePlatform {
 
     public abstract void openPublisherSite();
 
-    public abstract void showMessage(int id, int styleFlags);
+    public abstract void saveHighestScenarioWon(int campaign, int scenario);
 
     public abstract void waitMillis(long millis);
 
