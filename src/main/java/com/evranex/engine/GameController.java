@@ -560,8 +560,8 @@ public final class GameController
         platform.waitMillis(millis);
     }
 
-    public final void scrollToHex(int i, int j) {
-        platform.saveHighestScenarioWon(i, j);
+    public final void saveHighestScenarioWon(int campaign, int scenario) {
+        platform.saveHighestScenarioWon(campaign, scenario);
     }
 
     /**

@@ -1267,7 +1267,7 @@ public final class GameEngine extends MovementCost {
     public final void recordScore(final int side, final int score) {
         if (score > this.victoryPoints[side - 1]) {
             this.victoryPoints[side - 1] = score;
-            GameController.getInstance().scrollToHex(side, this.victoryPoints[side - 1]);
+            GameController.getInstance().saveHighestScenarioWon(side, this.victoryPoints[side - 1]);
         }
     }
 
