@@ -73,7 +73,7 @@ public final class GameEngine extends MovementCost {
     private volatile Territory selectedTarget;
     public volatile boolean inputLocked;
     public int[] turnBonus;
-    public int[] victoryPoints;
+    public int[] highestScenarioWon;
     volatile GameMap board;
     private volatile int phase;
     volatile BattleResult aiContext;
@@ -122,8 +122,8 @@ public final class GameEngine extends MovementCost {
         this.selectedTarget = null;
         this.inputLocked = false;
         this.turnBonus = new int[] { 1, 1 };
-        // Holds one slot per side; recordScore and getScore index it with side - 1.
-        this.victoryPoints = new int[2];
+        // Holds one slot per campaign; recordScore and getScore index it with campaign - 1.
+        this.highestScenarioWon = new int[2];
         this.board = null;
         this.phase = 0;
         this.aiContext = null;
@@ -1265,14 +1265,14 @@ public final class GameEngine extends MovementCost {
      * scrolls when it rises.
      */
     public final void recordScore(final int side, final int score) {
-        if (score > this.victoryPoints[side - 1]) {
-            this.victoryPoints[side - 1] = score;
-            GameController.getInstance().saveHighestScenarioWon(side, this.victoryPoints[side - 1]);
+        if (score > this.highestScenarioWon[side - 1]) {
+            this.highestScenarioWon[side - 1] = score;
+            GameController.getInstance().saveHighestScenarioWon(side, this.highestScenarioWon[side - 1]);
         }
     }
 
     public final int getScore(final int side) {
-        return this.victoryPoints[side - 1];
+        return this.highestScenarioWon[side - 1];
     }
 
     /**
