@@ -72,7 +72,7 @@ public final class GameEngine extends MovementCost {
     private volatile Collection highlights;
     private volatile Territory selectedTarget;
     public volatile boolean inputLocked;
-    public int[] turnBonus;
+    public int[] defaultHighestScenarioWon;
     public int[] highestScenarioWon;
     volatile GameMap board;
     private volatile int phase;
@@ -121,7 +121,7 @@ public final class GameEngine extends MovementCost {
         this.highlights = null;
         this.selectedTarget = null;
         this.inputLocked = false;
-        this.turnBonus = new int[] { 1, 1 };
+        this.defaultHighestScenarioWon = new int[] { 1, 1 };
         // Holds one slot per campaign; recordScore and getScore index it with campaign - 1.
         this.highestScenarioWon = new int[2];
         this.board = null;
