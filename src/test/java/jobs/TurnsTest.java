@@ -210,7 +210,7 @@ public class TurnsTest {
 	@Test
 	public void victoryInTheSeventhEndsTheCampaignInTheMainMenu() {
 		toMenu();
-		game.recordScore(1, 6);
+		game.recordScenarioWon(1, 6);
 		device.tap("New game");
 		device.tap("7. ");
 		device.tap("Start game");

@@ -570,7 +570,7 @@ public final class GameController
     public final void resumeGame() {
         GameEngine gameEngine = GameEngine.getInstance();
         gameEngine.inputLocked = false;
-        gameEngine.recordScore(gameEngine.campaignNumber, gameEngine.scenarioNumber);
+        gameEngine.recordScenarioWon(gameEngine.campaignNumber, gameEngine.scenarioNumber);
         platform.hideProgress();
     }
 

@@ -122,7 +122,7 @@ public final class GameEngine extends MovementCost {
         this.selectedTarget = null;
         this.inputLocked = false;
         this.defaultHighestScenarioWon = new int[] { 1, 1 };
-        // Holds one slot per campaign; recordScore and getScore index it with campaign - 1.
+        // Holds one slot per campaign; recordScenarioWon and getScore index it with campaign - 1.
         this.highestScenarioWon = new int[2];
         this.board = null;
         this.phase = 0;
@@ -1261,13 +1261,13 @@ public final class GameEngine extends MovementCost {
     }
 
     /**
-     * side is 1-based and must be 1 or 2. The highest score seen is kept, and the view only
-     * scrolls when it rises.
+     * campaign is 1-based and must be 1 or 2. The highest scenario won is kept, and it is only
+     * stored when it rises.
      */
-    public final void recordScore(final int side, final int score) {
-        if (score > this.highestScenarioWon[side - 1]) {
-            this.highestScenarioWon[side - 1] = score;
-            GameController.getInstance().saveHighestScenarioWon(side, this.highestScenarioWon[side - 1]);
+    public final void recordScenarioWon(final int campaign, final int scenario) {
+        if (scenario > this.highestScenarioWon[campaign - 1]) {
+            this.highestScenarioWon[campaign - 1] = scenario;
+            GameController.getInstance().saveHighestScenarioWon(campaign, this.highestScenarioWon[campaign - 1]);
         }
     }
 
