@@ -227,7 +227,7 @@ public class TurnsTest {
 		device.tap("Close");
 		assertEquals(0, game.getPhase());
 		assertTrue(device.labels().containsKey("New game"));
-		assertEquals(7, game.getScore(1));
+		assertEquals(7, game.getHighestScenarioWon(1));
 	}
 
 	@Test
@@ -241,7 +241,7 @@ public class TurnsTest {
 		device.tap("Close");
 		assertEquals(0, game.getPhase());
 		assertTrue(device.labels().containsKey("New game"));
-		assertEquals(1, game.getScore(1));
+		assertEquals(1, game.getHighestScenarioWon(1));
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public final class GameEngine extends MovementCost {
         this.selectedTarget = null;
         this.inputLocked = false;
         this.defaultHighestScenarioWon = new int[] { 1, 1 };
-        // Holds one slot per campaign; recordScenarioWon and getScore index it with campaign - 1.
+        // Holds one slot per campaign, indexed with campaign - 1.
         this.highestScenarioWon = new int[2];
         this.board = null;
         this.phase = 0;
@@ -1271,8 +1271,8 @@ public final class GameEngine extends MovementCost {
         }
     }
 
-    public final int getScore(final int side) {
-        return this.highestScenarioWon[side - 1];
+    public final int getHighestScenarioWon(final int campaign) {
+        return this.highestScenarioWon[campaign - 1];
     }
 
     /**

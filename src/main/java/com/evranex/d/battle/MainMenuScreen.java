@@ -368,7 +368,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                 float menuScenarioButtonWidth = 0.44f;
 
                 addChildScaled(new NinePatchFrame(0.02f, 0.025f, 0.96f, 0.95f), yScrollOffset);
-                int userCampaignProgress = GameEngine.getInstance().getScore(
+                int userCampaignProgress = GameEngine.getInstance().getHighestScenarioWon(
                         selectedCampaign);
                 int campaignScenarioCount = ge.getScreen().getScenarioId(selectedCampaign);
                 // The left column holds scenarios 1 to 4 in rows 0.17 apart from 0.77. Only
