@@ -276,7 +276,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void showDialog(GameView view) {
+	public final void saveGameState(GameView view) {
 		GameEngine engine = GameEngine.getInstance();
 		
 		// While input is locked, the game is saved only if the map is loaded and nothing is

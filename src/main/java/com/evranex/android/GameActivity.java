@@ -96,7 +96,7 @@ public class GameActivity extends Activity {
 	  @Override
 	  protected void onPause() {
 		  // Saves the game or clears the in-progress flag before the activity and renderer pause.
-		  GameController.getInstance().getPlatform().showDialog(mWWARenderer.getRenderer());
+		  GameController.getInstance().getPlatform().saveGameState(mWWARenderer.getRenderer());
 
 		  super.onPause();
 

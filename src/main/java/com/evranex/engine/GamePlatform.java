@@ -24,7 +24,7 @@ public abstract class GamePlatform {
 
     public abstract void waitMillis(long millis);
 
-    public abstract void showDialog(GameView dialog);
+    public abstract void saveGameState(GameView view);
 
     public abstract void showBattleReport(GameView dialog, MovableType unit);
 
