@@ -321,7 +321,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void showBattleReport(GameView gameView, MovableType unit) {
+	public final void showRenameUnitDialog(GameView gameView, MovableType unit) {
 		// Dialog for naming a unit, prefilled with its current nickname or empty when it has none.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		final View view = activity.getLayoutInflater().inflate(R.layout.dialog_name_unit, null);

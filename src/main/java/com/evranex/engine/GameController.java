@@ -589,6 +589,6 @@ public final class GameController
     }
 
     public final void showBattleReport(GameView dialog, MovableType attackingUnit) {
-        platform.showBattleReport(dialog, attackingUnit);
+        platform.showRenameUnitDialog(dialog, attackingUnit);
     }
 }

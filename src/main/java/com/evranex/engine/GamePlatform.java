@@ -26,7 +26,7 @@ public abstract class GamePlatform {
 
     public abstract void saveGameState(GameView view);
 
-    public abstract void showBattleReport(GameView dialog, MovableType unit);
+    public abstract void showRenameUnitDialog(GameView view, MovableType unit);
 
     public abstract void showScreen(SettingsDialog dialog);
 
