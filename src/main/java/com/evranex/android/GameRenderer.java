@@ -2288,7 +2288,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                             break toolbar;
                                         }
                                         case 1:
-                                            controller.showBattleReport(this, selectedUnit);
+                                            controller.showRenameUnitDialog(this, selectedUnit);
                                             consumed = true;
                                             break toolbar;
                                         case 2:

@@ -588,7 +588,7 @@ public final class GameController
         return platform.openAssetFile(filename);
     }
 
-    public final void showBattleReport(GameView dialog, MovableType attackingUnit) {
-        platform.showRenameUnitDialog(dialog, attackingUnit);
+    public final void showRenameUnitDialog(GameView view, MovableType unit) {
+        platform.showRenameUnitDialog(view, unit);
     }
 }
