@@ -168,7 +168,7 @@ public class AndroidController extends GamePlatform {
 	
 	/**
 	 * Copies saved settings into the engine. Keys and defaults, including 75 for the win limit,
-	 * must match showScreen and hideScreen, or saved values will be ignored.
+	 * must match saveSettings and hideScreen, or saved values will be ignored.
 	 */
 	@Override
 	public final void clearCache() {
@@ -234,7 +234,7 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final void showScreen(SettingsDialog settingsDialog) {
+	public final void saveSettings(SettingsDialog settingsDialog) {
 		// commit writes synchronously, so the values are stored before hideScreen or clearCache
 		// reads them.
 		SharedPreferences.Editor e = sharedPreferences.edit();

@@ -28,7 +28,7 @@ public abstract class GamePlatform {
 
     public abstract void showRenameUnitDialog(GameView view, MovableType unit);
 
-    public abstract void showScreen(SettingsDialog dialog);
+    public abstract void saveSettings(SettingsDialog settings);
 
     public abstract void openUrl(String url);
 

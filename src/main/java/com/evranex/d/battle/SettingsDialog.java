@@ -517,6 +517,6 @@ public final class SettingsDialog extends Container implements TextButtonListene
 	{
 		// store the settings
 		GameController controller = GameController.getInstance();
-		controller.getPlatform().showScreen(this);
+		controller.getPlatform().saveSettings(this);
 	}
 }
