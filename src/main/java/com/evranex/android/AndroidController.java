@@ -168,7 +168,7 @@ public class AndroidController extends GamePlatform {
 	
 	/**
 	 * Copies saved settings into the engine. Keys and defaults, including 75 for the win limit,
-	 * must match saveSettings and hideScreen, or saved values will be ignored.
+	 * must match saveSettings and loadSettings, or saved values will be ignored.
 	 */
 	@Override
 	public final void clearCache() {
@@ -235,7 +235,7 @@ public class AndroidController extends GamePlatform {
 
 	@Override
 	public final void saveSettings(SettingsDialog settingsDialog) {
-		// commit writes synchronously, so the values are stored before hideScreen or clearCache
+		// commit writes synchronously, so the values are stored before loadSettings or clearCache
 		// reads them.
 		SharedPreferences.Editor e = sharedPreferences.edit();
 		e.putInt("setting_ai_speed", settingsDialog.aiSpeed);
@@ -251,7 +251,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void hideScreen(SettingsDialog settings) {
+	public final void loadSettings(SettingsDialog settings) {
 		SharedPreferences prefs = sharedPreferences;
 		settings.aiSpeed = prefs.getInt("setting_ai_speed", 2);
 		settings.confirmBattles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultConfirmBattles);

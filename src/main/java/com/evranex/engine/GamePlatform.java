@@ -34,7 +34,7 @@ public abstract class GamePlatform {
 
     public abstract TypedArrayReader getSoundPlayer();
 
-    public abstract void hideScreen(SettingsDialog dialog);
+    public abstract void loadSettings(SettingsDialog settings);
 
     public abstract void openStoreUrl(String url);
 

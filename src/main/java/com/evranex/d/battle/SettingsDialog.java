@@ -142,7 +142,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 
 		// Each rebuild reloads the stored settings. onPressed calls registerInput to store the
 		// dialog's values before it switches tabs or closes.
-		controller.getPlatform().hideScreen(this);
+		controller.getPlatform().loadSettings(this);
 
 		currentTab = tab;
 
