@@ -38,7 +38,7 @@ public class AndroidController extends GamePlatform {
 	private GameActivity activity;
 
 	@Override
-	public final void openUrl(String url) {
+	public final void shareOnFacebook(String url) {
 		// Looks for an installed app that accepts plain-text ACTION_SEND and whose activity name
 		// contains the package string. The first match wins.
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -80,8 +80,8 @@ public class AndroidController extends GamePlatform {
 	
 	
 	/**
-	 * Same search as openUrl, but the activity name must match exactly. Returns null when no such
-	 * app is installed.
+	 * Same search as shareOnFacebook, but the activity name must match exactly. Returns null when no
+	 * such app is installed.
 	 */
 	private Intent buildTwitterIntent(String message){
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);

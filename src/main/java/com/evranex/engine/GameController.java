@@ -377,7 +377,7 @@ public final class GameController
     }
 
     public final void rateApp() {
-        platform.openUrl("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
+        platform.shareOnFacebook("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
     }
 
     public final void openStoreUrl() {

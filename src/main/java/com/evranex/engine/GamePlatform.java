@@ -30,7 +30,7 @@ public abstract class GamePlatform {
 
     public abstract void saveSettings(SettingsDialog settings);
 
-    public abstract void openUrl(String url);
+    public abstract void shareOnFacebook(String url);
 
     public abstract TypedArrayReader getSoundPlayer();
 
