@@ -376,7 +376,7 @@ public final class GameController
         platform.openPublisherSite();
     }
 
-    public final void rateApp() {
+    public final void shareOnFacebook() {
         platform.shareOnFacebook("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
     }
 

@@ -726,7 +726,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
     @Override
     public final void onImagePressed(ImageButton button) {
         if (button == facebookShareButton) {
-            GameController.getInstance().rateApp();
+            GameController.getInstance().shareOnFacebook();
         } else if (button == twitterShareButton) {
             GameController.getInstance().openStoreUrl();
         }
