@@ -106,7 +106,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void openStoreUrl(String url) {
+	public final void shareOnTwitter(String url) {
 		GameEngine.getInstance();
 		String sharingText = GameEngine.getString(R.string.sharing_text_warops);
 		String message = sharingText +" " +url;

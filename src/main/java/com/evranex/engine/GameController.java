@@ -381,7 +381,7 @@ public final class GameController
     }
 
     public final void openStoreUrl() {
-        platform.openStoreUrl("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
+        platform.shareOnTwitter("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class GamePlatform {
 
     public abstract void loadSettings(SettingsDialog settings);
 
-    public abstract void openStoreUrl(String url);
+    public abstract void shareOnTwitter(String url);
 
     public abstract int getResourceId(String key);
 
