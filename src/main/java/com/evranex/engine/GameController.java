@@ -380,7 +380,7 @@ public final class GameController
         platform.shareOnFacebook("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
     }
 
-    public final void openStoreUrl() {
+    public final void shareOnTwitter() {
         platform.shareOnTwitter("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
     }
 

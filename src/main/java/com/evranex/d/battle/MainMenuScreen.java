@@ -728,7 +728,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
         if (button == facebookShareButton) {
             GameController.getInstance().shareOnFacebook();
         } else if (button == twitterShareButton) {
-            GameController.getInstance().openStoreUrl();
+            GameController.getInstance().shareOnTwitter();
         }
     }
 }
