@@ -137,7 +137,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final TypedArrayReader getSoundPlayer() {
+	public final TypedArrayReader getUnitTypeArray() {
 		return TypedArrayReader.obtain(R.array.units);
 	}
 	

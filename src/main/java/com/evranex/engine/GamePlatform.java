@@ -32,7 +32,7 @@ public abstract class GamePlatform {
 
     public abstract void shareOnFacebook(String url);
 
-    public abstract TypedArrayReader getSoundPlayer();
+    public abstract TypedArrayReader getUnitTypeArray();
 
     public abstract void loadSettings(SettingsDialog settings);
 

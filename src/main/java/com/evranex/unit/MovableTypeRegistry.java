@@ -25,7 +25,7 @@ public final class MovableTypeRegistry {
             definitions[i] = null;
         }
 
-        TypedArrayReader unitEntries = GameController.getInstance().getPlatform().getSoundPlayer();
+        TypedArrayReader unitEntries = GameController.getInstance().getPlatform().getUnitTypeArray();
 
         for (int i = 0; i < unitEntries.length(); i++) 
         {
