@@ -316,7 +316,7 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final TypedArrayReader getActivityHost() {
+	public final TypedArrayReader getHelpPageArray() {
 		return TypedArrayReader.obtain(R.array.help_pages_warops);
 	}
 	

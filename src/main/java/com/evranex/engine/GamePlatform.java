@@ -52,7 +52,7 @@ public abstract class GamePlatform {
 
     public abstract ScenarioReaderWriter openAssetFile(String filename) throws FileNotFoundException;
 
-    public abstract TypedArrayReader getActivityHost();
+    public abstract TypedArrayReader getHelpPageArray();
 
     public abstract void onResume();
 

@@ -61,7 +61,7 @@ public final class HelpScreen extends Container implements TextButtonListener {
             // Help entries defined in the platform resources.
             GameController gameController = GameController.getInstance();
             TypedArrayReader entryTitles =
-                    gameController.getPlatform().getActivityHost();
+                    gameController.getPlatform().getHelpPageArray();
             int entryTitlesLength = entryTitles.length();
 
             Collection<MovableTypeDefinition> unitTypes =
