@@ -290,7 +290,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final int getResourceId(String identifier) {
+	public final int getIntPreference(String identifier) {
 		// Returns 0 for a key that was never set. playSound stores 1 under the same kind of key.
 		return sharedPreferences.getInt(identifier, 0);
 	}

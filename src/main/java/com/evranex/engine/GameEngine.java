@@ -1467,14 +1467,14 @@ public final class GameEngine extends MovementCost {
     }
 
     /**
-     * A resource value of 1 marks a saved game in progress.
+     * A preference value of 1 marks a saved game in progress.
      */
     public static boolean isSinglePlayerInProgress() {
-        return GameController.getInstance().getPlatform().getResourceId("game_in_progress") == 1;
+        return GameController.getInstance().getPlatform().getIntPreference("game_in_progress") == 1;
     }
 
     public static boolean isMultiplayerInProgress() {
-        return GameController.getInstance().getPlatform().getResourceId("multiplayer_game_in_progress") == 1;
+        return GameController.getInstance().getPlatform().getIntPreference("multiplayer_game_in_progress") == 1;
     }
 
     /**

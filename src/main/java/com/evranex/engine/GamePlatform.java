@@ -38,7 +38,7 @@ public abstract class GamePlatform {
 
     public abstract void shareOnTwitter(String url);
 
-    public abstract int getResourceId(String key);
+    public abstract int getIntPreference(String key);
 
     public abstract void clearCache();
 
