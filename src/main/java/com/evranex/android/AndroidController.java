@@ -291,12 +291,12 @@ public class AndroidController extends GamePlatform {
 	
 	@Override
 	public final int getIntPreference(String identifier) {
-		// Returns 0 for a key that was never set. playSound stores 1 under the same kind of key.
+		// Returns 0 for a key that was never set. setPreferenceFlag stores 1 under such a key.
 		return sharedPreferences.getInt(identifier, 0);
 	}
 
 	@Override
-	public final void playSound(String name) {
+	public final void setPreferenceFlag(String name) {
 		SharedPreferences.Editor e = sharedPreferences.edit();
 		e.putInt(name, 1);
 		e.commit();

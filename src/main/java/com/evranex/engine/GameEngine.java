@@ -858,11 +858,11 @@ public final class GameEngine extends MovementCost {
         final GamePlatform platform = GameController.getInstance().getPlatform();
         if (this.isMultiplayer) {
             screen.saveState(MULTIPLAYER_SAVE, gameView);
-            platform.playSound("multiplayer_game_in_progress");
+            platform.setPreferenceFlag("multiplayer_game_in_progress");
         }
         else {
             screen.saveState(SINGLE_PLAYER_SAVE, gameView);
-            platform.playSound("game_in_progress");
+            platform.setPreferenceFlag("game_in_progress");
         }
     }
 

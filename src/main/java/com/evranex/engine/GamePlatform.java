@@ -42,7 +42,7 @@ public abstract class GamePlatform {
 
     public abstract void clearCache();
 
-    public abstract void playSound(String resourceName);
+    public abstract void setPreferenceFlag(String key);
 
     public abstract void showProgress();
 
