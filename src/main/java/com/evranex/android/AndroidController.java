@@ -204,7 +204,7 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final void showProgress() {
+	public final void loadAiSpeed() {
 		// Speeds 1 to 4 set all three timings, and a missing key counts as 2. Any other value
 		// leaves the current timings unchanged.
 		int ai_speed = sharedPreferences.getInt("setting_ai_speed", 2);

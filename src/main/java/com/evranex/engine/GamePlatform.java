@@ -44,7 +44,7 @@ public abstract class GamePlatform {
 
     public abstract void setPreferenceFlag(String key);
 
-    public abstract void showProgress();
+    public abstract void loadAiSpeed();
 
     public abstract ScenarioReaderWriter openSaveFile(String filename) throws FileNotFoundException;
 

@@ -198,7 +198,7 @@ public abstract class GameView extends Camera {
    
 	// Asks the platform to apply the AI speed setting (move delays).
 	public static void flushResources() {
-		GameController.getInstance().getPlatform().showProgress();
+		GameController.getInstance().getPlatform().loadAiSpeed();
 	}
 	
 	// Reset selected index
