@@ -265,7 +265,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void hideProgress() {
+	public final void clearGameInProgress() {
 		GameEngine engine = GameEngine.getInstance();
 		SharedPreferences.Editor e = sharedPreferences.edit();
 
@@ -286,7 +286,7 @@ public class AndroidController extends GamePlatform {
 				engine.saveGame(view);
 			}
 		}
-		else hideProgress();
+		else clearGameInProgress();
 	}
 	
 	@Override

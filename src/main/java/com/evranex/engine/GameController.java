@@ -565,19 +565,19 @@ public final class GameController
     }
 
     /**
-     * Unlike endAiTurn, this also records the scores before hiding progress.
+     * Unlike endAiTurn, this also records the scenario won before clearing the in-progress flag.
      */
     public final void resumeGame() {
         GameEngine gameEngine = GameEngine.getInstance();
         gameEngine.inputLocked = false;
         gameEngine.recordScenarioWon(gameEngine.campaignNumber, gameEngine.scenarioNumber);
-        platform.hideProgress();
+        platform.clearGameInProgress();
     }
 
     public final void endAiTurn() {
         GameEngine gameEngine = GameEngine.getInstance();
         gameEngine.inputLocked = false;
-        platform.hideProgress();
+        platform.clearGameInProgress();
     }
 
     public final ScenarioReaderWriter loadMap(String filename) throws FileNotFoundException {

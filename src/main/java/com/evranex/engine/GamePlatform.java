@@ -48,7 +48,7 @@ public abstract class GamePlatform {
 
     public abstract ScenarioReaderWriter openSaveFile(String filename) throws FileNotFoundException;
 
-    public abstract void hideProgress();
+    public abstract void clearGameInProgress();
 
     public abstract ScenarioReaderWriter openAssetFile(String filename) throws FileNotFoundException;
 
