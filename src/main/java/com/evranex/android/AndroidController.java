@@ -370,7 +370,7 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void allowScreenDimming() {
 		// Resuming clears keep-screen-on, and pausing sets it.
 		activity.allowScreenDimming();
 	}

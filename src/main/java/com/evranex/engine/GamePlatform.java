@@ -54,7 +54,7 @@ public abstract class GamePlatform {
 
     public abstract TypedArrayReader getHelpPageArray();
 
-    public abstract void onResume();
+    public abstract void allowScreenDimming();
 
     public abstract void onPause();
 }

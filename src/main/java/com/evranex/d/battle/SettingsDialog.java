@@ -496,7 +496,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 				
 				// restart screen dimming functionality
 				GameController controller = GameController.getInstance();
-				controller.getPlatform().onResume();
+				controller.getPlatform().allowScreenDimming();
 			}
 			else if (button == dimmingNoButton)
 			{
