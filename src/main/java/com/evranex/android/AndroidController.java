@@ -371,12 +371,11 @@ public class AndroidController extends GamePlatform {
 
 	@Override
 	public final void allowScreenDimming() {
-		// Resuming clears keep-screen-on, and pausing sets it.
 		activity.allowScreenDimming();
 	}
 
 	@Override
-	public final void onPause() {
+	public final void keepScreenOn() {
 		activity.keepScreenOn();
 	}
 }

@@ -56,5 +56,5 @@ public abstract class GamePlatform {
 
     public abstract void allowScreenDimming();
 
-    public abstract void onPause();
+    public abstract void keepScreenOn();
 }

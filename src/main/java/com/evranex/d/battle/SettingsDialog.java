@@ -505,7 +505,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 				
 				// switch off screen dimming functionality
 				GameController controller = GameController.getInstance();
-				controller.getPlatform().onPause();
+				controller.getPlatform().keepScreenOn();
 			}
 		}
 	}
