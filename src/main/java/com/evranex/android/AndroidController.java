@@ -309,7 +309,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final ScenarioReaderWriter openAssetFile(String identifier) throws FileNotFoundException {
+	public final ScenarioReaderWriter openSaveReader(String identifier) throws FileNotFoundException {
 		// Reads from the app's private files, not packaged assets, and throws
 		// FileNotFoundException when nothing was saved under that name.
 		return (new ScenarioReaderWriter(activity.openFileInput(identifier)));

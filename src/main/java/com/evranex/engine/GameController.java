@@ -585,7 +585,7 @@ public final class GameController
     }
 
     public final ScenarioReaderWriter openSavedGame(String filename) throws FileNotFoundException {
-        return platform.openAssetFile(filename);
+        return platform.openSaveReader(filename);
     }
 
     public final void showRenameUnitDialog(GameView view, MovableType unit) {

@@ -50,7 +50,7 @@ public abstract class GamePlatform {
 
     public abstract void clearGameInProgress();
 
-    public abstract ScenarioReaderWriter openAssetFile(String filename) throws FileNotFoundException;
+    public abstract ScenarioReaderWriter openSaveReader(String filename) throws FileNotFoundException;
 
     public abstract TypedArrayReader getHelpPageArray();
 
