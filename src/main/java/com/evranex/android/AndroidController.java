@@ -303,7 +303,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final ScenarioReaderWriter openSaveFile(String identifier) throws FileNotFoundException {
+	public final ScenarioReaderWriter openSaveWriter(String identifier) throws FileNotFoundException {
 		// MODE_PRIVATE replaces any existing file of that name.
 		return (new ScenarioReaderWriter(activity.openFileOutput(identifier, Context.MODE_PRIVATE)));
 	}

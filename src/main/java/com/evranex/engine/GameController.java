@@ -581,7 +581,7 @@ public final class GameController
     }
 
     public final ScenarioReaderWriter loadMap(String filename) throws FileNotFoundException {
-        return platform.openSaveFile(filename);
+        return platform.openSaveWriter(filename);
     }
 
     public final ScenarioReaderWriter openSavedGame(String filename) throws FileNotFoundException {

@@ -46,7 +46,7 @@ public abstract class GamePlatform {
 
     public abstract void loadAiSpeed();
 
-    public abstract ScenarioReaderWriter openSaveFile(String filename) throws FileNotFoundException;
+    public abstract ScenarioReaderWriter openSaveWriter(String filename) throws FileNotFoundException;
 
     public abstract void clearGameInProgress();
 
