@@ -580,7 +580,7 @@ public final class GameController
         platform.clearGameInProgress();
     }
 
-    public final ScenarioReaderWriter loadMap(String filename) throws FileNotFoundException {
+    public final ScenarioReaderWriter openSaveWriter(String filename) throws FileNotFoundException {
         return platform.openSaveWriter(filename);
     }
 

@@ -304,7 +304,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
 
         ScenarioReaderWriter rw = null;
         try {
-            rw = GameController.getInstance().loadMap(filename);
+            rw = GameController.getInstance().openSaveWriter(filename);
             rw.write(activity);
             rw.close();
         } catch (IOException e) {
