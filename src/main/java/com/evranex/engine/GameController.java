@@ -584,7 +584,7 @@ public final class GameController
         return platform.openSaveWriter(filename);
     }
 
-    public final ScenarioReaderWriter openSavedGame(String filename) throws FileNotFoundException {
+    public final ScenarioReaderWriter openSaveReader(String filename) throws FileNotFoundException {
         return platform.openSaveReader(filename);
     }
 

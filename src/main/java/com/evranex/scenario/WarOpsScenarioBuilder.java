@@ -266,7 +266,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
         Log.d("ScenarioBuilder", "loadScenarioState: filename=" + filename);
 
         try {
-            rw = GameController.getInstance().openSavedGame(filename);
+            rw = GameController.getInstance().openSaveReader(filename);
             rw.read(activity);
             rw.close();
             Log.d("ScenarioBuilder", "Read total of " + rw.bytesRead + " bytes");
@@ -274,7 +274,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
             new Handler(Looper.getMainLooper()).post(new LoadErrorNotifier(this, activity));
 
             e.printStackTrace();
-            // rw is still null when openSavedGame itself threw, so the byte count is logged only
+            // rw is still null when openSaveReader itself threw, so the byte count is logged only
             // when a reader was opened.
             if (ScenarioReaderWriter.debugLog && rw != null) {
                 Log.d("ScenarioBuilder", "Read total of " + rw.bytesRead + " bytes before error");
