@@ -23,9 +23,9 @@ public final class ProvinceConquestAction extends Action {
       engine.startNewGame(index, level, false, 0);
     } else {
 
-      // Above the required level: end the AI turn, show the message and go idle.
+      // Above the required level: end the game, show the message and go idle.
       GameController controller = GameController.getInstance();
-      controller.endAiTurn();
+      controller.endGame();
 
       engine.setLastEvent("$999Congratulations!\r\r$666In less than two months Germany has conquered most of Poland, with the eastern parts being occupied by Soviet Union. The Polish armed forces are either captured, underground or in exile.\n\nHowever, these battles were not the end of the war ... the war has only just begun.",
           new EndTurnAction());

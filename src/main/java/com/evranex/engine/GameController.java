@@ -565,7 +565,7 @@ public final class GameController
     }
 
     /**
-     * Unlike endAiTurn, this also records the scenario won before clearing the in-progress flag.
+     * Unlike endGame, this also records the scenario won before clearing the in-progress flag.
      */
     public final void resumeGame() {
         GameEngine gameEngine = GameEngine.getInstance();
@@ -574,7 +574,7 @@ public final class GameController
         platform.clearGameInProgress();
     }
 
-    public final void endAiTurn() {
+    public final void endGame() {
         GameEngine gameEngine = GameEngine.getInstance();
         gameEngine.inputLocked = false;
         platform.clearGameInProgress();

@@ -544,7 +544,7 @@ public final class GameEngine extends MovementCost {
             final Player player = this.players[i];
             if (!player.equals(currentPlayer)) {
                 if (player.getVictoryCondition().allSatisfied()) {
-                    instance.endAiTurn();
+                    instance.endGame();
                     this.setLastEvent(player.getVictoryCondition().getFirstDescription(), new EndTurnAction());
                     this.pendingActionId = -1;
                     this.phase = 3;
