@@ -567,7 +567,7 @@ public final class GameController
     /**
      * Unlike endGame, this also records the scenario won before clearing the in-progress flag.
      */
-    public final void resumeGame() {
+    public final void winGame() {
         GameEngine gameEngine = GameEngine.getInstance();
         gameEngine.inputLocked = false;
         gameEngine.recordScenarioWon(gameEngine.campaignNumber, gameEngine.scenarioNumber);

@@ -527,7 +527,7 @@ public final class GameEngine extends MovementCost {
         }
         // The current player's victory is checked before anyone else's.
         if (currentPlayer.getVictoryCondition().allSatisfied()) {
-            instance.resumeGame();
+            instance.winGame();
             if (this.isMultiplayer) {
                 this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new EndTurnAction());
             }
