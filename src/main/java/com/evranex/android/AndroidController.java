@@ -186,7 +186,7 @@ public class AndroidController extends GamePlatform {
 		gameEngine.confirmEndTurn = setting_confirm_end_turn;
 		gameEngine.allowScreenDimming = setting_allow_screen_dimming;
 		gameEngine.showUnitColors = setting_display_player_colors_for_units;
-		gameEngine.volume = setting_win_always_limit;
+		gameEngine.winAlwaysLimit = setting_win_always_limit;
 		gameEngine.centerOnSelect = setting_center_on_select;
 		gameEngine.centerAfterMove = setting_center_after_move;
 		gameEngine.strictSupplyPaths = setting_strict_supply_routes;
@@ -194,7 +194,7 @@ public class AndroidController extends GamePlatform {
 		Log.d("Settings", "Confirm end turn: " +gameEngine.confirmEndTurn);
 		Log.d("Settings", "Allow screen dimming: " +gameEngine.allowScreenDimming);
 		Log.d("Settings", "Display player colors for units: " +gameEngine.showUnitColors);
-		Log.d("Settings", "Attacker wins always when odds over: " +gameEngine.volume +"%");
+		Log.d("Settings", "Attacker wins always when odds over: " +gameEngine.winAlwaysLimit +"%");
 		Log.d("Settings", "Center on unit select: " +gameEngine.centerOnSelect);
 		Log.d("Settings", "Center after unit move: " +gameEngine.centerAfterMove);
 		for(int j = 0; j < gameEngine.getScreen().getCampaignCount(); j++){

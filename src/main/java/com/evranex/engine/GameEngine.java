@@ -90,7 +90,7 @@ public final class GameEngine extends MovementCost {
     public boolean confirmEndTurn;
     public boolean allowScreenDimming;
     public boolean showUnitColors;
-    public int volume;
+    public int winAlwaysLimit;
     public boolean centerOnSelect;
     public boolean centerAfterMove;
     public boolean strictSupplyPaths;
@@ -141,7 +141,7 @@ public final class GameEngine extends MovementCost {
         this.confirmEndTurn = GameEngine.defaultConfirmEndTurn;
         this.allowScreenDimming = GameEngine.defaultAllowScreenDimming;
         this.showUnitColors = GameEngine.defaultShowAiMoves;
-        this.volume = 75;
+        this.winAlwaysLimit = 75;
         this.centerOnSelect = GameEngine.defaultCenterOnSelect;
         this.centerAfterMove = GameEngine.defaultCenterAfterMove;
         this.strictSupplyPaths = GameEngine.defaultStrictSupplyRoutes;
