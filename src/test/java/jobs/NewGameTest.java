@@ -141,7 +141,7 @@ public class NewGameTest {
 		device.tap("Close");
 		assertEquals(1, engine().getPhase());
 		assertNull(device.overlay());
-		assertEquals(3, engine().getMoveCount());
+		assertEquals(3, engine().getDifficulty());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class SavesTest {
 	private String snapshot() {
 		GameMap map = GameMap.getMapInstance();
 		StringBuilder s = new StringBuilder("scenario " + game.getCampaignNumber() + "/" + game.getScenarioNumber() + " " + game.getEventLog().getClass().getSimpleName()
-				+ " turn " + game.getTurnNumber() + " current " + game.getCurrentPlayerIndex() + " mp " + game.isMultiplayer() + " level " + game.getMoveCount());
+				+ " turn " + game.getTurnNumber() + " current " + game.getCurrentPlayerIndex() + " mp " + game.isMultiplayer() + " level " + game.getDifficulty());
 		for (Player p : game.players) {
 			s.append("\nside ").append(p.getName()).append(' ').append(p.getAdjective()).append(' ').append(p.getColor())
 					.append(" flag ").append(p.getFlagId()).append(" money ").append(p.getMoney()).append(" ai ").append(p.isAi());

@@ -184,7 +184,7 @@ public class TurnsTest {
 	@Test
 	public void victoryStoresProgressAndCloseStartsTheNextScenario() {
 		startGame("New game", "2. ");
-		int difficulty = game.getMoveCount();
+		int difficulty = game.getDifficulty();
 		wipeOut(game.players[1], game.players[0]);
 
 		endTurn();
@@ -194,7 +194,7 @@ public class TurnsTest {
 		device.tap("Close");
 		waitFor(12, 0);
 		assertEquals(3, game.getScenarioNumber());
-		assertEquals(difficulty, game.getMoveCount());
+		assertEquals(difficulty, game.getDifficulty());
 
 		// The next start of the app opens scenario 3 in the list, but not 4.
 		device.input("restart");

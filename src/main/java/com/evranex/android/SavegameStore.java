@@ -71,8 +71,8 @@ public final class SavegameStore {
 		gameState.setScenarioNumber(settings.getInt(gameSlot + "savegame_scenario_number", 1));
 		gameState.setCampaignNumber(settings.getInt(gameSlot + "savegame_campaign_number", 1));
 		gameState.setStepCount(settings.getInt(gameSlot + "savegame_tutorial_step", 0));
-		// Difficulty is stored through the move count; the default difficulty is 2.
-		gameState.setMoveCount(settings.getInt(gameSlot + "savegame_difficulty", 2));
+		// The default difficulty is 2.
+		gameState.setDifficulty(settings.getInt(gameSlot + "savegame_difficulty", 2));
 
 		int mapCode = gameState.getScenarioNumber();
 		int campaignCode = gameState.getCampaignNumber();
@@ -381,7 +381,7 @@ public final class SavegameStore {
 		editor.putInt(gameSlot + "savegame_scenario_number", gameState.getScenarioNumber());
 		editor.putInt(gameSlot + "savegame_campaign_number", gameState.getCampaignNumber());
 		editor.putInt(gameSlot + "savegame_tutorial_step", gameState.getStepCount());
-		editor.putInt(gameSlot + "savegame_difficulty", gameState.getMoveCount());
+		editor.putInt(gameSlot + "savegame_difficulty", gameState.getDifficulty());
 
 		saveTriggers(editor, gameSlot);
 		savePlayers(editor, gameSlot);

@@ -55,7 +55,7 @@ public final class GameEngine extends MovementCost {
 	public static boolean defaultCenterOnSelect = false;
 	public static boolean defaultCenterAfterMove = false;
 	public static boolean defaultStrictSupplyRoutes = true;
-    private volatile int moveCount;
+    private volatile int difficulty;
     public volatile int playerCount;
     public volatile Player[] players;
     private SecureRandom random;
@@ -204,12 +204,12 @@ public final class GameEngine extends MovementCost {
         this.eventLog.updateObjectives();
     }
 
-    public final int getMoveCount() {
-        return this.moveCount;
+    public final int getDifficulty() {
+        return this.difficulty;
     }
 
-    public final void setMoveCount(final int moveCount) {
-        this.moveCount = moveCount;
+    public final void setDifficulty(final int difficulty) {
+        this.difficulty = difficulty;
     }
 
     /**

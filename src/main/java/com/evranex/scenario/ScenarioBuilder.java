@@ -134,11 +134,11 @@ public abstract class ScenarioBuilder {
                                    int playerCount) {
         // Parametres
         if (playerCount == 0) {
-            // The move count decides which units with the 'y', 'n', 'N', 'h' and 'H' modifiers
+            // The difficulty decides which units with the 'y', 'n', 'N', 'h' and 'H' modifiers
             // buildMap creates.
-            playerCount = game.getMoveCount();
+            playerCount = game.getDifficulty();
         } else {
-            game.setMoveCount(playerCount);
+            game.setDifficulty(playerCount);
         }
         GameController.getInstance().clearSelection();
         game.setMultiplayer(multiplayer);
@@ -419,21 +419,21 @@ public abstract class ScenarioBuilder {
                                 // Cree l'unité
                                 int p = (pc0 - (char) '1');
                                 if (pc1 == 'y') {
-                                    if (game.getMoveCount() == 1)
+                                    if (game.getDifficulty() == 1)
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else if (pc1 == 'n') {
-                                    if (game.getMoveCount() == 2)
+                                    if (game.getDifficulty() == 2)
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else if (pc1 == 'N') {
-                                    if ((game.getMoveCount() == 2) ||
-                                            (game.getMoveCount() == 1))
+                                    if ((game.getDifficulty() == 2) ||
+                                            (game.getDifficulty() == 1))
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else if (pc1 == 'h') {
-                                    if (game.getMoveCount() == 3)
+                                    if (game.getDifficulty() == 3)
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else if (pc1 == 'H') {
-                                    if ((game.getMoveCount() == 3) ||
-                                            (game.getMoveCount() == 2))
+                                    if ((game.getDifficulty() == 3) ||
+                                            (game.getDifficulty() == 2))
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else {
                                     // Defini les proprietes pour cette unete

@@ -232,7 +232,7 @@ public final class ScenarioReaderWriter {
 
         game.setStepCount(readInt());
 
-        game.setMoveCount(readInt());
+        game.setDifficulty(readInt());
     }
 
     private void readTriggers() throws IOException {
@@ -895,7 +895,7 @@ public final class ScenarioReaderWriter {
 
             writeInt(game.getStepCount());
 
-            writeInt(game.getMoveCount());
+            writeInt(game.getDifficulty());
 
             // triggers
             if (debugLog) {
