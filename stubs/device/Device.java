@@ -322,7 +322,7 @@ public class Device {
 		GameEngine engine = GameEngine.getInstance();
 		if (engine.getPhase() == 1) s.append(String.format(", map view at %.0f %.0f zoom %.1f", renderer().getX(), renderer().getY(), renderer().getZoom()));
 		for (String line : banner()) s.append(String.format("%n    status \"%s\"", line));
-		com.evranex.engine.map.visibility.VisibilityMap marks = engine.getActionHandler();
+		com.evranex.engine.map.visibility.VisibilityMap marks = engine.getHighlightMap();
 		if (engine.getPhase() == 1 && marks != null) {
 			StringBuilder move = new StringBuilder(), attack = new StringBuilder();
 			com.evranex.engine.map.GameMap map = com.evranex.engine.map.GameMap.getMapInstance();

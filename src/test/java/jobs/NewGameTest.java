@@ -271,13 +271,13 @@ public class NewGameTest {
 		MovableType artillery = unit(10, 10);
 		device.tapHex(10, 10);
 		assertSame(artillery, controller.getSelectedUnit());
-		assertEquals(0, engine().getActionHandler().isVisible(9, 9));
-		assertEquals(0, engine().getActionHandler().isVisible(11, 9));
-		assertTrue(engine().getActionHandler().isVisible(11, 7) >= 2); // the Polish infantry in range
-		assertEquals(1, engine().getActionHandler().isVisible(14, 14));
+		assertEquals(0, engine().getHighlightMap().isVisible(9, 9));
+		assertEquals(0, engine().getHighlightMap().isVisible(11, 9));
+		assertTrue(engine().getHighlightMap().isVisible(11, 7) >= 2); // the Polish infantry in range
+		assertEquals(1, engine().getHighlightMap().isVisible(14, 14));
 		device.tapHex(10, 10);
 		assertNull(controller.getSelectedUnit());
-		assertNull(engine().getActionHandler());
+		assertNull(engine().getHighlightMap());
 
 		attack(10, 10, 11, 7); // the artillery has no moves left now
 		List<MovableType> withMoves = new ArrayList<>(), visited = new ArrayList<>();
@@ -305,7 +305,7 @@ public class NewGameTest {
 		assertTrue(fog.isVisible(13, 6));
 		assertFalse(panzer.canStillMove());
 		device.tapHex(11, 8);
-		assertEquals(1, engine().getActionHandler().isVisible(11, 9));
+		assertEquals(1, engine().getHighlightMap().isVisible(11, 9));
 		move(11, 8, 12, 9);
 		assertSame(panzer, unit(11, 8));
 

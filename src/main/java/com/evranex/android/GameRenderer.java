@@ -1398,7 +1398,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             shade = 0.5F;
                         }
 
-                        VisibilityMap highlights = game.getActionHandler();
+                        VisibilityMap highlights = game.getHighlightMap();
                         int highlight = 0;
                         if (highlights != null) {
                             highlight = highlights.isVisible(x, y);
@@ -2250,7 +2250,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 consumed = true;
                                 break;
                             case 5:
-                                engine.setActionHandler(null);
+                                engine.setHighlightMap(null);
                                 engine.saveGame(this);
                                 // With confirmation on, ending the turn goes through a dialog
                                 // shown in phase 9. Otherwise the AI turn starts at once.

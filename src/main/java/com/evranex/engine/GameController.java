@@ -257,7 +257,7 @@ public final class GameController
             return false;
         }
         if (this.selectedUnit != null) {
-            gameEngine.setActionHandler(null);
+            gameEngine.setHighlightMap(null);
             // Tapping the selected unit's own hex deselects it.
             if ((this.selectedUnit.getCol() == col) && (this.selectedUnit.getRow() == row)) {
                 this.selectedUnit = null;
@@ -431,7 +431,7 @@ public final class GameController
         boolean result = false;
         GameEngine gameEngine = GameEngine.getInstance();
         if (selectedUnit.getRemainingMoves() > 0) {
-            gameEngine.setActionHandler(new ExpandedVisibilityMap(selectedUnit, selectedUnit.getCol(), selectedUnit.getRow()));
+            gameEngine.setHighlightMap(new ExpandedVisibilityMap(selectedUnit, selectedUnit.getCol(), selectedUnit.getRow()));
             this.selectedUnit = selectedUnit;
             if (trySelect) {
                 highlightHex(selectedUnit.getCol(), selectedUnit.getRow());
@@ -546,7 +546,7 @@ public final class GameController
                 unit.setHealth(unit.getExperience());
                 p.spend(cost);
                 unit.setRemainingMoves(0);
-                gameEngine.setActionHandler(null);
+                gameEngine.setHighlightMap(null);
                 this.selectedUnit = null;
                 result = 2;
             } else {

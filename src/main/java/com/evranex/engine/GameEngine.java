@@ -77,7 +77,7 @@ public final class GameEngine extends MovementCost {
     volatile GameMap board;
     private volatile int phase;
     volatile BattleResult aiContext;
-    private volatile VisibilityMap actionHandler;
+    private volatile VisibilityMap highlightMap;
     private volatile int turnNumber;
     public volatile int scenarioNumber;
     public volatile int campaignNumber;
@@ -127,7 +127,7 @@ public final class GameEngine extends MovementCost {
         this.board = null;
         this.phase = 0;
         this.aiContext = null;
-        this.actionHandler = null;
+        this.highlightMap = null;
         this.turnNumber = 1;
         this.scenarioNumber = 1;
         this.campaignNumber = 1;
@@ -442,12 +442,12 @@ public final class GameEngine extends MovementCost {
         this.rebuildOwnershipGrid();
     }
 
-    public final void setActionHandler(final VisibilityMap actionHandler) {
-        this.actionHandler = actionHandler;
+    public final void setHighlightMap(final VisibilityMap highlightMap) {
+        this.highlightMap = highlightMap;
     }
 
-    public final VisibilityMap getActionHandler() {
-        return this.actionHandler;
+    public final VisibilityMap getHighlightMap() {
+        return this.highlightMap;
     }
 
     public final void setPhase(final int phase) {

@@ -22,7 +22,7 @@ final class LoadGameTask implements Runnable {
     @Override
     public final void run() {
         owner.waitForPause();
-        owner.setActionHandler(null);
+        owner.setHighlightMap(null);
         ScenarioBuilder builder = owner.createScreen();
         owner.board = GameMap.getMapInstance();
         if (this.multiplayer) {

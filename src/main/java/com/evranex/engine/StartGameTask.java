@@ -25,7 +25,7 @@ final class StartGameTask implements Runnable {
     @Override
     public final void run() {
         owner.waitForPause();
-        owner.setActionHandler(null);
+        owner.setHighlightMap(null);
         ScenarioBuilder builder = owner.createScreen();
         owner.board = GameMap.getMapInstance();
         builder.initScenario(campaign, scenario, multiplayer, difficulty);
