@@ -328,7 +328,7 @@ public class Device {
 			com.evranex.engine.map.GameMap map = com.evranex.engine.map.GameMap.getMapInstance();
 			for (int c = 0; c < map.getWidth(); c++) {
 				for (int r = 0; r < map.getHeight(); r++) {
-					if (marks.isVisible(c, r) != 1) (marks.isVisible(c, r) == 0 ? move : attack).append(" " + c + "," + r);
+					if (marks.getHighlight(c, r) != 1) (marks.getHighlight(c, r) == 0 ? move : attack).append(" " + c + "," + r);
 				}
 			}
 			s.append(String.format("%n    marked: move to%s; attack%s", move, attack));

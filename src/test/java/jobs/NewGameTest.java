@@ -271,10 +271,10 @@ public class NewGameTest {
 		MovableType artillery = unit(10, 10);
 		device.tapHex(10, 10);
 		assertSame(artillery, controller.getSelectedUnit());
-		assertEquals(0, engine().getHighlightMap().isVisible(9, 9));
-		assertEquals(0, engine().getHighlightMap().isVisible(11, 9));
-		assertTrue(engine().getHighlightMap().isVisible(11, 7) >= 2); // the Polish infantry in range
-		assertEquals(1, engine().getHighlightMap().isVisible(14, 14));
+		assertEquals(0, engine().getHighlightMap().getHighlight(9, 9));
+		assertEquals(0, engine().getHighlightMap().getHighlight(11, 9));
+		assertTrue(engine().getHighlightMap().getHighlight(11, 7) >= 2); // the Polish infantry in range
+		assertEquals(1, engine().getHighlightMap().getHighlight(14, 14));
 		device.tapHex(10, 10);
 		assertNull(controller.getSelectedUnit());
 		assertNull(engine().getHighlightMap());
@@ -305,7 +305,7 @@ public class NewGameTest {
 		assertTrue(fog.isVisible(13, 6));
 		assertFalse(panzer.canStillMove());
 		device.tapHex(11, 8);
-		assertEquals(1, engine().getHighlightMap().isVisible(11, 9));
+		assertEquals(1, engine().getHighlightMap().getHighlight(11, 9));
 		move(11, 8, 12, 9);
 		assertSame(panzer, unit(11, 8));
 

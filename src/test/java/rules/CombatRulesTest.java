@@ -253,7 +253,7 @@ public class CombatRulesTest {
 			assertEquals("distance " + d, inRange[d] == 1, game.canAttackTile(gun, 4, 4));
 		}
 		map.moveUnitOnMap(gun, 4, 7);
-		assertEquals(2, new ExpandedVisibilityMap(gun, 4, 7).isVisible(4, 4)); // marked as a target on the map
+		assertEquals(2, new ExpandedVisibilityMap(gun, 4, 7).getHighlight(4, 4)); // marked as a target on the map
 		de.getFogOfWar().setRevealed(false);
 		de.getFogOfWar().setCell(4, 4, 1);
 		assertFalse(game.canAttackTile(gun, 4, 4)); // not in sight

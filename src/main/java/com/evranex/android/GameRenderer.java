@@ -1401,7 +1401,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         VisibilityMap highlights = game.getHighlightMap();
                         int highlight = 0;
                         if (highlights != null) {
-                            highlight = highlights.isVisible(x, y);
+                            highlight = highlights.getHighlight(x, y);
                         }
 
                         gl.glColor4x(65536, 65536, 65536, 65536);

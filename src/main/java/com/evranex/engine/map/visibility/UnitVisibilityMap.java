@@ -28,7 +28,7 @@ public class UnitVisibilityMap extends VisibilityMap {
 		GameMap map = GameMap.getMapInstance();
 		width = map.getWidth();
 		height = map.getHeight();
-		// Indexed as [row][col], matching isVisible(col, row).
+		// Indexed as [row][col], matching getHighlight(col, row).
 		visibility = new int [height][width];
 		MovementRule mr = OwnedOrEmptyRule.getInstance();
 		
@@ -60,7 +60,7 @@ public class UnitVisibilityMap extends VisibilityMap {
 	}
 
 	@Override
-	public final int isVisible(int col, int row) {
+	public final int getHighlight(int col, int row) {
 		// There is no bounds check. A column or row off the map throws
 		// ArrayIndexOutOfBoundsException.
 		return visibility[row][col];
