@@ -351,7 +351,7 @@ public class NewGameTest {
 		assertEquals(0, panzer.getRemainingMoves());
 		assertEquals(3, e.getPhase());
 		assertEquals("ConfirmDialog", device.overlay().getClass().getSimpleName());
-		assertEquals(89, e.getPendingActionId()); // the victory point icon (level 0)
+		assertEquals(89, e.getEventIconId()); // the victory point icon (level 0)
 		String taken = GameEngine.getFormattedString(R.string.event_victory_point_taken, "Victory point 1", "German", "Panzer II");
 		assertTrue(device.labels().containsKey(taken));
 		device.tap("Close");

@@ -1049,7 +1049,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         if (hoveredIndex != selectedIndex) {
                             // The event text, action id and source are read only when the phase is
                             // entered. Later changes show only after the phase is re-entered.
-                            overlayRenderer = ConfirmDialog.show(game.getLastEventText(), game.getPendingActionId(),
+                            overlayRenderer = ConfirmDialog.show(game.getLastEventText(), game.getEventIconId(),
                                     game.getLastEventSource());
                             overlayRenderer.setContext(this);
                         }

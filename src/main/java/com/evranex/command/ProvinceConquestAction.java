@@ -29,8 +29,8 @@ public final class ProvinceConquestAction extends Action {
 
       engine.setLastEvent("$999Congratulations!\r\r$666In less than two months Germany has conquered most of Poland, with the eastern parts being occupied by Soviet Union. The Polish armed forces are either captured, underground or in exile.\n\nHowever, these battles were not the end of the war ... the war has only just begun.",
           new EndTurnAction());
-      // The pending action id is cleared before the phase goes idle.
-      engine.clearPendingActionId();
+      // The event icon is cleared before the phase goes idle.
+      engine.clearEventIconId();
       engine.setPhaseIdle();
     }
   }

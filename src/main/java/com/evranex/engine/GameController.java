@@ -116,14 +116,14 @@ public final class GameController
                 currentPlayer.addTerritory(tile);
                 tile.getStrength();
                 // With a dialog, notifyOtherPlayers is not called here. ArmyMoveAction receives
-                // the same unit, tile and both players. Pending action 87 is used for a tile with
+                // the same unit, tile and both players. Icon 87 is used for a tile with
                 // strength above 0 and 89 otherwise, and phase 3 is set last.
                 if (showDialog) {
                     engine.setLastEvent(GameEngine.getFormattedString(R.string.event_victory_point_taken, new Object[]{tile.getName(), currentPlayer.getAdjective(), unit.getDisplayName()}), new ArmyMoveAction(unit, tile, enemy, currentPlayer));
                     if (tile.getStrength() > 0) {
-                        engine.setPendingActionId(87);
+                        engine.setEventIconId(87);
                     } else {
-                        engine.setPendingActionId(89);
+                        engine.setEventIconId(89);
                     }
                     engine.setPhase(3);
                 } else {

@@ -85,7 +85,7 @@ public final class GameEngine extends MovementCost {
     volatile int currentPlayerIndex;
     volatile String lastEventText;
     volatile Action lastEventSource;
-    volatile int pendingActionId;
+    volatile int eventIconId;
     public boolean confirmBattles;
     public boolean confirmEndTurn;
     public boolean allowScreenDimming;
@@ -135,8 +135,8 @@ public final class GameEngine extends MovementCost {
         this.currentPlayerIndex = 0;
         this.lastEventText = "";
         this.lastEventSource = null;
-        // -1 means no pending action.
-        this.pendingActionId = -1;
+        // -1 means no icon.
+        this.eventIconId = -1;
         this.confirmBattles = GameEngine.defaultConfirmBattles;
         this.confirmEndTurn = GameEngine.defaultConfirmEndTurn;
         this.allowScreenDimming = GameEngine.defaultAllowScreenDimming;
@@ -468,12 +468,12 @@ public final class GameEngine extends MovementCost {
         this.lastEventSource = lastEventSource;
     }
 
-    public final void setPendingActionId(final int pendingActionId) {
-        this.pendingActionId = pendingActionId;
+    public final void setEventIconId(final int eventIconId) {
+        this.eventIconId = eventIconId;
     }
 
-    public final void clearPendingActionId() {
-        this.pendingActionId = -1;
+    public final void clearEventIconId() {
+        this.eventIconId = -1;
     }
 
     public final String getLastEventText() {
@@ -484,14 +484,14 @@ public final class GameEngine extends MovementCost {
         return this.lastEventSource;
     }
 
-    public final int getPendingActionId() {
-        return this.pendingActionId;
+    public final int getEventIconId() {
+        return this.eventIconId;
     }
 
     /**
      * Builds the turn-start message for the current player. It highlights their best city, or
      * failing that their most experienced unit. The turn ends early if a victory condition is met.
-     * Every exit sets phase 3 and clears pendingActionId.
+     * Every exit sets phase 3 and clears eventIconId.
      */
     public final void showTurnStart() {
         String turnToken = "";
@@ -536,7 +536,7 @@ public final class GameEngine extends MovementCost {
                 // campaignNumber and scenarioNumber + 1.
                 this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new ProvinceConquestAction(this.campaignNumber, this.scenarioNumber + 1));
             }
-            this.pendingActionId = -1;
+            this.eventIconId = -1;
             this.phase = 3;
             return;
         }
@@ -546,7 +546,7 @@ public final class GameEngine extends MovementCost {
                 if (player.getVictoryCondition().allSatisfied()) {
                     instance.endGame();
                     this.setLastEvent(player.getVictoryCondition().getFirstDescription(), new EndTurnAction());
-                    this.pendingActionId = -1;
+                    this.eventIconId = -1;
                     this.phase = 3;
                     return;
                 }
@@ -567,7 +567,7 @@ public final class GameEngine extends MovementCost {
         }
         final String header = getFormattedString(R.string.turn_header, new Object[] { currentPlayer.getName(), this.turnNumber }) + turnToken;
         this.setLastEvent(header, new ProcessOrdersAction());
-        this.pendingActionId = -1;
+        this.eventIconId = -1;
         this.phase = 3;
     }
 

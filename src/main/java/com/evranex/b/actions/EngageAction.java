@@ -71,7 +71,7 @@ public final class EngageAction extends BaseAction {
 			engine.setLastEvent(label, null);
 
 			// Reset the game phase:
-			engine.clearPendingActionId();
+			engine.clearEventIconId();
 			// The phase is reset only on success. An allied pair or a failed draw leaves the
 			// pending action id and the phase as they were.
 			engine.setPhaseIdle();

@@ -25,7 +25,7 @@ public final class MessageAction extends BaseAction {
 		// This action always succeeds; there is no chance check.
 		GameEngine engine = GameEngine.getInstance();
 		engine.setLastEvent(this.message, null);
-		engine.clearPendingActionId();
+		engine.clearEventIconId();
 		engine.setPhaseIdle();
 	}
 }
