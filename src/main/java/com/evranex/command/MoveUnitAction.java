@@ -6,26 +6,26 @@ import com.evranex.engine.event.WarDeclaredEvent;
 import com.evranex.unit.MovableType;
 
 public final class MoveUnitAction extends Action {
-  MovableType destination;
-  MovableType unit;
+  MovableType attacker;
+  MovableType target;
 
   /**
-   * unit becomes the pending unit and target the selected unit in execute.
+   * target becomes the pending unit and attacker the selected unit in execute.
    */
-  public MoveUnitAction(MovableType unit, MovableType target) {
-    this.unit = unit;
-    this.destination = target;
+  public MoveUnitAction(MovableType target, MovableType attacker) {
+    this.target = target;
+    this.attacker = attacker;
   }
 
   @Override
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
-    GameEngine.makeEnemies(engine.getCurrentPlayer(), unit.getSide());
-    unit.getSide().receiveEvent(new WarDeclaredEvent(engine.getCurrentPlayer(), unit.getSide()));
+    GameEngine.makeEnemies(engine.getCurrentPlayer(), target.getSide());
+    target.getSide().receiveEvent(new WarDeclaredEvent(engine.getCurrentPlayer(), target.getSide()));
     // The selected and pending units are set before the phase change below.
     GameController controller = GameController.getInstance();
-    controller.setSelectedUnit(destination);
-    controller.setPendingUnit(unit);
+    controller.setSelectedUnit(attacker);
+    controller.setPendingUnit(target);
     engine.setPhase(2);
   }
 
