@@ -7,25 +7,25 @@ import com.evranex.engine.map.Territory;
 import com.evranex.unit.MovableType;
 
 public final class InvadeProvinceAction extends Action {
-  MovableType destination;
+  MovableType unit;
   Territory province;
 
   /**
-   * The unit argument is stored as destination and selected in execute.
+   * The unit is selected in execute and moved into the province.
    */
   public InvadeProvinceAction(Territory target, MovableType unit) {
     province = target;
-    this.destination = unit;
+    this.unit = unit;
   }
 
   @Override
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
-    // Links the current player with the province owner before the move.
+    // Makes the current player and the province owner enemies before the move.
     GameEngine.makeEnemies(engine.getCurrentPlayer(), province.getOwner());
     province.getOwner().receiveEvent(new WarDeclaredEvent(engine.getCurrentPlayer(), province.getOwner()));
     GameController controller = GameController.getInstance();
-    controller.setSelectedUnit(destination);
+    controller.setSelectedUnit(unit);
     // Moves the selected unit to the province's tile, with null as the third argument.
     controller.moveSelectedUnitTo(province.getX(), province.getY(), null);
     controller.clearSelectedUnit();
