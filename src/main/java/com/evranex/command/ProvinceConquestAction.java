@@ -4,26 +4,26 @@ import com.evranex.engine.GameController;
 import com.evranex.engine.GameEngine;
 
 public final class ProvinceConquestAction extends Action {
-  int index;
-  int level;
+  int campaign;
+  int scenario;
 
   /**
-   * target is the screen index, and destination is the level to compare against it.
+   * scenario is the scenario to start next in campaign.
    */
-  public ProvinceConquestAction(int target, int destination) {
-    index = target;
-    this.level = destination;
+  public ProvinceConquestAction(int campaign, int scenario) {
+    this.campaign = campaign;
+    this.scenario = scenario;
   }
 
   @Override
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
-    // A level equal to the required level still takes the asynchronous path.
-    if (level <= engine.getScreen().getScenarioId(index)) {
-      engine.startNewGame(index, level, false, 0);
+    // The campaign's last scenario still starts a new game.
+    if (scenario <= engine.getScreen().getScenarioId(campaign)) {
+      engine.startNewGame(campaign, scenario, false, 0);
     } else {
 
-      // Above the required level: end the game, show the message and go idle.
+      // Past the last scenario: end the game, show the message and go idle.
       GameController controller = GameController.getInstance();
       controller.endGame();
 
