@@ -20,9 +20,9 @@ public final class ProcessOrdersAction extends Action {
       BaseAction nextEvent = (BaseAction) it.next();
       // Events for other turns are skipped and stay in the list.
       if (nextEvent.getActionId() == turnId) {
-        Player destination = nextEvent.getProvince();
+        Player player = nextEvent.getProvince();
         // Events without a player run only on the first player's turn
-        if (destination == null) {
+        if (player == null) {
           if (engine.getCurrentPlayer().equals(engine.players[0])) {
             nextEvent.execute();
           }
