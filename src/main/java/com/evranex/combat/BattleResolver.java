@@ -32,7 +32,7 @@ public final class BattleResolver
 	 *
 	 * @return BattleResult object
 	 */
-	public static com.evranex.combat.BattleResult forecast(com.evranex.unit.MovableType attacker, com.evranex.unit.MovableType defender)
+	public static com.evranex.combat.BattleResult bombard(com.evranex.unit.MovableType attacker, com.evranex.unit.MovableType defender)
 	{
 		// Counterfire itself is computed this way, which is why a counterfire never triggers
 		// another counterfire.
@@ -112,23 +112,23 @@ public final class BattleResolver
 
 	/**
 	 * Guts of the battle resolver. Counterfire is only computed for full battles, and is itself
-	 * computed as a forecast, so that the counterfiring unit takes no losses.
+	 * computed as a bombardment, so that the counterfiring unit takes no losses.
 	 *
 	 * @param attacker is the unit who attacks
 	 * @param defender is the unit who is attacked
 	 * @param isPreview should be true if calculating potential outcome without changing anything. otherwise false
-	 * @param isForecast should be true if the attacker should take no losses. otherwise false
+	 * @param isBombardment should be true if the attacker should take no losses. otherwise false
 	 *
 	 * @return structure containing the battle info collected below
 	 */
-	private static com.evranex.combat.BattleResult computeBattle(com.evranex.unit.MovableType attacker, com.evranex.unit.MovableType defender, boolean isPreview, boolean isForecast)
+	private static com.evranex.combat.BattleResult computeBattle(com.evranex.unit.MovableType attacker, com.evranex.unit.MovableType defender, boolean isPreview, boolean isBombardment)
 	{
 		final com.evranex.engine.GameEngine dominion = com.evranex.engine.GameEngine.getInstance();
 		final com.evranex.engine.map.GameMap map = com.evranex.engine.map.GameMap.getMapInstance();
 		com.evranex.combat.BattleResult counterfire = null;
 
 		// 1. In an actual battle, an artillery unit within range of the attacker may counterfire.
-		if(!isPreview && !isForecast)
+		if(!isPreview && !isBombardment)
 		{
 			// find all possible units that could do counterfire
 			final java.util.Collection<com.evranex.unit.MovableType> inRangeUnits = dominion.findUnitsWithinRange(attacker.getSide(), attacker.getCol(), attacker.getRow(), 8);
@@ -388,11 +388,11 @@ public final class BattleResolver
 				results.setCounterfire(counterfire);
 			}
 
-			if(!isForecast)
+			if(!isBombardment)
 			{
 				attacker.setHealth(attacker.getHealth() - attackerHpLoss);
 			}
-			// The defender takes losses in every non-preview call, including forecasts.
+			// The defender takes losses in every non-preview call, including bombardments.
 			defender.setHealth(defender.getHealth() - defenderHpLoss);
 
 			// count the battle, and if dead, remove from the map and the side

@@ -162,7 +162,7 @@ public final class GameController
     }
 
     /**
-     * commit only picks forecast (indirect fire) over fight. Everything after that call runs in both modes:
+     * commit only picks bombard (indirect fire) over fight. Everything after that call runs in both modes:
      * moves, selection flags, turn ends, events and the grid rebuild.
      */
     private static BattleResult runBattle(MovableType attacker, MovableType defender, boolean commit) {
@@ -170,7 +170,7 @@ public final class GameController
         GameEngine gameEngine = GameEngine.getInstance();
 
         if (commit) {
-            result = BattleResolver.forecast(attacker, defender);
+            result = BattleResolver.bombard(attacker, defender);
         } else {
             result = BattleResolver.fight(attacker, defender);
         }
