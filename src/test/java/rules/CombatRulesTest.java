@@ -180,7 +180,7 @@ public class CombatRulesTest {
 	public void indirectFireIsNotAnsweredAndPitchedBattlesDrawCounterfire() {
 		MovableType target = put(POLISH_INFANTRY, pl, 6, 4), gun = put(ARTILLERY, de, 6, 6);
 		MovableType enemyGun = put(POLISH_ARTILLERY, pl, 8, 6); // two hexes from the gun, three from the infantry below
-		BattleResult fire = GameController.resolveBattle(gun, target);
+		BattleResult fire = GameController.bombard(gun, target);
 		assertEquals(10, gun.getHealth());
 		assertEquals(6, target.getHealth()); // round(2 * 9 / 5) = 4
 		assertNull(fire.getCounterfire());

@@ -153,7 +153,7 @@ public final class GameController
         gameEngine.endPlayerTurn(enemyPlayer);
     }
 
-    public static BattleResult resolveBattle(MovableType attacker, MovableType defender) {
+    public static BattleResult bombard(MovableType attacker, MovableType defender) {
         return runBattle(attacker, defender, true);
     }
 

@@ -65,11 +65,11 @@ public final class RangedAttackUnit extends Behaviour {
 			int pre_battle_def_hp = victim.getHealth();
 
 			BattleResult result;
-			// Beyond distance 1 the battle goes through resolveBattle. Adjacent targets use
+			// Beyond distance 1 the battle goes through bombard. Adjacent targets use
 			// simulateBattle.
 			if (TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(),
 					victim.getCol(), victim.getRow()) > 1) {
-				result = c.resolveBattle(unit, victim);
+				result = c.bombard(unit, victim);
 			}
 			else {
 				result = c.simulateBattle(unit, victim);

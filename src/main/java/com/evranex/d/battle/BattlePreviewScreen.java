@@ -101,7 +101,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 		} else if (TileNeighbors.stepsBetween(attacker.getCol(),
 			attacker.getRow(), defender.getCol(), defender.getRow()) > 1) {
 			// Resolve an indirect fire battle.
-			br = GameController.getInstance().resolveBattle(attacker, defender);
+			br = GameController.getInstance().bombard(attacker, defender);
 		} else {
 			// Resolve pitched battle.
 			br = GameController.getInstance().simulateBattle(attacker, defender);
