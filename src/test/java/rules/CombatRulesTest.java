@@ -137,39 +137,39 @@ public class CombatRulesTest {
 	@Test
 	public void lossesFollowTheRatingsAndHealth() {
 		MovableType pole = put(POLISH_INFANTRY, pl, 4, 4), infantry = put(INFANTRY, de, 4, 5);
-		GameController.simulateBattle(infantry, pole);
+		GameController.fight(infantry, pole);
 		assertEquals(8, infantry.getHealth()); // round(2 * 5 / 6 * 10 / 10) = 2
 		assertEquals(8, pole.getHealth()); // round(2 * 6 / 5 * 10 / 10) = 2
 		assertEquals(1, infantry.getBattles());
 
 		MovableType dug = put(POLISH_INFANTRY, pl, 7, 4), second = put(INFANTRY, de, 7, 5);
 		dug.setStationary(true);
-		assertFalse(GameController.simulateBattle(second, dug).isAttackerWins()); // the attacker lost 2, the defender 1
+		assertFalse(GameController.fight(second, dug).isAttackerWins()); // the attacker lost 2, the defender 1
 		assertEquals(9, dug.getHealth()); // a stationary defender takes half: round(2.4 / 2) = 1
 		MovableType ringed = put(POLISH_INFANTRY, pl, 5, 8);
 		put(INFANTRY, de, 4, 8);
 		put(INFANTRY, de, 6, 8);
-		assertTrue(GameController.simulateBattle(put(INFANTRY, de, 5, 9), ringed).isAttackerWins()); // 1 lost against 3
+		assertTrue(GameController.fight(put(INFANTRY, de, 5, 9), ringed).isAttackerWins()); // 1 lost against 3
 		assertEquals(7, ringed.getHealth());
 
 		// Worn-out units: each side's loss scales by the other's health times the smaller experience factor (10 / 2 / 2 = 2.5).
 		MovableType a = put(INFANTRY, de, 1, 8), d = put(POLISH_INFANTRY, pl, 1, 7);
 		a.setHealth(2);
 		d.setHealth(2);
-		GameController.simulateBattle(a, d);
+		GameController.fight(a, d);
 		assertEquals(1, a.getHealth()); // round(1.67 * 5 / 10)
 		assertEquals(1, d.getHealth()); // round(2.4 * 5 / 10)
 
 		// A unit brought to no strength leaves the map and its side; the winner counts the kill.
 		MovableType victim = put(POLISH_INFANTRY, pl, 8, 1), killer = put(INFANTRY, de, 8, 2);
 		victim.setHealth(1);
-		GameController.simulateBattle(killer, victim);
+		GameController.fight(killer, victim);
 		assertNull(map.getUnitAt(8, 1));
 		assertFalse(pl.getUnits().contains(victim));
 		assertEquals(1, killer.getKills());
 		MovableType loser = put(INFANTRY, de, 2, 2), holder = put(POLISH_INFANTRY, pl, 2, 1);
 		loser.setHealth(1);
-		GameController.simulateBattle(loser, holder);
+		GameController.fight(loser, holder);
 		assertNull(map.getUnitAt(2, 2));
 		assertFalse(de.getUnits().contains(loser));
 		assertEquals(1, holder.getKills());
@@ -187,18 +187,18 @@ public class CombatRulesTest {
 		assertFalse(enemyGun.hasFlags(4));
 
 		MovableType pole = put(POLISH_INFANTRY, pl, 8, 2), infantry = put(INFANTRY, de, 8, 3);
-		BattleResult battle = GameController.simulateBattle(infantry, pole);
+		BattleResult battle = GameController.fight(infantry, pole);
 		assertNotNull(battle.getCounterfire());
 		assertTrue(enemyGun.hasFlags(4));
 		assertEquals(10, enemyGun.getHealth());
 		assertEquals(5, infantry.getHealth()); // counterfire round(2 * 8 / 5) = 3 first, then round(2 * 5 / 6) = 2
 		assertEquals(8, pole.getHealth()); // round(2 * 6 / 5 * 7 / 10) = 2: the attacker fought with 7 left
-		assertNull(GameController.simulateBattle(infantry, pole).getCounterfire()); // a gun answers once a turn
+		assertNull(GameController.fight(infantry, pole).getCounterfire()); // a gun answers once a turn
 
 		// Counterfire that destroys the attacker: the gun has the kill; the defender fights nobody.
 		MovableType holder = put(POLISH_INFANTRY, pl, 2, 2), worn = put(INFANTRY, de, 2, 3), secondGun = put(POLISH_ARTILLERY, pl, 2, 5);
 		worn.setHealth(2);
-		BattleResult lost = GameController.simulateBattle(worn, holder);
+		BattleResult lost = GameController.fight(worn, holder);
 		assertNotNull(lost.getCounterfire());
 		assertFalse(lost.isAttackerWins());
 		assertFalse(de.getUnits().contains(worn));
@@ -282,12 +282,12 @@ public class CombatRulesTest {
 		first.setHealth(1);
 		second.setHealth(1);
 		third.setHealth(1);
-		GameController.simulateBattle(panzer, first);
+		GameController.fight(panzer, first);
 		assertEquals(3, panzer.getRemainingMoves()); // a mounted winner that destroys its target keeps its moves less two
 		assertTrue(panzer.isSelected() && first.isSelected()); // both have fought this turn
-		GameController.simulateBattle(panzer, second);
+		GameController.fight(panzer, second);
 		assertEquals(0, panzer.getRemainingMoves()); // not twice in a turn
-		GameController.simulateBattle(infantry, third);
+		GameController.fight(infantry, third);
 		assertEquals(0, infantry.getRemainingMoves()); // on foot: the battle ends its moves
 		assertFalse(GameController.getInstance().selectUnit(infantry, false)); // and it cannot be taken to attack again
 		assertEquals("Polish infantry was destroyed by the German Infantry.", lastNews(pl));

@@ -157,7 +157,7 @@ public final class GameController
         return runBattle(attacker, defender, true);
     }
 
-    public static BattleResult simulateBattle(MovableType attacker, MovableType defender) {
+    public static BattleResult fight(MovableType attacker, MovableType defender) {
         return runBattle(attacker, defender, false);
     }
 

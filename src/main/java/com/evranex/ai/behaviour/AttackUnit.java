@@ -58,12 +58,12 @@ public final class AttackUnit extends Behaviour
 				}
 			}
 			
-			// Damage is the health drop across simulateBattle. For example, 10 before and 7 after
+			// Damage is the health drop across fight. For example, 10 before and 7 after
 			// reports 3.
 			int pre_battle_att_hp = unit.getHealth();
 			int pre_battle_def_hp = victim.getHealth();
 			
-			BattleResult result = c.simulateBattle(unit, victim);	
+			BattleResult result = c.fight(unit, victim);	
 					
 			int post_battle_att_hp = unit.getHealth();
 			int post_battle_def_hp = victim.getHealth();

@@ -66,13 +66,13 @@ public final class RangedAttackUnit extends Behaviour {
 
 			BattleResult result;
 			// Beyond distance 1 the battle goes through bombard. Adjacent targets use
-			// simulateBattle.
+			// fight.
 			if (TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(),
 					victim.getCol(), victim.getRow()) > 1) {
 				result = c.bombard(unit, victim);
 			}
 			else {
-				result = c.simulateBattle(unit, victim);
+				result = c.fight(unit, victim);
 			}
 
 			int post_battle_att_hp = unit.getHealth();

@@ -104,7 +104,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 			br = GameController.getInstance().bombard(attacker, defender);
 		} else {
 			// Resolve pitched battle.
-			br = GameController.getInstance().simulateBattle(attacker, defender);
+			br = GameController.getInstance().fight(attacker, defender);
 		}
 		// The result replaces the preview. confirmButton now reads "Okay" but is handled like
 		// Cancel: phase 1 and the selection is cleared.
