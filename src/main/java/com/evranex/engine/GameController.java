@@ -162,14 +162,14 @@ public final class GameController
     }
 
     /**
-     * commit only picks bombard (indirect fire) over fight. Everything after that call runs in both modes:
-     * moves, selection flags, turn ends, events and the grid rebuild.
+     * bombard only picks BattleResolver.bombard (indirect fire) over fight. Everything after that
+     * call runs in both modes: moves, selection flags, turn ends, events and the grid rebuild.
      */
-    private static BattleResult runBattle(MovableType attacker, MovableType defender, boolean commit) {
+    private static BattleResult runBattle(MovableType attacker, MovableType defender, boolean bombard) {
         BattleResult result;
         GameEngine gameEngine = GameEngine.getInstance();
 
-        if (commit) {
+        if (bombard) {
             result = BattleResolver.bombard(attacker, defender);
         } else {
             result = BattleResolver.fight(attacker, defender);
