@@ -1552,14 +1552,10 @@ public final class GameEngine extends MovementCost {
             return true;
         }
         if (attack * 1.5f + 0.01f >= defense) {
-            final float nextRandomFloat = instance.nextRandomFloat();
-            defense = 0.4f;
-            return nextRandomFloat < defense;
+            return instance.nextRandomFloat() < 0.4f;
         }
         if (attack * 2.5f + 0.01f >= defense) {
-            final float nextRandomFloat2 = instance.nextRandomFloat();
-            defense = 0.2f;
-            return nextRandomFloat2 < defense;
+            return instance.nextRandomFloat() < 0.2f;
         }
         if (attack * 4.0f + 0.01f >= defense) {
             return instance.nextRandomFloat() < 0.07f;
