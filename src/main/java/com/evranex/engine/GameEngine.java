@@ -746,7 +746,7 @@ public final class GameEngine extends MovementCost {
      * given and not recomputed.
      */
     public final boolean canMoveUnitTo(final MovableType movableType, final int x, final int y, Path path) {
-        if ((MovableType)this.board.getUnitAt(x, y) != null) {
+        if (this.board.getUnitAt(x, y) != null) {
             return false;
         }
         if (!movableType.canStillMove()) {
