@@ -1135,7 +1135,6 @@ public final class GameEngine extends MovementCost {
         }
         else {
             final int money = territory.getOwner().getMoney();
-            MovableType.getSpawnTypeIds();
             final int randomType = MovableType.pickRandomType(money, pick);
             if (randomType != -1) {
                 return this.spawnUnit(territory, randomType) != null;
