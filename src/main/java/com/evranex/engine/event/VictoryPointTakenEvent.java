@@ -24,8 +24,6 @@ public final class VictoryPointTakenEvent extends Displayable {
 	
 	@Override
 	public final String toString() {
-		GameEngine instance = GameEngine.getInstance();
-		int strength = territory.getStrength();
 		// Arguments in order: territory name, side display name, capturing unit's display name.
 		return GameEngine.getFormattedString(R.string.event_victory_point_taken, new Object[]{territory.getName(),
 				nation.getAdjective(), unit.getDisplayName()});

@@ -18,7 +18,6 @@ public final class WarDeclaredEvent extends Displayable {
 	
 	@Override
 	public final String toString() {
-		GameEngine.getInstance();
 		// Arguments in order: attacker name, then defender name.
 		return GameEngine.getFormattedString(R.string.event_war_declared, new Object[]{attacker.getName(), defender.getName()});
 	}
