@@ -26,7 +26,6 @@ public final class ArmyMoveAction extends Action {
    */
   @Override
   public final void execute() {
-    GameController controller = GameController.getInstance();
     GameController.notifyOtherPlayers(unit, province, origin, destination);
   }
 }
