@@ -114,7 +114,6 @@ public final class GameController
                 enemy.removeTerritory(tile);
                 tile.setOwner(currentPlayer);
                 currentPlayer.addTerritory(tile);
-                tile.getStrength();
                 // With a dialog, notifyOtherPlayers is not called here. ArmyMoveAction receives
                 // the same unit, tile and both players. Icon 87 is used for a tile with
                 // strength above 0 and 89 otherwise, and phase 3 is set last.
@@ -314,8 +313,6 @@ public final class GameController
                         if (gameEngine.getCurrentPlayer().isAlliedWith(enemyUnit.getSide())) {
                             {
                                 confirmMessage = "$666Are you sure that you want to declare a war against our allies, the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? ";
-                                enemyUnit.getCost();
-
                                 this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;
@@ -324,7 +321,6 @@ public final class GameController
                         if (!gameEngine.getCurrentPlayer().isEnemyOf(enemyUnit.getSide())) {
                             {
                                 confirmMessage = "$666Are you sure that you want to declare a war against the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? They are not currently in war with us.";
-                                enemyUnit.getCost();
                                 this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;
