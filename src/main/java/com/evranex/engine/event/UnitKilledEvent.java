@@ -23,8 +23,6 @@ public final class UnitKilledEvent extends Displayable {
 	
 	@Override
 	public final String toString() {
-		GameEngine instance = GameEngine.getInstance(); 
-		instance.findNearestCity(victim.getCol(), victim.getRow());
 		// Arguments in order: victim display name, killer's side display name, killer display
 		// name.
 		return GameEngine.getFormattedString(R.string.unit_killed_plain, new Object[]{victim.getDisplayName(), 
