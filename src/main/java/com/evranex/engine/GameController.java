@@ -142,14 +142,14 @@ public final class GameController
 
     private static void endUnitTurn(MovableType u) {
         GameEngine gameEngine = GameEngine.getInstance();
-        gameEngine.endPlayerTurn(u.getSide());
+        gameEngine.updateFog(u.getSide());
         gameEngine.setCurrentReady(false);
     }
 
     private static void refreshOwner(MovableType enemy) {
         GameEngine gameEngine = GameEngine.getInstance();
         Player enemyPlayer = enemy.getSide();
-        gameEngine.endPlayerTurn(enemyPlayer);
+        gameEngine.updateFog(enemyPlayer);
     }
 
     public static BattleResult bombard(MovableType attacker, MovableType defender) {

@@ -356,18 +356,18 @@ public final class GameEngine extends MovementCost {
 
     public final void refreshPlayer(final Player playerTurn) {
         this.startPlayerTurn(playerTurn);
-        this.endPlayerTurn(playerTurn);
+        this.updateFog(playerTurn);
     }
 
     public final void endCurrentPlayerTurn() {
-        this.endPlayerTurn(this.getCurrentPlayer());
+        this.updateFog(this.getCurrentPlayer());
     }
 
     private void startCurrentPlayerTurn() {
         this.startPlayerTurn(this.getCurrentPlayer());
     }
 
-    public final void endPlayerTurn(final Player player) {
+    public final void updateFog(final Player player) {
         synchronized (this.lock) {
             player.getFogOfWar().update();
         }
