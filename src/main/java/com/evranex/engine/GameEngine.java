@@ -355,7 +355,7 @@ public final class GameEngine extends MovementCost {
     }
 
     public final void refreshPlayer(final Player playerTurn) {
-        this.startPlayerTurn(playerTurn);
+        this.resetFog(playerTurn);
         this.updateFog(playerTurn);
     }
 
@@ -364,7 +364,7 @@ public final class GameEngine extends MovementCost {
     }
 
     private void startCurrentPlayerTurn() {
-        this.startPlayerTurn(this.getCurrentPlayer());
+        this.resetFog(this.getCurrentPlayer());
     }
 
     public final void updateFog(final Player player) {
@@ -373,7 +373,7 @@ public final class GameEngine extends MovementCost {
         }
     }
 
-    private void startPlayerTurn(final Player player) {
+    private void resetFog(final Player player) {
         synchronized (this.lock) {
             player.getFogOfWar().reset();
         }
