@@ -133,7 +133,7 @@ public final class GameController
             }
         }
         if (alwaysEndTurn) {
-            engine.endCurrentPlayerTurn();
+            engine.updateCurrentFog();
             engine.setCurrentReady(false);
             engine.rebuildOwnershipGrid();
         }

@@ -271,7 +271,7 @@ public final class GameEngine extends MovementCost {
         // Each player's fog of war is reset and then updated so its visibility reflects the new
         // turn. This happens before units are refreshed and income is paid.
         this.startCurrentPlayerTurn();
-        this.endCurrentPlayerTurn();
+        this.updateCurrentFog();
         if (ai == null) {
             this.updateCurrentPlayer();
         }
@@ -281,7 +281,7 @@ public final class GameEngine extends MovementCost {
         if (ai != null) {
             ai.run();
             this.startCurrentPlayerTurn();
-            this.endCurrentPlayerTurn();
+            this.updateCurrentFog();
             b = true;
         }
         else {
@@ -359,7 +359,7 @@ public final class GameEngine extends MovementCost {
         this.updateFog(playerTurn);
     }
 
-    public final void endCurrentPlayerTurn() {
+    public final void updateCurrentFog() {
         this.updateFog(this.getCurrentPlayer());
     }
 
@@ -437,7 +437,7 @@ public final class GameEngine extends MovementCost {
      * Fog is updated before ownership is rebuilt because ownership reads each player's fog.
      */
     public final void prepareTurn(final boolean ready) {
-        this.endCurrentPlayerTurn();
+        this.updateCurrentFog();
         this.setCurrentReady(ready);
         this.rebuildOwnershipGrid();
     }
