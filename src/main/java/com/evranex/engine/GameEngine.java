@@ -270,7 +270,7 @@ public final class GameEngine extends MovementCost {
         Thread.yield();
         // Each player's fog of war is reset and then updated so its visibility reflects the new
         // turn. This happens before units are refreshed and income is paid.
-        this.startCurrentPlayerTurn();
+        this.resetCurrentFog();
         this.updateCurrentFog();
         if (ai == null) {
             this.updateCurrentPlayer();
@@ -280,7 +280,7 @@ public final class GameEngine extends MovementCost {
         // AI instead gets the turn-start message via showTurnStart.
         if (ai != null) {
             ai.run();
-            this.startCurrentPlayerTurn();
+            this.resetCurrentFog();
             this.updateCurrentFog();
             b = true;
         }
@@ -363,7 +363,7 @@ public final class GameEngine extends MovementCost {
         this.updateFog(this.getCurrentPlayer());
     }
 
-    private void startCurrentPlayerTurn() {
+    private void resetCurrentFog() {
         this.resetFog(this.getCurrentPlayer());
     }
 
