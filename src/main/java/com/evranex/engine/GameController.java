@@ -140,9 +140,9 @@ public final class GameController
         return false;
     }
 
-    private static void endUnitTurn(MovableType u) {
+    private static void updateWinnerFog(MovableType winner) {
         GameEngine gameEngine = GameEngine.getInstance();
-        gameEngine.updateFog(u.getSide());
+        gameEngine.updateFog(winner.getSide());
         gameEngine.setCurrentReady(false);
     }
 
@@ -187,17 +187,18 @@ public final class GameController
         // branch.
         attacker.setSelected(true);
         defender.setSelected(true);
-        // The winner's side has its turn ended and its ready flag cleared, while the loser's side
-        // only has its turn ended. Only a dead defender's side receives UnitKilledEvent.
+        // The winner's side has its fog updated and the current player's reveal flag cleared,
+        // while the loser's side only has its fog updated. Only a dead defender's side receives
+        // UnitKilledEvent.
         if (result.isAttackerWins()) {
-            endUnitTurn(attacker);
+            updateWinnerFog(attacker);
             refreshOwner(defender);
             if (!defender.isAlive()) {
                 UnitKilledEvent ukEvent = new UnitKilledEvent(defender, attacker);
                 defender.getSide().receiveEvent(ukEvent);
             }
         } else {
-            endUnitTurn(defender);
+            updateWinnerFog(defender);
             refreshOwner(attacker);
         }
 
