@@ -101,9 +101,9 @@ public final class GameController
     /**
      * Returns true only when the unit stands on a Territory owned by another side. The capture
      * moves the tile between the players' lists, zeroes the unit's moves and returns before
-     * alwaysEndTurn is checked.
+     * updateFog is checked.
      */
-    public static boolean moveUnit(MovableType unit, boolean alwaysEndTurn, boolean showDialog) {
+    public static boolean moveUnit(MovableType unit, boolean updateFog, boolean showDialog) {
         GameEngine engine = GameEngine.getInstance();
         Terrain mapEntity = GameMap.getMapInstance().getTerrainAt(unit.getCol(), unit.getRow());
         if ((mapEntity != null) && ((mapEntity instanceof Territory))) {
@@ -132,7 +132,7 @@ public final class GameController
                 return true;
             }
         }
-        if (alwaysEndTurn) {
+        if (updateFog) {
             engine.updateCurrentFog();
             engine.setCurrentReady(false);
             engine.rebuildOwnershipGrid();
@@ -222,7 +222,7 @@ public final class GameController
     /**
      * Requires selectedUnit to be non-null. The unit is placed first so moveUnit checks the
      * destination tile. Path cost is subtracted without a floor, so 4 moves with cost 3 leave 1,
-     * and a null path zeroes the moves. A non-capturing move ends the current player's turn.
+     * and a null path zeroes the moves. A non-capturing move updates the current player's fog.
      * selectedUnit is left for the caller to clear.
      */
     public final boolean moveSelectedUnitTo(int col, int row, Path path) {
