@@ -18,7 +18,7 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 	 * Checks the tiles next to (x, y). A unit whose side is an enemy of the current player gets 2.
 	 * Any other unit gets 3 only if it is on another side. Both cases require canAttackTile.
 	 */
-	private void markVisibleTiles(MovableType u, int x, int y) {
+	private void markAttackableTiles(MovableType u, int x, int y) {
 		Collection adjacent;
 		adjacent = TileNeighbors.adjacentTiles(new PathNode(x, y));
 		
@@ -52,7 +52,7 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 		super(unit, x, y);
 		
 		//mark tiles next to the unit
-		markVisibleTiles(unit, x, y);
+		markAttackableTiles(unit, x, y);
 		
 		// The armor value picks the search range: 1 or less checks neighbours only, 2 checks two
 		// rings, and anything higher checks a square box.
@@ -67,7 +67,7 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 			for(Iterator adjIter = adjacent.iterator(); adjIter.hasNext();) {
 				PathNode tile = (PathNode)adjIter.next();
 				// Marking from each neighbour lets tiles two steps away get 2 or 3.
-				markVisibleTiles(unit, tile.getCol(), tile.getRow());
+				markAttackableTiles(unit, tile.getCol(), tile.getRow());
 			}
 		}
 		else {
@@ -89,7 +89,7 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 				for(int j = startX; j < endX; j++) {
 					GameEngine game = GameEngine.getInstance();
 					GameMap tileMap = GameMap.getMapInstance();
-					// Uses the same marking rules as markVisibleTiles.
+					// Uses the same marking rules as markAttackableTiles.
 					if(visibility[i][j] != 0) {
 						MovableType other = (MovableType)tileMap.getUnitAt(j, i);
 						if(other != null) {
