@@ -54,14 +54,14 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 		//mark tiles next to the unit
 		markAttackableTiles(unit, x, y);
 		
-		// The armor value picks the search range: 1 or less checks neighbours only, 2 checks two
+		// The maximum fire range picks the search range: 1 or less checks neighbours only, 2 checks two
 		// rings, and anything higher checks a square box.
-		int vision = unit.getArmor();
+		int maxRange = unit.getArmor();
 		
-		if(vision <= 1) {
+		if(maxRange <= 1) {
 			return;
 		}
-		else if(vision == 2) {
+		else if(maxRange == 2) {
 			//also mark tiles next to the unit's adjacent tiles
 			Collection adjacent = TileNeighbors.adjacentTiles(new PathNode(x, y));
 			for(Iterator adjIter = adjacent.iterator(); adjIter.hasNext();) {
