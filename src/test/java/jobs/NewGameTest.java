@@ -141,7 +141,7 @@ public class NewGameTest {
 		device.tap("Close");
 		assertEquals(1, engine().getPhase());
 		assertNull(device.overlay());
-		assertEquals(3, engine().getMoveCount());
+		assertEquals(3, engine().getDifficulty());
 	}
 
 	@Test
@@ -221,12 +221,12 @@ public class NewGameTest {
 		mainMenu();
 		GameEngine e = engine();
 		for (int s = 1; s <= 7; s++) {
-			e.startAsyncAction(1, s, false, 3); // as MainMenuScreen's Start game does
+			e.startNewGame(1, s, false, 3); // as MainMenuScreen's Start game does
 			waitForPhase(12);
 			String[] rows = e.getEventLog().getMapRows();
 			assertEquals("scenario " + s, rows.length / 2, map().getHeight());
 			assertEquals("scenario " + s, rows[0].length() / 2, map().getWidth());
-			assertEquals(s, e.getScoreA());
+			assertEquals(s, e.getScenarioNumber());
 			assertEquals(1, e.getTurnNumber());
 			assertTrue(e.players[0].isEnemyOf(e.players[1]) && e.players[1].isAi() && !e.players[0].isAi());
 			assertFalse(e.players[0].getUnits().isEmpty() || e.players[1].getUnits().isEmpty());
@@ -271,13 +271,13 @@ public class NewGameTest {
 		MovableType artillery = unit(10, 10);
 		device.tapHex(10, 10);
 		assertSame(artillery, controller.getSelectedUnit());
-		assertEquals(0, engine().getActionHandler().isVisible(9, 9));
-		assertEquals(0, engine().getActionHandler().isVisible(11, 9));
-		assertTrue(engine().getActionHandler().isVisible(11, 7) >= 2); // the Polish infantry in range
-		assertEquals(1, engine().getActionHandler().isVisible(14, 14));
+		assertEquals(0, engine().getHighlightMap().getHighlight(9, 9));
+		assertEquals(0, engine().getHighlightMap().getHighlight(11, 9));
+		assertTrue(engine().getHighlightMap().getHighlight(11, 7) >= 2); // the Polish infantry in range
+		assertEquals(1, engine().getHighlightMap().getHighlight(14, 14));
 		device.tapHex(10, 10);
 		assertNull(controller.getSelectedUnit());
-		assertNull(engine().getActionHandler());
+		assertNull(engine().getHighlightMap());
 
 		attack(10, 10, 11, 7); // the artillery has no moves left now
 		List<MovableType> withMoves = new ArrayList<>(), visited = new ArrayList<>();
@@ -305,7 +305,7 @@ public class NewGameTest {
 		assertTrue(fog.isVisible(13, 6));
 		assertFalse(panzer.canStillMove());
 		device.tapHex(11, 8);
-		assertEquals(1, engine().getActionHandler().isVisible(11, 9));
+		assertEquals(1, engine().getHighlightMap().getHighlight(11, 9));
 		move(11, 8, 12, 9);
 		assertSame(panzer, unit(11, 8));
 
@@ -351,7 +351,7 @@ public class NewGameTest {
 		assertEquals(0, panzer.getRemainingMoves());
 		assertEquals(3, e.getPhase());
 		assertEquals("ConfirmDialog", device.overlay().getClass().getSimpleName());
-		assertEquals(89, e.getPendingActionId()); // the victory point icon (level 0)
+		assertEquals(89, e.getEventIconId()); // the victory point icon (level 0)
 		String taken = GameEngine.getFormattedString(R.string.event_victory_point_taken, "Victory point 1", "German", "Panzer II");
 		assertTrue(device.labels().containsKey(taken));
 		device.tap("Close");

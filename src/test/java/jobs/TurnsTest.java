@@ -184,7 +184,7 @@ public class TurnsTest {
 	@Test
 	public void victoryStoresProgressAndCloseStartsTheNextScenario() {
 		startGame("New game", "2. ");
-		int difficulty = game.getMoveCount();
+		int difficulty = game.getDifficulty();
 		wipeOut(game.players[1], game.players[0]);
 
 		endTurn();
@@ -193,8 +193,8 @@ public class TurnsTest {
 		assertEquals(2, device.activity().getPreferences(0).getInt("highest_scenario_won_campaign_1", 0));
 		device.tap("Close");
 		waitFor(12, 0);
-		assertEquals(3, game.getScoreA());
-		assertEquals(difficulty, game.getMoveCount());
+		assertEquals(3, game.getScenarioNumber());
+		assertEquals(difficulty, game.getDifficulty());
 
 		// The next start of the app opens scenario 3 in the list, but not 4.
 		device.input("restart");
@@ -210,7 +210,7 @@ public class TurnsTest {
 	@Test
 	public void victoryInTheSeventhEndsTheCampaignInTheMainMenu() {
 		toMenu();
-		game.recordScore(1, 6);
+		game.recordScenarioWon(1, 6);
 		device.tap("New game");
 		device.tap("7. ");
 		device.tap("Start game");
@@ -227,7 +227,7 @@ public class TurnsTest {
 		device.tap("Close");
 		assertEquals(0, game.getPhase());
 		assertTrue(device.labels().containsKey("New game"));
-		assertEquals(7, game.getScore(1));
+		assertEquals(7, game.getHighestScenarioWon(1));
 	}
 
 	@Test
@@ -241,7 +241,7 @@ public class TurnsTest {
 		device.tap("Close");
 		assertEquals(0, game.getPhase());
 		assertTrue(device.labels().containsKey("New game"));
-		assertEquals(1, game.getScore(1));
+		assertEquals(1, game.getHighestScenarioWon(1));
 	}
 
 	@Test

@@ -37,15 +37,15 @@ public class SaveFileTest {
 	@Test
 	public void townConditionAndActedOrQueuedUnitsSurviveSaveAndContinue() {
 		device.start();
-		game.startAsyncAction(1, 2, false, 2); // scenario 2: Germany wins by owning Lodz
+		game.startNewGame(1, 2, false, 2); // scenario 2: Germany wins by owning Lodz
 		waitForBriefing();
 		List<MovableType> units = game.players[0].getUnits();
 		units.get(0).queueAction();
 		units.get(1).cancelQueued();
-		game.startGame(device.renderer());
+		game.saveGame(device.renderer());
 		Player saved = game.players[0];
 
-		game.startAiTurnAsync(device.renderer(), false);
+		game.continueSavedGame(device.renderer(), false);
 		waitForBriefing();
 		assertNotSame(saved, game.players[0]);
 		TerrainCondition win = (TerrainCondition) game.players[0].getVictoryCondition().getConditions().iterator().next();

@@ -38,7 +38,7 @@ public class AndroidController extends GamePlatform {
 	private GameActivity activity;
 
 	@Override
-	public final void openUrl(String url) {
+	public final void shareOnFacebook(String url) {
 		// Looks for an installed app that accepts plain-text ACTION_SEND and whose activity name
 		// contains the package string. The first match wins.
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -80,8 +80,8 @@ public class AndroidController extends GamePlatform {
 	
 	
 	/**
-	 * Same search as openUrl, but the activity name must match exactly. Returns null when no such
-	 * app is installed.
+	 * Same search as shareOnFacebook, but the activity name must match exactly. Returns null when no
+	 * such app is installed.
 	 */
 	private Intent buildTwitterIntent(String message){
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -106,7 +106,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void openStoreUrl(String url) {
+	public final void shareOnTwitter(String url) {
 		GameEngine.getInstance();
 		String sharingText = GameEngine.getString(R.string.sharing_text_warops);
 		String message = sharingText +" " +url;
@@ -129,7 +129,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void refreshScreen() {
+	public final void openPublisherSite() {
 		// Opens a fixed web address in whatever handles ACTION_VIEW.
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("http://www.publisher.example"));
@@ -137,7 +137,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final TypedArrayReader getSoundPlayer() {
+	public final TypedArrayReader getUnitTypeArray() {
 		return TypedArrayReader.obtain(R.array.units);
 	}
 	
@@ -159,7 +159,7 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final void showMessage(int prefix, int suffix) {
+	public final void saveHighestScenarioWon(int prefix, int suffix) {
 		SharedPreferences.Editor e = sharedPreferences.edit();
 		// One key per prefix; clearCache reads the key of each campaign.
 		e.putInt("highest_scenario_won_campaign_" + prefix, suffix);
@@ -168,7 +168,7 @@ public class AndroidController extends GamePlatform {
 	
 	/**
 	 * Copies saved settings into the engine. Keys and defaults, including 75 for the win limit,
-	 * must match showScreen and hideScreen, or saved values will be ignored.
+	 * must match saveSettings and loadSettings, or saved values will be ignored.
 	 */
 	@Override
 	public final void clearCache() {
@@ -186,7 +186,7 @@ public class AndroidController extends GamePlatform {
 		gameEngine.confirmEndTurn = setting_confirm_end_turn;
 		gameEngine.allowScreenDimming = setting_allow_screen_dimming;
 		gameEngine.showUnitColors = setting_display_player_colors_for_units;
-		gameEngine.volume = setting_win_always_limit;
+		gameEngine.winAlwaysLimit = setting_win_always_limit;
 		gameEngine.centerOnSelect = setting_center_on_select;
 		gameEngine.centerAfterMove = setting_center_after_move;
 		gameEngine.strictSupplyPaths = setting_strict_supply_routes;
@@ -194,17 +194,17 @@ public class AndroidController extends GamePlatform {
 		Log.d("Settings", "Confirm end turn: " +gameEngine.confirmEndTurn);
 		Log.d("Settings", "Allow screen dimming: " +gameEngine.allowScreenDimming);
 		Log.d("Settings", "Display player colors for units: " +gameEngine.showUnitColors);
-		Log.d("Settings", "Attacker wins always when odds over: " +gameEngine.volume +"%");
+		Log.d("Settings", "Attacker wins always when odds over: " +gameEngine.winAlwaysLimit +"%");
 		Log.d("Settings", "Center on unit select: " +gameEngine.centerOnSelect);
 		Log.d("Settings", "Center after unit move: " +gameEngine.centerAfterMove);
 		for(int j = 0; j < gameEngine.getScreen().getCampaignCount(); j++){
-			gameEngine.victoryPoints[j] = prefs.getInt("highest_scenario_won_campaign_" + (j + 1),gameEngine.turnBonus[j]);
+			gameEngine.highestScenarioWon[j] = prefs.getInt("highest_scenario_won_campaign_" + (j + 1),gameEngine.defaultHighestScenarioWon[j]);
 		}
 		GameEngine.startTime = prefs.getLong("dbits", -1L);
 	}
 
 	@Override
-	public final void showProgress() {
+	public final void loadAiSpeed() {
 		// Speeds 1 to 4 set all three timings, and a missing key counts as 2. Any other value
 		// leaves the current timings unchanged.
 		int ai_speed = sharedPreferences.getInt("setting_ai_speed", 2);
@@ -234,8 +234,8 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final void showScreen(SettingsDialog settingsDialog) {
-		// commit writes synchronously, so the values are stored before hideScreen or clearCache
+	public final void saveSettings(SettingsDialog settingsDialog) {
+		// commit writes synchronously, so the values are stored before loadSettings or clearCache
 		// reads them.
 		SharedPreferences.Editor e = sharedPreferences.edit();
 		e.putInt("setting_ai_speed", settingsDialog.aiSpeed);
@@ -251,7 +251,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void hideScreen(SettingsDialog settings) {
+	public final void loadSettings(SettingsDialog settings) {
 		SharedPreferences prefs = sharedPreferences;
 		settings.aiSpeed = prefs.getInt("setting_ai_speed", 2);
 		settings.confirmBattles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultConfirmBattles);
@@ -265,7 +265,7 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void hideProgress() {
+	public final void clearGameInProgress() {
 		GameEngine engine = GameEngine.getInstance();
 		SharedPreferences.Editor e = sharedPreferences.edit();
 
@@ -276,52 +276,52 @@ public class AndroidController extends GamePlatform {
 	}
 	
 	@Override
-	public final void showDialog(GameView view) {
+	public final void saveGameState(GameView view) {
 		GameEngine engine = GameEngine.getInstance();
 		
 		// While input is locked, the game is saved only if the map is loaded and nothing is
 		// selected. When input is not locked, the in-progress flag is cleared instead.
 		if (engine.isInputLocked()) {
 			if (GameMap.getMapInstance().isLoaded() && engine.getCurrentPlayer().getSelection() == null) {
-				engine.startGame(view);
+				engine.saveGame(view);
 			}
 		}
-		else hideProgress();
+		else clearGameInProgress();
 	}
 	
 	@Override
-	public final int getResourceId(String identifier) {
-		// Returns 0 for a key that was never set. playSound stores 1 under the same kind of key.
+	public final int getIntPreference(String identifier) {
+		// Returns 0 for a key that was never set. setPreferenceFlag stores 1 under such a key.
 		return sharedPreferences.getInt(identifier, 0);
 	}
 
 	@Override
-	public final void playSound(String name) {
+	public final void setPreferenceFlag(String name) {
 		SharedPreferences.Editor e = sharedPreferences.edit();
 		e.putInt(name, 1);
 		e.commit();
 	}
 	
 	@Override
-	public final ScenarioReaderWriter openSaveFile(String identifier) throws FileNotFoundException {
+	public final ScenarioReaderWriter openSaveWriter(String identifier) throws FileNotFoundException {
 		// MODE_PRIVATE replaces any existing file of that name.
 		return (new ScenarioReaderWriter(activity.openFileOutput(identifier, Context.MODE_PRIVATE)));
 	}
 	
 	@Override
-	public final ScenarioReaderWriter openAssetFile(String identifier) throws FileNotFoundException {
+	public final ScenarioReaderWriter openSaveReader(String identifier) throws FileNotFoundException {
 		// Reads from the app's private files, not packaged assets, and throws
 		// FileNotFoundException when nothing was saved under that name.
 		return (new ScenarioReaderWriter(activity.openFileInput(identifier)));
 	}
 
 	@Override
-	public final TypedArrayReader getActivityHost() {
+	public final TypedArrayReader getHelpPageArray() {
 		return TypedArrayReader.obtain(R.array.help_pages_warops);
 	}
 	
 	@Override
-	public final void showBattleReport(GameView gameView, MovableType unit) {
+	public final void showRenameUnitDialog(GameView gameView, MovableType unit) {
 		// Dialog for naming a unit, prefilled with its current nickname or empty when it has none.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		final View view = activity.getLayoutInflater().inflate(R.layout.dialog_name_unit, null);
@@ -370,13 +370,12 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final void onResume() {
-		// Resuming clears keep-screen-on, and pausing sets it.
+	public final void allowScreenDimming() {
 		activity.allowScreenDimming();
 	}
 
 	@Override
-	public final void onPause() {
+	public final void keepScreenOn() {
 		activity.keepScreenOn();
 	}
 }

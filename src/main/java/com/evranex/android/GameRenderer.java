@@ -1049,7 +1049,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         if (currentPhase != previousPhase) {
                             // The event text, action id and source are read only when the phase is
                             // entered. Later changes show only after the phase is re-entered.
-                            overlayRenderer = ConfirmDialog.show(game.getLastEventText(), game.getPendingActionId(),
+                            overlayRenderer = ConfirmDialog.show(game.getLastEventText(), game.getEventIconId(),
                                     game.getLastEventSource());
                             overlayRenderer.setContext(this);
                         }
@@ -1398,10 +1398,10 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             shade = 0.5F;
                         }
 
-                        VisibilityMap highlights = game.getActionHandler();
+                        VisibilityMap highlights = game.getHighlightMap();
                         int highlight = 0;
                         if (highlights != null) {
-                            highlight = highlights.isVisible(x, y);
+                            highlight = highlights.getHighlight(x, y);
                         }
 
                         gl.glColor4x(65536, 65536, 65536, 65536);
@@ -2245,13 +2245,13 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 consumed = true;
                                 break;
                             case 4:
-                                engine.startGame(this);
+                                engine.saveGame(this);
                                 engine.setPhase(0);
                                 consumed = true;
                                 break;
                             case 5:
-                                engine.setActionHandler(null);
-                                engine.startGame(this);
+                                engine.setHighlightMap(null);
+                                engine.saveGame(this);
                                 // With confirmation on, ending the turn goes through a dialog
                                 // shown in phase 9. Otherwise the AI turn starts at once.
                                 if (engine.confirmEndTurn) {
@@ -2288,7 +2288,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                             break toolbar;
                                         }
                                         case 1:
-                                            controller.showBattleReport(this, selectedUnit);
+                                            controller.showRenameUnitDialog(this, selectedUnit);
                                             consumed = true;
                                             break toolbar;
                                         case 2:

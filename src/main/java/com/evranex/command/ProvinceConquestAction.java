@@ -4,33 +4,33 @@ import com.evranex.engine.GameController;
 import com.evranex.engine.GameEngine;
 
 public final class ProvinceConquestAction extends Action {
-  int index;
-  int level;
+  int campaign;
+  int scenario;
 
   /**
-   * target is the screen index, and destination is the level to compare against it.
+   * scenario is the scenario to start next in campaign.
    */
-  public ProvinceConquestAction(int target, int destination) {
-    index = target;
-    this.level = destination;
+  public ProvinceConquestAction(int campaign, int scenario) {
+    this.campaign = campaign;
+    this.scenario = scenario;
   }
 
   @Override
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
-    // A level equal to the required level still takes the asynchronous path.
-    if (level <= engine.getScreen().getScenarioCount(index)) {
-      engine.startAsyncAction(index, level, false, 0);
+    // The campaign's last scenario still starts a new game.
+    if (scenario <= engine.getScreen().getScenarioCount(campaign)) {
+      engine.startNewGame(campaign, scenario, false, 0);
     } else {
 
-      // Above the required level: end the AI turn, show the message and go idle.
+      // Past the last scenario: end the game, show the message and go idle.
       GameController controller = GameController.getInstance();
-      controller.endAiTurn();
+      controller.endGame();
 
       engine.setLastEvent("$999Congratulations!\r\r$666In less than two months Germany has conquered most of Poland, with the eastern parts being occupied by Soviet Union. The Polish armed forces are either captured, underground or in exile.\n\nHowever, these battles were not the end of the war ... the war has only just begun.",
           new EndTurnAction());
-      // The pending action id is cleared before the phase goes idle.
-      engine.clearPendingActionId();
+      // The event icon is cleared before the phase goes idle.
+      engine.clearEventIconId();
       engine.setPhaseIdle();
     }
   }

@@ -101,9 +101,9 @@ public final class GameController
     /**
      * Returns true only when the unit stands on a Territory owned by another side. The capture
      * moves the tile between the players' lists, zeroes the unit's moves and returns before
-     * alwaysEndTurn is checked.
+     * updateFog is checked.
      */
-    public static boolean moveUnit(MovableType unit, boolean alwaysEndTurn, boolean showDialog) {
+    public static boolean moveUnit(MovableType unit, boolean updateFog, boolean showDialog) {
         GameEngine engine = GameEngine.getInstance();
         Terrain mapEntity = GameMap.getMapInstance().getTerrainAt(unit.getCol(), unit.getRow());
         if ((mapEntity != null) && ((mapEntity instanceof Territory))) {
@@ -114,16 +114,15 @@ public final class GameController
                 enemy.removeTerritory(tile);
                 tile.setOwner(currentPlayer);
                 currentPlayer.addTerritory(tile);
-                tile.getStrength();
                 // With a dialog, notifyOtherPlayers is not called here. ArmyMoveAction receives
-                // the same unit, tile and both players. Pending action 87 is used for a tile with
+                // the same unit, tile and both players. Icon 87 is used for a tile with
                 // strength above 0 and 89 otherwise, and phase 3 is set last.
                 if (showDialog) {
                     engine.setLastEvent(GameEngine.getFormattedString(R.string.event_victory_point_taken, new Object[]{tile.getName(), currentPlayer.getAdjective(), unit.getDisplayName()}), new ArmyMoveAction(unit, tile, enemy, currentPlayer));
                     if (tile.getStrength() > 0) {
-                        engine.setPendingActionId(87);
+                        engine.setEventIconId(87);
                     } else {
-                        engine.setPendingActionId(89);
+                        engine.setEventIconId(89);
                     }
                     engine.setPhase(3);
                 } else {
@@ -133,44 +132,44 @@ public final class GameController
                 return true;
             }
         }
-        if (alwaysEndTurn) {
-            engine.endCurrentPlayerTurn();
+        if (updateFog) {
+            engine.updateCurrentFog();
             engine.setCurrentReady(false);
             engine.rebuildOwnershipGrid();
         }
         return false;
     }
 
-    private static void endUnitTurn(MovableType u) {
+    private static void updateWinnerFog(MovableType winner) {
         GameEngine gameEngine = GameEngine.getInstance();
-        gameEngine.endPlayerTurn(u.getSide());
+        gameEngine.updateFog(winner.getSide());
         gameEngine.setCurrentReady(false);
     }
 
     private static void refreshOwner(MovableType enemy) {
         GameEngine gameEngine = GameEngine.getInstance();
         Player enemyPlayer = enemy.getSide();
-        gameEngine.endPlayerTurn(enemyPlayer);
+        gameEngine.updateFog(enemyPlayer);
     }
 
-    public static BattleResult resolveBattle(MovableType attacker, MovableType defender) {
+    public static BattleResult bombard(MovableType attacker, MovableType defender) {
         return runBattle(attacker, defender, true);
     }
 
-    public static BattleResult simulateBattle(MovableType attacker, MovableType defender) {
+    public static BattleResult fight(MovableType attacker, MovableType defender) {
         return runBattle(attacker, defender, false);
     }
 
     /**
-     * commit only picks forecast (indirect fire) over fight. Everything after that call runs in both modes:
-     * moves, fought flags, turn ends, events and the grid rebuild.
+     * bombard only picks BattleResolver.bombard (indirect fire) over fight. Everything after that
+     * call runs in both modes: moves, fought flags, turn ends, events and the grid rebuild.
      */
-    private static BattleResult runBattle(MovableType attacker, MovableType defender, boolean commit) {
+    private static BattleResult runBattle(MovableType attacker, MovableType defender, boolean bombard) {
         BattleResult result;
         GameEngine gameEngine = GameEngine.getInstance();
 
-        if (commit) {
-            result = BattleResolver.forecast(attacker, defender);
+        if (bombard) {
+            result = BattleResolver.bombard(attacker, defender);
         } else {
             result = BattleResolver.fight(attacker, defender);
         }
@@ -188,17 +187,18 @@ public final class GameController
         // branch.
         attacker.setFought(true);
         defender.setFought(true);
-        // The winner's side has its turn ended and its ready flag cleared, while the loser's side
-        // only has its turn ended. Only a dead defender's side receives UnitKilledEvent.
+        // The winner's side has its fog updated and the current player's reveal flag cleared,
+        // while the loser's side only has its fog updated. Only a dead defender's side receives
+        // UnitKilledEvent.
         if (result.isAttackerWins()) {
-            endUnitTurn(attacker);
+            updateWinnerFog(attacker);
             refreshOwner(defender);
             if (!defender.isAlive()) {
                 UnitKilledEvent ukEvent = new UnitKilledEvent(defender, attacker);
                 defender.getSide().receiveEvent(ukEvent);
             }
         } else {
-            endUnitTurn(defender);
+            updateWinnerFog(defender);
             refreshOwner(attacker);
         }
 
@@ -222,7 +222,7 @@ public final class GameController
     /**
      * Requires selectedUnit to be non-null. The unit is placed first so moveUnit checks the
      * destination tile. Path cost is subtracted without a floor, so 4 moves with cost 3 leave 1,
-     * and a null path zeroes the moves. A non-capturing move ends the current player's turn.
+     * and a null path zeroes the moves. A non-capturing move updates the current player's fog.
      * selectedUnit is left for the caller to clear.
      */
     public final boolean moveSelectedUnitTo(int col, int row, Path path) {
@@ -257,7 +257,7 @@ public final class GameController
             return false;
         }
         if (this.selectedUnit != null) {
-            gameEngine.setActionHandler(null);
+            gameEngine.setHighlightMap(null);
             // Tapping the selected unit's own hex deselects it.
             if ((this.selectedUnit.getCol() == col) && (this.selectedUnit.getRow() == row)) {
                 this.selectedUnit = null;
@@ -314,8 +314,6 @@ public final class GameController
                         if (gameEngine.getCurrentPlayer().isAlliedWith(enemyUnit.getSide())) {
                             {
                                 confirmMessage = "$666Are you sure that you want to declare a war against our allies, the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? ";
-                                enemyUnit.getTypeNumber();
-
                                 this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;
@@ -324,7 +322,6 @@ public final class GameController
                         if (!gameEngine.getCurrentPlayer().isEnemyOf(enemyUnit.getSide())) {
                             {
                                 confirmMessage = "$666Are you sure that you want to declare a war against the $999" + enemyUnit.getSide().getName() + "$666, by attacking their $999" + enemyUnit.getDisplayName() + "$666? They are not currently in war with us.";
-                                enemyUnit.getTypeNumber();
                                 this.pendingDialog = MessageDialog.show(confirmMessage, GameView.getWarningIconId(), "Attack!", new MoveUnitAction(enemyUnit, this.selectedUnit));
                                 gameEngine.setPhase(9);
                                 return false;
@@ -372,16 +369,16 @@ public final class GameController
         return result;
     }
 
-    public final void openMainMenu() {
-        platform.refreshScreen();
+    public final void openPublisherSite() {
+        platform.openPublisherSite();
     }
 
-    public final void rateApp() {
-        platform.openUrl("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
+    public final void shareOnFacebook() {
+        platform.shareOnFacebook("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
     }
 
-    public final void openStoreUrl() {
-        platform.openStoreUrl("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
+    public final void shareOnTwitter() {
+        platform.shareOnTwitter("https://play.google.com/store/apps/details?id=com.ww2strategy.wg1939");
     }
 
     /**
@@ -431,7 +428,7 @@ public final class GameController
         boolean result = false;
         GameEngine gameEngine = GameEngine.getInstance();
         if (selectedUnit.getRemainingMoves() > 0) {
-            gameEngine.setActionHandler(new ExpandedVisibilityMap(selectedUnit, selectedUnit.getCol(), selectedUnit.getRow()));
+            gameEngine.setHighlightMap(new ExpandedVisibilityMap(selectedUnit, selectedUnit.getCol(), selectedUnit.getRow()));
             this.selectedUnit = selectedUnit;
             if (trySelect) {
                 highlightHex(selectedUnit.getCol(), selectedUnit.getRow());
@@ -546,7 +543,7 @@ public final class GameController
                 unit.setHealth(unit.getMaxHealth());
                 p.spend(cost);
                 unit.setRemainingMoves(0);
-                gameEngine.setActionHandler(null);
+                gameEngine.setHighlightMap(null);
                 this.selectedUnit = null;
                 result = 2;
             } else {
@@ -560,35 +557,35 @@ public final class GameController
         platform.waitMillis(millis);
     }
 
-    public final void scrollToHex(int i, int j) {
-        platform.showMessage(i, j);
+    public final void saveHighestScenarioWon(int campaign, int scenario) {
+        platform.saveHighestScenarioWon(campaign, scenario);
     }
 
     /**
-     * Unlike endAiTurn, this also records the scores before hiding progress.
+     * Unlike endGame, this also records the scenario won before clearing the in-progress flag.
      */
-    public final void resumeGame() {
+    public final void winGame() {
         GameEngine gameEngine = GameEngine.getInstance();
         gameEngine.inputLocked = false;
-        gameEngine.recordScore(gameEngine.scoreB, gameEngine.scoreA);
-        platform.hideProgress();
+        gameEngine.recordScenarioWon(gameEngine.campaignNumber, gameEngine.scenarioNumber);
+        platform.clearGameInProgress();
     }
 
-    public final void endAiTurn() {
+    public final void endGame() {
         GameEngine gameEngine = GameEngine.getInstance();
         gameEngine.inputLocked = false;
-        platform.hideProgress();
+        platform.clearGameInProgress();
     }
 
-    public final ScenarioReaderWriter loadMap(String filename) throws FileNotFoundException {
-        return platform.openSaveFile(filename);
+    public final ScenarioReaderWriter openSaveWriter(String filename) throws FileNotFoundException {
+        return platform.openSaveWriter(filename);
     }
 
-    public final ScenarioReaderWriter openSavedGame(String filename) throws FileNotFoundException {
-        return platform.openAssetFile(filename);
+    public final ScenarioReaderWriter openSaveReader(String filename) throws FileNotFoundException {
+        return platform.openSaveReader(filename);
     }
 
-    public final void showBattleReport(GameView dialog, MovableType attackingUnit) {
-        platform.showBattleReport(dialog, attackingUnit);
+    public final void showRenameUnitDialog(GameView view, MovableType unit) {
+        platform.showRenameUnitDialog(view, unit);
     }
 }

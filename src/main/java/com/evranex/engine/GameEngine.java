@@ -55,7 +55,7 @@ public final class GameEngine extends MovementCost {
 	public static boolean defaultCenterOnSelect = false;
 	public static boolean defaultCenterAfterMove = false;
 	public static boolean defaultStrictSupplyRoutes = true;
-    private volatile int moveCount;
+    private volatile int difficulty;
     public volatile int playerCount;
     public volatile Player[] players;
     private SecureRandom random;
@@ -72,25 +72,25 @@ public final class GameEngine extends MovementCost {
     private volatile Collection highlights;
     private volatile Territory selectedTarget;
     public volatile boolean inputLocked;
-    public int[] turnBonus;
-    public int[] victoryPoints;
+    public int[] defaultHighestScenarioWon;
+    public int[] highestScenarioWon;
     volatile GameMap board;
     private volatile int phase;
     volatile BattleResult aiContext;
-    private volatile VisibilityMap actionHandler;
+    private volatile VisibilityMap highlightMap;
     private volatile int turnNumber;
-    public volatile int scoreA;
-    public volatile int scoreB;
+    public volatile int scenarioNumber;
+    public volatile int campaignNumber;
     private volatile Scenario eventLog;
     volatile int currentPlayerIndex;
     volatile String lastEventText;
     volatile Action lastEventSource;
-    volatile int pendingActionId;
+    volatile int eventIconId;
     public boolean confirmBattles;
     public boolean confirmEndTurn;
     public boolean allowScreenDimming;
     public boolean showUnitColors;
-    public int volume;
+    public int winAlwaysLimit;
     public boolean centerOnSelect;
     public boolean centerAfterMove;
     public boolean strictSupplyPaths;
@@ -121,27 +121,27 @@ public final class GameEngine extends MovementCost {
         this.highlights = null;
         this.selectedTarget = null;
         this.inputLocked = false;
-        this.turnBonus = new int[] { 1, 1 };
-        // Holds one slot per side; recordScore and getScore index it with side - 1.
-        this.victoryPoints = new int[2];
+        this.defaultHighestScenarioWon = new int[] { 1, 1 };
+        // Holds one slot per campaign, indexed with campaign - 1.
+        this.highestScenarioWon = new int[2];
         this.board = null;
         this.phase = 0;
         this.aiContext = null;
-        this.actionHandler = null;
+        this.highlightMap = null;
         this.turnNumber = 1;
-        this.scoreA = 1;
-        this.scoreB = 1;
+        this.scenarioNumber = 1;
+        this.campaignNumber = 1;
         this.eventLog = null;
         this.currentPlayerIndex = 0;
         this.lastEventText = "";
         this.lastEventSource = null;
-        // -1 means no pending action.
-        this.pendingActionId = -1;
+        // -1 means no icon.
+        this.eventIconId = -1;
         this.confirmBattles = GameEngine.defaultConfirmBattles;
         this.confirmEndTurn = GameEngine.defaultConfirmEndTurn;
         this.allowScreenDimming = GameEngine.defaultAllowScreenDimming;
         this.showUnitColors = GameEngine.defaultShowAiMoves;
-        this.volume = 75;
+        this.winAlwaysLimit = 75;
         this.centerOnSelect = GameEngine.defaultCenterOnSelect;
         this.centerAfterMove = GameEngine.defaultCenterAfterMove;
         this.strictSupplyPaths = GameEngine.defaultStrictSupplyRoutes;
@@ -204,12 +204,12 @@ public final class GameEngine extends MovementCost {
         this.eventLog.updateObjectives();
     }
 
-    public final int getMoveCount() {
-        return this.moveCount;
+    public final int getDifficulty() {
+        return this.difficulty;
     }
 
-    public final void setMoveCount(final int moveCount) {
-        this.moveCount = moveCount;
+    public final void setDifficulty(final int difficulty) {
+        this.difficulty = difficulty;
     }
 
     /**
@@ -270,22 +270,22 @@ public final class GameEngine extends MovementCost {
         Thread.yield();
         // Each player's fog of war is reset and then updated so its visibility reflects the new
         // turn. This happens before units are refreshed and income is paid.
-        this.startCurrentPlayerTurn();
-        this.endCurrentPlayerTurn();
+        this.resetCurrentFog();
+        this.updateCurrentFog();
         if (ai == null) {
             this.updateCurrentPlayer();
         }
         this.resetUnitsForTurn();
         // An AI player runs its whole turn here and then has its fog rebuilt. A player without an
-        // AI instead gets the turn-start message via runAiTurn.
+        // AI instead gets the turn-start message via showTurnStart.
         if (ai != null) {
             ai.run();
-            this.startCurrentPlayerTurn();
-            this.endCurrentPlayerTurn();
+            this.resetCurrentFog();
+            this.updateCurrentFog();
             b = true;
         }
         else {
-            this.runAiTurn();
+            this.showTurnStart();
         }
         return b;
     }
@@ -302,14 +302,14 @@ public final class GameEngine extends MovementCost {
         this.currentPlayerIndex = currentPlayerIndex;
     }
 
-    public final Collection getAdjacentPlayers() {
-        return this.getNeighbors(this.getCurrentPlayer());
+    public final Collection getCurrentPlayerEnemies() {
+        return this.getEnemies(this.getCurrentPlayer());
     }
 
     /**
      * Returns player's enemies, never player itself, as a new Vector.
      */
-    public final Collection getNeighbors(final Player player) {
+    public final Collection getEnemies(final Player player) {
         final Collection<Player> result = (Collection<Player>)new Vector();
         for (int i = 0; i < this.playerCount; ++i) {
             if (!player.equals(this.players[i]) && player.isEnemyOf(this.players[i])) {
@@ -320,9 +320,9 @@ public final class GameEngine extends MovementCost {
     }
 
     /**
-     * Despite its name, this collects players allied with player.
+     * Returns the players allied with player, never player itself, as a new Vector.
      */
-    private Collection getHostileNeighbors(final Player player) {
+    private Collection getAllies(final Player player) {
         final Collection<Player> result = (Collection<Player>)new Vector();
         for (int i = 0; i < this.playerCount; ++i) {
             if (!player.equals(this.players[i]) && player.isAlliedWith(this.players[i])) {
@@ -355,25 +355,25 @@ public final class GameEngine extends MovementCost {
     }
 
     public final void refreshPlayer(final Player playerTurn) {
-        this.startPlayerTurn(playerTurn);
-        this.endPlayerTurn(playerTurn);
+        this.resetFog(playerTurn);
+        this.updateFog(playerTurn);
     }
 
-    public final void endCurrentPlayerTurn() {
-        this.endPlayerTurn(this.getCurrentPlayer());
+    public final void updateCurrentFog() {
+        this.updateFog(this.getCurrentPlayer());
     }
 
-    private void startCurrentPlayerTurn() {
-        this.startPlayerTurn(this.getCurrentPlayer());
+    private void resetCurrentFog() {
+        this.resetFog(this.getCurrentPlayer());
     }
 
-    public final void endPlayerTurn(final Player player) {
+    public final void updateFog(final Player player) {
         synchronized (this.lock) {
             player.getFogOfWar().update();
         }
     }
 
-    private void startPlayerTurn(final Player player) {
+    private void resetFog(final Player player) {
         synchronized (this.lock) {
             player.getFogOfWar().reset();
         }
@@ -437,17 +437,17 @@ public final class GameEngine extends MovementCost {
      * Fog is updated before ownership is rebuilt because ownership reads each player's fog.
      */
     public final void prepareTurn(final boolean ready) {
-        this.endCurrentPlayerTurn();
+        this.updateCurrentFog();
         this.setCurrentReady(ready);
         this.rebuildOwnershipGrid();
     }
 
-    public final void setActionHandler(final VisibilityMap actionHandler) {
-        this.actionHandler = actionHandler;
+    public final void setHighlightMap(final VisibilityMap highlightMap) {
+        this.highlightMap = highlightMap;
     }
 
-    public final VisibilityMap getActionHandler() {
-        return this.actionHandler;
+    public final VisibilityMap getHighlightMap() {
+        return this.highlightMap;
     }
 
     public final void setPhase(final int phase) {
@@ -468,12 +468,12 @@ public final class GameEngine extends MovementCost {
         this.lastEventSource = lastEventSource;
     }
 
-    public final void setPendingActionId(final int pendingActionId) {
-        this.pendingActionId = pendingActionId;
+    public final void setEventIconId(final int eventIconId) {
+        this.eventIconId = eventIconId;
     }
 
-    public final void clearPendingActionId() {
-        this.pendingActionId = -1;
+    public final void clearEventIconId() {
+        this.eventIconId = -1;
     }
 
     public final String getLastEventText() {
@@ -484,16 +484,16 @@ public final class GameEngine extends MovementCost {
         return this.lastEventSource;
     }
 
-    public final int getPendingActionId() {
-        return this.pendingActionId;
+    public final int getEventIconId() {
+        return this.eventIconId;
     }
 
     /**
      * Builds the turn-start message for the current player. It highlights their best city, or
      * failing that their most experienced unit. The turn ends early if a victory condition is met.
-     * Every exit sets phase 3 and clears pendingActionId.
+     * Every exit sets phase 3 and clears eventIconId.
      */
-    public final void runAiTurn() {
+    public final void showTurnStart() {
         String turnToken = "";
         final Player currentPlayer = this.getCurrentPlayer();
         final GameController instance = GameController.getInstance();
@@ -527,16 +527,16 @@ public final class GameEngine extends MovementCost {
         }
         // The current player's victory is checked before anyone else's.
         if (currentPlayer.getVictoryCondition().allSatisfied()) {
-            instance.resumeGame();
+            instance.winGame();
             if (this.isMultiplayer) {
                 this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new EndTurnAction());
             }
             else {
-                // In single player the next action is a ProvinceConquestAction built from scoreB
-                // and scoreA + 1.
-                this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new ProvinceConquestAction(this.scoreB, this.scoreA + 1));
+                // In single player the next action is a ProvinceConquestAction built from
+                // campaignNumber and scenarioNumber + 1.
+                this.setLastEvent(currentPlayer.getVictoryCondition().getFirstDescription(), new ProvinceConquestAction(this.campaignNumber, this.scenarioNumber + 1));
             }
-            this.pendingActionId = -1;
+            this.eventIconId = -1;
             this.phase = 3;
             return;
         }
@@ -544,9 +544,9 @@ public final class GameEngine extends MovementCost {
             final Player player = this.players[i];
             if (!player.equals(currentPlayer)) {
                 if (player.getVictoryCondition().allSatisfied()) {
-                    instance.endAiTurn();
+                    instance.endGame();
                     this.setLastEvent(player.getVictoryCondition().getFirstDescription(), new EndTurnAction());
-                    this.pendingActionId = -1;
+                    this.eventIconId = -1;
                     this.phase = 3;
                     return;
                 }
@@ -567,7 +567,7 @@ public final class GameEngine extends MovementCost {
         }
         final String header = getFormattedString(R.string.turn_header, new Object[] { currentPlayer.getName(), this.turnNumber }) + turnToken;
         this.setLastEvent(header, new ProcessOrdersAction());
-        this.pendingActionId = -1;
+        this.eventIconId = -1;
         this.phase = 3;
     }
 
@@ -634,7 +634,7 @@ public final class GameEngine extends MovementCost {
 
     public final Collection findUnitsNear(final int x, final int y) {
         final Collection<MovableType> result = (Collection<MovableType>)new Vector();
-        final Iterator<Player> iterator = this.getAdjacentPlayers().iterator();
+        final Iterator<Player> iterator = this.getCurrentPlayerEnemies().iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
                 if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= 7) {
@@ -647,7 +647,7 @@ public final class GameEngine extends MovementCost {
 
     public final Collection findUnitsWithinRange(final Player player, final int x, final int y, final int range) {
         final Collection<MovableType> result = (Collection<MovableType>)new Vector();
-        final Iterator<Player> iterator = this.getNeighbors(player).iterator();
+        final Iterator<Player> iterator = this.getEnemies(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
                 if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= range) {
@@ -660,7 +660,7 @@ public final class GameEngine extends MovementCost {
 
     public final Collection findUnitsInRange(final Player player, final int x, final int y, final int minRange, final int maxRange) {
         final Collection<MovableType> result = (Collection<MovableType>)new Vector();
-        final Iterator<Player> iterator = this.getNeighbors(player).iterator();
+        final Iterator<Player> iterator = this.getEnemies(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
                 final int distance = TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow());
@@ -677,11 +677,11 @@ public final class GameEngine extends MovementCost {
      */
     public final Collection findNearbyAllyUnits(final Player player, final int x, final int y) {
         final Collection<MovableType> result = (Collection<MovableType>)new Vector();
-        final Collection hostileNeighbors = this.getHostileNeighbors(player);
-        // The collection was freshly built by getHostileNeighbors, so adding to it does not affect
+        final Collection allies = this.getAllies(player);
+        // The collection was freshly built by getAllies, so adding to it does not affect
         // any player's lists.
-        hostileNeighbors.add(player);
-        final Iterator<Player> iterator = hostileNeighbors.iterator();
+        allies.add(player);
+        final Iterator<Player> iterator = allies.iterator();
         while (iterator.hasNext()) {
             for (final MovableType movableType : (Collection<MovableType>) iterator.next().getUnits()) {
                 if (TileNeighbors.stepsBetween(x, y, movableType.getCol(), movableType.getRow()) <= 6) {
@@ -699,7 +699,7 @@ public final class GameEngine extends MovementCost {
     public final MovableType findNearestUnit(final Player player, final int x, final int y) {
         MovableType nearest = null;
         int distance = 999;
-        final Iterator<Player> iterator = this.getNeighbors(player).iterator();
+        final Iterator<Player> iterator = this.getEnemies(player).iterator();
         while (iterator.hasNext()) {
             for (final MovableType candidate : (Collection<MovableType>) iterator.next().getUnits()) {
                 final int candidateDistance = TileNeighbors.stepsBetween(x, y, candidate.getCol(), candidate.getRow());
@@ -746,7 +746,7 @@ public final class GameEngine extends MovementCost {
      * given and not recomputed.
      */
     public final boolean canMoveUnitTo(final MovableType movableType, final int x, final int y, Path path) {
-        if ((MovableType)this.board.getUnitAt(x, y) != null) {
+        if (this.board.getUnitAt(x, y) != null) {
             return false;
         }
         if (!movableType.canStillMove()) {
@@ -853,27 +853,27 @@ public final class GameEngine extends MovementCost {
         return this.currentScreen = new WarOpsScenarioBuilder();
     }
 
-    public final void startGame(final GameView gameView) {
+    public final void saveGame(final GameView gameView) {
         final ScenarioBuilder screen = this.createScreen();
         final GamePlatform platform = GameController.getInstance().getPlatform();
         if (this.isMultiplayer) {
             screen.saveState(MULTIPLAYER_SAVE, gameView);
-            platform.playSound("multiplayer_game_in_progress");
+            platform.setPreferenceFlag("multiplayer_game_in_progress");
         }
         else {
             screen.saveState(SINGLE_PLAYER_SAVE, gameView);
-            platform.playSound("game_in_progress");
+            platform.setPreferenceFlag("game_in_progress");
         }
     }
 
-    public final void startAiTurnAsync(final GameView view, final boolean flag) {
+    public final void continueSavedGame(final GameView view, final boolean multiplayer) {
         // Phase 13 is set before the worker thread starts, so pollers see the busy state at once.
         this.phase = 13;
         try {
             Thread.sleep(5L);
         }
         catch (Exception ex) {}
-        new Thread(new LoadGameTask(this, view, flag)).start();
+        new Thread(new LoadGameTask(this, view, multiplayer)).start();
     }
 
     /**
@@ -901,13 +901,13 @@ public final class GameEngine extends MovementCost {
         this.pauseRequested = false;
     }
 
-    public final void startAsyncAction(final int firstValue, final int secondValue, final boolean flag, final int thirdValue) {
+    public final void startNewGame(final int campaign, final int scenario, final boolean multiplayer, final int difficulty) {
         this.phase = 13;
         try {
             Thread.sleep(5L);
         }
         catch (Exception ex) {}
-        new Thread(new StartGameTask(this, firstValue, secondValue, flag, thirdValue)).start();
+        new Thread(new StartGameTask(this, campaign, scenario, multiplayer, difficulty)).start();
     }
 
     public final boolean isInputLocked() {
@@ -979,7 +979,7 @@ public final class GameEngine extends MovementCost {
         return true;
     }
 
-    public final boolean isUnitAdjacentToCurrent(final MovableType movableType) {
+    public final boolean isEnemyOfCurrentPlayer(final MovableType movableType) {
         return movableType.getSide().isEnemyOf(this.getCurrentPlayer());
     }
 
@@ -994,7 +994,7 @@ public final class GameEngine extends MovementCost {
     /**
      * Makes the two players mutual enemies, dropping any alliance both ways.
      */
-    public static void linkPlayers(final Player player, final Player player2) {
+    public static void makeEnemies(final Player player, final Player player2) {
         player.removeAlly(player2);
         player2.removeAlly(player);
         player.addEnemy(player2);
@@ -1004,7 +1004,7 @@ public final class GameEngine extends MovementCost {
     /**
      * Makes the two players mutual allies, dropping any enmity both ways.
      */
-    public static void unlinkPlayers(final Player player, final Player player2) {
+    public static void makeAllies(final Player player, final Player player2) {
         player.removeEnemy(player2);
         player2.removeEnemy(player);
         player.addAlly(player2);
@@ -1135,7 +1135,6 @@ public final class GameEngine extends MovementCost {
         }
         else {
             final int money = territory.getOwner().getMoney();
-            MovableType.getSpawnTypeIds();
             final int randomType = MovableType.pickRandomType(money, pick);
             if (randomType != -1) {
                 return this.spawnUnit(territory, randomType) != null;
@@ -1236,12 +1235,12 @@ public final class GameEngine extends MovementCost {
         }
     }
 
-    public final void setScoreA(final int scoreA) {
-        this.scoreA = scoreA;
+    public final void setScenarioNumber(final int scenarioNumber) {
+        this.scenarioNumber = scenarioNumber;
     }
 
-    public final void setScoreB(final int scoreB) {
-        this.scoreB = scoreB;
+    public final void setCampaignNumber(final int campaignNumber) {
+        this.campaignNumber = campaignNumber;
     }
 
     public final void setEventLog(final Scenario eventLog) {
@@ -1252,27 +1251,27 @@ public final class GameEngine extends MovementCost {
         return this.eventLog;
     }
 
-    public final int getScoreA() {
-        return this.scoreA;
+    public final int getScenarioNumber() {
+        return this.scenarioNumber;
     }
 
-    public final int getScoreB() {
-        return this.scoreB;
+    public final int getCampaignNumber() {
+        return this.campaignNumber;
     }
 
     /**
-     * side is 1-based and must be 1 or 2. The highest score seen is kept, and the view only
-     * scrolls when it rises.
+     * campaign is 1-based and must be 1 or 2. The highest scenario won is kept, and it is only
+     * stored when it rises.
      */
-    public final void recordScore(final int side, final int score) {
-        if (score > this.victoryPoints[side - 1]) {
-            this.victoryPoints[side - 1] = score;
-            GameController.getInstance().scrollToHex(side, this.victoryPoints[side - 1]);
+    public final void recordScenarioWon(final int campaign, final int scenario) {
+        if (scenario > this.highestScenarioWon[campaign - 1]) {
+            this.highestScenarioWon[campaign - 1] = scenario;
+            GameController.getInstance().saveHighestScenarioWon(campaign, this.highestScenarioWon[campaign - 1]);
         }
     }
 
-    public final int getScore(final int side) {
-        return this.victoryPoints[side - 1];
+    public final int getHighestScenarioWon(final int campaign) {
+        return this.highestScenarioWon[campaign - 1];
     }
 
     /**
@@ -1467,14 +1466,14 @@ public final class GameEngine extends MovementCost {
     }
 
     /**
-     * A resource value of 1 marks a saved game in progress.
+     * A preference value of 1 marks a saved game in progress.
      */
     public static boolean isSinglePlayerInProgress() {
-        return GameController.getInstance().getPlatform().getResourceId("game_in_progress") == 1;
+        return GameController.getInstance().getPlatform().getIntPreference("game_in_progress") == 1;
     }
 
     public static boolean isMultiplayerInProgress() {
-        return GameController.getInstance().getPlatform().getResourceId("multiplayer_game_in_progress") == 1;
+        return GameController.getInstance().getPlatform().getIntPreference("multiplayer_game_in_progress") == 1;
     }
 
     /**
@@ -1552,14 +1551,10 @@ public final class GameEngine extends MovementCost {
             return true;
         }
         if (attack * 1.5f + 0.01f >= defense) {
-            final float nextRandomFloat = instance.nextRandomFloat();
-            defense = 0.4f;
-            return nextRandomFloat < defense;
+            return instance.nextRandomFloat() < 0.4f;
         }
         if (attack * 2.5f + 0.01f >= defense) {
-            final float nextRandomFloat2 = instance.nextRandomFloat();
-            defense = 0.2f;
-            return nextRandomFloat2 < defense;
+            return instance.nextRandomFloat() < 0.2f;
         }
         if (attack * 4.0f + 0.01f >= defense) {
             return instance.nextRandomFloat() < 0.07f;

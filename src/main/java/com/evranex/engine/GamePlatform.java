@@ -18,43 +18,43 @@ public abstract class GamePlatform {
 
     public abstract String getFormattedString(int resId, Object... args);
 
-    public abstract void refreshScreen();
+    public abstract void openPublisherSite();
 
-    public abstract void showMessage(int id, int styleFlags);
+    public abstract void saveHighestScenarioWon(int campaign, int scenario);
 
     public abstract void waitMillis(long millis);
 
-    public abstract void showDialog(GameView dialog);
+    public abstract void saveGameState(GameView view);
 
-    public abstract void showBattleReport(GameView dialog, MovableType unit);
+    public abstract void showRenameUnitDialog(GameView view, MovableType unit);
 
-    public abstract void showScreen(SettingsDialog dialog);
+    public abstract void saveSettings(SettingsDialog settings);
 
-    public abstract void openUrl(String url);
+    public abstract void shareOnFacebook(String url);
 
-    public abstract TypedArrayReader getSoundPlayer();
+    public abstract TypedArrayReader getUnitTypeArray();
 
-    public abstract void hideScreen(SettingsDialog dialog);
+    public abstract void loadSettings(SettingsDialog settings);
 
-    public abstract void openStoreUrl(String url);
+    public abstract void shareOnTwitter(String url);
 
-    public abstract int getResourceId(String key);
+    public abstract int getIntPreference(String key);
 
     public abstract void clearCache();
 
-    public abstract void playSound(String resourceName);
+    public abstract void setPreferenceFlag(String key);
 
-    public abstract void showProgress();
+    public abstract void loadAiSpeed();
 
-    public abstract ScenarioReaderWriter openSaveFile(String filename) throws FileNotFoundException;
+    public abstract ScenarioReaderWriter openSaveWriter(String filename) throws FileNotFoundException;
 
-    public abstract void hideProgress();
+    public abstract void clearGameInProgress();
 
-    public abstract ScenarioReaderWriter openAssetFile(String filename) throws FileNotFoundException;
+    public abstract ScenarioReaderWriter openSaveReader(String filename) throws FileNotFoundException;
 
-    public abstract TypedArrayReader getActivityHost();
+    public abstract TypedArrayReader getHelpPageArray();
 
-    public abstract void onResume();
+    public abstract void allowScreenDimming();
 
-    public abstract void onPause();
+    public abstract void keepScreenOn();
 }

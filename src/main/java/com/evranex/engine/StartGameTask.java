@@ -4,33 +4,33 @@ import com.evranex.engine.map.GameMap;
 import com.evranex.scenario.ScenarioBuilder;
 
 final class StartGameTask implements Runnable {
-    int column;
-    int row;
-    boolean randomize;
-    int seed;
+    int campaign;
+    int scenario;
+    boolean multiplayer;
+    int difficulty;
     final GameEngine owner;
 
-    public StartGameTask(GameEngine engine, int col, int row, boolean isMultiplayer, int numPlayers) {
+    public StartGameTask(GameEngine engine, int campaign, int scenario, boolean multiplayer, int difficulty) {
         owner = engine;
-        this.column = col;
-        this.row = row;
-        this.randomize = isMultiplayer;
-        this.seed = numPlayers;
+        this.campaign = campaign;
+        this.scenario = scenario;
+        this.multiplayer = multiplayer;
+        this.difficulty = difficulty;
     }
 
     /**
-     * The engine stays paused for the whole build. Input is locked before the first AI turn, and
+     * The engine stays paused for the whole build. Input is locked before showTurnStart, and
      * phase 12 is set only after units are reset.
      */
     @Override
     public final void run() {
         owner.waitForPause();
-        owner.setActionHandler(null);
+        owner.setHighlightMap(null);
         ScenarioBuilder builder = owner.createScreen();
         owner.board = GameMap.getMapInstance();
-        builder.initScenario(column, row, randomize, seed);
+        builder.initScenario(campaign, scenario, multiplayer, difficulty);
         owner.inputLocked = true;
-        owner.runAiTurn();
+        owner.showTurnStart();
         owner.resetUnitsForTurn();
         owner.setPhase(12);
         owner.resumeFromPause();

@@ -128,27 +128,25 @@ public abstract class ScenarioBuilder {
      * The steps run in a fixed order. Players must exist before relations and buildMap, which look
      * them up by name or index. Victory conditions and events come after buildMap because they
      * look up the cities it creates. onScenarioLoaded runs last, on the finished game. A
-     * difficulty of 0 keeps the current move count.
+     * difficulty of 0 keeps the current difficulty.
      */
     public final void initScenario(int campaign, int scenario, boolean multiplayer,
                                    int difficulty) {
         // Parametres
         if (difficulty == 0) {
-            // The move count decides which units with the 'y', 'n', 'N', 'h' and 'H' modifiers
+            // The difficulty decides which units with the 'y', 'n', 'N', 'h' and 'H' modifiers
             // buildMap creates.
-            difficulty = game.getMoveCount();
+            difficulty = game.getDifficulty();
         } else {
-            game.setMoveCount(difficulty);
+            game.setDifficulty(difficulty);
         }
         GameController.getInstance().clearSelection();
         game.setMultiplayer(multiplayer);
         // Reset so each scenario takes town and unit names from the start of its lists.
         townNameIndex = 0;
         nicknameIndex = 0;
-        // Score B holds the campaign number and score A the scenario number. onScenarioLoaded and
-        // the ownerOfTown error message read score A as the scenario.
-        game.setScoreB(campaign);
-        game.setScoreA(scenario);
+        game.setCampaignNumber(campaign);
+        game.setScenarioNumber(scenario);
         game.setTurnNumber(1);
 
         // Scenario
@@ -185,9 +183,9 @@ public abstract class ScenarioBuilder {
 
             // Si ceux-ci sont lies d'une quelconque facon
             if (pc1.equals("!")) {
-                GameEngine.linkPlayers(play1, play2);
+                GameEngine.makeEnemies(play1, play2);
             } else if (pc1.equals("=")) {
-                GameEngine.unlinkPlayers(play1, play2);
+                GameEngine.makeAllies(play1, play2);
             }
         }
 
@@ -421,21 +419,21 @@ public abstract class ScenarioBuilder {
                                 // Cree l'unité
                                 int p = (pc0 - (char) '1');
                                 if (pc1 == 'y') {
-                                    if (game.getMoveCount() == 1)
+                                    if (game.getDifficulty() == 1)
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else if (pc1 == 'n') {
-                                    if (game.getMoveCount() == 2)
+                                    if (game.getDifficulty() == 2)
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else if (pc1 == 'N') {
-                                    if ((game.getMoveCount() == 2) ||
-                                            (game.getMoveCount() == 1))
+                                    if ((game.getDifficulty() == 2) ||
+                                            (game.getDifficulty() == 1))
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else if (pc1 == 'h') {
-                                    if (game.getMoveCount() == 3)
+                                    if (game.getDifficulty() == 3)
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else if (pc1 == 'H') {
-                                    if ((game.getMoveCount() == 3) ||
-                                            (game.getMoveCount() == 2))
+                                    if ((game.getDifficulty() == 3) ||
+                                            (game.getDifficulty() == 2))
                                         createUnit(pc, xo, row_ / 2, p, 0, 0);
                                 } else {
                                     // Defini les proprietes pour cette unete
@@ -764,8 +762,8 @@ public abstract class ScenarioBuilder {
                 if (town == null) {
                     final String s = game.getCityNames();
                     throw new NullPointerException(
-                            "town cannot be null (campaign=" + game.getScoreB() + ", scenario=" +
-                                    game.getScoreA() +
+                            "town cannot be null (campaign=" + game.getCampaignNumber() + ", scenario=" +
+                                    game.getScenarioNumber() +
                                     ", town='" + cond[c - 1] + "',player='" + cond[c - 4] + "')" +
                                     ", towns=" + s);
                 }

@@ -213,11 +213,11 @@ public final class ScenarioReaderWriter {
      * The field order here must match the basic-data block in write().
      */
     private void readBasicScenarioData() throws IOException {
-        game.setScoreB(readInt());
+        game.setCampaignNumber(readInt());
 
-        game.setScoreA(readInt());
+        game.setScenarioNumber(readInt());
 
-        game.setEventLog(WarOpsScenarioBuilder.createScenario(game.getScoreB(), game.getScoreA()));
+        game.setEventLog(WarOpsScenarioBuilder.createScenario(game.getCampaignNumber(), game.getScenarioNumber()));
         game.getEventLog().setName(readString());
         game.getEventLog().setShortDescription(readString());
         game.getEventLog().setBriefing(readString());
@@ -232,7 +232,7 @@ public final class ScenarioReaderWriter {
 
         game.setStepCount(readInt());
 
-        game.setMoveCount(readInt());
+        game.setDifficulty(readInt());
     }
 
     private void readTriggers() throws IOException {
@@ -299,10 +299,10 @@ public final class ScenarioReaderWriter {
                 Player otherPlayer = game.players[j];
                 switch (readInt()) {
                     case 1:
-                        GameEngine.unlinkPlayers(player, otherPlayer);
+                        GameEngine.makeAllies(player, otherPlayer);
                         break;
                     case 2:
-                        GameEngine.linkPlayers(player, otherPlayer);
+                        GameEngine.makeEnemies(player, otherPlayer);
                         break;
                     default:
                         break;
@@ -873,12 +873,12 @@ public final class ScenarioReaderWriter {
             if (debugLog) {
                 Log.d("ScenarioReaderWriter", "write basic scenario data");
             }
-            writeInt(game.getScoreB());
+            writeInt(game.getCampaignNumber());
 
-            writeInt(game.getScoreA());
+            writeInt(game.getScenarioNumber());
 
             ScenarioBuilder sb = game.getScreen();
-            writeString(sb.getScenarioName(game.getScoreA()));
+            writeString(sb.getScenarioName(game.getScenarioNumber()));
             writeString(game.getEventLog().getShortDescription());
             writeString(game.getEventLog().getBriefing());
 
@@ -892,7 +892,7 @@ public final class ScenarioReaderWriter {
 
             writeInt(game.getStepCount());
 
-            writeInt(game.getMoveCount());
+            writeInt(game.getDifficulty());
 
             // triggers
             if (debugLog) {

@@ -237,9 +237,9 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
 
     @Override
     public final void onScenarioLoaded() {
-        // getScoreA holds the scenario number stored by initScenario. The step count is 1 only for
+        // The step count is 1 only for
         // scenario 1 of campaign 1 in a single-player game, and 0 otherwise.
-        if (game.getScoreB() == 1 && game.getScoreA() == 1 && !game.isMultiplayer()) {
+        if (game.getCampaignNumber() == 1 && game.getScenarioNumber() == 1 && !game.isMultiplayer()) {
             // Premiere campagne
             game.setStepCount(1);
         } else {
@@ -266,7 +266,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
         Log.d("ScenarioBuilder", "loadScenarioState: filename=" + filename);
 
         try {
-            rw = GameController.getInstance().openSavedGame(filename);
+            rw = GameController.getInstance().openSaveReader(filename);
             rw.read(activity);
             rw.close();
             Log.d("ScenarioBuilder", "Read total of " + rw.bytesRead + " bytes");
@@ -274,7 +274,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
             new Handler(Looper.getMainLooper()).post(new LoadErrorNotifier(this, activity));
 
             e.printStackTrace();
-            // rw is still null when openSavedGame itself threw, so the byte count is logged only
+            // rw is still null when openSaveReader itself threw, so the byte count is logged only
             // when a reader was opened.
             if (ScenarioReaderWriter.debugLog && rw != null) {
                 Log.d("ScenarioBuilder", "Read total of " + rw.bytesRead + " bytes before error");
@@ -304,7 +304,7 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
 
         ScenarioReaderWriter rw = null;
         try {
-            rw = GameController.getInstance().loadMap(filename);
+            rw = GameController.getInstance().openSaveWriter(filename);
             rw.write(activity);
             rw.close();
         } catch (IOException e) {

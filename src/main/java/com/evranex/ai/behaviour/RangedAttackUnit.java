@@ -65,14 +65,14 @@ public final class RangedAttackUnit extends Behaviour {
 			int pre_battle_def_hp = victim.getHealth();
 
 			BattleResult result;
-			// Beyond distance 1 the battle goes through resolveBattle. Adjacent targets use
-			// simulateBattle.
+			// Beyond distance 1 the battle goes through bombard. Adjacent targets use
+			// fight.
 			if (TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(),
 					victim.getCol(), victim.getRow()) > 1) {
-				result = c.resolveBattle(unit, victim);
+				result = c.bombard(unit, victim);
 			}
 			else {
-				result = c.simulateBattle(unit, victim);
+				result = c.fight(unit, victim);
 			}
 
 			int post_battle_att_hp = unit.getHealth();

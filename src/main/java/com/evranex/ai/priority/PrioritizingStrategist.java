@@ -279,7 +279,7 @@ public final class PrioritizingStrategist extends TargetFinder
         {
             PathNode tile = (PathNode)iterator.next();
             MovableType candidate = (MovableType)map.getUnitAt(tile.getCol(), tile.getRow());
-            if(candidate != null && game.isUnitAdjacentToCurrent(candidate))
+            if(candidate != null && game.isEnemyOfCurrentPlayer(candidate))
                 targets.add(candidate);
         }
 
@@ -311,7 +311,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 break;
             PathNode tile = (PathNode)iterator.next();
             MovableType candidate = (MovableType)map.getUnitAt(tile.getCol(), tile.getRow());
-            if(candidate != null && game.isUnitAdjacentToCurrent(candidate) && TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), candidate.getCol(), candidate.getRow()) > 1)
+            if(candidate != null && game.isEnemyOfCurrentPlayer(candidate) && TileNeighbors.stepsBetween(unit.getCol(), unit.getRow(), candidate.getCol(), candidate.getRow()) > 1)
                 targets.add(candidate);
         } while(true);
         if(targets.isEmpty())
@@ -472,11 +472,11 @@ public final class PrioritizingStrategist extends TargetFinder
     }
 
     /**
-     * Smallest distance to any unit of getAdjacentPlayers(), or 999 when there are none.
+     * Smallest distance to any unit of getCurrentPlayerEnemies(), or 999 when there are none.
      */
     private int minEnemyDistance(int col, int row)
     {
-        Iterator playerIterator = game.getAdjacentPlayers().iterator();
+        Iterator playerIterator = game.getCurrentPlayerEnemies().iterator();
         int minDistance = 999;
         do
         {

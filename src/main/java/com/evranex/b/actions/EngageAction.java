@@ -62,7 +62,7 @@ public final class EngageAction extends BaseAction {
 		// chance is only drawn for a pair that is not allied.
 		if (!hasChance || GameEngine.getInstance().nextRandomFloat() < chance) {
 			GameEngine engine = GameEngine.getInstance();
-			GameEngine.linkPlayers(this.from, this.to);
+			GameEngine.makeEnemies(this.from, this.to);
 
 			// Display a message on the target province ..
 			this.to.receiveEvent(new WarDeclaredEvent(this.from, this.to));
@@ -71,7 +71,7 @@ public final class EngageAction extends BaseAction {
 			engine.setLastEvent(label, null);
 
 			// Reset the game phase:
-			engine.clearPendingActionId();
+			engine.clearEventIconId();
 			// The phase is reset only on success. An allied pair or a failed draw leaves the
 			// pending action id and the phase as they were.
 			engine.setPhaseIdle();

@@ -101,10 +101,10 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 		} else if (TileNeighbors.stepsBetween(attacker.getCol(),
 			attacker.getRow(), defender.getCol(), defender.getRow()) > 1) {
 			// Resolve an indirect fire battle.
-			br = GameController.getInstance().resolveBattle(attacker, defender);
+			br = GameController.getInstance().bombard(attacker, defender);
 		} else {
 			// Resolve pitched battle.
-			br = GameController.getInstance().simulateBattle(attacker, defender);
+			br = GameController.getInstance().fight(attacker, defender);
 		}
 		// The result replaces the preview. confirmButton now reads "Okay" but is handled like
 		// Cancel: phase 1 and the selection is cleared.

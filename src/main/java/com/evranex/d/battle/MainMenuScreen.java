@@ -367,7 +367,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                 float menuScenarioButtonWidth = 0.44f;
 
                 addChildScaled(new NinePatchFrame(0.02f, 0.025f, 0.96f, 0.95f), yScrollOffset);
-                int userCampaignProgress = GameEngine.getInstance().getScore(
+                int userCampaignProgress = GameEngine.getInstance().getHighestScenarioWon(
                         selectedCampaign);
                 int campaignScenarioCount = ge.getScreen().getScenarioCount(selectedCampaign);
                 // The left column holds scenarios 1 to 4 in rows 0.17 apart from 0.77. Only
@@ -634,7 +634,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
             rebuildMenu();
         } else if (pressedButton == continueGameButton) {
             if (GameEngine.isSinglePlayerInProgress()) {
-                ge.startAiTurnAsync((GameRenderer) context, false);
+                ge.continueSavedGame((GameRenderer) context, false);
             }
         } else if (pressedButton == newMultiplayerButton) {
             selectedCampaign = 1;
@@ -643,7 +643,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
             rebuildMenu();
         } else if (pressedButton == multiplayerContinueButton) {
             if (GameEngine.isMultiplayerInProgress()) {
-                ge.startAiTurnAsync((GameRenderer) context, true);
+                ge.continueSavedGame((GameRenderer) context, true);
             }
         } else if (pressedButton == settingsButton) {
             ge.setPhase(10);
@@ -669,7 +669,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
             accountManager.openStore();
         } else if (pressedButton == blogButton) {
             pressedButton.release();
-            GameController.getInstance().openMainMenu();
+            GameController.getInstance().openPublisherSite();
         } else if (pressedButton == facebookButton) {
             pressedButton.release();
             // The text button and its icon trigger the same action.
@@ -679,7 +679,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
             onImagePressed(twitterShareButton);
         } else if (pressedButton == startGameButton) {
             // multiplayerMode comes from whichever new-game button opened the scenario list.
-            ge.startAsyncAction(selectedCampaign, selectedScenario, this.multiplayerMode, this.selectedDifficulty);
+            ge.startNewGame(selectedCampaign, selectedScenario, this.multiplayerMode, this.selectedDifficulty);
         } else if (menuState == 7) {
             // Exactly one difficulty stays highlighted and all three are released. The page is not
             // rebuilt, so the scenario text stays in place.
@@ -725,9 +725,9 @@ public final class MainMenuScreen extends Container implements TextButtonListene
     @Override
     public final void onImagePressed(ImageButton button) {
         if (button == facebookShareButton) {
-            GameController.getInstance().rateApp();
+            GameController.getInstance().shareOnFacebook();
         } else if (button == twitterShareButton) {
-            GameController.getInstance().openStoreUrl();
+            GameController.getInstance().shareOnTwitter();
         }
     }
 }

@@ -142,7 +142,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 
 		// Each rebuild reloads the stored settings. onPressed calls saveSettings to store the
 		// dialog's values before it switches tabs or closes.
-		controller.getPlatform().hideScreen(this);
+		controller.getPlatform().loadSettings(this);
 
 		currentTab = tab;
 
@@ -494,7 +494,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 				
 				// restart screen dimming functionality
 				GameController controller = GameController.getInstance();
-				controller.getPlatform().onResume();
+				controller.getPlatform().allowScreenDimming();
 			}
 			else if (button == dimmingNoButton)
 			{
@@ -503,7 +503,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 				
 				// switch off screen dimming functionality
 				GameController controller = GameController.getInstance();
-				controller.getPlatform().onPause();
+				controller.getPlatform().keepScreenOn();
 			}
 		}
 	}
@@ -515,6 +515,6 @@ public final class SettingsDialog extends Container implements TextButtonListene
 	{
 		// store the settings
 		GameController controller = GameController.getInstance();
-		controller.getPlatform().showScreen(this);
+		controller.getPlatform().saveSettings(this);
 	}
 }

@@ -15,10 +15,10 @@ import java.util.Iterator;
 public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 	
 	/**
-	 * Checks the tiles next to (x, y). A unit adjacent to the current unit gets 2 whatever its
-	 * side. Any other unit gets 3 only if it is on another side. Both cases require canAttackTile.
+	 * Checks the tiles next to (x, y). A unit whose side is an enemy of the current player gets 2.
+	 * Any other unit gets 3 only if it is on another side. Both cases require canAttackTile.
 	 */
-	private void markVisibleTiles(MovableType u, int x, int y) {
+	private void markAttackableTiles(MovableType u, int x, int y) {
 		Collection adjacent;
 		adjacent = TileNeighbors.adjacentTiles(new PathNode(x, y));
 		
@@ -33,7 +33,7 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 			MovableType other = (MovableType)map.getUnitAt(tile.getCol(), tile.getRow());
 			if(other == null) continue;	//no unit on this tile
 			
-			if(game.isUnitAdjacentToCurrent(other)) {
+			if(game.isEnemyOfCurrentPlayer(other)) {
 				if(game.canAttackTile(u, tile.getCol(), tile.getRow())) {
 					visibility[tile.getRow()][tile.getCol()] = 2;
 				}
@@ -52,22 +52,22 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 		super(unit, x, y);
 		
 		//mark tiles next to the unit
-		markVisibleTiles(unit, x, y);
+		markAttackableTiles(unit, x, y);
 		
-		// The max range picks the search range: 1 or less checks neighbours only, 2 checks two
+		// The maximum fire range picks the search range: 1 or less checks neighbours only, 2 checks two
 		// rings, and anything higher checks a square box.
-		int vision = unit.getMaxRange();
+		int maxRange = unit.getMaxRange();
 		
-		if(vision <= 1) {
+		if(maxRange <= 1) {
 			return;
 		}
-		else if(vision == 2) {
+		else if(maxRange == 2) {
 			//also mark tiles next to the unit's adjacent tiles
 			Collection adjacent = TileNeighbors.adjacentTiles(new PathNode(x, y));
 			for(Iterator adjIter = adjacent.iterator(); adjIter.hasNext();) {
 				PathNode tile = (PathNode)adjIter.next();
 				// Marking from each neighbour lets tiles two steps away get 2 or 3.
-				markVisibleTiles(unit, tile.getCol(), tile.getRow());
+				markAttackableTiles(unit, tile.getCol(), tile.getRow());
 			}
 		}
 		else {
@@ -89,11 +89,11 @@ public final class ExpandedVisibilityMap extends UnitVisibilityMap {
 				for(int j = startX; j < endX; j++) {
 					GameEngine game = GameEngine.getInstance();
 					GameMap tileMap = GameMap.getMapInstance();
-					// Uses the same marking rules as markVisibleTiles.
+					// Uses the same marking rules as markAttackableTiles.
 					if(visibility[i][j] != 0) {
 						MovableType other = (MovableType)tileMap.getUnitAt(j, i);
 						if(other != null) {
-							if(game.isUnitAdjacentToCurrent(other)) {
+							if(game.isEnemyOfCurrentPlayer(other)) {
 								if(game.canAttackTile(unit, j, i)) {
 									visibility[i][j] = 2;
 								}
