@@ -65,13 +65,13 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
          case MotionEvent.ACTION_DOWN:
          	// Records the phase at gesture start. Until the first ACTION_DOWN it is -1, so earlier
          	// UP/MOVE events are ignored.
-         	activePointer = game.getPhase();
+         	gesturePhase = game.getPhase();
             break;
          case MotionEvent.ACTION_UP:
          case MotionEvent.ACTION_MOVE:
          case MotionEvent.ACTION_POINTER_DOWN:
             //ignore the rest of a gesture once the game phase has changed
-            if (activePointer!=game.getPhase()){
+            if (gesturePhase!=game.getPhase()){
                ignore=true;
             }
             break;
@@ -166,7 +166,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
    float startZoom;
    long moveTime, lastMoveTime;
    //game phase at the start of the current gesture
-   int activePointer = -1;
+   int gesturePhase = -1;
    
    @Override 
    public boolean onTouch(View view, MotionEvent event) {
