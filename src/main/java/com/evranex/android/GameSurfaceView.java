@@ -127,9 +127,9 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
          }
 
          // Objectives are refreshed only for events that were not ignored.
-         final Scenario eventType2 = g.getEventLog();
-         if (eventType2!=null){
-            eventType2.updateObjectives();
+         final Scenario scenario = g.getEventLog();
+         if (scenario!=null){
+            scenario.updateObjectives();
          }
       
          /**Short pause after handling each event**/ 
