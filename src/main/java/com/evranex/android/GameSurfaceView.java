@@ -78,9 +78,8 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
       }
 
       if (!ignore){
-         final GameEngine g = GameEngine.getInstance();
          //handling depends on the current game phase
-         switch (g.getPhase()){
+         switch (game.getPhase()){
             case 0:
                handleTap(event);
                break;
@@ -94,7 +93,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                handleTap(event);
                break;
             case 4:
-               if(!g.isMultiplayer())
+               if(!game.isMultiplayer())
                   handleDrag(event);
                break;
             case 6:
@@ -127,7 +126,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
          }
 
          // Objectives are refreshed only for events that were not ignored.
-         final Scenario scenario = g.getEventLog();
+         final Scenario scenario = game.getEventLog();
          if (scenario!=null){
             scenario.updateObjectives();
          }
