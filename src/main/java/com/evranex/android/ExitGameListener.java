@@ -18,7 +18,7 @@ final class ExitGameListener implements View.OnClickListener {
    public final void onClick(final View v) {
       // Exit runs while the renderer still exists, before the dialog closes and the activity
       // finishes.
-      GameController.getInstance().getPlatform().showDialog(gameActivity.mWWARenderer.getRenderer());
+      GameController.getInstance().getPlatform().showDialog(gameActivity.mWWAView.getRenderer());
       dialog.dismiss();
       gameActivity.finish();
    }

@@ -20,7 +20,7 @@ import com.ww2strategy.wg1939.R;
 
 public class GameActivity extends Activity {
 	
-	GameSurfaceView mWWARenderer;
+	GameSurfaceView mWWAView;
 	public Typeface font;
 
 	public final void allowScreenDimming() {
@@ -75,8 +75,8 @@ public class GameActivity extends Activity {
 		GameEngine.startGameSession();
 		DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        mWWARenderer = new GameSurfaceView(this, metrics);
-        setContentView(mWWARenderer);
+        mWWAView = new GameSurfaceView(this, metrics);
+        setContentView(mWWAView);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // allowScreenDimming holds the allow-dimming setting. When it is false, the screen stays on.
@@ -88,20 +88,20 @@ public class GameActivity extends Activity {
 	  protected void onResume(){
 		  super.onResume();
 		  // The renderer is resumed only once it exists.
-		  if(mWWARenderer.getRenderer() != null){
-			  mWWARenderer.onResume();
+		  if(mWWAView.getRenderer() != null){
+			  mWWAView.onResume();
 		  }
 	  }
 
 	  @Override
 	  protected void onPause() {
 		  // Saves the game or clears the in-progress flag before the activity and renderer pause.
-		  GameController.getInstance().getPlatform().showDialog(mWWARenderer.getRenderer());
+		  GameController.getInstance().getPlatform().showDialog(mWWAView.getRenderer());
 
 		  super.onPause();
 
-		  if(mWWARenderer.getRenderer() != null){
-			  mWWARenderer.onPause();
+		  if(mWWAView.getRenderer() != null){
+			  mWWAView.onPause();
 		  }
 	  }
 }

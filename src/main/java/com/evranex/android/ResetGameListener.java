@@ -21,7 +21,7 @@ final class ResetGameListener implements View.OnClickListener {
    public final void onClick(final View v) {
       // The exit hook runs before the dialog closes. The activity stays open and play restarts at
       // phase 0, which is handled by taps.
-      GameController.getInstance().getPlatform().showDialog(gameActivity.mWWARenderer.getRenderer());
+      GameController.getInstance().getPlatform().showDialog(gameActivity.mWWAView.getRenderer());
       dialog.dismiss();
       session.setPhase(0);
    }
