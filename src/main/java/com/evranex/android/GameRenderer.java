@@ -1531,7 +1531,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     riverTexture = riverIdsNeutral[riverMask];
                                 }
                                 // A mask whose table entry is −1 draws nothing. The same holds for
-                                // cities, roads and overlays below, whose indexes must stay below
+                                // trenches, roads and rails below, whose masks must stay below
                                 // 64.
                                 if (riverTexture != -1) {
                                     gl.glColor4x(65536, 65536, 65536, 65536);
@@ -1576,20 +1576,20 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             gl.glDisable(GL10.GL_BLEND);
                         }
 
-                        int cityIndex = viewport.getCityIndex(x, y);
-                        if (cityIndex != 0) {
-                            int cityTexture;
+                        int trenchMask = viewport.getCityIndex(x, y);
+                        if (trenchMask != 0) {
+                            int trenchTexture;
                             if (visible) {
-                                cityTexture = trenchTextures[cityIndex];
+                                trenchTexture = trenchTextures[trenchMask];
                             } else {
-                                cityTexture = grayTrenchTextures[cityIndex];
+                                trenchTexture = grayTrenchTextures[trenchMask];
                             }
-                            if (cityTexture != -1) {
+                            if (trenchTexture != -1) {
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
                                 gl.glEnable(GL10.GL_BLEND);
                                 gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                                 gl.glColor4x(65536, 65536, 65536, 65536);
-                                gl.glBindTexture(GL10.GL_TEXTURE_2D, cityTexture);
+                                gl.glBindTexture(GL10.GL_TEXTURE_2D, trenchTexture);
                                 gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, hexTexCoords);
                                 gl.glVertexPointer(3, GL10.GL_FIXED, 0, hexVertices);
                                 gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 6);
