@@ -1616,20 +1616,20 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             }
                         }
 
-                        int overlayIndex = viewport.getOverlayIndex(x, y);
-                        if (overlayIndex != 0) {
-                            int overlayTexture;
+                        int railMask = viewport.getOverlayIndex(x, y);
+                        if (railMask != 0) {
+                            int railTexture;
                             if (visible) {
-                                overlayTexture = railTextures[overlayIndex];
+                                railTexture = railTextures[railMask];
                             } else {
-                                overlayTexture = grayRailTextures[overlayIndex];
+                                railTexture = grayRailTextures[railMask];
                             }
-                            if (overlayTexture != -1) {
+                            if (railTexture != -1) {
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
                                 gl.glEnable(GL10.GL_BLEND);
                                 gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                                 gl.glColor4x(65536, 65536, 65536, 65536);
-                                gl.glBindTexture(GL10.GL_TEXTURE_2D, overlayTexture);
+                                gl.glBindTexture(GL10.GL_TEXTURE_2D, railTexture);
                                 gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, hexTexCoords);
                                 gl.glVertexPointer(3, GL10.GL_FIXED, 0, hexVertices);
                                 gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 6);
