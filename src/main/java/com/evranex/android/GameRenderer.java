@@ -115,7 +115,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
     /**
      * Map-space position of the selection marker, set only by setSelectedHex.
      */
-    private PointF touchOffset = new PointF();
+    private PointF markerPosition = new PointF();
     /**
      * Reused by onTap instead of allocating a new object on every tap.
      */
@@ -2051,9 +2051,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 lastClickTime = now;
             }
 
-            // touchOffset is in map units from setSelectedHex. It is applied inside the scaled,
+            // markerPosition is in map units from setSelectedHex. It is applied inside the scaled,
             // panned matrix pushed at the start of drawMap, and z 0.01 places it above the tiles.
-            gl.glTranslatef(touchOffset.x, touchOffset.y, 0.01F);
+            gl.glTranslatef(markerPosition.x, markerPosition.y, 0.01F);
             gl.glEnable(GL10.GL_TEXTURE_2D);
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[pressCount + 288]);
             gl.glColor4x(65536, 65536, 65536, 65536);
@@ -2161,7 +2161,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
     }
 
     private void setSelectedHex(int x, int y) {
-        touchOffset.x = x * 0.751F;
+        markerPosition.x = x * 0.751F;
         lastTileX = x;
         lastTileY = y;
 
@@ -2171,9 +2171,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             // offset 35 × 0.826 − 0.826 = 28.084, and x = 3, y = 5 gives an extra −0.413 → 27.671.
             // It also records lastTileX and lastTileY, which the phase-1 frame reads to describe
             // the selected cell.
-            touchOffset.y = (viewport.getHeight() - y) * 0.826F - 0.826F;
+            markerPosition.y = (viewport.getHeight() - y) * 0.826F - 0.826F;
         } else {
-            touchOffset.y = (viewport.getHeight() - y) * 0.826F - 0.413F - 0.826F;
+            markerPosition.y = (viewport.getHeight() - y) * 0.826F - 0.413F - 0.826F;
         }
     }
 
