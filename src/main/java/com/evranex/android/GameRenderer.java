@@ -1301,7 +1301,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         }
     }
 
-    private void drawMap(GL10 gl, boolean enableSpots, MovableType selectedArmy) {
+    private void drawMap(GL10 gl, boolean showToolbar, MovableType selectedArmy) {
         // While the map is not loaded or a pause is requested, nothing is drawn, not even the
         // clear.
         if (viewport.isLoaded() && !game.pauseRequested) {
@@ -2085,7 +2085,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 font.drawBuffered(gl, fpsText);
             }
 
-            if (enableSpots) {
+            if (showToolbar) {
                 gl.glPushMatrix();
                 gl.glMatrixMode(GL10.GL_MODELVIEW);
                 gl.glLoadIdentity();
