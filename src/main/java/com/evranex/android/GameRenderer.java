@@ -800,7 +800,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         font.setSize(getScreenWidth(), getScreenHeight());
     }
 
-    private static void drawZoneFill(GL10 gl, Player province, IntBuffer edgeBuffer) {
+    private static void drawBorderEdge(GL10 gl, Player province, IntBuffer edgeBuffer) {
         int color = province.getColor();
         // glColor4x takes 16.16 fixed point, and the packed color is 0xRRGGBB, so each 8-bit
         // channel is moved into bits 8–15. For 0xFF8000, red = 0xFF00 (≈0.996), green = 0x8000
@@ -1675,34 +1675,34 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 // Both are bounds-checked because they can fall off the map.
                                 int row = TileNeighbors.rowAdjust(x, y);
                                 if (row >= 0 && !owner.equals(viewport.getOwner(left, row))) {
-                                    drawZoneFill(gl, owner, edgeTopLeft);
+                                    drawBorderEdge(gl, owner, edgeTopLeft);
                                 }
                                 row++;
                                 if (row < rows && !owner.equals(viewport.getOwner(left, row))) {
-                                    drawZoneFill(gl, owner, edgeBottomLeft);
+                                    drawBorderEdge(gl, owner, edgeBottomLeft);
                                 }
                             }
                             if (x < cols - 1) {
                                 int right = x + 1;
                                 int row = TileNeighbors.rowAdjust(x, y);
                                 if (row >= 0 && !owner.equals(viewport.getOwner(right, row))) {
-                                    drawZoneFill(gl, owner, edgeTopRight);
+                                    drawBorderEdge(gl, owner, edgeTopRight);
                                 }
                                 row++;
                                 if (row < rows && !owner.equals(viewport.getOwner(right, row))) {
-                                    drawZoneFill(gl, owner, edgeBottomRight);
+                                    drawBorderEdge(gl, owner, edgeBottomRight);
                                 }
                             }
                             if (y > 0) {
                                 int above = y - 1;
                                 if (above >= 0 && !owner.equals(viewport.getOwner(x, above))) {
-                                    drawZoneFill(gl, owner, edgeTop);
+                                    drawBorderEdge(gl, owner, edgeTop);
                                 }
                             }
                             if (y < rows - 1) {
                                 int below = y + 1;
                                 if (below < rows && !owner.equals(viewport.getOwner(x, below))) {
-                                    drawZoneFill(gl, owner, edgeBottom);
+                                    drawBorderEdge(gl, owner, edgeBottom);
                                 }
                             }
                         }
