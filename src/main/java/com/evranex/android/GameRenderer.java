@@ -800,8 +800,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         font.setSize(getScreenWidth(), getScreenHeight());
     }
 
-    private static void drawBorderEdge(GL10 gl, Player province, IntBuffer edgeBuffer) {
-        int color = province.getColor();
+    private static void drawBorderEdge(GL10 gl, Player owner, IntBuffer edgeBuffer) {
+        int color = owner.getColor();
         // glColor4x takes 16.16 fixed point, and the packed color is 0xRRGGBB, so each 8-bit
         // channel is moved into bits 8–15. For 0xFF8000, red = 0xFF00 (≈0.996), green = 0x8000
         // (0.5) and blue = 0. The caller's bound texture and texture coordinate pointer still
