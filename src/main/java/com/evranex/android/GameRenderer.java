@@ -944,11 +944,11 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                     if (visionMask.isVisible(x, y)) {
                                         GameMap map = GameMap.getMapInstance();
-                                        MovableType enemyArmy = (MovableType) map.getUnitAt(x, y);
+                                        MovableType cellArmy = (MovableType) map.getUnitAt(x, y);
 
-                                        if (enemyArmy != null) {
-                                            if (messageBox == null || enemyArmy != inspectedArmy) {
-                                                showArmyStatus(enemyArmy);
+                                        if (cellArmy != null) {
+                                            if (messageBox == null || cellArmy != inspectedArmy) {
+                                                showArmyStatus(cellArmy);
                                             }
                                             gl.glEnable(GL10.GL_BLEND);
                                             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
