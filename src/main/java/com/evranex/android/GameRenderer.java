@@ -193,7 +193,6 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         }
 
         TextureCache hexLoader = new HexTileTextures();
-        Context context = this.context;
         textureIds[300] = TextureCache.loadTexture(gl, context, R.drawable.facebook_logo_128x128);
         textureIds[301] = TextureCache.loadTexture(gl, context, R.drawable.twitter_logo_128x128);
         textureIds[0] = TextureCache.loadTexture(gl, context, R.drawable.hex_ocean_128x128);
