@@ -1307,11 +1307,10 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             updateFling();
 
             int startX = firstVisibleColumn();
-            int firstColumn = firstVisibleColumn();
             // The number of columns that fit is the screen width over the column pitch in pixels,
             // plus two spare columns. For example, 1280 px at zoom 120 → 1280 / 90.12 ≈ 14 → 16
-            // columns after firstColumn.
-            int endX = firstColumn + (int) (getScreenWidth() / (getZoom() * 0.751F)) + 2;
+            // columns after startX.
+            int endX = startX + (int) (getScreenWidth() / (getZoom() * 0.751F)) + 2;
             int startRow = firstVisibleRow();
             // Rows are walked downward from startRow, so the last row is startRow minus the rows
             // that fit, minus three spare rows.
