@@ -1311,11 +1311,10 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             // plus two spare columns. For example, 1280 px at zoom 120 → 1280 / 90.12 ≈ 14 → 16
             // columns after startX.
             int endX = startX + (int) (getScreenWidth() / (getZoom() * 0.751F)) + 2;
-            int startRow = firstVisibleRow();
-            // Rows are walked downward from startRow, so the last row is startRow minus the rows
-            // that fit, minus three spare rows.
-            int endY = startRow - (int) (getScreenHeight() / (getZoom() * 0.826F)) - 3;
             int topRow = firstVisibleRow();
+            // Rows are walked downward from topRow, so the last row is topRow minus the rows
+            // that fit, minus three spare rows.
+            int endY = topRow - (int) (getScreenHeight() / (getZoom() * 0.826F)) - 3;
             float scale = zoom;
 
             gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
