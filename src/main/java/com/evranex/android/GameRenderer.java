@@ -1770,7 +1770,6 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 offsetY = x % 2 == 0 ? 0.413F : -0.413F;
                             }
                             gl.glTranslatef((x - lastX) * 0.751F, offsetY + (lastY - y) * 0.826F, 0.0F);
-                            playerFog.isVisible(x, y);
                             Terrain feature = viewport.getTerrainAt(x, y);
                             if (feature != null && feature instanceof Territory) {
                                 Territory territory = (Territory) feature;
