@@ -159,10 +159,10 @@ public class AndroidController extends GamePlatform {
 	}
 
 	@Override
-	public final void showMessage(int prefix, int suffix) {
+	public final void showMessage(int campaign, int highestScenarioWon) {
 		SharedPreferences.Editor e = sharedPreferences.edit();
-		// One key per prefix; clearCache reads the key of each campaign.
-		e.putInt("highest_scenario_won_campaign_" + prefix, suffix);
+		// One key per campaign; clearCache reads the key of each campaign.
+		e.putInt("highest_scenario_won_campaign_" + campaign, highestScenarioWon);
 		e.commit();
 	}
 	
