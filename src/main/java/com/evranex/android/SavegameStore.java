@@ -268,10 +268,10 @@ public final class SavegameStore {
 		// place towns
 		for (int i = 0; i < gameState.playerCount; i++) {
 			String sp = "name" + i;
-			int levies = settings.getInt(gameSlot + sp + "towns", -1);
+			int townCount = settings.getInt(gameSlot + sp + "towns", -1);
 
 			// Town keys are 1-based; a missing count of -1 places no towns.
-			for (int j = 1; j <= levies; j++) {
+			for (int j = 1; j <= townCount; j++) {
 				com.evranex.engine.map.Territory town;
 				String townName = settings.getString(gameSlot + sp + "town_name" + j, "error");
 				String townFlavor = settings.getString(gameSlot + sp + "town_flavor" + j, "error");
