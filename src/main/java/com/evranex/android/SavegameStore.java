@@ -303,7 +303,7 @@ public final class SavegameStore {
 			int movables = settings.getInt(gameSlot + sp + "movables", -1);
 			int movableType;
 			int movableX, movableY, movableHealth, movableRemainingMoves;
-			boolean isShirmished, wasRecentlySkirmished;
+			boolean queued, wasRecentlySkirmished;
 			int movableFlags;
 			int movablesSuccessfulOffenses, movablesUnitsKilled;
 			String movableCallsign;
@@ -319,7 +319,7 @@ public final class SavegameStore {
 				movablesSuccessfulOffenses = settings.getInt(gameSlot + sp + "movable_battles_won"
 						+ j, 0);
 				movablesUnitsKilled = settings.getInt(gameSlot + sp + "movable_units_killed" + j, 0);
-				isShirmished = settings.getBoolean(gameSlot + sp + "movable_is_skirmished" + j,
+				queued = settings.getBoolean(gameSlot + sp + "movable_is_skirmished" + j,
 						false);
 				wasRecentlySkirmished = settings.getBoolean(gameSlot + sp
 						+ "movable_was_recently_skirmished" + j, false);
@@ -338,7 +338,7 @@ public final class SavegameStore {
 					mov.setFlags(movableFlags);
 					// Queued state wins over acted state; a unit with neither keeps its fresh
 					// state.
-					if (isShirmished) {
+					if (queued) {
 						mov.queueAction();
 					} else if (wasRecentlySkirmished) {
 						mov.cancelQueued();
