@@ -303,7 +303,7 @@ public final class SavegameStore {
 			int movables = settings.getInt(gameSlot + sp + "movables", -1);
 			int movableType;
 			int movableX, movableY, movableHealth, movableRemainingMoves;
-			boolean queued, wasRecentlySkirmished;
+			boolean queued, acted;
 			int movableFlags;
 			int movablesSuccessfulOffenses, movablesUnitsKilled;
 			String movableCallsign;
@@ -321,7 +321,7 @@ public final class SavegameStore {
 				movablesUnitsKilled = settings.getInt(gameSlot + sp + "movable_units_killed" + j, 0);
 				queued = settings.getBoolean(gameSlot + sp + "movable_is_skirmished" + j,
 						false);
-				wasRecentlySkirmished = settings.getBoolean(gameSlot + sp
+				acted = settings.getBoolean(gameSlot + sp
 						+ "movable_was_recently_skirmished" + j, false);
 				movableFlags = settings.getInt(gameSlot + sp + "movable_flags" + j, 0);
 				// Null when no callsign was saved, since saving skips null nicknames.
@@ -340,7 +340,7 @@ public final class SavegameStore {
 					// state.
 					if (queued) {
 						mov.queueAction();
-					} else if (wasRecentlySkirmished) {
+					} else if (acted) {
 						mov.cancelQueued();
 					}
 					mov.setNickname(movableCallsign);
