@@ -74,9 +74,9 @@ public final class SavegameStore {
 		// Difficulty is stored through the move count; the default difficulty is 2.
 		gameState.setMoveCount(settings.getInt(gameSlot + "savegame_difficulty", 2));
 
-		int mapCode = gameState.getScoreA();
-		int campaignCode = gameState.getScoreB();
-		Scenario eventLog = mapController.getScenario(campaignCode, mapCode);
+		int scenarioNumber = gameState.getScoreA();
+		int campaignNumber = gameState.getScoreB();
+		Scenario eventLog = mapController.getScenario(campaignNumber, scenarioNumber);
 
 		// Players come first because loadMap reads their fog grids; towns and units come after the
 		// map, which they are placed on.
