@@ -76,12 +76,12 @@ public final class SavegameStore {
 
 		int scenarioNumber = gameState.getScoreA();
 		int campaignNumber = gameState.getScoreB();
-		Scenario eventLog = mapController.getScenario(campaignNumber, scenarioNumber);
+		Scenario scenario = mapController.getScenario(campaignNumber, scenarioNumber);
 
 		// Players come first because loadMap reads their fog grids; towns and units come after the
 		// map, which they are placed on.
-		loadPlayers(eventLog, settings, gameSlot);
-		loadMap(eventLog, settings, gameSlot);
+		loadPlayers(scenario, settings, gameSlot);
+		loadMap(scenario, settings, gameSlot);
 		loadTowns(settings, gameSlot);
 		loadMovables(settings, gameSlot);
 
@@ -93,11 +93,11 @@ public final class SavegameStore {
 		view.setPosition(mapOffsetX, mapOffsetY, gameMap.getHeight());
 
 		// Must precede loadTriggers, which writes flags into the engine's event log.
-		gameState.setEventLog(eventLog);
+		gameState.setEventLog(scenario);
 
 		loadTriggers(settings, gameSlot);
-		ScenarioBuilder.applyVictoryConditions(eventLog.getExtraData());
-		ScenarioBuilder.parseEvents(eventLog.getObjectiveNames());
+		ScenarioBuilder.applyVictoryConditions(scenario.getExtraData());
+		ScenarioBuilder.parseEvents(scenario.getObjectiveNames());
 
 		// finish
 		gameState.refreshAllPlayers();
@@ -112,10 +112,10 @@ public final class SavegameStore {
 
 	private void loadTriggers(final SharedPreferences settings, final String gameSlot) {
 		// load scenario trigger flags
-		Scenario eventLog = gameState.getEventLog();
+		Scenario scenario = gameState.getEventLog();
 		// Flag count must match saveTriggers.
 		for (int i = 0; i < 64; i++) {
-			eventLog.setFlag(i, settings.getBoolean(gameSlot + "savegame_scenario_trigger" + i,
+			scenario.setFlag(i, settings.getBoolean(gameSlot + "savegame_scenario_trigger" + i,
 					false));
 		}
 
@@ -404,10 +404,10 @@ public final class SavegameStore {
 
 	private void saveTriggers(final SharedPreferences.Editor editor, final String gameSlot) {
 		// save scenario trigger flags
-		Scenario eventLog = gameState.getEventLog();
+		Scenario scenario = gameState.getEventLog();
 		// Flag count must match loadTriggers.
 		for (int i = 0; i < 64; i++) {
-			editor.putBoolean(gameSlot + "savegame_scenario_trigger" + i, eventLog.getFlag(i));
+			editor.putBoolean(gameSlot + "savegame_scenario_trigger" + i, scenario.getFlag(i));
 		}
 	}
 
