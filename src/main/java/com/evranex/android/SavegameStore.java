@@ -26,18 +26,18 @@ public final class SavegameStore {
 	 */
 	GameEngine gameState;
 	GameMap gameMap;
-	ScenarioBuilder mapController;
+	ScenarioBuilder scenarioBuilder;
 
 	/**
 	 * Constructor.
 	 * 
 	 * @param controller
-	 *        mapController used
+	 *        scenarioBuilder used
 	 */
 	public SavegameStore(ScenarioBuilder controller) {
 		this.gameState = GameEngine.getInstance();
 		this.gameMap = GameMap.getMapInstance();
-		this.mapController = controller;
+		this.scenarioBuilder = controller;
 	}
 
 	/*
@@ -76,7 +76,7 @@ public final class SavegameStore {
 
 		int scenarioNumber = gameState.getScoreA();
 		int campaignNumber = gameState.getScoreB();
-		Scenario scenario = mapController.getScenario(campaignNumber, scenarioNumber);
+		Scenario scenario = scenarioBuilder.getScenario(campaignNumber, scenarioNumber);
 
 		// Players come first because loadMap reads their fog grids; towns and units come after the
 		// map, which they are placed on.
@@ -181,7 +181,7 @@ public final class SavegameStore {
 			sMapData[i] = vsMapData.get(i);
 		}
 
-		mapController.buildMap(null, sMapData);
+		scenarioBuilder.buildMap(null, sMapData);
 
 		// synchronize roads:
 		for (int y = 0; y < height; y++) {
