@@ -31,13 +31,13 @@ public final class SavegameStore {
 	/**
 	 * Constructor.
 	 * 
-	 * @param controller
+	 * @param builder
 	 *        scenarioBuilder used
 	 */
-	public SavegameStore(ScenarioBuilder controller) {
+	public SavegameStore(ScenarioBuilder builder) {
 		this.gameState = GameEngine.getInstance();
 		this.gameMap = GameMap.getMapInstance();
-		this.scenarioBuilder = controller;
+		this.scenarioBuilder = builder;
 	}
 
 	/*
