@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** New game: scenario list, scenario page, the scenario as built, the map, select, move, take a town, tutorial (issue 8). */
+/** New game: scenario list, scenario page, the scenario as built, the map, select, move, take a town, tutorial. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class NewGameTest {
