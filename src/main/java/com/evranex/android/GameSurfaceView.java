@@ -323,10 +323,9 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
     * than two pointers.
     */
    private static float pointerDistance(final MotionEvent event) {
-      float dXpointerDistance = event.getX(0)-event.getX(1);
-      float dYpointerDistance = event.getY(0)-event.getY(1);
-      final float deltaDist   = FloatMath.sqrt(dXpointerDistance*dXpointerDistance
-                                  + dYpointerDistance*dYpointerDistance);
+      float dx = event.getX(0)-event.getX(1);
+      float dy = event.getY(0)-event.getY(1);
+      final float deltaDist   = FloatMath.sqrt(dx*dx + dy*dy);
       return deltaDist;
    }
 }
