@@ -325,7 +325,6 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
    private static float pointerDistance(final MotionEvent event) {
       float dx = event.getX(0)-event.getX(1);
       float dy = event.getY(0)-event.getY(1);
-      final float deltaDist   = FloatMath.sqrt(dx*dx + dy*dy);
-      return deltaDist;
+      return FloatMath.sqrt(dx*dx + dy*dy);
    }
 }
