@@ -260,11 +260,11 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                try{
                   final int pointerCount = event.getPointerCount();
                   if (pointerCount>=2){
-                     final float deltaDist = pointerDistance(event);
-                     if (deltaDist>10){
+                     final float pinchDistance = pointerDistance(event);
+                     if (pinchDistance>10){
                         // The zoom scales relative to the zoom at pinch start. For example, 100 px
                         // growing to 150 px gives 1.5 × startZoom.
-                        final float scale = deltaDist / startPinchDistance;
+                        final float scale = pinchDistance / startPinchDistance;
                         renderer.zoomBy(scale * startZoom);
                      }
                   }
