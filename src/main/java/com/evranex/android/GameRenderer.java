@@ -810,8 +810,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 
-    private static void drawQuad(GL10 gl, IntBuffer fan) {
-        gl.glVertexPointer(3, GL10.GL_FIXED, 0, fan);
+    private static void drawQuad(GL10 gl, IntBuffer vertices) {
+        gl.glVertexPointer(3, GL10.GL_FIXED, 0, vertices);
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 
