@@ -115,7 +115,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
     /**
      * Map-space position of the selection marker, set only by setSelectedHex.
      */
-    private PointF touchOffset = new PointF();
+    private PointF markerPosition = new PointF();
     /**
      * Reused by onTap instead of allocating a new object on every tap.
      */
@@ -193,7 +193,6 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         }
 
         TextureCache hexLoader = new HexTileTextures();
-        Context context = this.context;
         textureIds[300] = TextureCache.loadTexture(gl, context, R.drawable.facebook_logo_128x128);
         textureIds[301] = TextureCache.loadTexture(gl, context, R.drawable.twitter_logo_128x128);
         textureIds[0] = TextureCache.loadTexture(gl, context, R.drawable.hex_ocean_128x128);
@@ -800,8 +799,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         font.setSize(getScreenWidth(), getScreenHeight());
     }
 
-    private static void drawZoneFill(GL10 gl, Player province, IntBuffer edgeBuffer) {
-        int color = province.getColor();
+    private static void drawBorderEdge(GL10 gl, Player owner, IntBuffer edgeBuffer) {
+        int color = owner.getColor();
         // glColor4x takes 16.16 fixed point, and the packed color is 0xRRGGBB, so each 8-bit
         // channel is moved into bits 8–15. For 0xFF8000, red = 0xFF00 (≈0.996), green = 0x8000
         // (0.5) and blue = 0. The caller's bound texture and texture coordinate pointer still
@@ -811,8 +810,8 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 
-    private static void drawQuad(GL10 gl, IntBuffer fan) {
-        gl.glVertexPointer(3, GL10.GL_FIXED, 0, fan);
+    private static void drawQuad(GL10 gl, IntBuffer vertices) {
+        gl.glVertexPointer(3, GL10.GL_FIXED, 0, vertices);
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 
@@ -944,11 +943,11 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
 
                                     if (visionMask.isVisible(x, y)) {
                                         GameMap map = GameMap.getMapInstance();
-                                        MovableType enemyArmy = (MovableType) map.getUnitAt(x, y);
+                                        MovableType cellArmy = (MovableType) map.getUnitAt(x, y);
 
-                                        if (enemyArmy != null) {
-                                            if (messageBox == null || enemyArmy != inspectedArmy) {
-                                                showArmyStatus(enemyArmy);
+                                        if (cellArmy != null) {
+                                            if (messageBox == null || cellArmy != inspectedArmy) {
+                                                showArmyStatus(cellArmy);
                                             }
                                             gl.glEnable(GL10.GL_BLEND);
                                             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -1301,23 +1300,21 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
         }
     }
 
-    private void drawMap(GL10 gl, boolean enableSpots, MovableType selectedArmy) {
+    private void drawMap(GL10 gl, boolean showToolbar, MovableType selectedArmy) {
         // While the map is not loaded or a pause is requested, nothing is drawn, not even the
         // clear.
         if (viewport.isLoaded() && !game.pauseRequested) {
             updateFling();
 
             int startX = firstVisibleColumn();
-            int firstColumn = firstVisibleColumn();
             // The number of columns that fit is the screen width over the column pitch in pixels,
             // plus two spare columns. For example, 1280 px at zoom 120 → 1280 / 90.12 ≈ 14 → 16
-            // columns after firstColumn.
-            int endX = firstColumn + (int) (getScreenWidth() / (getZoom() * 0.751F)) + 2;
-            int startRow = firstVisibleRow();
-            // Rows are walked downward from startRow, so the last row is startRow minus the rows
-            // that fit, minus three spare rows.
-            int endY = startRow - (int) (getScreenHeight() / (getZoom() * 0.826F)) - 3;
+            // columns after startX.
+            int endX = startX + (int) (getScreenWidth() / (getZoom() * 0.751F)) + 2;
             int topRow = firstVisibleRow();
+            // Rows are walked downward from topRow, so the last row is topRow minus the rows
+            // that fit, minus three spare rows.
+            int endY = topRow - (int) (getScreenHeight() / (getZoom() * 0.826F)) - 3;
             float scale = zoom;
 
             gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -1531,7 +1528,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                     riverTexture = riverIdsNeutral[riverMask];
                                 }
                                 // A mask whose table entry is −1 draws nothing. The same holds for
-                                // cities, roads and overlays below, whose indexes must stay below
+                                // trenches, roads and rails below, whose masks must stay below
                                 // 64.
                                 if (riverTexture != -1) {
                                     gl.glColor4x(65536, 65536, 65536, 65536);
@@ -1576,20 +1573,20 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             gl.glDisable(GL10.GL_BLEND);
                         }
 
-                        int cityIndex = viewport.getCityIndex(x, y);
-                        if (cityIndex != 0) {
-                            int cityTexture;
+                        int trenchMask = viewport.getCityIndex(x, y);
+                        if (trenchMask != 0) {
+                            int trenchTexture;
                             if (visible) {
-                                cityTexture = trenchTextures[cityIndex];
+                                trenchTexture = trenchTextures[trenchMask];
                             } else {
-                                cityTexture = grayTrenchTextures[cityIndex];
+                                trenchTexture = grayTrenchTextures[trenchMask];
                             }
-                            if (cityTexture != -1) {
+                            if (trenchTexture != -1) {
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
                                 gl.glEnable(GL10.GL_BLEND);
                                 gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                                 gl.glColor4x(65536, 65536, 65536, 65536);
-                                gl.glBindTexture(GL10.GL_TEXTURE_2D, cityTexture);
+                                gl.glBindTexture(GL10.GL_TEXTURE_2D, trenchTexture);
                                 gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, hexTexCoords);
                                 gl.glVertexPointer(3, GL10.GL_FIXED, 0, hexVertices);
                                 gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 6);
@@ -1616,20 +1613,20 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             }
                         }
 
-                        int overlayIndex = viewport.getOverlayIndex(x, y);
-                        if (overlayIndex != 0) {
-                            int overlayTexture;
+                        int railMask = viewport.getOverlayIndex(x, y);
+                        if (railMask != 0) {
+                            int railTexture;
                             if (visible) {
-                                overlayTexture = railTextures[overlayIndex];
+                                railTexture = railTextures[railMask];
                             } else {
-                                overlayTexture = grayRailTextures[overlayIndex];
+                                railTexture = grayRailTextures[railMask];
                             }
-                            if (overlayTexture != -1) {
+                            if (railTexture != -1) {
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
                                 gl.glEnable(GL10.GL_BLEND);
                                 gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                                 gl.glColor4x(65536, 65536, 65536, 65536);
-                                gl.glBindTexture(GL10.GL_TEXTURE_2D, overlayTexture);
+                                gl.glBindTexture(GL10.GL_TEXTURE_2D, railTexture);
                                 gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, hexTexCoords);
                                 gl.glVertexPointer(3, GL10.GL_FIXED, 0, hexVertices);
                                 gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 6);
@@ -1675,34 +1672,34 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 // Both are bounds-checked because they can fall off the map.
                                 int row = TileNeighbors.rowAdjust(x, y);
                                 if (row >= 0 && !owner.equals(viewport.getOwner(left, row))) {
-                                    drawZoneFill(gl, owner, edgeTopLeft);
+                                    drawBorderEdge(gl, owner, edgeTopLeft);
                                 }
                                 row++;
                                 if (row < rows && !owner.equals(viewport.getOwner(left, row))) {
-                                    drawZoneFill(gl, owner, edgeBottomLeft);
+                                    drawBorderEdge(gl, owner, edgeBottomLeft);
                                 }
                             }
                             if (x < cols - 1) {
                                 int right = x + 1;
                                 int row = TileNeighbors.rowAdjust(x, y);
                                 if (row >= 0 && !owner.equals(viewport.getOwner(right, row))) {
-                                    drawZoneFill(gl, owner, edgeTopRight);
+                                    drawBorderEdge(gl, owner, edgeTopRight);
                                 }
                                 row++;
                                 if (row < rows && !owner.equals(viewport.getOwner(right, row))) {
-                                    drawZoneFill(gl, owner, edgeBottomRight);
+                                    drawBorderEdge(gl, owner, edgeBottomRight);
                                 }
                             }
                             if (y > 0) {
                                 int above = y - 1;
                                 if (above >= 0 && !owner.equals(viewport.getOwner(x, above))) {
-                                    drawZoneFill(gl, owner, edgeTop);
+                                    drawBorderEdge(gl, owner, edgeTop);
                                 }
                             }
                             if (y < rows - 1) {
                                 int below = y + 1;
                                 if (below < rows && !owner.equals(viewport.getOwner(x, below))) {
-                                    drawZoneFill(gl, owner, edgeBottom);
+                                    drawBorderEdge(gl, owner, edgeBottom);
                                 }
                             }
                         }
@@ -1773,7 +1770,6 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                                 offsetY = x % 2 == 0 ? 0.413F : -0.413F;
                             }
                             gl.glTranslatef((x - lastX) * 0.751F, offsetY + (lastY - y) * 0.826F, 0.0F);
-                            playerFog.isVisible(x, y);
                             Terrain feature = viewport.getTerrainAt(x, y);
                             if (feature != null && feature instanceof Territory) {
                                 Territory territory = (Territory) feature;
@@ -2051,9 +2047,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 lastMarkerFrameTime = now;
             }
 
-            // touchOffset is in map units from setSelectedHex. It is applied inside the scaled,
+            // markerPosition is in map units from setSelectedHex. It is applied inside the scaled,
             // panned matrix pushed at the start of drawMap, and z 0.01 places it above the tiles.
-            gl.glTranslatef(touchOffset.x, touchOffset.y, 0.01F);
+            gl.glTranslatef(markerPosition.x, markerPosition.y, 0.01F);
             gl.glEnable(GL10.GL_TEXTURE_2D);
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[markerFrame + 288]);
             gl.glColor4x(65536, 65536, 65536, 65536);
@@ -2085,7 +2081,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                 font.drawBuffered(gl, fpsText);
             }
 
-            if (enableSpots) {
+            if (showToolbar) {
                 gl.glPushMatrix();
                 gl.glMatrixMode(GL10.GL_MODELVIEW);
                 gl.glLoadIdentity();
@@ -2161,7 +2157,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
     }
 
     private void setSelectedHex(int x, int y) {
-        touchOffset.x = x * 0.751F;
+        markerPosition.x = x * 0.751F;
         lastTileX = x;
         lastTileY = y;
 
@@ -2171,9 +2167,9 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
             // offset 35 × 0.826 − 0.826 = 28.084, and x = 3, y = 5 gives an extra −0.413 → 27.671.
             // It also records lastTileX and lastTileY, which the phase-1 frame reads to describe
             // the selected cell.
-            touchOffset.y = (viewport.getHeight() - y) * 0.826F - 0.826F;
+            markerPosition.y = (viewport.getHeight() - y) * 0.826F - 0.826F;
         } else {
-            touchOffset.y = (viewport.getHeight() - y) * 0.826F - 0.413F - 0.826F;
+            markerPosition.y = (viewport.getHeight() - y) * 0.826F - 0.413F - 0.826F;
         }
     }
 

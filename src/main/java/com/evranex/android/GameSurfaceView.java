@@ -65,22 +65,21 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
          case MotionEvent.ACTION_DOWN:
          	// Records the phase at gesture start. Until the first ACTION_DOWN it is -1, so earlier
          	// UP/MOVE events are ignored.
-         	activePointer = game.getPhase();
+         	gesturePhase = game.getPhase();
             break;
          case MotionEvent.ACTION_UP:
          case MotionEvent.ACTION_MOVE:
          case MotionEvent.ACTION_POINTER_DOWN:
             //ignore the rest of a gesture once the game phase has changed
-            if (activePointer!=game.getPhase()){
+            if (gesturePhase!=game.getPhase()){
                ignore=true;
             }
             break;
       }
 
       if (!ignore){
-         final GameEngine g = GameEngine.getInstance();
          //handling depends on the current game phase
-         switch (g.getPhase()){
+         switch (game.getPhase()){
             case 0:
                handleTap(event);
                break;
@@ -94,7 +93,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                handleTap(event);
                break;
             case 4:
-               if(!g.isMultiplayer())
+               if(!game.isMultiplayer())
                   handleDrag(event);
                break;
             case 6:
@@ -127,9 +126,9 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
          }
 
          // Objectives are refreshed only for events that were not ignored.
-         final Scenario eventType2 = g.getEventLog();
-         if (eventType2!=null){
-            eventType2.updateObjectives();
+         final Scenario scenario = game.getEventLog();
+         if (scenario!=null){
+            scenario.updateObjectives();
          }
       
          /**Short pause after handling each event**/ 
@@ -166,7 +165,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
    float startZoom;
    long moveTime, lastMoveTime;
    //game phase at the start of the current gesture
-   int activePointer = -1;
+   int gesturePhase = -1;
    
    @Override 
    public boolean onTouch(View view, MotionEvent event) {
@@ -261,11 +260,11 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
                try{
                   final int pointerCount = event.getPointerCount();
                   if (pointerCount>=2){
-                     final float deltaDist = pointerDistance(event);
-                     if (deltaDist>10){
+                     final float pinchDistance = pointerDistance(event);
+                     if (pinchDistance>10){
                         // The zoom scales relative to the zoom at pinch start. For example, 100 px
                         // growing to 150 px gives 1.5 × startZoom.
-                        final float scale = deltaDist / startPinchDistance;
+                        final float scale = pinchDistance / startPinchDistance;
                         renderer.zoomTo(scale * startZoom);
                      }
                   }
@@ -324,10 +323,8 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
     * than two pointers.
     */
    private static float pointerDistance(final MotionEvent event) {
-      float dXpointerDistance = event.getX(0)-event.getX(1);
-      float dYpointerDistance = event.getY(0)-event.getY(1);
-      final float deltaDist   = FloatMath.sqrt(dXpointerDistance*dXpointerDistance
-                                  + dYpointerDistance*dYpointerDistance);
-      return deltaDist;
+      float dx = event.getX(0)-event.getX(1);
+      float dy = event.getY(0)-event.getY(1);
+      return FloatMath.sqrt(dx*dx + dy*dy);
    }
 }

@@ -26,18 +26,18 @@ public final class SavegameStore {
 	 */
 	GameEngine gameState;
 	GameMap gameMap;
-	ScenarioBuilder mapController;
+	ScenarioBuilder scenarioBuilder;
 
 	/**
 	 * Constructor.
 	 * 
-	 * @param controller
-	 *        mapController used
+	 * @param builder
+	 *        scenarioBuilder used
 	 */
-	public SavegameStore(ScenarioBuilder controller) {
+	public SavegameStore(ScenarioBuilder builder) {
 		this.gameState = GameEngine.getInstance();
 		this.gameMap = GameMap.getMapInstance();
-		this.mapController = controller;
+		this.scenarioBuilder = builder;
 	}
 
 	/*
@@ -66,22 +66,20 @@ public final class SavegameStore {
 
 		gameState.setMultiplayer(multiPlayer);
 		gameState.setTurnNumber(settings.getInt(gameSlot + "savegame_year", 1));
-		// Scenario number is kept in score A and campaign number in score B; both are read back to
-		// pick the scenario.
 		gameState.setScenarioNumber(settings.getInt(gameSlot + "savegame_scenario_number", 1));
 		gameState.setCampaignNumber(settings.getInt(gameSlot + "savegame_campaign_number", 1));
 		gameState.setStepCount(settings.getInt(gameSlot + "savegame_tutorial_step", 0));
 		// The default difficulty is 2.
 		gameState.setDifficulty(settings.getInt(gameSlot + "savegame_difficulty", 2));
 
-		int mapCode = gameState.getScenarioNumber();
-		int campaignCode = gameState.getCampaignNumber();
-		Scenario eventLog = mapController.getScenario(campaignCode, mapCode);
+		int scenarioNumber = gameState.getScenarioNumber();
+		int campaignNumber = gameState.getCampaignNumber();
+		Scenario scenario = scenarioBuilder.getScenario(campaignNumber, scenarioNumber);
 
 		// Players come first because loadMap reads their fog grids; towns and units come after the
 		// map, which they are placed on.
-		loadPlayers(eventLog, settings, gameSlot);
-		loadMap(eventLog, settings, gameSlot);
+		loadPlayers(scenario, settings, gameSlot);
+		loadMap(scenario, settings, gameSlot);
 		loadTowns(settings, gameSlot);
 		loadMovables(settings, gameSlot);
 
@@ -93,11 +91,11 @@ public final class SavegameStore {
 		view.setPosition(mapOffsetX, mapOffsetY, gameMap.getHeight());
 
 		// Must precede loadTriggers, which writes flags into the engine's event log.
-		gameState.setEventLog(eventLog);
+		gameState.setEventLog(scenario);
 
 		loadTriggers(settings, gameSlot);
-		ScenarioBuilder.applyVictoryConditions(eventLog.getVictoryConditions());
-		ScenarioBuilder.parseEvents(eventLog.getEvents());
+		ScenarioBuilder.applyVictoryConditions(scenario.getVictoryConditions());
+		ScenarioBuilder.parseEvents(scenario.getEvents());
 
 		// finish
 		gameState.refreshAllPlayers();
@@ -112,10 +110,10 @@ public final class SavegameStore {
 
 	private void loadTriggers(final SharedPreferences settings, final String gameSlot) {
 		// load scenario trigger flags
-		Scenario eventLog = gameState.getEventLog();
+		Scenario scenario = gameState.getEventLog();
 		// Flag count must match saveTriggers.
 		for (int i = 0; i < 64; i++) {
-			eventLog.setFlag(i, settings.getBoolean(gameSlot + "savegame_scenario_trigger" + i,
+			scenario.setFlag(i, settings.getBoolean(gameSlot + "savegame_scenario_trigger" + i,
 					false));
 		}
 
@@ -181,7 +179,7 @@ public final class SavegameStore {
 			sMapData[i] = vsMapData.get(i);
 		}
 
-		mapController.buildMap(null, sMapData);
+		scenarioBuilder.buildMap(null, sMapData);
 
 		// synchronize roads:
 		for (int y = 0; y < height; y++) {
@@ -268,10 +266,10 @@ public final class SavegameStore {
 		// place towns
 		for (int i = 0; i < gameState.playerCount; i++) {
 			String sp = "name" + i;
-			int levies = settings.getInt(gameSlot + sp + "towns", -1);
+			int townCount = settings.getInt(gameSlot + sp + "towns", -1);
 
 			// Town keys are 1-based; a missing count of -1 places no towns.
-			for (int j = 1; j <= levies; j++) {
+			for (int j = 1; j <= townCount; j++) {
 				com.evranex.engine.map.Territory town;
 				String townName = settings.getString(gameSlot + sp + "town_name" + j, "error");
 				String townFlavor = settings.getString(gameSlot + sp + "town_flavor" + j, "error");
@@ -303,7 +301,7 @@ public final class SavegameStore {
 			int movables = settings.getInt(gameSlot + sp + "movables", -1);
 			int movableType;
 			int movableX, movableY, movableHealth, movableRemainingMoves;
-			boolean isShirmished, wasRecentlySkirmished;
+			boolean queued, acted;
 			int movableFlags;
 			int movablesSuccessfulOffenses, movablesUnitsKilled;
 			String movableCallsign;
@@ -319,9 +317,9 @@ public final class SavegameStore {
 				movablesSuccessfulOffenses = settings.getInt(gameSlot + sp + "movable_battles_won"
 						+ j, 0);
 				movablesUnitsKilled = settings.getInt(gameSlot + sp + "movable_units_killed" + j, 0);
-				isShirmished = settings.getBoolean(gameSlot + sp + "movable_is_skirmished" + j,
+				queued = settings.getBoolean(gameSlot + sp + "movable_is_skirmished" + j,
 						false);
-				wasRecentlySkirmished = settings.getBoolean(gameSlot + sp
+				acted = settings.getBoolean(gameSlot + sp
 						+ "movable_was_recently_skirmished" + j, false);
 				movableFlags = settings.getInt(gameSlot + sp + "movable_flags" + j, 0);
 				// Null when no callsign was saved, since saving skips null nicknames.
@@ -338,9 +336,9 @@ public final class SavegameStore {
 					mov.setFlags(movableFlags);
 					// Queued state wins over acted state; a unit with neither keeps its fresh
 					// state.
-					if (isShirmished) {
+					if (queued) {
 						mov.queueAction();
-					} else if (wasRecentlySkirmished) {
+					} else if (acted) {
 						mov.cancelQueued();
 					}
 					mov.setNickname(movableCallsign);
@@ -404,10 +402,10 @@ public final class SavegameStore {
 
 	private void saveTriggers(final SharedPreferences.Editor editor, final String gameSlot) {
 		// save scenario trigger flags
-		Scenario eventLog = gameState.getEventLog();
+		Scenario scenario = gameState.getEventLog();
 		// Flag count must match loadTriggers.
 		for (int i = 0; i < 64; i++) {
-			editor.putBoolean(gameSlot + "savegame_scenario_trigger" + i, eventLog.getFlag(i));
+			editor.putBoolean(gameSlot + "savegame_scenario_trigger" + i, scenario.getFlag(i));
 		}
 	}
 
