@@ -230,9 +230,9 @@ public class CombatRulesTest {
 		map.setTerrain(4, 5, 5);
 		map.setTrench(4, 5, true);
 		panzer.setGarrisoned(true);
-		gun.setTerrainRule(new MoveAttackLocation(8, 8));
+		gun.setBehaviour(new MoveAttackLocation(8, 8));
 		pl.getAi().getPlanner().transform(new Vector<>(Arrays.asList(gun)));
-		assertNull(gun.getTerrainRule());
+		assertNull(gun.getBehaviour());
 		assertSame(gun, map.getUnitAt(4, 4));
 		assertEquals(gun.getMaxMoves(), gun.getRemainingMoves());
 	}

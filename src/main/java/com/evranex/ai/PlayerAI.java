@@ -108,7 +108,7 @@ public final class PlayerAI {
       Movable movable = (Movable) it.next();
       // Every element must be both Movable and MovableType, or a cast throws.
       MovableType unit = (MovableType) movable;
-      Behaviour goal = unit.getTerrainRule();
+      Behaviour goal = unit.getBehaviour();
       String goalString = "(none)";
       if (goal != null) {
         goalString = goal.toString();

@@ -146,8 +146,8 @@ public class MovableType extends Movable
     private String cachedVeteranLabel = null;
     /** Cached label for elite name, includes nickname if set. */
     private String cachedEliteLabel = null;
-    /** Terrain rule for this unit. */
-    private Behaviour terrainRule = null;
+    /** The AI behaviour that drives this unit, or null. */
+    private Behaviour behaviour = null;
     /** The player this unit belongs to. */
     private Player side = null;
 
@@ -359,14 +359,14 @@ public class MovableType extends Movable
         return maxHealth;
     }
 
-    /** Set the terrain rule of this unit. */
-    public final void setTerrainRule(Behaviour rule) {
-        terrainRule = rule;
+    /** Set the AI behaviour of this unit. */
+    public final void setBehaviour(Behaviour behaviour) {
+        this.behaviour = behaviour;
     }
 
-    /** Get the terrain rule of this unit. */
-    public final Behaviour getTerrainRule() {
-        return terrainRule;
+    /** Get the AI behaviour of this unit. */
+    public final Behaviour getBehaviour() {
+        return behaviour;
     }
     
     /** Called when a new turn begins. Resets remainingMoves to the maximum,

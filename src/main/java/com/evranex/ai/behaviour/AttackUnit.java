@@ -113,17 +113,17 @@ public final class AttackUnit extends Behaviour
 				// RetreatFromFrontline.
 				if(unit.getMaxRange() > 1)
 				{
-					unit.setTerrainRule(new RetreatFromFrontline(new RangedAttackUnit(nearestEnemy)));
+					unit.setBehaviour(new RetreatFromFrontline(new RangedAttackUnit(nearestEnemy)));
 				}
 				else
 				{
-					unit.setTerrainRule(new AttackUnit(nearestEnemy));
+					unit.setBehaviour(new AttackUnit(nearestEnemy));
 				}
 				finished = false;
 			}
 			else
 			{
-				unit.setTerrainRule(null);
+				unit.setBehaviour(null);
 			}
 			
 		}

@@ -34,7 +34,7 @@ public final class CautiousMovement extends Behaviour {
 		// Threats are searched within range 6 of the unit.
 		if (threats.isEmpty()) {
 			Log.d("CautiousMovement", "no enemies in range. Setting original behaviour " + fallback.toString());
-			unit.setTerrainRule(fallback);
+			unit.setBehaviour(fallback);
 			return false;
 		}
 		//count the total threat power
@@ -56,7 +56,7 @@ public final class CautiousMovement extends Behaviour {
 		// allies, any positive threat causes a retreat.
 		if (t_power*2 < pro_power*3) {
 			Log.d("CautiousMovement", "Not badly outnumbered. Setting original behaviour " + fallback.toString());
-			unit.setTerrainRule(fallback);
+			unit.setBehaviour(fallback);
 			return false;
 		}
 		
@@ -77,7 +77,7 @@ public final class CautiousMovement extends Behaviour {
 			Log.d("CautiousMovement", "no non-threatened retreat hexes available");
 			//a lone unit attacks a target instead, if one is found
 			if (unit.getMaxRange() == 1 && (e = PrioritizingStrategist.findBestTarget(unit)) != null) {
-				unit.setTerrainRule(new AttackUnit(e));
+				unit.setBehaviour(new AttackUnit(e));
 				return false;
 			}
 				
@@ -100,7 +100,7 @@ public final class CautiousMovement extends Behaviour {
 			if(! moveTowards(unit, destinationHex.getCol(), destinationHex.getRow(), UnownedTileRule.getInstance()))
 			{
 				Log.d("CautiousMovement", "movetowards #2 returned false");
-				unit.setTerrainRule(null);				
+				unit.setBehaviour(null);				
 			}
 			setFallbackMode(false);
 		}
@@ -108,7 +108,7 @@ public final class CautiousMovement extends Behaviour {
 			Log.d("CautiousMovement", "movetowards #1 returned true");
 			// On success the original behaviour is restored and false is returned so it keeps
 			// running.
-			unit.setTerrainRule(fallback);
+			unit.setBehaviour(fallback);
 			return false;
 		}
 		

@@ -40,12 +40,12 @@ public final class RangedAttackLocation extends Behaviour {
 				MovableType nearestEnemy = s.findTarget(unit);
 				if (nearestEnemy != null) {
 					Log.d("RangedAttackLocation", "movement blocked, " + unit.toString() + " found a suitable new victim: " + nearestEnemy.toString());
-					unit.setTerrainRule(new RangedAttackUnit(nearestEnemy));
+					unit.setBehaviour(new RangedAttackUnit(nearestEnemy));
 					// False signals that a new ranged behaviour replaced this one.
 					finished = false;
 				} else {
 					Log.d("RangedAttackLocation", "movement blocked, " + unit.toString() + " did not find a suitable new victim");
-					unit.setTerrainRule(null);
+					unit.setBehaviour(null);
 				}
 
 			}

@@ -123,11 +123,11 @@ public final class RangedAttackUnit extends Behaviour {
 					MovableType nearestEnemy = s.findTarget(unit);
 					if (nearestEnemy != null) {
 						Log.d("RangedAttackUnit", "movement blocked, " + unit.toString() + " found a suitable new victim: " + nearestEnemy.toString());
-						unit.setTerrainRule(new RangedAttackUnit(nearestEnemy));
+						unit.setBehaviour(new RangedAttackUnit(nearestEnemy));
 						finished = false;
 					} else {
 						Log.d("RangedAttackUnit", "movement blocked, " + unit.toString() + " did not find a suitable new victim");
-						unit.setTerrainRule(null);
+						unit.setBehaviour(null);
 					}
 
 				}

@@ -68,7 +68,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 		if(threats.isEmpty())
 		{
 			android.util.Log.d("RetreatFromFrontline", "no enemies in range. Setting original behaviour " + originalBehaviour.toString());
-			unit.setTerrainRule(originalBehaviour);
+			unit.setBehaviour(originalBehaviour);
 			finished = false;
 		}
 		else
@@ -77,7 +77,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
             if(safeHexes.isEmpty())
             {
                 android.util.Log.d("RetreatFromFrontline", "no non-threatened retreat hexes available");
-				unit.setTerrainRule(originalBehaviour);
+				unit.setBehaviour(originalBehaviour);
 				finished = false;
             }
             else
@@ -93,7 +93,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 				{
 					android.util.Log.d("RetreatFromFrontline", "Chance attack during RetreatFromFrontline, " + unit.toString() +
 						" found a suitable victim: " + victim.toString());
-					unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(victim));
+					unit.setBehaviour(new com.evranex.ai.behaviour.RangedAttackUnit(victim));
 					finished = false;
 				}
 				else
@@ -118,7 +118,7 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 							android.util.Log.d("RetreatFromFrontline", "movetowards #2 returned false");
 							// Both attempts failed, so the unit is left with no behaviour at all
 							// rather than the original one.
-							unit.setTerrainRule(null);
+							unit.setBehaviour(null);
 						}
 						setFallbackMode(false);
 						// This is the only path that returns true, whether or not the second
@@ -136,12 +136,12 @@ public final class RetreatFromFrontline extends com.evranex.ai.behaviour.Behavio
 							android.util.Log.d("RetreatFromFrontline", "Chance attack after RetreatFromFrontline move, " + unit.toString() +
 								" found a suitable victim: " + victim2.toString());
 
-							unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(victim2));
+							unit.setBehaviour(new com.evranex.ai.behaviour.RangedAttackUnit(victim2));
 							finished = false;
 						}
 						else
 						{
-							unit.setTerrainRule(originalBehaviour);
+							unit.setBehaviour(originalBehaviour);
 							finished = false;
 						}
 					}

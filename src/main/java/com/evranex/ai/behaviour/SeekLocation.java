@@ -43,11 +43,11 @@ public final class SeekLocation extends Behaviour {
 					MovableType nearestEnemy = TargetFinder.findBestTarget(unit);
 					if (nearestEnemy != null) {
 						// Always melee here, regardless of max range.
-						unit.setTerrainRule(new AttackUnit(nearestEnemy));
+						unit.setBehaviour(new AttackUnit(nearestEnemy));
 						finished = false;
 					}
 					else {
-						unit.setTerrainRule(null);
+						unit.setBehaviour(null);
 					}
 				}
 				else {

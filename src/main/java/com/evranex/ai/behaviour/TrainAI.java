@@ -42,7 +42,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 			if(target != null)
 			{
 				android.util.Log.d("TrainAI", "Enemy chosen, setting RangedAttackUnit to start shooting. enemy=" + target.toString());
-				unit.setTerrainRule(new com.evranex.ai.behaviour.RangedAttackUnit(target));
+				unit.setBehaviour(new com.evranex.ai.behaviour.RangedAttackUnit(target));
 				finished = false;
 			}
 			else
@@ -77,7 +77,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 					if(unit.getMaxMoves() == 1)
 					{
 						android.util.Log.d("TrainAI", "This is actually a bunker unit, so just attacking without backing off first.");
-						unit.setTerrainRule(new com.evranex.ai.behaviour.AttackUnit(target));
+						unit.setBehaviour(new com.evranex.ai.behaviour.AttackUnit(target));
 						finished = false;
 					}
 					else
@@ -85,7 +85,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 						android.util.Log.d("TrainAI", "Attempting to retreat from frontline before shooting, then continuing to attack the enemy.");
 						// Both arguments are AttackUnit on the same target. Whether the retreat
 						// succeeds or is skipped, the unit resumes the attack afterwards.
-						unit.setTerrainRule(new com.evranex.ai.behaviour.RetreatFromFrontline(new com.evranex.ai.behaviour.AttackUnit(
+						unit.setBehaviour(new com.evranex.ai.behaviour.RetreatFromFrontline(new com.evranex.ai.behaviour.AttackUnit(
 							target), new com.evranex.ai.behaviour.AttackUnit(target)));
 						finished = false;
 					}
@@ -156,7 +156,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 				if(bestHex2 != null)
 				{
 					android.util.Log.d("TrainAI", "As fallback, will move closer to enemies, to hex " + bestHex2);
-					unit.setTerrainRule(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex2.getCol(), bestHex2.getRow()));
+					unit.setBehaviour(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex2.getCol(), bestHex2.getRow()));
 					finished = false;
 				}
 				else
@@ -170,7 +170,7 @@ public final class TrainAI extends com.evranex.ai.behaviour.Behaviour
 			else
 			{
 				android.util.Log.d("TrainAI", "Moving to hex " + bestHex + " in preparation for attack.");
-				unit.setTerrainRule(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex.getCol(), bestHex.getRow()));
+				unit.setBehaviour(new com.evranex.ai.behaviour.MoveAttackLocation(bestHex.getCol(), bestHex.getRow()));
 				finished = false;
 			}
 		}

@@ -118,7 +118,7 @@ public final class PrioritizingStrategist extends TargetFinder
             if(!candidateIterator.hasNext())
                 break;
             MovableType candidate = (MovableType)candidateIterator.next();
-            Behaviour behaviour = candidate.getTerrainRule();
+            Behaviour behaviour = candidate.getBehaviour();
             boolean handled = false;
             // A behaviour that has already moved and is not finished is kept, and the unit leaves
             // the pool without a new goal.
@@ -131,7 +131,7 @@ public final class PrioritizingStrategist extends TargetFinder
             if(!handled && candidate.isIgnoresTerrain())
             {
                 android.util.Log.d("PrioritizingStrategist", "Train/bunker unit detected: Setting TrainAI.");
-                candidate.setTerrainRule(new TrainAI());
+                candidate.setBehaviour(new TrainAI());
                 candidateIterator.remove();
                 handled = true;
             }
@@ -200,7 +200,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 if(!nearest.isEmpty())
                 {
                     MovableType chosen = (MovableType)pickBestUnit(nearest, territory.getX(), territory.getY());
-                    chosen.setTerrainRule(new SeekLocation(territory.getX(), territory.getY()));
+                    chosen.setBehaviour(new SeekLocation(territory.getX(), territory.getY()));
                     unassigned.remove(chosen);
                 }
                 continue;
@@ -219,12 +219,12 @@ public final class PrioritizingStrategist extends TargetFinder
                     // Units with getMaxRange() above 1 attack at range behind RetreatFromFrontline.
                     // Soft targets approach with CautiousMovement.
                     if(attacker.getMaxRange() > 1)
-                        attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackLocation(province.getX(), province.getY())));
+                        attacker.setBehaviour(new RetreatFromFrontline(new RangedAttackLocation(province.getX(), province.getY())));
                     else
                     if(attacker.isSoftTarget())
-                        attacker.setTerrainRule(new CautiousMovement(new MoveAttackLocation(province.getX(), province.getY())));
+                        attacker.setBehaviour(new CautiousMovement(new MoveAttackLocation(province.getX(), province.getY())));
                     else
-                        attacker.setTerrainRule(new MoveAttackLocation(province.getX(), province.getY()));
+                        attacker.setBehaviour(new MoveAttackLocation(province.getX(), province.getY()));
                 }
 
                 continue;
@@ -244,7 +244,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 // A unit with getMaxRange() above 1 takes the goal without a battle preview.
                 if(attacker.getMaxRange() > 1)
                 {
-                    attacker.setTerrainRule(new RetreatFromFrontline(new RangedAttackUnit(target)));
+                    attacker.setBehaviour(new RetreatFromFrontline(new RangedAttackUnit(target)));
                     unassigned.remove(attacker);
                     assigned = true;
                     continue;
@@ -257,9 +257,9 @@ public final class PrioritizingStrategist extends TargetFinder
                 {
                     assigned = true;
                     if(attacker.isSoftTarget())
-                        attacker.setTerrainRule(new CautiousMovement(new AttackUnit(target)));
+                        attacker.setBehaviour(new CautiousMovement(new AttackUnit(target)));
                     else
-                        attacker.setTerrainRule(new AttackUnit(target));
+                        attacker.setBehaviour(new AttackUnit(target));
                     unassigned.remove(attacker);
                 }
             } while(true);
@@ -288,10 +288,10 @@ public final class PrioritizingStrategist extends TargetFinder
             MovableType best = GameEngine.findBestAttacker(getArmy(), map, unit, targets);
             if(best != null)
             {
-                unit.setTerrainRule(new RangedAttackUnit(best));
+                unit.setBehaviour(new RangedAttackUnit(best));
                 return true;
             }
-            unit.setTerrainRule(null);
+            unit.setBehaviour(null);
         }
         return false;
     }
@@ -338,7 +338,7 @@ public final class PrioritizingStrategist extends TargetFinder
                 break;
             MovableType unit = (MovableType)iterator.next();
             processed++;
-            Behaviour behaviour = unit.getTerrainRule();
+            Behaviour behaviour = unit.getBehaviour();
             if(behaviour != null)
             {
                 // For enabled behaviours, an immediate target takes over: melee units (getMaxRange()
@@ -351,13 +351,13 @@ public final class PrioritizingStrategist extends TargetFinder
                         if(target != null)
                         {
                             behaviour = new AttackUnit(target);
-                            unit.setTerrainRule(behaviour);
+                            unit.setBehaviour(behaviour);
                         }
                     } else
                     {
                         // tryEngage may set a ranged attack or clear the behaviour.
                         tryEngage(unit);
-                        behaviour = unit.getTerrainRule();
+                        behaviour = unit.getBehaviour();
                     }
                 }
                 if(!game.isMultiplayer() && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
@@ -376,23 +376,23 @@ public final class PrioritizingStrategist extends TargetFinder
                         if(attempts > 5 || behaviour.act(getArmy(), unit))
                             break;
                         attempts++;
-                        behaviour = unit.getTerrainRule();
+                        behaviour = unit.getBehaviour();
                         if(behaviour == null)
                             break;
                     } while(true);
                 }
                 if(!game.isMultiplayer() && game.players[0].getFogOfWar().isVisible(unit.getCol(), unit.getRow()))
                     GameController.unhighlightHex(unit.getCol(), unit.getRow());
-                if(unit.getTerrainRule() != null)
+                if(unit.getBehaviour() != null)
                 {
-                    Behaviour current = unit.getTerrainRule();
+                    Behaviour current = unit.getBehaviour();
                     // Finished behaviours are cleared so process can reassign the unit. A finished
                     // SeekLocation also ends the unit's turn.
                     if(current.isFinished(getArmy(), unit))
                     {
                         if(current instanceof SeekLocation)
                             unit.setRemainingMoves(0);
-                        unit.setTerrainRule(null);
+                        unit.setBehaviour(null);
                     }
                 }
                 if(unit.isAlive() && unit.getRemainingMoves() > 0)

@@ -91,7 +91,7 @@ public final class Player extends MessageQueue {
 	private MovableType nextUnmoved() {
 		for (MovableType unit : units) {
 			if (unit.isAlive() && !unit.hasActed() && unit.getRemainingMoves() > 0
-					&& unit.getTerrainRule() != null && !unit.getTerrainRule().isFinished(this, unit)) {
+					&& unit.getBehaviour() != null && !unit.getBehaviour().isFinished(this, unit)) {
 				return unit;
 			}
 		}
@@ -108,7 +108,7 @@ public final class Player extends MessageQueue {
 		if (unit == null) return;
 		selection = unit;
 		unit.acted = true;
-		unit.getTerrainRule().act(this, unit);
+		unit.getBehaviour().act(this, unit);
 		selection = null;
 	}
 
