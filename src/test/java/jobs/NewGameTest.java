@@ -223,7 +223,7 @@ public class NewGameTest {
 		for (int s = 1; s <= 7; s++) {
 			e.startNewGame(1, s, false, 3); // as MainMenuScreen's Start game does
 			waitForPhase(12);
-			String[] rows = e.getEventLog().getMapRows();
+			String[] rows = e.getScenario().getMapRows();
 			assertEquals("scenario " + s, rows.length / 2, map().getHeight());
 			assertEquals("scenario " + s, rows[0].length() / 2, map().getWidth());
 			assertEquals(s, e.getScenarioNumber());

@@ -71,7 +71,7 @@ public class SavesTest {
 	/** Everything the loaded game must share with the saved one. */
 	private String snapshot() {
 		GameMap map = GameMap.getMapInstance();
-		StringBuilder s = new StringBuilder("scenario " + game.getCampaignNumber() + "/" + game.getScenarioNumber() + " " + game.getEventLog().getClass().getSimpleName()
+		StringBuilder s = new StringBuilder("scenario " + game.getCampaignNumber() + "/" + game.getScenarioNumber() + " " + game.getScenario().getClass().getSimpleName()
 				+ " turn " + game.getTurnNumber() + " current " + game.getCurrentPlayerIndex() + " mp " + game.isMultiplayer() + " level " + game.getDifficulty());
 		for (Player p : game.players) {
 			s.append("\nside ").append(p.getName()).append(' ').append(p.getAdjective()).append(' ').append(p.getColor())

@@ -251,8 +251,8 @@ public class TurnsTest {
 		device.tap("1. ");
 		device.tap("Start game");
 		waitFor(12, 0);
-		assertTrue(shown().contains(game.getEventLog().getBriefing()));
-		assertEquals(GameEngine.getString(R.string.warops_cam01_sc01_briefing_multiplayer), game.getEventLog().getBriefing());
+		assertTrue(shown().contains(game.getScenario().getBriefing()));
+		assertEquals(GameEngine.getString(R.string.warops_cam01_sc01_briefing_multiplayer), game.getScenario().getBriefing());
 		device.tap("Close");
 		assertNull(game.players[0].getAi());
 		assertNull(game.players[1].getAi());

@@ -126,7 +126,7 @@ public final class GameSurfaceView extends GLSurfaceView implements View.OnTouch
          }
 
          // Objectives are refreshed only for events that were not ignored.
-         final Scenario scenario = game.getEventLog();
+         final Scenario scenario = game.getScenario();
          if (scenario!=null){
             scenario.updateObjectives();
          }

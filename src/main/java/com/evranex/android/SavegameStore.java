@@ -90,8 +90,8 @@ public final class SavegameStore {
 		view.setZoom(settings.getFloat(gameSlot + "zoomfactor", 0), gameMap.getHeight());
 		view.setPosition(mapOffsetX, mapOffsetY, gameMap.getHeight());
 
-		// Must precede loadTriggers, which writes flags into the engine's event log.
-		gameState.setEventLog(scenario);
+		// Must precede loadTriggers, which writes flags into the engine's scenario.
+		gameState.setScenario(scenario);
 
 		loadTriggers(settings, gameSlot);
 		ScenarioBuilder.applyVictoryConditions(scenario.getVictoryConditions());
@@ -110,7 +110,7 @@ public final class SavegameStore {
 
 	private void loadTriggers(final SharedPreferences settings, final String gameSlot) {
 		// load scenario trigger flags
-		Scenario scenario = gameState.getEventLog();
+		Scenario scenario = gameState.getScenario();
 		// Flag count must match saveTriggers.
 		for (int i = 0; i < 64; i++) {
 			scenario.setFlag(i, settings.getBoolean(gameSlot + "savegame_scenario_trigger" + i,
@@ -383,8 +383,8 @@ public final class SavegameStore {
 
 		saveTriggers(editor, gameSlot);
 		savePlayers(editor, gameSlot);
-		// The event log decides which players' fog is written.
-		saveMap(gameState.getEventLog(), editor, gameSlot);
+		// The scenario decides which players' fog is written.
+		saveMap(gameState.getScenario(), editor, gameSlot);
 		saveTowns(editor, gameSlot);
 		saveMovables(editor, gameSlot);
 
@@ -402,7 +402,7 @@ public final class SavegameStore {
 
 	private void saveTriggers(final SharedPreferences.Editor editor, final String gameSlot) {
 		// save scenario trigger flags
-		Scenario scenario = gameState.getEventLog();
+		Scenario scenario = gameState.getScenario();
 		// Flag count must match loadTriggers.
 		for (int i = 0; i < 64; i++) {
 			editor.putBoolean(gameSlot + "savegame_scenario_trigger" + i, scenario.getFlag(i));

@@ -81,7 +81,7 @@ public final class GameEngine extends MovementCost {
     private volatile int turnNumber;
     public volatile int scenarioNumber;
     public volatile int campaignNumber;
-    private volatile Scenario eventLog;
+    private volatile Scenario scenario;
     volatile int currentPlayerIndex;
     volatile String lastEventText;
     volatile Action lastEventSource;
@@ -131,7 +131,7 @@ public final class GameEngine extends MovementCost {
         this.turnNumber = 1;
         this.scenarioNumber = 1;
         this.campaignNumber = 1;
-        this.eventLog = null;
+        this.scenario = null;
         this.currentPlayerIndex = 0;
         this.lastEventText = "";
         this.lastEventSource = null;
@@ -201,7 +201,7 @@ public final class GameEngine extends MovementCost {
 
     public final void advanceStep() {
         this.setStepCount(this.stepCount + 1);
-        this.eventLog.updateObjectives();
+        this.scenario.updateObjectives();
     }
 
     public final int getDifficulty() {
@@ -1243,12 +1243,12 @@ public final class GameEngine extends MovementCost {
         this.campaignNumber = campaignNumber;
     }
 
-    public final void setEventLog(final Scenario eventLog) {
-        this.eventLog = eventLog;
+    public final void setScenario(final Scenario scenario) {
+        this.scenario = scenario;
     }
 
-    public final Scenario getEventLog() {
-        return this.eventLog;
+    public final Scenario getScenario() {
+        return this.scenario;
     }
 
     public final int getScenarioNumber() {
@@ -1392,7 +1392,7 @@ public final class GameEngine extends MovementCost {
         // and its flag is set at most once. Every named town must exist among the players'
         // territories.
         int eventIndex = 0;
-        final String[] entries = this.eventLog.getConquestEvents();
+        final String[] entries = this.scenario.getConquestEvents();
         int i = 0;
         while (i < entries.length) {
             final Player playerByName = this.findPlayerByName(entries[i]);
@@ -1402,9 +1402,9 @@ public final class GameEngine extends MovementCost {
             if (type.equals("conquerTown")) {
                 final String town = entries[i];
                 i++;
-                if (this.findCityByName(town).getOwner().equals(playerByName) && !this.eventLog.getFlag(eventIndex)) {
-                    if (!this.eventLog.getFlag(eventIndex)) {
-                        this.eventLog.setFlag(eventIndex, true);
+                if (this.findCityByName(town).getOwner().equals(playerByName) && !this.scenario.getFlag(eventIndex)) {
+                    if (!this.scenario.getFlag(eventIndex)) {
+                        this.scenario.setFlag(eventIndex, true);
                     }
                 }
             }

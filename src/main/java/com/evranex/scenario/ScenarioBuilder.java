@@ -151,7 +151,7 @@ public abstract class ScenarioBuilder {
 
         // Scenario
         Scenario scenarioData = getScenario(campaign, scenario);
-        game.setEventLog(scenarioData);
+        game.setScenario(scenarioData);
         // Each entry is a player name, and its position becomes the player index. The order must
         // therefore match the 1-based player digits in the map.
         String sideNames[] = scenarioData.getSideNames();

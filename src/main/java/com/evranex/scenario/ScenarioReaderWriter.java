@@ -217,10 +217,10 @@ public final class ScenarioReaderWriter {
 
         game.setScenarioNumber(readInt());
 
-        game.setEventLog(WarOpsScenarioBuilder.createScenario(game.getCampaignNumber(), game.getScenarioNumber()));
-        game.getEventLog().setName(readString());
-        game.getEventLog().setShortDescription(readString());
-        game.getEventLog().setBriefing(readString());
+        game.setScenario(WarOpsScenarioBuilder.createScenario(game.getCampaignNumber(), game.getScenarioNumber()));
+        game.getScenario().setName(readString());
+        game.getScenario().setShortDescription(readString());
+        game.getScenario().setBriefing(readString());
 
         boolean multiplayer = readBoolean();
         if (debugLog) {
@@ -236,7 +236,7 @@ public final class ScenarioReaderWriter {
     }
 
     private void readTriggers() throws IOException {
-        Scenario log = game.getEventLog();
+        Scenario log = game.getScenario();
         int count = readInt();
         // The count comes from the file unchecked. The writer always stores 64 flags, indexes 0 to
         // 63.
@@ -246,7 +246,7 @@ public final class ScenarioReaderWriter {
     }
 
     private void writeTriggers() throws IOException {
-        Scenario log = game.getEventLog();
+        Scenario log = game.getScenario();
         int count = 64;
         writeInt(count);
         for (int i = 0; i < count; i++) {
@@ -821,7 +821,7 @@ public final class ScenarioReaderWriter {
         }
         // Finishing steps run only after towns, units and conditions are all in place. The
         // ownership grid is rebuilt last.
-        ScenarioBuilder.parseEvents(game.getEventLog().getEvents());
+        ScenarioBuilder.parseEvents(game.getScenario().getEvents());
         game.refreshAllPlayers();
 
         if (game.isMultiplayer()) {
@@ -879,8 +879,8 @@ public final class ScenarioReaderWriter {
 
             ScenarioBuilder sb = game.getScreen();
             writeString(sb.getScenarioName(game.getScenarioNumber()));
-            writeString(game.getEventLog().getShortDescription());
-            writeString(game.getEventLog().getBriefing());
+            writeString(game.getScenario().getShortDescription());
+            writeString(game.getScenario().getBriefing());
 
             boolean multiplayer = game.isMultiplayer();
             if (debugLog) {

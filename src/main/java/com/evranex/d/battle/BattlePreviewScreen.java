@@ -185,7 +185,7 @@ public final class BattlePreviewScreen extends Container implements TextButtonLi
 		stage = 2;		
 		
 		// Set tutorial flags.
-		Scenario log = GameEngine.getInstance().getEventLog();
+		Scenario log = GameEngine.getInstance().getScenario();
 		// Set after every resolved battle, including ambush and the no-preview path.
 		log.setProperty("tutBattleFought", true);
 		if (!defender.isAlive()) {

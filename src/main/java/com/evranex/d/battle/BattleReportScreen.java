@@ -80,7 +80,7 @@ public final class BattleReportScreen extends Container
 		case 1:
 			// The briefing is read each time the screen opens, so it reflects the current event
 			// log.
-			String text = GameEngine.getInstance().getEventLog().getBriefing();
+			String text = GameEngine.getInstance().getScenario().getBriefing();
 			
 			reportPanel = new ScrollList(.05f, bodyY, .9f, bodyHeight, text,
 				context, "$666");
