@@ -197,7 +197,7 @@ public class AndroidController extends GamePlatform {
 		Log.d("Settings", "Attacker wins always when odds over: " +gameEngine.winAlwaysLimit +"%");
 		Log.d("Settings", "Center on unit select: " +gameEngine.centerOnSelect);
 		Log.d("Settings", "Center after unit move: " +gameEngine.centerAfterMove);
-		for(int j = 0; j < gameEngine.getScreen().getCampaignCount(); j++){
+		for(int j = 0; j < gameEngine.getScenarioBuilder().getCampaignCount(); j++){
 			gameEngine.highestScenarioWon[j] = prefs.getInt("highest_scenario_won_campaign_" + (j + 1),gameEngine.defaultHighestScenarioWon[j]);
 		}
 		GameEngine.startTime = prefs.getLong("dbits", -1L);

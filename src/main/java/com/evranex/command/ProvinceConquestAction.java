@@ -19,7 +19,7 @@ public final class ProvinceConquestAction extends Action {
   public final void execute() {
     GameEngine engine = GameEngine.getInstance();
     // The campaign's last scenario still starts a new game.
-    if (scenario <= engine.getScreen().getScenarioCount(campaign)) {
+    if (scenario <= engine.getScenarioBuilder().getScenarioCount(campaign)) {
       engine.startNewGame(campaign, scenario, false, 0);
     } else {
 

@@ -101,7 +101,7 @@ public final class GameEngine extends MovementCost {
     public volatile boolean hasCenter;
     public volatile boolean redrawRequested;
     private Collection pendingEvents;
-    ScenarioBuilder currentScreen = null;
+    ScenarioBuilder scenarioBuilder = null;
 
     private GameEngine() {
         super();
@@ -839,29 +839,29 @@ public final class GameEngine extends MovementCost {
         return result;
     }
 
-    public final ScenarioBuilder getScreen() {
-        if (this.currentScreen == null) {
-            this.currentScreen = this.createScreen();
+    public final ScenarioBuilder getScenarioBuilder() {
+        if (this.scenarioBuilder == null) {
+            this.scenarioBuilder = this.createScenarioBuilder();
         }
-        return this.currentScreen;
+        return this.scenarioBuilder;
     }
 
     /**
-     * Always replaces the current screen; getScreen only creates one when none exists.
+     * Always replaces the scenario builder; getScenarioBuilder only creates one when none exists.
      */
-    public final ScenarioBuilder createScreen() {
-        return this.currentScreen = new WarOpsScenarioBuilder();
+    public final ScenarioBuilder createScenarioBuilder() {
+        return this.scenarioBuilder = new WarOpsScenarioBuilder();
     }
 
     public final void saveGame(final GameView gameView) {
-        final ScenarioBuilder screen = this.createScreen();
+        final ScenarioBuilder builder = this.createScenarioBuilder();
         final GamePlatform platform = GameController.getInstance().getPlatform();
         if (this.isMultiplayer) {
-            screen.saveState(MULTIPLAYER_SAVE, gameView);
+            builder.saveState(MULTIPLAYER_SAVE, gameView);
             platform.setPreferenceFlag("multiplayer_game_in_progress");
         }
         else {
-            screen.saveState(SINGLE_PLAYER_SAVE, gameView);
+            builder.saveState(SINGLE_PLAYER_SAVE, gameView);
             platform.setPreferenceFlag("game_in_progress");
         }
     }

@@ -23,7 +23,7 @@ final class LoadGameTask implements Runnable {
     public final void run() {
         owner.waitForPause();
         owner.setHighlightMap(null);
-        ScenarioBuilder builder = owner.createScreen();
+        ScenarioBuilder builder = owner.createScenarioBuilder();
         owner.board = GameMap.getMapInstance();
         if (this.multiplayer) {
             builder.loadState(GameEngine.MULTIPLAYER_SAVE, view);

@@ -26,7 +26,7 @@ final class StartGameTask implements Runnable {
     public final void run() {
         owner.waitForPause();
         owner.setHighlightMap(null);
-        ScenarioBuilder builder = owner.createScreen();
+        ScenarioBuilder builder = owner.createScenarioBuilder();
         owner.board = GameMap.getMapInstance();
         builder.initScenario(campaign, scenario, multiplayer, difficulty);
         owner.inputLocked = true;

@@ -877,7 +877,7 @@ public final class ScenarioReaderWriter {
 
             writeInt(game.getScenarioNumber());
 
-            ScenarioBuilder sb = game.getScreen();
+            ScenarioBuilder sb = game.getScenarioBuilder();
             writeString(sb.getScenarioName(game.getScenarioNumber()));
             writeString(game.getScenario().getShortDescription());
             writeString(game.getScenario().getBriefing());

@@ -369,7 +369,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                 addChildScaled(new NinePatchFrame(0.02f, 0.025f, 0.96f, 0.95f), yScrollOffset);
                 int userCampaignProgress = GameEngine.getInstance().getHighestScenarioWon(
                         selectedCampaign);
-                int campaignScenarioCount = ge.getScreen().getScenarioCount(selectedCampaign);
+                int campaignScenarioCount = ge.getScenarioBuilder().getScenarioCount(selectedCampaign);
                 // The left column holds scenarios 1 to 4 in rows 0.17 apart from 0.77. Only
                 // indexes below the count reported for the campaign get a button.
                 for (int i = 0; i < 4; i++) {
@@ -380,7 +380,7 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                                 menuScenarioButtonWidth, TextButton.arrowRatio,
                                 (i + 1)
                                         + ". "
-                                        + ge.getScreen().getScenarioName(i
+                                        + ge.getScenarioBuilder().getScenarioName(i
                                         + 1));
                         scenarioButtons[i].setListener(this);
                         addChildScaled(scenarioButtons[i], yScrollOffset);
@@ -389,12 +389,12 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                         // 3 are. Locked buttons are disabled, and their title and subtitle are
                         // replaced.
                         if ((i > userCampaignProgress)
-                                || (i >= ge.getScreen().getScenarioCount(
+                                || (i >= ge.getScenarioBuilder().getScenarioCount(
                                 selectedCampaign))) {
                             // Locked scenario: dim it and hide its name
                             String scenarioLabel = "???";
                             String scenarioDecription = "???";
-                            if (i >= ge.getScreen().getScenarioCount(
+                            if (i >= ge.getScenarioBuilder().getScenarioCount(
                                     selectedCampaign)) {
                                 scenarioLabel = GameEngine.getString(R.string.full_game_only_emphasized);
                                 scenarioDecription = GameEngine
@@ -418,16 +418,16 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                                 menuScenarioButtonWidth, TextButton.arrowRatio,
                                 (i + 1)
                                         + ". "
-                                        + ge.getScreen().getScenarioName(i
+                                        + ge.getScenarioBuilder().getScenarioName(i
                                         + 1));
                         scenarioButtons[i].setListener(this);
                         addChildScaled(scenarioButtons[i], yScrollOffset);
                         if ((i > userCampaignProgress)
-                                || (i > ge.getScreen().getScenarioCount(
+                                || (i > ge.getScenarioBuilder().getScenarioCount(
                                 selectedCampaign))) {
                             String scenarioLabel = "???";
                             String scenarioDecription = "???";
-                            if (i >= ge.getScreen().getScenarioCount(
+                            if (i >= ge.getScenarioBuilder().getScenarioCount(
                                     selectedCampaign)) {
                                 scenarioLabel = GameEngine.getString(R.string.full_game_only_emphasized);
                                 scenarioDecription = GameEngine
@@ -525,8 +525,8 @@ public final class MainMenuScreen extends Container implements TextButtonListene
                 break;
             case 7:
                 // Scenario details and difficulty selection
-                String scenarioName = ge.getScreen().getScenarioName(selectedScenario);
-                String scenarioDescription = ge.getScreen().getScenario(
+                String scenarioName = ge.getScenarioBuilder().getScenarioName(selectedScenario);
+                String scenarioDescription = ge.getScenarioBuilder().getScenario(
                         selectedCampaign, selectedScenario).getShortDescription();
                 String[] difficultyLabels = new String[] {
                     GameEngine.getString(R.string.difficulty_easy),
