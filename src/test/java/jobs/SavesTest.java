@@ -95,8 +95,8 @@ public class SavesTest {
 		s.append("\nmap ").append(map.getWidth()).append('x').append(map.getHeight());
 		for (int y = 0; y < map.getHeight(); y++) {
 			for (int x = 0; x < map.getWidth(); x++) {
-				s.append(' ').append(map.getTerrain(x, y)).append(map.getValueA(x, y)).append(map.getValueB(x, y)).append(map.getValueC(x, y))
-						.append(map.getValueD(x, y)).append(map.getOwner(x, y) == null ? "-" : map.getOwner(x, y).getName());
+				s.append(' ').append(map.getTerrain(x, y)).append(map.getRoadValue(x, y)).append(map.getRailValue(x, y)).append(map.getRiverValue(x, y))
+						.append(map.getTrenchValue(x, y)).append(map.getOwner(x, y) == null ? "-" : map.getOwner(x, y).getName());
 			}
 		}
 		return s.toString();

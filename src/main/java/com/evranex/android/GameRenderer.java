@@ -1573,7 +1573,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             gl.glDisable(GL10.GL_BLEND);
                         }
 
-                        int trenchMask = viewport.getCityIndex(x, y);
+                        int trenchMask = viewport.getTrenchMask(x, y);
                         if (trenchMask != 0) {
                             int trenchTexture;
                             if (visible) {
@@ -1613,7 +1613,7 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                             }
                         }
 
-                        int railMask = viewport.getOverlayIndex(x, y);
+                        int railMask = viewport.getRailMask(x, y);
                         if (railMask != 0) {
                             int railTexture;
                             if (visible) {

@@ -368,19 +368,19 @@ public final class ScenarioReaderWriter {
 
                 value = readInt();
                 map.setRoad(c, r, value != 0);
-                map.setValueA(c, r, value);
+                map.setRoadValue(c, r, value);
 
                 value = readInt();
                 map.setRail(c, r, value != 0);
-                map.setValueB(c, r, value);
+                map.setRailValue(c, r, value);
 
                 value = readInt();
                 map.setRiver(c, r, value != 0);
-                map.setValueC(c, r, value);
+                map.setRiverValue(c, r, value);
 
                 value = readInt();
                 map.setTrench(c, r, value != 0);
-                map.setValueD(c, r, value);
+                map.setTrenchValue(c, r, value);
             }
         }
 
@@ -401,10 +401,10 @@ public final class ScenarioReaderWriter {
             for (int c = 0; c < width; c++) {
                 writeInt(map.getTerrain(c, r));
 
-                writeInt(map.getValueA(c, r));
-                writeInt(map.getValueB(c, r));
-                writeInt(map.getValueC(c, r));
-                writeInt(map.getValueD(c, r));
+                writeInt(map.getRoadValue(c, r));
+                writeInt(map.getRailValue(c, r));
+                writeInt(map.getRiverValue(c, r));
+                writeInt(map.getTrenchValue(c, r));
             }
         }
     }

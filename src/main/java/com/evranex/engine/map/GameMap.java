@@ -126,15 +126,15 @@ public final class GameMap extends GameMapBase {
 		return get(TRENCH, x, y) != 0;
 	}
 
-	/** Raw layer values as saved: A road, B rail, C river, D trench. */
-	public final int getValueA(int x, int y) { return get(ROAD, x, y); }
-	public final int getValueB(int x, int y) { return get(RAIL, x, y); }
-	public final int getValueC(int x, int y) { return get(RIVER, x, y); }
-	public final int getValueD(int x, int y) { return get(TRENCH, x, y); }
-	public final void setValueA(int x, int y, int value) { set(ROAD, x, y, value); }
-	public final void setValueB(int x, int y, int value) { set(RAIL, x, y, value); }
-	public final void setValueC(int x, int y, int value) { set(RIVER, x, y, value); }
-	public final void setValueD(int x, int y, int value) { set(TRENCH, x, y, value); }
+	/** Raw layer values as saved. */
+	public final int getRoadValue(int x, int y) { return get(ROAD, x, y); }
+	public final int getRailValue(int x, int y) { return get(RAIL, x, y); }
+	public final int getRiverValue(int x, int y) { return get(RIVER, x, y); }
+	public final int getTrenchValue(int x, int y) { return get(TRENCH, x, y); }
+	public final void setRoadValue(int x, int y, int value) { set(ROAD, x, y, value); }
+	public final void setRailValue(int x, int y, int value) { set(RAIL, x, y, value); }
+	public final void setRiverValue(int x, int y, int value) { set(RIVER, x, y, value); }
+	public final void setTrenchValue(int x, int y, int value) { set(TRENCH, x, y, value); }
 
 	// Render masks (0..63)
 
@@ -147,12 +147,12 @@ public final class GameMap extends GameMapBase {
 	}
 
 	/** Trench segments. */
-	public final int getCityIndex(int x, int y) {
+	public final int getTrenchMask(int x, int y) {
 		return get(TRENCH, x, y) & 63;
 	}
 
 	/** Rail segments. */
-	public final int getOverlayIndex(int x, int y) {
+	public final int getRailMask(int x, int y) {
 		return get(RAIL, x, y) & 63;
 	}
 
