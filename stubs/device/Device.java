@@ -333,7 +333,7 @@ public class Device {
 			}
 			s.append(String.format("%n    marked: move to%s; attack%s", move, attack));
 		}
-		if (engine.getPhase() == 1 && engine.getStepCount() != 0 && !engine.getCurrentPlayer().isAi()) {
+		if (engine.getPhase() == 1 && engine.getTutorialStep() != 0 && !engine.getCurrentPlayer().isAi()) {
 			for (String line : engine.getMessages()) s.append(String.format("%n    tutorial \"%s\"", line));
 		}
 		for (Map.Entry<String, float[]> e : labels().entrySet()) {

@@ -363,18 +363,18 @@ public class NewGameTest {
 	public void tutorialAdvancesOnSelectingNearingFightingDestroyingAndTakingVictoryPointOne() {
 		newGame("New game", 1, "Normal");
 		GameEngine e = engine();
-		assertEquals(1, e.getStepCount());
+		assertEquals(1, e.getTutorialStep());
 		assertEquals(lines(R.string.tutorialStep1a, R.string.tutorialStep1b, R.string.tutorialStep1c), Arrays.asList(e.getMessages()));
 		device.tapHex(10, 9); // a Panzer II selected
-		assertEquals(2, e.getStepCount());
+		assertEquals(2, e.getTutorialStep());
 		assertEquals(lines(R.string.tutorialStep2a, R.string.tutorialStep2b, R.string.tutorialStep2c), Arrays.asList(e.getMessages()));
 		device.tapHex(10, 8); // and moved next to the Polish infantry at (11,7)
-		assertEquals(3, e.getStepCount());
+		assertEquals(3, e.getTutorialStep());
 		assertEquals(lines(R.string.tutorialStep3a, R.string.tutorialStep3b, R.string.tutorialStep3c), Arrays.asList(e.getMessages()));
 		device.tapHex(10, 10);
 		device.tapHex(11, 7);
 		device.tap("Attack"); // the artillery fires
-		assertEquals(4, e.getStepCount());
+		assertEquals(4, e.getTutorialStep());
 		assertEquals(lines(R.string.tutorialStep4a, R.string.tutorialStep4b, R.string.tutorialStep4c), Arrays.asList(e.getMessages()));
 		device.tap("Okay");
 		attack(10, 8, 11, 7);
@@ -383,16 +383,16 @@ public class NewGameTest {
 		attack(7, 6, 10, 5);
 		endTurn(); // Poland (AI) moves the wounded infantry into Victory point 1
 		device.tap("Close");
-		assertEquals(4, e.getStepCount());
+		assertEquals(4, e.getTutorialStep());
 		move(10, 8, 11, 7);
 		attack(11, 7, 12, 7);
 		assertNull(unit(12, 7));
-		assertEquals(5, e.getStepCount());
+		assertEquals(5, e.getTutorialStep());
 		assertEquals(lines(R.string.tutorialStep5a, R.string.tutorialStep5b, R.string.tutorialStep5c), Arrays.asList(e.getMessages()));
 		move(11, 7, 12, 7);
 		assertSame(e.players[0], e.findCityByName("Victory point 1").getOwner());
 		device.tap("Close");
-		assertEquals(0, e.getStepCount());
+		assertEquals(0, e.getTutorialStep());
 		assertArrayEquals(new String[] { "", "", "" }, e.getMessages());
 		assertNotNull(unit(12, 7));
 	}

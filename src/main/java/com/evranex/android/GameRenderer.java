@@ -895,10 +895,10 @@ public final class GameRenderer extends GameView implements GLSurfaceView.Render
                         }
 
                         // The three-line message panel is drawn only while not paused, for a
-                        // human current player (getAi() is null), and once getStepCount() is
+                        // human current player (getAi() is null), and once getTutorialStep() is
                         // non-zero.
                         if (!game.pauseRequested && currentPlayer.getAi() == null) {
-                            if (game.getStepCount() != 0) {
+                            if (game.getTutorialStep() != 0) {
                                 gl.glPushMatrix();
                                 gl.glDisable(GL10.GL_TEXTURE_2D);
                                 gl.glEnable(GL10.GL_BLEND);

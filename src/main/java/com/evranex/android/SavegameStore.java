@@ -68,7 +68,7 @@ public final class SavegameStore {
 		gameState.setTurnNumber(settings.getInt(gameSlot + "savegame_year", 1));
 		gameState.setScenarioNumber(settings.getInt(gameSlot + "savegame_scenario_number", 1));
 		gameState.setCampaignNumber(settings.getInt(gameSlot + "savegame_campaign_number", 1));
-		gameState.setStepCount(settings.getInt(gameSlot + "savegame_tutorial_step", 0));
+		gameState.setTutorialStep(settings.getInt(gameSlot + "savegame_tutorial_step", 0));
 		// The default difficulty is 2.
 		gameState.setDifficulty(settings.getInt(gameSlot + "savegame_difficulty", 2));
 
@@ -378,7 +378,7 @@ public final class SavegameStore {
 		editor.putInt(gameSlot + "savegame_year", gameState.getTurnNumber());
 		editor.putInt(gameSlot + "savegame_scenario_number", gameState.getScenarioNumber());
 		editor.putInt(gameSlot + "savegame_campaign_number", gameState.getCampaignNumber());
-		editor.putInt(gameSlot + "savegame_tutorial_step", gameState.getStepCount());
+		editor.putInt(gameSlot + "savegame_tutorial_step", gameState.getTutorialStep());
 		editor.putInt(gameSlot + "savegame_difficulty", gameState.getDifficulty());
 
 		saveTriggers(editor, gameSlot);

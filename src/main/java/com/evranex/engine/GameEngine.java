@@ -59,7 +59,7 @@ public final class GameEngine extends MovementCost {
     public volatile int playerCount;
     public volatile Player[] players;
     private SecureRandom random;
-    private volatile int stepCount;
+    private volatile int tutorialStep;
     private volatile String[] recentMessages;
     public volatile String status;
     public Object lock;
@@ -106,7 +106,7 @@ public final class GameEngine extends MovementCost {
     private GameEngine() {
         super();
         this.random = new SecureRandom();
-        this.stepCount = 0;
+        this.tutorialStep = 0;
         this.recentMessages = new String[] { "", "", "" };
         this.status = "";
         // This object serves as the shared monitor for fog-of-war and ownership updates.
@@ -181,26 +181,26 @@ public final class GameEngine extends MovementCost {
         return result;
     }
 
-    public final int getStepCount() {
-        return this.stepCount;
+    public final int getTutorialStep() {
+        return this.tutorialStep;
     }
 
     /**
      * Setting 0 also clears the three recent messages.
      */
-    public final void setStepCount(final int count) {
-        if (count == 0) {
-            this.stepCount = 0;
+    public final void setTutorialStep(final int step) {
+        if (step == 0) {
+            this.tutorialStep = 0;
             for (int i = 0; i < 3; ++i) {
                 this.pushMessage("");
             }
             return;
         }
-        this.stepCount = count;
+        this.tutorialStep = step;
     }
 
     public final void advanceStep() {
-        this.setStepCount(this.stepCount + 1);
+        this.setTutorialStep(this.tutorialStep + 1);
         this.scenario.updateObjectives();
     }
 
@@ -572,9 +572,9 @@ public final class GameEngine extends MovementCost {
     }
 
     public final void resetUnitsForTurn() {
-        // This rewrite only has an effect when stepCount is 0, in which case it clears the
+        // This rewrite only has an effect when tutorialStep is 0, in which case it clears the
         // messages.
-        this.setStepCount(this.stepCount);
+        this.setTutorialStep(this.tutorialStep);
         for (final MovableType movableType : (Collection<MovableType>) this.getCurrentPlayer().getUnits()) {
             movableType.startTurn();
             movableType.removeFlags(4);

@@ -230,7 +230,7 @@ public final class ScenarioReaderWriter {
 
         game.setTurnNumber(readInt());
 
-        game.setStepCount(readInt());
+        game.setTutorialStep(readInt());
 
         game.setDifficulty(readInt());
     }
@@ -890,7 +890,7 @@ public final class ScenarioReaderWriter {
 
             writeInt(game.getTurnNumber());
 
-            writeInt(game.getStepCount());
+            writeInt(game.getTutorialStep());
 
             writeInt(game.getDifficulty());
 

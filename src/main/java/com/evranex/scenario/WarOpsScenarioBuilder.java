@@ -241,9 +241,9 @@ public final class WarOpsScenarioBuilder extends ScenarioBuilder {
         // scenario 1 of campaign 1 in a single-player game, and 0 otherwise.
         if (game.getCampaignNumber() == 1 && game.getScenarioNumber() == 1 && !game.isMultiplayer()) {
             // Premiere campagne
-            game.setStepCount(1);
+            game.setTutorialStep(1);
         } else {
-            game.setStepCount(0);
+            game.setTutorialStep(0);
         }
     }
 

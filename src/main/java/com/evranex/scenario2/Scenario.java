@@ -130,7 +130,7 @@ public abstract class Scenario {
      */
     public final void setProperty(String key, Object value) {
         // Properties are only recorded while a step is running.
-        if (GameEngine.getInstance().getStepCount() != 0) {
+        if (GameEngine.getInstance().getTutorialStep() != 0) {
             this.properties.put(key, value);
         }
     }

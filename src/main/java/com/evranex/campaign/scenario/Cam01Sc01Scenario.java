@@ -50,7 +50,7 @@ public final class Cam01Sc01Scenario extends BaseScenario {
     @Override
     public final void updateObjectives() {
         GameEngine gameEngine = GameEngine.getInstance();
-        int curStep = gameEngine.getStepCount();
+        int curStep = gameEngine.getTutorialStep();
         // Step 0 means the tutorial is off. Steps run only in single player and only on a human
         // player's turn.
         if (curStep != 0) {
@@ -124,12 +124,12 @@ public final class Cam01Sc01Scenario extends BaseScenario {
                             break;
                         case 6:
                             // Step 6 ends the tutorial. The next call sees 0 and does nothing.
-                            gameEngine.setStepCount(0);
+                            gameEngine.setTutorialStep(0);
                             break;
                     }
                     // Re-read after a possible advance, so the messages shown belong to the step
                     // just entered.
-                    curStep = gameEngine.getStepCount();
+                    curStep = gameEngine.getTutorialStep();
                     if (curStep != 0) {
                         // Steps 1 to 5 each show three messages. Any other nonzero step leaves the
                         // current messages unchanged.
