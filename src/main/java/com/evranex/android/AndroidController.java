@@ -177,7 +177,7 @@ public class AndroidController extends GamePlatform {
 		boolean setting_confirm_battles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultConfirmBattles);
 		boolean setting_confirm_end_turn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultConfirmEndTurn);
 		boolean setting_allow_screen_dimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultAllowScreenDimming);
-		boolean setting_display_player_colors_for_units = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
+		boolean setting_display_player_colors_for_units = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowUnitColors);
 		int setting_win_always_limit = prefs.getInt("setting_win_always_limit", 75);
 		boolean setting_center_on_select = prefs.getBoolean("setting_center_on_select", GameEngine.defaultCenterOnSelect);
 		boolean setting_center_after_move = prefs.getBoolean("setting_center_after_move", GameEngine.defaultCenterAfterMove);
@@ -257,7 +257,7 @@ public class AndroidController extends GamePlatform {
 		settings.confirmBattles = prefs.getBoolean("setting_confirm_battles", GameEngine.defaultConfirmBattles);
 		settings.confirmEndTurn = prefs.getBoolean("setting_confirm_end_turn", GameEngine.defaultConfirmEndTurn);
 		settings.allowScreenDimming = prefs.getBoolean("setting_allow_screen_dimming", GameEngine.defaultAllowScreenDimming);
-		settings.showUnitColors = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowAiMoves);
+		settings.showUnitColors = prefs.getBoolean("setting_display_player_color_for_unit", GameEngine.defaultShowUnitColors);
 		settings.winAlwaysLimit = prefs.getInt("setting_win_always_limit", 75);
 		settings.centerOnSelect = prefs.getBoolean("setting_center_on_select", GameEngine.defaultCenterOnSelect);
 		settings.centerAfterMove = prefs.getBoolean("setting_center_after_move", GameEngine.defaultCenterAfterMove);

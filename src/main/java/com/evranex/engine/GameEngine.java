@@ -51,7 +51,7 @@ public final class GameEngine extends MovementCost {
 	public static boolean defaultConfirmBattles = true;
 	public static boolean defaultConfirmEndTurn = true;
 	public static boolean defaultAllowScreenDimming = false;
-	public static boolean defaultShowAiMoves = false;
+	public static boolean defaultShowUnitColors = false;
 	public static boolean defaultCenterOnSelect = false;
 	public static boolean defaultCenterAfterMove = false;
 	public static boolean defaultStrictSupplyRoutes = true;
@@ -140,7 +140,7 @@ public final class GameEngine extends MovementCost {
         this.confirmBattles = GameEngine.defaultConfirmBattles;
         this.confirmEndTurn = GameEngine.defaultConfirmEndTurn;
         this.allowScreenDimming = GameEngine.defaultAllowScreenDimming;
-        this.showUnitColors = GameEngine.defaultShowAiMoves;
+        this.showUnitColors = GameEngine.defaultShowUnitColors;
         this.winAlwaysLimit = 75;
         this.centerOnSelect = GameEngine.defaultCenterOnSelect;
         this.centerAfterMove = GameEngine.defaultCenterAfterMove;

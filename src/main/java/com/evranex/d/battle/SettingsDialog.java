@@ -64,7 +64,7 @@ public final class SettingsDialog extends Container implements TextButtonListene
 	public boolean confirmEndTurn = GameEngine.defaultConfirmEndTurn;
 	public boolean allowScreenDimming = GameEngine.defaultAllowScreenDimming;
 	
-	public boolean showUnitColors = GameEngine.defaultShowAiMoves;
+	public boolean showUnitColors = GameEngine.defaultShowUnitColors;
 
 	public int winAlwaysLimit = 75;
 	
