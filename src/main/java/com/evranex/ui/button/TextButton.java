@@ -122,13 +122,13 @@ public final class TextButton extends CenteredTextLabel {
 		gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 	} else
 	    gl.glColor4f(0.4F, 0.4F, 0.4F, 1.0F);
-	gl.glEnable(3553);
-	gl.glEnable(3042);
-	gl.glBlendFunc(770, 771);
-	gl.glVertexPointer(3, 5132, 0,
+	gl.glEnable(GL10.GL_TEXTURE_2D);
+	gl.glEnable(GL10.GL_BLEND);
+	gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	gl.glVertexPointer(3, GL10.GL_FIXED, 0,
 			   com.evranex.android.GameRenderer.quadVertices);
 	gl.glBindTexture
-	    (3553,
+	    (GL10.GL_TEXTURE_2D,
 	     com.evranex.android.GameRenderer.textureIds[this.textureIndex]);
 	gl.glPushMatrix();
 	// Same piece layout as NinePatchFrame. The origin starts one corner below the top edge, and
@@ -137,21 +137,21 @@ public final class TextButton extends CenteredTextLabel {
 			- this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topLeftCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topLeftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
 		    this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topRightCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topRightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	// Back to the left edge (W - cornerWidth from the current origin), then down by the middle
 	// height.
@@ -160,42 +160,42 @@ public final class TextButton extends CenteredTextLabel {
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
 		    f_12_ * this.height - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.leftCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.leftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
 		    this.height * f_12_ - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.centerCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.centerCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
 		    f_12_ * this.height - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.rightCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.rightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(-(this.width * f - this.cornerWidth),
 			-this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomLeftCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomLeftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.width * f - 2.0F * this.cornerWidth, this.cornerHeight,
 		    1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(f * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomRightCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomRightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glPopMatrix();
 	// A pressed button's text is drawn white even though the frame is grey. A disabled button
