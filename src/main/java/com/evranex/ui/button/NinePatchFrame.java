@@ -69,17 +69,16 @@ public final class NinePatchFrame extends Widget {
 	float f = camera.getScreenWidth();
 	float f_3_ = camera.getScreenHeight();
 	gl.glPushMatrix();
-	// 3553 is GL_TEXTURE_2D, 3042 is GL_BLEND, and 770/771 are
-	// GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA. These states stay enabled after the draw.
-	gl.glEnable(3553);
-	gl.glEnable(3042);
-	gl.glBlendFunc(770, 771);
-	// 5132 is GL_FIXED, matching the IntBuffer coordinates. Every piece reuses this quad, scaled
-	// to size, and is drawn as a 4-vertex GL_TRIANGLE_STRIP (5).
-	gl.glVertexPointer(3, 5132, 0,
+	// These states stay enabled after the draw.
+	gl.glEnable(GL10.GL_TEXTURE_2D);
+	gl.glEnable(GL10.GL_BLEND);
+	gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	// GL_FIXED matches the IntBuffer coordinates. Every piece reuses this quad, scaled
+	// to size, and is drawn as a 4-vertex GL_TRIANGLE_STRIP.
+	gl.glVertexPointer(3, GL10.GL_FIXED, 0,
 			   com.evranex.android.GameRenderer.quadVertices);
 	gl.glBindTexture
-	    (3553,
+	    (GL10.GL_TEXTURE_2D,
 	     com.evranex.android.GameRenderer.textureIds[this.textureIndex]);
 	// x, y, width and height are screen fractions, so they are multiplied by the screen size. The
 	// origin starts one corner below the top edge, because y grows upward here.
@@ -87,8 +86,8 @@ public final class NinePatchFrame extends Widget {
 			- this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topLeftCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topLeftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
@@ -97,14 +96,14 @@ public final class NinePatchFrame extends Widget {
 	// tall in pixels.
 	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
 		    this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topRightCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topRightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	// Returns to the left edge. From the left, the origin had moved cornerWidth + (W -
 	// 2*cornerWidth) = W - cornerWidth. It also drops by the middle height, so the middle row
@@ -114,43 +113,43 @@ public final class NinePatchFrame extends Widget {
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
 		    this.height * f_3_ - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.leftCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.leftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
 		    this.height * f_3_ - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.centerCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.centerCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
 		    f_3_ * this.height - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.rightCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.rightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	// Goes back to the left edge again and down one corner height to the bottom of the frame.
 	gl.glTranslatef(-(this.width * f - this.cornerWidth),
 			-this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomLeftCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomLeftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.width * f - 2.0F * this.cornerWidth, this.cornerHeight,
 		    1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(f * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomRightCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomRightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	// Closes the outer push. The caller's matrix is left as it was found.
 	gl.glPopMatrix();
