@@ -31,21 +31,21 @@ public final class ImageButton extends Widget {
 	    gl.glColor4f(0.5F, 0.5F, 0.5F, 1.0F);
 	else
 	    gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-	gl.glEnable(3553);
-	gl.glEnable(3042);
+	gl.glEnable(GL10.GL_TEXTURE_2D);
+	gl.glEnable(GL10.GL_BLEND);
 	// Converts screen fractions to pixels. The scale stretches the shared quad to the button size.
 	gl.glTranslatef(this.x * camera.getScreenWidth(),
 			this.y * camera.getScreenHeight(), 0.0F);
 	gl.glScalef(this.width * camera.getScreenWidth(),
 		    this.height * camera.getScreenHeight(), 1.0F);
-	gl.glVertexPointer(3, 5132, 0,
+	gl.glVertexPointer(3, GL10.GL_FIXED, 0,
 			   com.evranex.android.GameRenderer.quadVertices);
 	gl.glBindTexture
-	    (3553,
+	    (GL10.GL_TEXTURE_2D,
 	     com.evranex.android.GameRenderer.textureIds[this.textureIndex]);
-	gl.glTexCoordPointer(2, 5132, 0,
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0,
 			     com.evranex.android.GameRenderer.pointerTexCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
     }
     
