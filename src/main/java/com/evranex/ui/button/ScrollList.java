@@ -132,8 +132,8 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 		}
 	    }
 	}
-	gl.glEnable(3553);
-	gl.glEnable(3042);
+	gl.glEnable(GL10.GL_TEXTURE_2D);
+	gl.glEnable(GL10.GL_BLEND);
 	camera.font.drawLinesRange(gl, this.items,
 			  (int) (this.x * camera.getScreenWidth()),
 			  (int) ((1.0F - (this.y + this.height))
