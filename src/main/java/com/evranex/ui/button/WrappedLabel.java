@@ -31,7 +31,7 @@ public final class WrappedLabel extends FallbackTextLabel {
     @Override
     public final void draw
 	(GL10 gl, com.evranex.game.view.Camera camera) {
-	gl.glEnable(3553);
+	gl.glEnable(GL10.GL_TEXTURE_2D);
 	// The row is measured from the top. For example, y 0.2, height 0.1 and a 480-pixel screen give
 	// (1 - 0.3) * 480 = 336.
 	camera.font.drawLines(gl, this.lines,
