@@ -41,16 +41,16 @@ public final class TextButton extends CenteredTextLabel {
     private IntBuffer bottomCoords;
     private IntBuffer bottomRightCoords;
     
-    public TextButton(float f, float f_5_, float f_6_, float f_7_,
-		      String string, String string_8_) {
+    public TextButton(float x, float y, float w, float h,
+		      String text, String fallbackText) {
 	// Both texts get the same "$333" prefix before they reach the label.
-	super(f, f_5_, f_6_, f_7_, new StringBuilder("$333").append(string)
+	super(x, y, w, h, new StringBuilder("$333").append(text)
 				      .toString(),
-	      new StringBuilder("$333").append(string_8_).toString());
+	      new StringBuilder("$333").append(fallbackText).toString());
 	// Chooses the frame set by normalized aspect ratio: wider than 3:1 uses the wide set, wider
 	// than 1.5:1 uses the medium set, anything else uses the regular set with 6-pixel corners. For
 	// example, width 0.6 and height 0.1 gives a ratio of 6, which is wide.
-	if (f_6_ / 3.0F > f_7_) {
+	if (w / 3.0F > h) {
 	    this.textureIndex = 226;
 	    this.topLeftCoords = com.evranex.android.GameRenderer.quarterPanelTopLeft;
 	    this.topCoords = com.evranex.android.GameRenderer.quarterPanelTop;
@@ -63,7 +63,7 @@ public final class TextButton extends CenteredTextLabel {
 	    this.bottomRightCoords = com.evranex.android.GameRenderer.quarterPanelBottomRight;
 	    this.cornerWidth = 12.0F;
 	    this.cornerHeight = 12.0F;
-	} else if (f_6_ / 1.5F > f_7_) {
+	} else if (w / 1.5F > h) {
 	    this.textureIndex = 227;
 	    this.topLeftCoords = com.evranex.android.GameRenderer.halfPanelTopLeft;
 	    this.topCoords = com.evranex.android.GameRenderer.halfPanelTop;
