@@ -95,9 +95,9 @@ public final class TextButton extends CenteredTextLabel {
     /**
      * Uses the same text for both label strings.
      */
-    public TextButton(float f, float f_9_, float f_10_, float f_11_,
-		      String string) {
-	this(f, f_9_, f_10_, f_11_, string, string);
+    public TextButton(float x, float y, float w, float h,
+		      String text) {
+	this(x, y, w, h, text, text);
     }
     
     /**
