@@ -110,8 +110,8 @@ public final class TextButton extends CenteredTextLabel {
     @Override
     public final void draw
 	(GL10 gl, com.evranex.game.view.Camera camera) {
-	float f = camera.getScreenWidth();
-	float f_12_ = camera.getScreenHeight();
+	float screenWidth = camera.getScreenWidth();
+	float screenHeight = camera.getScreenHeight();
 	// Pressed or disabled buttons are drawn greyed out.
 	if (!this.pressed && this.enabled) {
 	    // The colour set here also tints the label text drawn by super.draw, except when the
@@ -133,7 +133,7 @@ public final class TextButton extends CenteredTextLabel {
 	gl.glPushMatrix();
 	// Same piece layout as NinePatchFrame. The origin starts one corner below the top edge, and
 	// each translate moves it to the lower-left of the next piece.
-	gl.glTranslatef(this.x * f, (this.y + this.height) * f_12_
+	gl.glTranslatef(this.x * screenWidth, (this.y + this.height) * screenHeight
 			- this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
@@ -142,12 +142,12 @@ public final class TextButton extends CenteredTextLabel {
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth,
 		    this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(this.width * screenWidth - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topRightCoords);
@@ -155,29 +155,29 @@ public final class TextButton extends CenteredTextLabel {
 	gl.glPopMatrix();
 	// Back to the left edge (W - cornerWidth from the current origin), then down by the middle
 	// height.
-	gl.glTranslatef(-(this.width * f - this.cornerWidth),
-			-(this.height * f_12_ - 2.0F * this.cornerHeight), 0.0F);
+	gl.glTranslatef(-(this.width * screenWidth - this.cornerWidth),
+			-(this.height * screenHeight - 2.0F * this.cornerHeight), 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
-		    f_12_ * this.height - 2.0F * this.cornerHeight, 1.0F);
+		    screenHeight * this.height - 2.0F * this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.leftCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
-		    this.height * f_12_ - 2.0F * this.cornerHeight, 1.0F);
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth,
+		    this.height * screenHeight - 2.0F * this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.centerCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(this.width * screenWidth - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
-		    f_12_ * this.height - 2.0F * this.cornerHeight, 1.0F);
+		    screenHeight * this.height - 2.0F * this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.rightCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(-(this.width * f - this.cornerWidth),
+	gl.glTranslatef(-(this.width * screenWidth - this.cornerWidth),
 			-this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
@@ -186,12 +186,12 @@ public final class TextButton extends CenteredTextLabel {
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth, this.cornerHeight,
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth, this.cornerHeight,
 		    1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(f * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(screenWidth * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomRightCoords);
