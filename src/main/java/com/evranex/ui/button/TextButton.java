@@ -210,11 +210,11 @@ public final class TextButton extends CenteredTextLabel {
     }
     
     @Override
-    public final boolean contains(float f, float f_13_) {
+    public final boolean contains(float x, float y) {
 	// A disabled button never claims a touch. The bounds are half-open, so two buttons sharing an
 	// edge do not both match.
-	return (this.enabled && f >= this.x && f_13_ >= this.y
-		&& f < this.x + this.width && f_13_ < this.y + this.height);
+	return (this.enabled && x >= this.x && y >= this.y
+		&& x < this.x + this.width && y < this.y + this.height);
     }
     
     @Override
