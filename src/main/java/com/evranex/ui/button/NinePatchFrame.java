@@ -27,11 +27,11 @@ public final class NinePatchFrame extends Widget {
     private float cornerWidth;
     private float cornerHeight;
     
-    public NinePatchFrame(float f, float f_0_, float f_1_, float f_2_) {
-	super(f, f_0_, f_1_, f_2_);
+    public NinePatchFrame(float x, float y, float w, float h) {
+	super(x, y, w, h);
 	// A frame whose height is at least half its width gets the 20-pixel corner set. Flatter frames
 	// get the wide set with 6-pixel corners. The comparison uses normalized sizes, not pixels.
-	if (f_2_ >= f_1_ / 2.0F) {
+	if (h >= w / 2.0F) {
 	    this.textureIndex = 224;
 	    this.topLeftCoords = com.evranex.android.GameRenderer.panelTopLeft;
 	    this.topCoords = com.evranex.android.GameRenderer.panelTop;
