@@ -66,8 +66,8 @@ public final class NinePatchFrame extends Widget {
     @Override
     public final void draw
 	(GL10 gl, com.evranex.game.view.Camera camera) {
-	float f = camera.getScreenWidth();
-	float f_3_ = camera.getScreenHeight();
+	float screenWidth = camera.getScreenWidth();
+	float screenHeight = camera.getScreenHeight();
 	gl.glPushMatrix();
 	// These states stay enabled after the draw.
 	gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -82,7 +82,7 @@ public final class NinePatchFrame extends Widget {
 	     com.evranex.android.GameRenderer.textureIds[this.textureIndex]);
 	// x, y, width and height are screen fractions, so they are multiplied by the screen size. The
 	// origin starts one corner below the top edge, because y grows upward here.
-	gl.glTranslatef(this.x * f, (this.y + this.height) * f_3_
+	gl.glTranslatef(this.x * screenWidth, (this.y + this.height) * screenHeight
 			- this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
@@ -94,12 +94,12 @@ public final class NinePatchFrame extends Widget {
 	// Edge length is the pixel width minus both corners. For example, 0.5 of an 800-pixel screen
 	// with 20-pixel corners gives 400 - 40 = 360. The frame must be at least two corners wide and
 	// tall in pixels.
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth,
 		    this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(this.width * screenWidth - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topRightCoords);
@@ -108,30 +108,30 @@ public final class NinePatchFrame extends Widget {
 	// Returns to the left edge. From the left, the origin had moved cornerWidth + (W -
 	// 2*cornerWidth) = W - cornerWidth. It also drops by the middle height, so the middle row
 	// starts just above the bottom corners.
-	gl.glTranslatef(-(this.width * f - this.cornerWidth),
-			-(this.height * f_3_ - 2.0F * this.cornerHeight), 0.0F);
+	gl.glTranslatef(-(this.width * screenWidth - this.cornerWidth),
+			-(this.height * screenHeight - 2.0F * this.cornerHeight), 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
-		    this.height * f_3_ - 2.0F * this.cornerHeight, 1.0F);
+		    this.height * screenHeight - 2.0F * this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.leftCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
-		    this.height * f_3_ - 2.0F * this.cornerHeight, 1.0F);
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth,
+		    this.height * screenHeight - 2.0F * this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.centerCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(this.width * screenWidth - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
-		    f_3_ * this.height - 2.0F * this.cornerHeight, 1.0F);
+		    screenHeight * this.height - 2.0F * this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.rightCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	// Goes back to the left edge again and down one corner height to the bottom of the frame.
-	gl.glTranslatef(-(this.width * f - this.cornerWidth),
+	gl.glTranslatef(-(this.width * screenWidth - this.cornerWidth),
 			-this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
@@ -140,12 +140,12 @@ public final class NinePatchFrame extends Widget {
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth, this.cornerHeight,
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth, this.cornerHeight,
 		    1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomCoords);
 	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(f * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(screenWidth * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
 	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomRightCoords);
