@@ -159,7 +159,7 @@ public final class NinePatchFrame extends Widget {
      * Never hit-tested, so touches on the frame reach whatever lies underneath.
      */
     @Override
-    public final boolean contains(float f, float f_4_) {
+    public final boolean contains(float x, float y) {
 	return false;
     }
 }
