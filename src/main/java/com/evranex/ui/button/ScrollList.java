@@ -41,20 +41,20 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     
     String prefix;
     
-    public ScrollList(float f, float f_0_, float f_1_, float f_2_,
-		      String string,
+    public ScrollList(float x, float y, float w, float h,
+		      String text,
 		      com.evranex.game.view.Camera camera,
-		      String string_3_) {
-	super(f, f_0_, f_1_, f_2_, "");
+		      String prefix) {
+	super(x, y, w, h, "");
 	this.lastScrollTime = 0L;
 	this.scrollDelay = 80L;
 	this.scrollingUp = false;
 	this.scrollingDown = false;
 	this.padding = 0.03F;
 	this.arrowWidth = 0.08F;
-	this.width3 = f_1_;
-	this.text3 = string;
-	this.prefix = string_3_;
+	this.width3 = w;
+	this.text3 = text;
+	this.prefix = prefix;
 	layout(camera, 1.0F);
     }
     
