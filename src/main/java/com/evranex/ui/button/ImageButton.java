@@ -17,10 +17,10 @@ public final class ImageButton extends Widget {
     
     int textureIndex;
     
-    public ImageButton(float f, float f_0_, float f_1_, float f_2_,
-		       int i) {
-	super(f, f_0_, f_1_, f_2_);
-	this.textureIndex = i;
+    public ImageButton(float x, float y, float w, float h,
+		       int textureIndex) {
+	super(x, y, w, h);
+	this.textureIndex = textureIndex;
     }
     
     @Override
