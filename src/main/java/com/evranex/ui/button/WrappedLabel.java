@@ -13,14 +13,14 @@ public final class WrappedLabel extends FallbackTextLabel {
     
     String text2 = "";
     
-    public WrappedLabel(float f, float f_0_, float f_1_, float f_2_,
-			String string,
+    public WrappedLabel(float x, float y, float w, float h,
+			String text,
 			com.evranex.game.view.Camera camera) {
 	// The parent gets empty text, so all drawing goes through the wrapped lines.
-	super(f, f_0_, f_1_, f_2_, "");
+	super(x, y, w, h, "");
 	// The raw text is kept so scale() can re-wrap it for the new width.
-	this.text2 = string;
-	wrapText(camera, string);
+	this.text2 = text;
+	wrapText(camera, text);
     }
     
     private void wrapText(com.evranex.game.view.Camera camera,
