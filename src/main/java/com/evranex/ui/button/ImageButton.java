@@ -55,10 +55,10 @@ public final class ImageButton extends Widget {
     }
     
     @Override
-    public final boolean contains(float f, float f_3_) {
+    public final boolean contains(float x, float y) {
 	// Disabled buttons never match. The bounds are half-open on the far edges.
-	return (this.enabled && f >= this.x && f_3_ >= this.y
-		&& f < this.x + this.width && f_3_ < this.y + this.height);
+	return (this.enabled && x >= this.x && y >= this.y
+		&& x < this.x + this.width && y < this.y + this.height);
     }
     
     @Override
