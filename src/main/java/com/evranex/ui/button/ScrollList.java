@@ -59,7 +59,7 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     }
     
     private void layout
-	(com.evranex.game.view.Camera camera, float f) {
+	(com.evranex.game.view.Camera camera, float scaleFactor) {
 	// The text column is the full width minus the arrow and the padding. For example, 0.5 - 0.08 -
 	// 0.03 = 0.39.
 	this.width = this.width3 - this.arrowWidth - this.padding;
@@ -78,12 +78,12 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	this.upArrow
 	    = new TexturedButton(this.x + this.width + this.padding,
 				 (this.y + this.height
-				  - TextButton.arrowRatio * f),
-				 this.arrowWidth, TextButton.arrowRatio * f,
+				  - TextButton.arrowRatio * scaleFactor),
+				 this.arrowWidth, TextButton.arrowRatio * scaleFactor,
 				 "^");
 	this.downArrow
 	    = new TexturedButton(this.x + this.width + this.padding, this.y,
-				 this.arrowWidth, TextButton.arrowRatio * f,
+				 this.arrowWidth, TextButton.arrowRatio * scaleFactor,
 				 "v");
 	this.upArrow.setListener(this);
 	this.downArrow.setListener(this);
