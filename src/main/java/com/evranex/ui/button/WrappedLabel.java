@@ -24,8 +24,8 @@ public final class WrappedLabel extends FallbackTextLabel {
     }
     
     private void wrapText(com.evranex.game.view.Camera camera,
-			  String string) {
-	this.lines = camera.font.wrapText(string, this.width);
+			  String text) {
+	this.lines = camera.font.wrapText(text, this.width);
     }
     
     @Override
