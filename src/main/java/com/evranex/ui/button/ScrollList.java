@@ -41,25 +41,25 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     
     String prefix;
     
-    public ScrollList(float f, float f_0_, float f_1_, float f_2_,
-		      String string,
+    public ScrollList(float x, float y, float w, float h,
+		      String text,
 		      com.evranex.game.view.Camera camera,
-		      String string_3_) {
-	super(f, f_0_, f_1_, f_2_, "");
+		      String prefix) {
+	super(x, y, w, h, "");
 	this.lastScrollTime = 0L;
 	this.scrollDelay = 80L;
 	this.scrollingUp = false;
 	this.scrollingDown = false;
 	this.padding = 0.03F;
 	this.arrowWidth = 0.08F;
-	this.width3 = f_1_;
-	this.text3 = string;
-	this.prefix = string_3_;
+	this.width3 = w;
+	this.text3 = text;
+	this.prefix = prefix;
 	layout(camera, 1.0F);
     }
     
     private void layout
-	(com.evranex.game.view.Camera camera, float f) {
+	(com.evranex.game.view.Camera camera, float scaleFactor) {
 	// The text column is the full width minus the arrow and the padding. For example, 0.5 - 0.08 -
 	// 0.03 = 0.39.
 	this.width = this.width3 - this.arrowWidth - this.padding;
@@ -78,12 +78,12 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	this.upArrow
 	    = new TexturedButton(this.x + this.width + this.padding,
 				 (this.y + this.height
-				  - TextButton.arrowRatio * f),
-				 this.arrowWidth, TextButton.arrowRatio * f,
+				  - TextButton.arrowRatio * scaleFactor),
+				 this.arrowWidth, TextButton.arrowRatio * scaleFactor,
 				 "^");
 	this.downArrow
 	    = new TexturedButton(this.x + this.width + this.padding, this.y,
-				 this.arrowWidth, TextButton.arrowRatio * f,
+				 this.arrowWidth, TextButton.arrowRatio * scaleFactor,
 				 "v");
 	this.upArrow.setListener(this);
 	this.downArrow.setListener(this);
@@ -132,8 +132,8 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 		}
 	    }
 	}
-	gl.glEnable(3553);
-	gl.glEnable(3042);
+	gl.glEnable(GL10.GL_TEXTURE_2D);
+	gl.glEnable(GL10.GL_BLEND);
 	camera.font.drawLinesRange(gl, this.items,
 			  (int) (this.x * camera.getScreenWidth()),
 			  (int) ((1.0F - (this.y + this.height))

@@ -41,16 +41,16 @@ public final class TextButton extends CenteredTextLabel {
     private IntBuffer bottomCoords;
     private IntBuffer bottomRightCoords;
     
-    public TextButton(float f, float f_5_, float f_6_, float f_7_,
-		      String string, String string_8_) {
+    public TextButton(float x, float y, float w, float h,
+		      String text, String fallbackText) {
 	// Both texts get the same "$333" prefix before they reach the label.
-	super(f, f_5_, f_6_, f_7_, new StringBuilder("$333").append(string)
+	super(x, y, w, h, new StringBuilder("$333").append(text)
 				      .toString(),
-	      new StringBuilder("$333").append(string_8_).toString());
+	      new StringBuilder("$333").append(fallbackText).toString());
 	// Chooses the frame set by normalized aspect ratio: wider than 3:1 uses the wide set, wider
 	// than 1.5:1 uses the medium set, anything else uses the regular set with 6-pixel corners. For
 	// example, width 0.6 and height 0.1 gives a ratio of 6, which is wide.
-	if (f_6_ / 3.0F > f_7_) {
+	if (w / 3.0F > h) {
 	    this.textureIndex = 226;
 	    this.topLeftCoords = com.evranex.android.GameRenderer.quarterPanelTopLeft;
 	    this.topCoords = com.evranex.android.GameRenderer.quarterPanelTop;
@@ -63,7 +63,7 @@ public final class TextButton extends CenteredTextLabel {
 	    this.bottomRightCoords = com.evranex.android.GameRenderer.quarterPanelBottomRight;
 	    this.cornerWidth = 12.0F;
 	    this.cornerHeight = 12.0F;
-	} else if (f_6_ / 1.5F > f_7_) {
+	} else if (w / 1.5F > h) {
 	    this.textureIndex = 227;
 	    this.topLeftCoords = com.evranex.android.GameRenderer.halfPanelTopLeft;
 	    this.topCoords = com.evranex.android.GameRenderer.halfPanelTop;
@@ -95,9 +95,9 @@ public final class TextButton extends CenteredTextLabel {
     /**
      * Uses the same text for both label strings.
      */
-    public TextButton(float f, float f_9_, float f_10_, float f_11_,
-		      String string) {
-	this(f, f_9_, f_10_, f_11_, string, string);
+    public TextButton(float x, float y, float w, float h,
+		      String text) {
+	this(x, y, w, h, text, text);
     }
     
     /**
@@ -110,8 +110,8 @@ public final class TextButton extends CenteredTextLabel {
     @Override
     public final void draw
 	(GL10 gl, com.evranex.game.view.Camera camera) {
-	float f = camera.getScreenWidth();
-	float f_12_ = camera.getScreenHeight();
+	float screenWidth = camera.getScreenWidth();
+	float screenHeight = camera.getScreenHeight();
 	// Pressed or disabled buttons are drawn greyed out.
 	if (!this.pressed && this.enabled) {
 	    // The colour set here also tints the label text drawn by super.draw, except when the
@@ -122,80 +122,80 @@ public final class TextButton extends CenteredTextLabel {
 		gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 	} else
 	    gl.glColor4f(0.4F, 0.4F, 0.4F, 1.0F);
-	gl.glEnable(3553);
-	gl.glEnable(3042);
-	gl.glBlendFunc(770, 771);
-	gl.glVertexPointer(3, 5132, 0,
+	gl.glEnable(GL10.GL_TEXTURE_2D);
+	gl.glEnable(GL10.GL_BLEND);
+	gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	gl.glVertexPointer(3, GL10.GL_FIXED, 0,
 			   com.evranex.android.GameRenderer.quadVertices);
 	gl.glBindTexture
-	    (3553,
+	    (GL10.GL_TEXTURE_2D,
 	     com.evranex.android.GameRenderer.textureIds[this.textureIndex]);
 	gl.glPushMatrix();
 	// Same piece layout as NinePatchFrame. The origin starts one corner below the top edge, and
 	// each translate moves it to the lower-left of the next piece.
-	gl.glTranslatef(this.x * f, (this.y + this.height) * f_12_
+	gl.glTranslatef(this.x * screenWidth, (this.y + this.height) * screenHeight
 			- this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topLeftCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topLeftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth,
 		    this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(this.width * screenWidth - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.topRightCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.topRightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	// Back to the left edge (W - cornerWidth from the current origin), then down by the middle
 	// height.
-	gl.glTranslatef(-(this.width * f - this.cornerWidth),
-			-(this.height * f_12_ - 2.0F * this.cornerHeight), 0.0F);
+	gl.glTranslatef(-(this.width * screenWidth - this.cornerWidth),
+			-(this.height * screenHeight - 2.0F * this.cornerHeight), 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
-		    f_12_ * this.height - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.leftCoords);
-	gl.glDrawArrays(5, 0, 4);
+		    screenHeight * this.height - 2.0F * this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.leftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth,
-		    this.height * f_12_ - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.centerCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth,
+		    this.height * screenHeight - 2.0F * this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.centerCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(this.width * f - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(this.width * screenWidth - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth,
-		    f_12_ * this.height - 2.0F * this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.rightCoords);
-	gl.glDrawArrays(5, 0, 4);
+		    screenHeight * this.height - 2.0F * this.cornerHeight, 1.0F);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.rightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(-(this.width * f - this.cornerWidth),
+	gl.glTranslatef(-(this.width * screenWidth - this.cornerWidth),
 			-this.cornerHeight, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomLeftCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomLeftCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glTranslatef(this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
-	gl.glScalef(this.width * f - 2.0F * this.cornerWidth, this.cornerHeight,
+	gl.glScalef(this.width * screenWidth - 2.0F * this.cornerWidth, this.cornerHeight,
 		    1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
-	gl.glTranslatef(f * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
+	gl.glTranslatef(screenWidth * this.width - 2.0F * this.cornerWidth, 0.0F, 0.0F);
 	gl.glPushMatrix();
 	gl.glScalef(this.cornerWidth, this.cornerHeight, 1.0F);
-	gl.glTexCoordPointer(2, 5132, 0, this.bottomRightCoords);
-	gl.glDrawArrays(5, 0, 4);
+	gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.bottomRightCoords);
+	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	gl.glPopMatrix();
 	gl.glPopMatrix();
 	// A pressed button's text is drawn white even though the frame is grey. A disabled button
@@ -210,11 +210,11 @@ public final class TextButton extends CenteredTextLabel {
     }
     
     @Override
-    public final boolean contains(float f, float f_13_) {
+    public final boolean contains(float x, float y) {
 	// A disabled button never claims a touch. The bounds are half-open, so two buttons sharing an
 	// edge do not both match.
-	return (this.enabled && f >= this.x && f_13_ >= this.y
-		&& f < this.x + this.width && f_13_ < this.y + this.height);
+	return (this.enabled && x >= this.x && y >= this.y
+		&& x < this.x + this.width && y < this.y + this.height);
     }
     
     @Override
