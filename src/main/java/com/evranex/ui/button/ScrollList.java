@@ -35,9 +35,9 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     /**
      * Full width including the arrow column. The text width is always derived from this value.
      */
-    private float width3;
+    private float fullWidth;
     
-    String text3;
+    String rawText;
     
     String prefix;
     
@@ -52,8 +52,8 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	this.scrollingDown = false;
 	this.padding = 0.03F;
 	this.arrowWidth = 0.08F;
-	this.width3 = w;
-	this.text3 = text;
+	this.fullWidth = w;
+	this.rawText = text;
 	this.prefix = prefix;
 	layout(camera, 1.0F);
     }
@@ -62,8 +62,8 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	(com.evranex.game.view.Camera camera, float scaleFactor) {
 	// The text column is the full width minus the arrow and the padding. For example, 0.5 - 0.08 -
 	// 0.03 = 0.39.
-	this.width = this.width3 - this.arrowWidth - this.padding;
-	this.items = camera.font.wrapText(this.text3, this.width);
+	this.width = this.fullWidth - this.arrowWidth - this.padding;
+	this.items = camera.font.wrapText(this.rawText, this.width);
 	// String.valueOf turns a null prefix into "null".
 	for (int i = 0; i < this.items.length; i++)
 	    this.items[i] = new StringBuilder(String.valueOf(this.prefix))
@@ -104,19 +104,19 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 	if (this.scrollingUp || this.scrollingDown) {
 	    // Up wins if both flags are set. lastScrollTime advances even at a bound.
 	    if (this.scrollingUp) {
-		long l = System.currentTimeMillis();
-		if (this.lastScrollTime + this.scrollDelay < l) {
+		long now = System.currentTimeMillis();
+		if (this.lastScrollTime + this.scrollDelay < now) {
 		    if (this.offset > 0) {
 			this.offset--;
 			this.downArrow.enabled = true;
 			if (this.offset == 0)
 			    this.upArrow.enabled = false;
 		    }
-		    this.lastScrollTime = l;
+		    this.lastScrollTime = now;
 		}
 	    } else if (this.scrollingDown) {
-		long l = System.currentTimeMillis();
-		if (this.lastScrollTime + this.scrollDelay < l) {
+		long now = System.currentTimeMillis();
+		if (this.lastScrollTime + this.scrollDelay < now) {
 		    // The largest offset is items.length - visibleCount. For example, 10 lines with 4
 		    // visible stop at offset 6.
 		    if (this.offset < (this.items.length - 1
@@ -128,7 +128,7 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
 				- (this.visibleCount - 1)))
 			    this.downArrow.enabled = false;
 		    }
-		    this.lastScrollTime = l;
+		    this.lastScrollTime = now;
 		}
 	    }
 	}
@@ -160,21 +160,21 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     }
     
     @Override
-    public final void onTouchUp(float f, float f_4_) {
+    public final void onTouchUp(float x, float y) {
 	// A touch-up is forwarded only to an arrow under the point.
-	if (this.upArrow.isInside(f, f_4_))
-	    this.upArrow.onTouchUp(f, f_4_);
-	if (this.downArrow.isInside(f, f_4_))
-	    this.downArrow.onTouchUp(f, f_4_);
+	if (this.upArrow.isInside(x, y))
+	    this.upArrow.onTouchUp(x, y);
+	if (this.downArrow.isInside(x, y))
+	    this.downArrow.onTouchUp(x, y);
     }
     
     @Override
-    public final boolean contains(float f, float f_5_) {
-	if (this.upArrow.contains(f, f_5_))
+    public final boolean contains(float x, float y) {
+	if (this.upArrow.contains(x, y))
 	    this.upArrow.onTap();
-	else if (this.downArrow.contains(f, f_5_))
+	else if (this.downArrow.contains(x, y))
 	    this.downArrow.onTap();
-	else if (super.contains(f, f_5_))
+	else if (super.contains(x, y))
 	    onTap();
 	else
 	    return false;
@@ -182,20 +182,20 @@ public final class ScrollList extends FallbackTextLabel implements ButtonListene
     }
     
     @Override
-    public final boolean isInside(float f, float f_6_) {
+    public final boolean isInside(float x, float y) {
 	// Only the arrows count here, not the text area.
-	return (this.upArrow.isInside(f, f_6_)
-		|| this.downArrow.isInside(f, f_6_));
+	return (this.upArrow.isInside(x, y)
+		|| this.downArrow.isInside(x, y));
     }
     
     @Override
     public final void scale
-	(float f, com.evranex.game.view.Camera camera) {
-	super.scale(f, camera);
+	(float size, com.evranex.game.view.Camera camera) {
+	super.scale(size, camera);
 	// The full width is scaled, not the text width, because layout() derives the text width again.
-	this.width3 *= f;
-	this.arrowWidth *= f;
-	this.padding *= f;
-	layout(camera, f);
+	this.fullWidth *= size;
+	this.arrowWidth *= size;
+	this.padding *= size;
+	layout(camera, size);
     }
 }
