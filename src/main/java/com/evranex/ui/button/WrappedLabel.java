@@ -11,7 +11,7 @@ public final class WrappedLabel extends FallbackTextLabel {
     
     String[] lines;
     
-    String text2 = "";
+    String rawText = "";
     
     public WrappedLabel(float x, float y, float w, float h,
 			String text,
@@ -19,7 +19,7 @@ public final class WrappedLabel extends FallbackTextLabel {
 	// The parent gets empty text, so all drawing goes through the wrapped lines.
 	super(x, y, w, h, "");
 	// The raw text is kept so scale() can re-wrap it for the new width.
-	this.text2 = text;
+	this.rawText = text;
 	wrapText(camera, text);
     }
     
@@ -43,8 +43,8 @@ public final class WrappedLabel extends FallbackTextLabel {
     
     @Override
     public final void scale
-	(float f, com.evranex.game.view.Camera camera) {
-	super.scale(f, camera);
-	wrapText(camera, this.text2);
+	(float size, com.evranex.game.view.Camera camera) {
+	super.scale(size, camera);
+	wrapText(camera, this.rawText);
     }
 }
