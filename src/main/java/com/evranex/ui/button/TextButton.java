@@ -225,19 +225,19 @@ public final class TextButton extends CenteredTextLabel {
 	    this.listener.onPressed(this);
     }
     
-    public final void setUserData(Object object) {
-	this.userData = object;
+    public final void setUserData(Object userData) {
+	this.userData = userData;
     }
     
     public final Object getUserData() {
 	return this.userData;
     }
     
-    public final void setEnabled(boolean bool) {
-	this.enabled = bool;
+    public final void setEnabled(boolean enabled) {
+	this.enabled = enabled;
     }
     
-    public final void setHighlighted(boolean bool) {
-	this.highlighted = bool;
+    public final void setHighlighted(boolean highlighted) {
+	this.highlighted = highlighted;
     }
 }
