@@ -257,7 +257,7 @@ public class Device {
 		if (screen == null) return found;
 		float w = view.getRenderer().getScreenWidth(), h = view.getRenderer().getScreenHeight();
 		for (Object child : new ArrayList<>((Vector<?>) field(screen, "children"))) {
-			Object text = field(child, child instanceof ScrollList ? "text3" : child instanceof WrappedLabel ? "text2" : "text");
+			Object text = field(child, child instanceof ScrollList || child instanceof WrappedLabel ? "rawText" : "text");
 			if (!(text instanceof String) || !((Widget) child).isVisible()) continue;
 			float fx = ((Widget) child).getX() + number(child, "width") / 2, fy = ((Widget) child).getY() + number(child, "height") / 2;
 			String key = ((String) text).replaceAll("\\$\\d\\d\\d", "");
